@@ -1,0 +1,7 @@
+package com.fenberen.free.appmusic.callbacks;
+
+/**
+ * A marker interface without methods or fields.
+ */
+public interface Marker {
+}

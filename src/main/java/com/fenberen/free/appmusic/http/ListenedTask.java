@@ -1,0 +1,49 @@
+package com.fenberen.free.appmusic.http;
+
+import android.os.AsyncTask;
+
+/**
+ * AsyncTask that only forwards its lifecycle to the listener. The result is always an empty string
+ * and is ignored.
+ */
+public class ListenedTask extends AsyncTask {
+	
+	private TaskListener listener;
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		// execute must receive a String[], because the varargs array is cast.
+		return runInBackground((String[]) params);
+	}
+	
+	@Override
+	protected void onPostExecute(Object result) {
+		onTaskPostExecute((String) result);	
+	}
+
+	
+	
+	public ListenedTask(TaskListener listner) {
+		this.listener = listner;		
+	}	
+
+	
+	protected void onPreExecute() {
+		// The listener is notified before super.onPreExecute.
+		listener.onTaskStart();
+		super.onPreExecute();
+	}
+	
+	protected String runInBackground(String... params){
+		listener.onTaskRun();		
+		return "";
+	}
+		
+	protected void onTaskPostExecute(String result){
+		listener.onTaskDone();
+	}
+
+	
+	
+	
+}
