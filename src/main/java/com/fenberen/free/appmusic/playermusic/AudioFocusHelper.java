@@ -20,7 +20,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
 	public boolean requestFocus() {
 		// True only on AUDIOFOCUS_REQUEST_GRANTED; otherwise the caller keeps its old focus state.
 		return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.requestAudioFocus(this,
-				AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN);
+				AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 	}
 
 	public boolean abandonFocus() {
