@@ -218,7 +218,7 @@ public final class DataLoader {
     public static void loadLists(Context context, final int position, int queryPosition, final ValueCallback callback){
         RequestParams.buildGdataFeed(context, AdKeys.apiKey, queryPosition);
         // The country code is read once here and goes into whichever URL the branches below pick.
-        final String countryCode = SettingsStore.getInstance(context).getCountryYoutube().getAlpha2();
+        final String countryCode = SettingsStore.getInstance(context).loadCountryYoutube().getAlpha2();
         String url;
         List<NameValuePair> nameValuePairs;
         if(position == 15){
@@ -336,7 +336,7 @@ public final class DataLoader {
     /**
      * Empty parameter list. The request is fully described by the country-specific top-albums URL.
      */
-    public static void loadRecent(Context context, final ValueCallback callback){
+    public static void loadRegionAlbums(Context context, final ValueCallback callback){
         String countryCode = SettingsStore.getInstance(context).getCountryYoutube().getAlpha2();
         String url = ApiUrls.topAlbumsUrl(countryCode);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -490,7 +490,7 @@ public final class DataLoader {
     /**
      * pageIndex and postsCount are passed to buildSoundcloudSearch to select the page.
      */
-    public static void loadPagedItems(Context context, String inputValue, int pageIndex, int postsCount, final ValueCallback callback){
+    public static void searchSongs(Context context, String inputValue, int pageIndex, int postsCount, final ValueCallback callback){
         String url = ApiUrls.soundcloudTracksUrl();
         List<NameValuePair> nameValuePairs = RequestParams.buildSoundcloudSearch(context, inputValue, pageIndex, postsCount);
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {
@@ -515,7 +515,7 @@ public final class DataLoader {
     /**
      * query is the only input to buildItunesAlbum.
      */
-    public static void loadSearch(Context context, String query, final ValueCallback callback){
+    public static void loadArtist(Context context, String query, final ValueCallback callback){
         String url = ApiUrls.lookupUrl();
         List<NameValuePair> nameValuePairs = RequestParams.buildItunesAlbum(context, query);
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {
@@ -540,7 +540,7 @@ public final class DataLoader {
     /**
      * pageToken is the only input to buildAlbumLookup.
      */
-    public static void loadSuggestions(Context context, String pageToken, final ValueCallback callback){
+    public static void loadAlbum(Context context, String pageToken, final ValueCallback callback){
         String url = ApiUrls.lookupUrl();
         List<NameValuePair> nameValuePairs = RequestParams.buildAlbumLookup(context, pageToken);
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {

@@ -411,7 +411,7 @@ public final class DialogHelper {
         }
     }
 
-    public static void showSongList(Context context, ArrayList<Song> songs, boolean showMenu, int songId,
+    public static void showQueueDialog(Context context, ArrayList<Song> songs, boolean showMenu, int songId,
                                     AdapterView.OnItemClickListener songItemListener, View.OnClickListener menuListener) {
         if (songListDialog != null) {
             hideSongList();
@@ -435,7 +435,7 @@ public final class DialogHelper {
 
     }
 
-    public static void showVideoPlaylists(Context context, ArrayList<Playlist> playlists,
+    public static void showPlaylistsDialog(Context context, ArrayList<Playlist> playlists,
                                           AdapterView.OnItemClickListener listener, AdapterView.OnItemClickListener listener2, View.OnClickListener mainMenuListener,
                                           View.OnClickListener subMenuListener, View.OnClickListener subMenuListener2, View.OnClickListener itemMenuListener,
                                           View.OnClickListener addNewPlaylistListener, boolean showMoreMenu) {
@@ -483,7 +483,7 @@ public final class DialogHelper {
         playlistDialog.show();
     }
 
-    public static void showGenres(Context context, ArrayList<GenreItem> genres,
+    public static void showGenresDialog(Context context, ArrayList<GenreItem> genres,
                                           AdapterView.OnItemClickListener listener, View.OnClickListener mainMenuListener,
                                           View.OnClickListener subMenuListener, boolean showMenu) {
 
@@ -506,7 +506,7 @@ public final class DialogHelper {
         playlistDialog.show();
     }
 
-    public static void showSongListOrEmpty(Context context, ArrayList<Song> songs,
+    public static void showSearchResultsDialog(Context context, ArrayList<Song> songs,
                                   AdapterView.OnItemClickListener listener, View.OnClickListener subMenuListener,
                                            View.OnClickListener emptyClickListener ,boolean emptyShow) {
 
@@ -525,7 +525,7 @@ public final class DialogHelper {
         }else {
             noSongTxt.setVisibility(View.GONE);
             ListView songListView = (ListView) playlistDialog.findViewById(R.id.songListView);
-            SongAdapter2 songAdapter = new SongAdapter2(context, songs, null, subMenuListener, 0, false);
+            SongAdapter2 songAdapter = new SongAdapter2(context, songs, null, subMenuListener, false, 0);
             songListView.setAdapter(songAdapter);
             songListView.setOnItemClickListener(listener);
             songListView.setFastScrollEnabled(true);

@@ -91,16 +91,16 @@ public class InterstitialAdManager {
     }
     private TaskListener reloadListener = new TaskListener() {
         @Override
-        public void onStarted() {
+        public void onStart() {
         }
 
         @Override
-        public void onRetry() {
+        public void onBackground() {
             interstitialAd.loadAd(adRequest);
         }
 
         @Override
-        public void onFinished() {
+        public void onFinish() {
         }
     };
     /**
@@ -160,7 +160,7 @@ public class InterstitialAdManager {
         // with maxShownCount 3, four ads are shown and the fifth call shows the message instead
         // and resets the count to 0.
         if (AppConfig.enableSearchHistory && showAds && shownCount > AppConfig.maxShownCount) {
-            DialogHelper.showMessageRes(context, BaseMusicActivity.tracks);
+            DialogHelper.showFreeApps(context, BaseMusicActivity.tracks);
             AppConfig.enableLogging = false;
             shownCount = 0;
             disabledAds = true;

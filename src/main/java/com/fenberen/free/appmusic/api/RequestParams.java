@@ -221,7 +221,7 @@ public class RequestParams {
 		params.add(new BasicNameValuePair("key", apiKey));
 		
 		Country country = SettingsStore.getInstance(context).getCountryYoutube();
-		params.add(new BasicNameValuePair("regionCode", country.getCode()));		
+		params.add(new BasicNameValuePair("regionCode", query));		
 				
 		return params;
 	}
@@ -242,7 +242,7 @@ public class RequestParams {
 		params.add(new BasicNameValuePair("key", apiKey));
 		
 		Country country = SettingsStore.getInstance(context).getCountryYoutube();
-		params.add(new BasicNameValuePair("regionCode", country.getCode()));		
+		params.add(new BasicNameValuePair("regionCode", query));		
 				
 		return params;
 	}
@@ -374,7 +374,7 @@ public class RequestParams {
 	public static ArrayList<NameValuePair> buildAlbumLookup(Context context, String amgId) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(); 
 		
-		params.add(new BasicNameValuePair("amgAlbumId", amgId));
+		params.add(new BasicNameValuePair("id", amgId));
 		params.add(new BasicNameValuePair("sort", "recent"));
 		
 		return params;

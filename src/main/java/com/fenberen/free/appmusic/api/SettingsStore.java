@@ -154,14 +154,14 @@ public class SettingsStore {
     }
 
     public void saveCountryYoutube(Country country) {
-        saveString("VALUE_ID_COUNTRY_YOUTUBE_SUPPORT_TUBE", ApiKeys.serializeCountry(country));
+        saveString("VALUE_ID_COUNTRY_YOUTUBE_TUBE", ApiKeys.serializeCountry(country));
     }
 
     /**
-     * This reads the same key as getCountryYoutube and behaves the same way.
+     * This reads its own key, the YouTube country, and otherwise behaves like getCountryYoutube.
      */
     public Country loadCountryYoutube() {
-        String v_countrycode = getString2("VALUE_ID_COUNTRY_YOUTUBE_SUPPORT_TUBE");
+        String v_countrycode = getString2("VALUE_ID_COUNTRY_YOUTUBE_TUBE");
         Country selectCountry;
         if (v_countrycode.equals("")) {
             selectCountry = new Country("US", "United States", "English", "", true);
@@ -208,7 +208,7 @@ public class SettingsStore {
     public void setQueryServer(String v_string) {
         saveString("VALUE_QUERY_SERVER_TUBE", v_string);
     }
-    public String getQueryServer() {
+    public String getTrackData() {
         return getString2("VALUE_QUERY_SERVER_TUBE");
     }
 

@@ -96,7 +96,7 @@ public final class ToastUtils {
         }
         showCustomToast(context, msg);
     }
-    public static void showToastByConditionRes(Context context, long isSuccess, int resSuccess, int resFail) {
+    public static void showResultById(Context context, long isSuccess, int resSuccess, int resFail) {
         String msg = context.getString(resSuccess);
         // Zero counts as success here too. The success string is always resolved first and then
         // replaced on failure.

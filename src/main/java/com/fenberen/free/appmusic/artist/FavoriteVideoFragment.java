@@ -35,7 +35,7 @@ import com.fenberen.free.appmusic.callbacks.SongActionListener;
 import com.fenberen.free.appmusic.model.Playlist;
 import com.fenberen.free.appmusic.model.Song2;
 import com.fenberen.free.appmusic.model.SongInfo;
-import com.fenberen.free.appmusic.mygd.grid.StaggeredGridView;
+import com.etsy.android.grid.StaggeredGridView;
 import com.fenberen.free.appmusic.mygd.grid.adapter.TrackGridAdapter;
 import com.fenberen.free.appmusic.http.ListenedTask;
 import com.fenberen.free.appmusic.http.TaskListener;
@@ -97,7 +97,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		}
 		
 		@Override
-		public void onLoad() {
+		public void onBackground() {
 			// Only types 7, 14 and 12 load anything; for other types items keeps its previous
 			// contents.
 			switch(libraryType6){
@@ -108,7 +108,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 				items = (ArrayList<Song2>) MusicDatabase2.getInstance(activity).getHistoryVideos();
 				break;
 			case 12:
-				items = (ArrayList<Song2>) MusicDatabase2.getInstance(activity).getDownloadedVideos();
+				items = (ArrayList<Song2>) MusicDatabase2.getInstance(activity).getFollowedVideos();
 				break;
 			}
 		}
@@ -207,31 +207,31 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	};
 	private SongActionListener actionListener = new SongActionListener() {
 		@Override
-		public void onSaveAlbum() {
+		public void onFavorite() {
 			saveCurrentAlbum();
 		}
 		@Override
-		public void onFollowAlbum() {
+		public void onMarkReview() {
 			followAlbum();
 		}
 		@Override
-		public void onAddFromSharedCode() {
+		public void onFollowing() {
 			addFromSharedCode();
 		}
 		@Override
-		public void onLoadSongsFor() {
-			loadSongsFor(selectedPlaylistItem);
+		public void onProperties() {
+			shareSelectedPlaylist(selectedPlaylistItem);
 		}
 		@Override
-		public void onConfirmDelete() {
+		public void onDelete() {
 			onPlaylistSaved(confirmCallback);
 		}
 		@Override
-		public void onRefreshSongs() {
+		public void onAddToPlaylist() {
 			loadSongs();
 		}
 		@Override
-		public void onShareSong() {
+		public void onShare() {
 			// Items with source type 100 are shared by code, not through a watch URL.
 			if(selectedPlaylistItem.getSourceType() != 100){
 				String watchUrl = ApiUrls.watchUrl(selectedPlaylistItem.getId());
@@ -250,7 +250,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 			long id = -1;
 			if(sourceType == 2){
 				if(actionType == 2){
-					id = MusicDatabase2.getInstance(activity).deletePlaylistVideo(sourceId, selectedPlaylistItem.getId());
+					id = MusicDatabase2.getInstance(activity).removeFromPlaylist(sourceId, selectedPlaylistItem.getId());
 					items.remove(selectedPosition);
 					// show grid
 					gridAdapter.setItems(items);
@@ -260,11 +260,11 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 						// Stored type codes: favorites are 1, history is 0 and downloaded is 3.
 						// These must match clearVideosByType in confirmCleanListener and setType
 						// in saveCurrentAlbum and followAlbum.
-						id = MusicDatabase2.getInstance(activity).deleteVideoByType(selectedPlaylistItem.getId(), 1);
+						id = MusicDatabase2.getInstance(activity).deleteVideo(selectedPlaylistItem.getId(), 1);
 					}else if(actionType == 1){
-						id = MusicDatabase2.getInstance(activity).deleteVideoByType(selectedPlaylistItem.getId(), 0);
+						id = MusicDatabase2.getInstance(activity).deleteVideo(selectedPlaylistItem.getId(), 0);
 					}else{
-						id = MusicDatabase2.getInstance(activity).deleteVideoByType(selectedPlaylistItem.getId(), 3);
+						id = MusicDatabase2.getInstance(activity).deleteVideo(selectedPlaylistItem.getId(), 3);
 					}
 					items.remove(selectedPosition);
 					gridAdapter.setItems(items);
@@ -319,13 +319,13 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 			long id = -1;
 			switch(libraryType6){
 			case 7:
-				id = MusicDatabase2.getInstance(activity).clearVideosByType(1);
+				id = MusicDatabase2.getInstance(activity).deleteByType(1);
 				break;
 			case 14:
-				id = MusicDatabase2.getInstance(activity).clearVideosByType(0);
+				id = MusicDatabase2.getInstance(activity).deleteByType(0);
 				break;
 			case 12:
-				id = MusicDatabase2.getInstance(activity).clearVideosByType(3);
+				id = MusicDatabase2.getInstance(activity).deleteByType(3);
 				break;
 			}
 			DialogHelper.hideConfirm();
@@ -337,6 +337,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 				numberSongsText.setText(ApiKeys.formatNumber(0));
 				durationText.setText(ApiKeys.formatDuration(0));
 				items.clear();
+				bindTrackSummary(items);
 				gridAdapter.setItems(items);
 				gridAdapter.notifyDataSetChanged();
 			}else{
@@ -560,7 +561,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	protected void saveCurrentAlbum() {
 		if(selectedPlaylistItem != null){
 			selectedPlaylistItem.setType(1);
-			long id = MusicDatabase2.getInstance(activity).insertSong(selectedPlaylistItem);
+			long id = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
 			if(id != -1){
 				ToastUtils.showCustomToastRes(activity, R.string.d52xkzfvb6i4dbym0ycg8j7is3ehzpjmy6tsx3ure);
 			}else{
@@ -575,7 +576,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	protected void followAlbum() {
 		if(selectedPlaylistItem != null){
 			selectedPlaylistItem.setType(3);
-			long id = MusicDatabase2.getInstance(activity).insertSong(selectedPlaylistItem);
+			long id = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
 			if(id != -1){
 				ToastUtils.showCustomToastRes(activity, R.string.wrs05vtkmy6w5am148f_x8m6ooy29rr9usmcxkxoi);
 			}else{

@@ -20,9 +20,9 @@ import com.fenberen.free.appmusic.detail.MusicLibraryFragment;
 import com.fenberen.free.appmusic.callbacks.ControlListener;
 import com.fenberen.free.appmusic.model.GenreItem;
 import com.fenberen.free.appmusic.model.Song;
-import com.fenberen.free.appmusic.mygd.grid.StaggeredGridView;
+import com.etsy.android.grid.StaggeredGridView;
 import com.fenberen.free.appmusic.mygd.grid.adapter.GenreGridAdapter;
-import com.fenberen.free.appmusic.myactivities.SongListFragment;
+import com.fenberen.free.appmusic.myactivities.MusicDetailActivity.SongListFragment;
 import com.fenberen.free.appmusic.http.ListenedTask;
 import com.fenberen.free.appmusic.http.TaskListener;
 
@@ -73,17 +73,17 @@ public class GenreFragment extends MusicLibraryFragment implements AbsListView.O
     private ListenedTask genreLoader;
     private TaskListener loadListener = new TaskListener(){
         @Override
-        public void onStarted() {
+        public void onStart() {
 
         }
 
         @Override
-        public void onProgress() {
+        public void onBackground() {
 
         }
 
         @Override
-        public void onCompleted() {
+        public void onFinish() {
             genreNames = getResources().getStringArray(R.array.genres);
             // Skips the rebuild when the list already holds every genre, as when the view is
             // recreated and the retained adapter still has its items.
@@ -102,7 +102,7 @@ public class GenreFragment extends MusicLibraryFragment implements AbsListView.O
             gridAdapter.setItems(displayedGenres);
             gridAdapter.notifyDataSetChanged();
         }};
-    public static GenreFragment saveAndRefreshPlaylist()
+    public static GenreFragment newInstance()
     {
         return new GenreFragment();
     }
@@ -223,59 +223,59 @@ public class GenreFragment extends MusicLibraryFragment implements AbsListView.O
     }
     private ControlListener eventListener = new ControlListener() {
         @Override
-        public void onPlay() {
+        public void onPlayVideo() {
 
         }
 
         @Override
-        public void onPause() {
+        public void onFavorite() {
 
         }
 
         @Override
-        public void onOpenPlaylist() {
+        public void onMoreSongs() {
             openPlaylistActivity();
         }
 
         @Override
-        public void onNext() {
+        public void onRename() {
 
         }
 
         @Override
-        public void onPrevious() {
+        public void onPlayAudio() {
 
         }
 
         @Override
-        public void onLoadSongs() {
+        public void onAddToPlaylist() {
             loadSongs();
         }
 
         @Override
-        public void onShuffle() {
+        public void onDelete() {
 
         }
 
         @Override
-        public void onRepeat() {
+        public void onResetScore() {
 
         }
 
         @Override
-        public void onShare() {
+        public void onProperties() {
 
         }
 
         @Override
-        public void onOpenArtist() {
+        public void onViewArtist() {
             // Needs selectedSongItem set; its title is formatted into the string resource.
             defaultTypeId = activity.getString(R.string.xj1ia5ikoi_69rxhr5rnzbl2ziy5oseth9f4gznpu, selectedSongItem.getTitle());
             openArtistActivity();
         }
 
         @Override
-        public void onOpenTrack() {
+        public void onViewAlbum() {
             defaultTypeId = activity.getString(R.string.vk39qo1te21bvm4kdshsosnwbuhd30adbij9um3wf, selectedSongItem.getTitle());
             openTrackActivity();
         }

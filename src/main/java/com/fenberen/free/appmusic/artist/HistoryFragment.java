@@ -33,11 +33,11 @@ import com.fenberen.free.appmusic.config.ApiUrls;
 import com.fenberen.free.appmusic.config.AppConfig;
 import com.fenberen.free.appmusic.customize.loadmore.LoadMoreListView;
 import com.fenberen.free.appmusic.database.MusicDatabase2;
-import com.fenberen.free.appmusic.detail.LibraryState;
+import com.fenberen.free.appmusic.detail.SongHistoryFragment;
 import com.fenberen.free.appmusic.detail.MusicLibraryFragment;
 import com.fenberen.free.appmusic.model.SongInfo;
-import com.fenberen.free.appmusic.myactivities.MusicListFragment;
-import com.fenberen.free.appmusic.mygd.grid.StaggeredGridView;
+import com.fenberen.free.appmusic.myactivities.MusicDetailActivity2.MusicListFragment;
+import com.etsy.android.grid.StaggeredGridView;
 import com.fenberen.free.appmusic.mygd.grid.adapter.ArtistGridAdapter;
 import com.fenberen.free.appmusic.http.ListenedTask;
 import com.fenberen.free.appmusic.http.TaskListener;
@@ -91,7 +91,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 		if (args != null) {
 			// This is written to shared static state, and only when arguments exist. A missing key
 			// gives 8.
-			LibraryState.typeLibSelected = args.getInt("typeLibSelected", 8);
+			SongHistoryFragment.typeLibSelected = args.getInt("typeLibSelected", 8);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 		gridView.setOnScrollListener(this);
 		gridView.setOnItemClickListener(itemClickListener);
 		gridView.setFastScrollEnabled(true);
-		gridView.setHeaderView(songHeaderView);
+		gridView.addHeaderView(songHeaderView);
 		gridView.setEmptyView(rootView.findViewById(android.R.id.empty));
 		return rootView;
 	}
@@ -289,7 +289,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 		}
 
 		@Override
-		public void onLoadData() {
+		public void onBackground() {
 			// The whole list is replaced from the database, and sorting happens later in onFinish.
 			items = (ArrayList<SongInfo>) MusicDatabase2.getInstance(activity).loadAll();
 		}
@@ -367,6 +367,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 				historyCountText.setText("(" + ApiKeys.formatCount(0) + ")");
 				numberSongsText.setText(ApiKeys.formatCount(0));
 				items.clear();
+				bindArtistSummary(items);
 				adapter.setItems(items);
 				adapter.notifyDataSetChanged();
 			} else {
@@ -426,7 +427,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 
 		@Override
 		public void onStart() {
-			onSongPickedResult(selectedItem);
+			subscribeArtist(selectedItem);
 		}
 
 		@Override

@@ -31,9 +31,9 @@ import com.fenberen.free.appmusic.callbacks.Marker;
 import com.fenberen.free.appmusic.callbacks.MoreMenuListener;
 import com.fenberen.free.appmusic.callbacks.TextIndexCallback;
 import com.fenberen.free.appmusic.model.Playlist;
-import com.fenberen.free.appmusic.myactivities.PlaylistActivity;
-import com.fenberen.free.appmusic.myactivities.YoutubeSongsFragment;
-import com.fenberen.free.appmusic.mygd.grid.StaggeredGridView;
+import com.fenberen.free.appmusic.myactivities.SongListActivity;
+import com.fenberen.free.appmusic.myactivities.MusicDetailActivity3.YoutubeSongsFragment;
+import com.etsy.android.grid.StaggeredGridView;
 import com.fenberen.free.appmusic.mygd.grid.adapter.PlaylistGridAdapter;
 import com.fenberen.free.appmusic.http.ListenedTask;
 import com.fenberen.free.appmusic.http.TaskListener;
@@ -98,7 +98,7 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results must reach the Facebook helper as well, or its dialog callbacks never fire.
-        facebookHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
+        facebookHelper.onActivityResult(requestCode, resultCode, data, shareCallback);
     }
 
     private View rootView4;
@@ -189,11 +189,11 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
     MusicDatabase2 playlistManager = null;
     private TaskListener playlistLoadListener = new TaskListener() {
         @Override
-        public void onPreExecute() {
+        public void onStart() {
         }
 
         @Override
-        public void onLoaded() {
+        public void onBackground() {
             // searchResults keeps every playlist in the order the database returns them; the three
             // lists below are split from it.
             searchResults = playlistManager.getPlaylists();
@@ -215,7 +215,7 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
         }
 
         @Override
-        public void onFinished() {
+        public void onFinish() {
             sortMode = 2;
             // Only the custom list reaches the grid, so grid positions index customPlaylists, not
             // searchResults.
@@ -241,7 +241,7 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
             Playlist item = searchResults.get(position);
             Bundle args = buildLibraryArgs(sortMode, item.getName(), item.getId(), 0);
             args.putInt("type_playlist", item.getType());
-            startActivityWithBundle(activity, PlaylistActivity.class, args);
+            startActivityWithBundle(activity, SongListActivity.class, args);
         }
     };
     private OnItemClickListener detailItemClickListener = new OnItemClickListener() {
@@ -268,7 +268,7 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
             selectedValue = userSession.getId();
             selectedName = userSession.getName();
             if (playlistLoader != null) {
-                playlistLoader.openPlaylist(selectedValue, selectedName);
+                playlistLoader.onResult(selectedValue, selectedName);
             }
         }
     };
@@ -291,54 +291,54 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
     };
     private ControlListener playlistOpListener = new ControlListener() {
         @Override
-        public void onPlay() {
+        public void onPlayVideo() {
 
-        }
-
-        @Override
-        public void onFollow() {
-            showFollowDialog(false);
-        }
-
-        @Override
-        public void onAddToQueue() {
-        }
-
-        @Override
-        public void onRemove() {
-        }
-
-        @Override
-        public void onInfo() {
-            showInfoDialog(infoContext, activity.getString(R.string.v65qatxywfbu2k8a4ncikmaq42i6tgvjg7e8kkc5r), activity.getString(R.string.cwlr8py7ai8kqghbzgof4hzqc19c4gc5cx5quxbe5));
-        }
-
-        @Override
-        public void onRefresh() {
-            loadSongs();
-        }
-
-        @Override
-        public void onShare() {
-        }
-
-        @Override
-        public void onDelete() {
         }
 
         @Override
         public void onRename() {
+            showFollowDialog(false);
+        }
+
+        @Override
+        public void onFavorite() {
+        }
+
+        @Override
+        public void onPlayAudio() {
+        }
+
+        @Override
+        public void onDelete() {
+            showInfoDialog(confirmListener, activity.getString(R.string.v65qatxywfbu2k8a4ncikmaq42i6tgvjg7e8kkc5r), activity.getString(R.string.cwlr8py7ai8kqghbzgof4hzqc19c4gc5cx5quxbe5));
+        }
+
+        @Override
+        public void onAddToPlaylist() {
+            loadSongs();
+        }
+
+        @Override
+        public void onResetScore() {
+        }
+
+        @Override
+        public void onProperties() {
+        }
+
+        @Override
+        public void onMoreSongs() {
 
         }
 
         @Override
-        public void onOpenArtist() {
+        public void onViewArtist() {
             defaultTypeId = activity.getString(R.string.xj1ia5ikoi_69rxhr5rnzbl2ziy5oseth9f4gznpu, selectedSongItem.getTitle());
             openArtistActivity();
         }
 
         @Override
-        public void onOpenTrack() {
+        public void onViewAlbum() {
             defaultTypeId = activity.getString(R.string.vk39qo1te21bvm4kdshsosnwbuhd30adbij9um3wf, selectedSongItem.getTitle());
             openTrackActivity();
         }
@@ -360,57 +360,57 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
     };
     private MoreMenuListener systemOpListener = new MoreMenuListener() {
         @Override
-        public void onLoad() {
+        public void onAddToPlaylist() {
             loadSongs();
         }
 
         @Override
-        public void onFollow() {
+        public void onRename() {
             showFollowDialog(false);
         }
 
         @Override
-        public void onSelectSong() {
-            onSongPicked(albumStore);
+        public void onSubscribe() {
+            addAlbumToFollowing(albumStore);
         }
 
         @Override
-        public void onUnfollow() {
+        public void onDelete() {
             confirmUnfollow(false);
         }
 
         @Override
-        public void onClearAll() {
+        public void onShuffle() {
         }
 
         @Override
-        public void onRemoveItem() {
+        public void onCache() {
         }
 
         @Override
-        public void onShareInfo() {
+        public void onShare() {
             String url = ApiUrls.watchUrl(selectedPlaylistItem.getId());
             showShareChooser(activity.getString(R.string.fmcdweyfqnbd_qwhqex4f9lhvmmu6plz_a96jzlsk), url);
             DialogHelper.hideContextMenu();
         }
 
         @Override
-        public void onOpenLink() {
+        public void onPlayNext() {
 
         }
 
         @Override
-        public void onOpenAlbum() {
+        public void onGotoArtist() {
 
         }
 
         @Override
-        public void onOpenSoundCloud() {
+        public void onAddToQueue() {
 
         }
 
         @Override
-        public void onOpenMarket() {
+        public void onPlayVideo() {
 
         }
     };
@@ -439,8 +439,8 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
         public void onClick(DialogInterface di, int i) {
             // Both lookups use the selected playlist's id; success is reported if either returns a
             // value above -1.
-            long isDeleted = MusicDatabase2.getInstance(activity).findPlaylistId(userSession.getId());
-            long isDeleted1 = MusicDatabase2.getInstance(activity).findSongPlaylistId(userSession.getId());
+            long isDeleted = MusicDatabase2.getInstance(activity).deletePlaylist(userSession.getId());
+            long isDeleted1 = MusicDatabase2.getInstance(activity).clearPlaylist(userSession.getId());
             if (isDeleted > -1 || isDeleted1 > -1) {
                 ToastUtils.showCustomToastRes(activity, R.string.r50y85iqlwnjo1xhrq823m6sjtef_gozuq6_et12n);
                 // The list reloads only when one of the lookups succeeded.
@@ -461,7 +461,7 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
             playlistType = 3;
             selectedValue = userSession.getId();
             emptyText = userSession.getName();
-            openPlaylistDetail();
+            openPlaylistActivity();
 
         }
     };
@@ -473,22 +473,22 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
             // Same offset as the song-item listener: grid position 0 with 2 user playlists selects
             // searchResults index 2.
             selectedPosition = pos + userPlaylists.size();
-            userSession = searchResults.get(selectedPosition);
+            userSession = customPlaylists.get(pos);
             selectedValue = userSession.getId();
             emptyText = userSession.getName();
             playlistType = 5;
-            openPlaylistDetail();
+            openPlaylistActivity();
         }
     };
 
     private TaskListener syncCallback = new TaskListener() {
         @Override
-        public void onPreExecute() {
+        public void onStart() {
             DialogHelper.showLoading(activity);
         }
 
         @Override
-        public void onLoaded() {
+        public void onBackground() {
             // Checked again inside the task, and the flag is set right after seeding, so the
             // defaults are not inserted a second time.
             if (!SettingsStore.getInstance(activity).isFirstScanMusic()) {
@@ -498,7 +498,7 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
         }
 
         @Override
-        public void onFinished() {
+        public void onFinish() {
             DialogHelper.hideLoading();
         }
     };

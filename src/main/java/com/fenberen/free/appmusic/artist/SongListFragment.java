@@ -46,7 +46,7 @@ import com.fenberen.free.appmusic.model.Playlist;
 import com.fenberen.free.appmusic.model.RegionSong;
 import com.fenberen.free.appmusic.model.Song;
 import com.fenberen.free.appmusic.myactivities.SharedCache;
-import com.fenberen.free.appmusic.mygd.grid.StaggeredGridView;
+import com.etsy.android.grid.StaggeredGridView;
 import com.fenberen.free.appmusic.mygd.grid.adapter.SongGridAdapter;
 import com.fenberen.free.appmusic.http.ListenedTask;
 import com.fenberen.free.appmusic.http.TaskListener;
@@ -337,7 +337,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 		}
 
 		@Override
-		public void onLoad() {
+		public void onBackground() {
 			// Type 20 reads the stored region list for the current country into songs. Types 22
 			// and 23 read every stored song into historySongs, and other types load nothing.
 			switch (listType) {
@@ -361,7 +361,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 		// bar. Any other non-zero type shows historySongs, since followCurrentPlaylist always sets
 		// sourceType3 to 5.
 		@Override
-		public void onDone() {
+		public void onFinish() {
 			cleanHistoryLayout.setVisibility(View.GONE);
 			
 			if (listType == 20
@@ -515,28 +515,28 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 	private SongMenuListener songMenuListener5 = new SongMenuListener() {
 
 		@Override
-		public void onLoadSongs() {
+		public void onAddToPlaylist() {
 			loadSongsFor(selectedSongItem);
 		}
 
 		@Override
-		public void onSaveSong() {
+		public void onFavorite() {
 			saveSongAndRefresh(selectedSongItem);
 		}
 
 		@Override
-		public void onFollowSong() {
+		public void onFollowing() {
 			followFromSong(selectedSongItem);
 		}
 
 		@Override
-		public void onOpenArtist() {
+		public void onViewArtist() {
 			defaultTypeId = activity.getString(R.string.xj1ia5ikoi_69rxhr5rnzbl2ziy5oseth9f4gznpu, selectedSongItem.getTitle());
 			openArtistActivity();
 		}
 
 		@Override
-		public void onOpenTrack() {
+		public void onMoreSongs() {
 			defaultTypeId = activity.getString(R.string.vk39qo1te21bvm4kdshsosnwbuhd30adbij9um3wf, selectedSongItem.getTitle());
 			openTrackActivity();
 		}
@@ -551,7 +551,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 		}
 
 		@Override
-		public void onDownload() {
+		public void onCached() {
 		}
 
 		@Override
@@ -560,25 +560,25 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 		}
 
 		@Override
-		public void onRingtone() {
+		public void onViewAlbum() {
 		}
 
 		@Override
-		public void onInfo() {
+		public void onViewLyrics() {
 		}
 
 		@Override
-		public void onAddToPlaylist() {
+		public void onAddToQueue() {
 		}
 
 		@Override
-		public void onSelect() {
+		public void onPlayVideo() {
 			DialogHelper.hideContextMenu();
 			onSongSelected(selectedSongItem);
 		}
 		
 		@Override
-		public void onOpenItunes() {
+		public void onDownloadOnITunes() {
 			DialogHelper.hideContextMenu();
 			openItunesLink(selectedSongItem);
 		}
@@ -597,18 +597,18 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
         	
         	if (sourceType == 1) {
         		if (playType == 2) {
-        			deleteCount = MusicDatabase2.getInstance(activity).removeSongFromPlaylist(playlistId, selectedPlaylistItem.getVideoId());
+        			deleteCount = MusicDatabase2.getInstance(activity).removeFromPlaylist(playlistId, selectedSongItem.getId());
         			
         			historySongs.remove(selectedPosition);
         			songAdapter.setItems(historySongs);
     				songAdapter.notifyDataSetChanged();
         		} else if (playType == 0 || playType == 1 || playType == 6) {
         			if (playType == 0) {
-        				deleteCount = MusicDatabase2.getInstance(activity).removeSongFromList(selectedPlaylistItem.getVideoId(), 1);
+        				deleteCount = MusicDatabase2.getInstance(activity).deleteVideo(selectedSongItem.getId(), 1);
             		} else if (playType == 1) {
-            			deleteCount = MusicDatabase2.getInstance(activity).removeSongFromList(selectedPlaylistItem.getVideoId(), 0);
+            			deleteCount = MusicDatabase2.getInstance(activity).deleteVideo(selectedSongItem.getId(), 0);
             		} else {
-            			deleteCount = MusicDatabase2.getInstance(activity).removeSongFromList(selectedPlaylistItem.getVideoId(), 3);
+            			deleteCount = MusicDatabase2.getInstance(activity).deleteVideo(selectedSongItem.getId(), 3);
             		}
             		
             		historySongs.remove(selectedPosition);
@@ -635,22 +635,22 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 	private SongActionListener songActionListener = new SongActionListener() {
 
 		@Override
-		public void onSaveAlbum() {
+		public void onFavorite() {
 			saveCurrentAlbum();
 		}
 
 		@Override
-		public void onOpenTrack() {
+		public void onMarkReview() {
 			openTrackActivity();
 		}
 
 		@Override
-		public void onOpenArtist() {
+		public void onProperties() {
 			openArtistActivity();
 		}
 
 		@Override
-		public void onFollow() {
+		public void onFollowing() {
 			followSong(selectedSongItem);
 		}
 
@@ -660,7 +660,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 		}
 
 		@Override
-		public void onLoadSongs() {
+		public void onAddToPlaylist() {
 			loadSongs();
 		}
 
@@ -677,7 +677,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 	
 	@Override
 	protected void onPlaylistSaved(BooleanCallback callback) {
-		DialogHelper.showDeleteDialog(activity,
+		DialogHelper.showConfirmWithCheckbox(activity,
 				activity.getString(R.string.bu9zv7flytxoe6zsh10cmg4lqt1b_7gdr34e6knwt),
 				activity.getString(R.string.bxroxyv39lp0_s_849gt4hfr9cn26c9eqo3hju009), callback);
 	}
@@ -695,7 +695,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 			public void onValue(String response) {
 				ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
 				
-				ArrayList<Song> items2 = SongParser.parse(response, 1, RegionSongDao.defaultId);
+				ArrayList<Song> items2 = SongParser.parseSongs(response, 1, RegionSongDao.defaultId);
 
 				ArrayList<RegionSong> updatedRs =  new ArrayList<RegionSong>();
 				ArrayList<Song> updatedPs =  new ArrayList<Song>();
@@ -716,10 +716,10 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 		  		// The region name and links are written before the new songs, and the list is then
 		  		// rebuilt from the database so that songs follows the stored order rather than the
 		  		// parsed order.
-		  		MusicDatabase2.getInstance(activity).setRegionName(countryCode);
+		  		MusicDatabase2.getInstance(activity).deleteByRegion(countryCode);
 
 				MusicDatabase2.getInstance(activity).insertRegionSongs(updatedRs);
-				MusicDatabase2.getInstance(activity).insertNewSongs(updatedPs);
+				MusicDatabase2.getInstance(activity).insertSongs(updatedPs);
 	  			
 		  		reloadSongs(countryCode);
 				
@@ -764,7 +764,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 			public void onValue(String response) {
 				ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
 				
-				ArrayList<Song> items2 = SongParser.parse(response, 1);
+				ArrayList<Song> items2 = SongParser.parseSongs(response, 1);
 		  		// Appends page results in place. Songs whose title is blank after trimming are
 		  		// skipped, and the title must be non-null. An id already in songIdMap is never
 		  		// added twice, and the map is never cleared here, so duplicates are filtered for
@@ -917,11 +917,11 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
     		// uses 3. Any other list type leaves -1 and shows the failure toast. Which button was
     		// pressed is not checked.
     		if (listType == 7) {
-    			deleteCount = MusicDatabase2.getInstance(activity).clearSongsByType(1);
+    			deleteCount = MusicDatabase2.getInstance(activity).deleteByType(1);
     		} else if (listType == 14) {
-    			deleteCount = MusicDatabase2.getInstance(activity).clearSongsByType(0);
+    			deleteCount = MusicDatabase2.getInstance(activity).deleteByType(0);
     		} else if (listType == 12) {
-    			deleteCount = MusicDatabase2.getInstance(activity).clearSongsByType(3);
+    			deleteCount = MusicDatabase2.getInstance(activity).deleteByType(3);
     		}
     		
         	if (deleteCount > -1) {

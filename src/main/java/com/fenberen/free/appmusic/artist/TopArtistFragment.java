@@ -36,7 +36,7 @@ import com.fenberen.free.appmusic.callbacks.BooleanCallback;
 import com.fenberen.free.appmusic.callbacks.LifecycleCallback;
 import com.fenberen.free.appmusic.http.ListenedTask;
 import com.fenberen.free.appmusic.http.TaskListener;
-import com.fenberen.free.appmusic.mygd.grid.StaggeredGridView;
+import com.etsy.android.grid.StaggeredGridView;
 import com.fenberen.free.appmusic.mygd.grid.adapter.ArtistGridAdapter;
 import com.fenberen.free.appmusic.myactivities.MusicDetailActivity2;
 import com.fenberen.free.appmusic.util.Logger;
@@ -310,7 +310,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
             switch (libraryType5) {
                 case 18:
                     result = MusicDatabase2.getInstance(activity)
-                            .clearHistory();
+                            .clearAll();
                     break;
                 default:
                     break;
@@ -338,13 +338,13 @@ public class TopArtistFragment extends MusicLibraryFragment implements
             // The position maps straight onto the static artists list, which the adapter was
             // given.
             SongInfo artist = artists.get(position);
-            selectedArtistId = artist.getChannelId();
+            selectedValue = artist.getChannelId();
             artistTitle = artist.getTitle();
-            detailTitle = artistTitle;
-            getFragmentManager()
+            headerTitle = artistTitle;
+            activity.getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.content_frame,
-                            MusicDetailActivity2.newInstance(15, selectedArtistId), "detail")
+                            MusicDetailActivity2.MusicListFragment.newInstance(15, selectedValue), "detail")
                     .addToBackStack(null).commit();
         }
     };

@@ -182,7 +182,6 @@ public class ArtistDao extends BaseDao {
                         values.put("des_imusic", item.getDescription());
                         values.put("uri_imusic", item.getUri());
                         values.put("channel_id_imusic", item.getChannelId());
-                        values.put("song_uri_imusic", item.getUri());
                         values.put("comment_count_imusic", item.getCommentCount());
                         values.put("subscriber_count_imusic", item.getSubscriberCount());
                         values.put("total_upload_view_count_imusic", item.getTotalUploadViewCount());

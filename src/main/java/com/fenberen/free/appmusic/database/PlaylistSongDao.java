@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.fenberen.free.appmusic.model.PlaylistSong;
 import com.fenberen.free.appmusic.model.Song;
-import com.fenberen.free.appmusic.model.YoutubeSong;
+import com.fenberen.free.appmusic.model.Song2;
 import com.fenberen.free.appmusic.util.Logger;
 
 import java.util.ArrayList;
@@ -151,9 +151,9 @@ public class PlaylistSongDao extends BaseDao {
         return listSongs;
     }
 
-    public List<YoutubeSong> getYoutubeSongsOfPlaylist(String p_playlistId) {
-        YoutubeSong song;
-        List<YoutubeSong> listSongs = new ArrayList();
+    public List<Song2> getYoutubeSongsOfPlaylist(String p_playlistId) {
+        Song2 song;
+        List<Song2> listSongs = new ArrayList();
         try {
             if (!this.database.open()) {
                 return listSongs;
@@ -195,7 +195,7 @@ public class PlaylistSongDao extends BaseDao {
             if (cursor != null) {
                 if (!(cursor.getCount() <= 0 || !cursor.moveToFirst())) {
                     do {
-                        song = OnlineSongDao.fromCursor(cursor);
+                        song = SongDao2.fromCursor(cursor);
                         if (song != null) {
                             listSongs.add(song);
                         }

@@ -95,7 +95,7 @@ public class RegionSongDao extends BaseDao {
             if (cursor != null) {
                 if (!(cursor.getCount() <= 0 || !cursor.moveToFirst())) {
                     do {
-                        song = OnlineSongDao.fromCursor(cursor);
+                        song = SongDao2.fromCursor(cursor);
                         // Rows for which the mapper returns null are left out of the list.
                         if (song != null) {
                             listSongs.add(song);

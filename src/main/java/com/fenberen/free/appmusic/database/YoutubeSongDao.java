@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.fenberen.free.appmusic.utils.Logger;
+import com.fenberen.free.appmusic.util.Logger;
 import com.fenberen.free.appmusic.model.Song;
 import com.fenberen.free.appmusic.model.Song2;
 

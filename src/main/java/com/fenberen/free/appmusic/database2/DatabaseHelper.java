@@ -214,6 +214,21 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	        + "idGenre_imusic TEXT NOT NULL, "
 	        + "nameGenre_imusic TEXT, " + "albumArt_imusic TEXT" + ");";
 
+	private String sqlCreateSong = "CREATE TABLE tb_song_imusic"
+	        + "( id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
+	        + "_idSong_imusic TEXT, " + "song_id_imusic TEXT NOT NULL, "
+	        + "song_title_imusic TEXT, song_album_imusic TEXT, "
+	        + "song_genre_imusic TEXT, " + "song_album_art_imusic TEXT, "
+	        + "song_artist_imusic TEXT, " + "song_playlist_id_imusic TEXT, "
+	        + "song_uri_imusic TEXT, " + "song_duration_imusic INTEGER, "
+	        + "song_played_count_imusic INTEGER, "
+	        + "song_point_imusic INTEGER, " + "song_date_add_imusic TEXT, "
+	        + "song_username_imusic TEXT, " + "song_channel_imusic TEXT, "
+	        + "song_level_like_imusic INTEGER, "
+	        + "song_type_song_imusic INTEGER, "
+	        + "song_option1_imusic TEXT, " + "song_option2_imusic TEXT, "
+	        + "song_option3_imusic TEXT" + ");";
+
 	/**
 	 * The database file is created or upgraded on the first getWritableDatabase call, not here.
 	 */
@@ -286,6 +301,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			db.execSQL(sqlCreateRegionAlbum);
 			db.execSQL(sqlCreateGenreOnline);
 			db.execSQL(sqlCreateTopArtistYoutube);
+			db.execSQL(sqlCreateSong);
 			db.setTransactionSuccessful();
 			Logger.info("DatabaseHelper", "created database");
 		}
@@ -317,6 +333,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		}
 		return true;
 	}
+
+	public boolean open() { return openDatabase(); }
 
 	public void closeDatabase()
 	{
@@ -475,4 +493,16 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			database.endTransaction();
 		}
 	}
+
+	public long insert(String table, String nullColumnHack, ContentValues values) { return insertRow(table, nullColumnHack, values); }
+
+	public long insertAll(String table, String nullColumnHack, List<ContentValues> values) { return insertRows(table, nullColumnHack, values); }
+
+	public int delete(String table, String whereClause, String[] whereArgs) { return deleteRows(table, whereClause, whereArgs); }
+
+	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) { return queryTable(table, columns, selection, selectionArgs, groupBy, having, orderBy); }
+
+	public Cursor rawQuery(String sql, String[] selectionArgs) { return rawQueryCursor(sql, selectionArgs); }
+
+	public int update(String table, ContentValues values, String whereClause, String[] whereArgs) { return updateRows(table, values, whereClause, whereArgs); }
 }

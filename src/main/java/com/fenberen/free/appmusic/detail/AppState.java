@@ -21,7 +21,7 @@ import com.fenberen.free.appmusic.api.SettingsStore;
 import com.fenberen.free.appmusic.api.SongParser;
 import com.fenberen.free.appmusic.api.ValueCallback;
 import com.fenberen.free.appmusic.config.AppConfig;
-import com.fenberen.free.appmusic.customize.tabpager.PagerSlidingTab;
+import com.astuetz.PagerSlidingTabStrip;
 import com.fenberen.free.appmusic.database.MusicDatabase2;
 import com.fenberen.free.appmusic.model.Playlist;
 import com.fenberen.free.appmusic.model.Song2;
@@ -29,7 +29,7 @@ import com.fenberen.free.appmusic.mygd.TabsPagerAdapter;
 
 public class AppState extends MusicLibraryFragment implements ServiceConnection {
 		
-	private PagerSlidingTab tabs;
+	private PagerSlidingTabStrip tabs;
 	private ViewPager pager;
 	private TabsPagerAdapter pagerAdapter;
 	
@@ -42,6 +42,7 @@ public class AppState extends MusicLibraryFragment implements ServiceConnection 
 	public static boolean isArtistsLoaded = false;
 	public static boolean isAlbumsLoaded = false;
 	public static boolean isPlaylistsLoaded = false;
+	public static boolean libraryLoaded, loaded, genresOpened, refreshNeeded, initialized;
 		
 	public AppState() {
 		
@@ -56,14 +57,14 @@ public class AppState extends MusicLibraryFragment implements ServiceConnection 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         
-        setupActionBar();
+        setupSearchActionBar();
         
         layoutInflater = inflater;
 		rootContainer = container;
 		
         View rootView = inflater.inflate(R.layout.fragment_music_tabs, container, false);
                
-        tabs = (PagerSlidingTab) rootView.findViewById(R.id.tabs);
+        tabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
         pager = (ViewPager) rootView.findViewById(R.id.pager);
         pagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
         
@@ -180,7 +181,7 @@ public class AppState extends MusicLibraryFragment implements ServiceConnection 
 					}
 					
 					MusicDatabase2.getInstance(activity).insertPlaylist(playlist);
-					MusicDatabase2.getInstance(activity).savePlaylistSongs(tracks, playlist);
+					MusicDatabase2.getInstance(activity).addVideosToPlaylist(tracks, playlist);
 					
 				} else {
 					MusicDatabase2.getInstance(activity).insertPlaylist(playlist);

@@ -19,7 +19,7 @@ import com.fenberen.free.appmusic.broadbase.DisplayAdsListener;
 import com.fenberen.free.appmusic.broadbase.MusicReceiver;
 import com.fenberen.free.appmusic.customize.adapter.SongCardAdapter;
 import com.fenberen.free.appmusic.customize.loadmore.LoadMoreListView;
-import com.fenberen.free.appmusic.log.Logger;
+import com.fenberen.free.appmusic.util.Logger;
 import com.fenberen.free.appmusic.model.SongInfo;
 import com.fenberen.free.appmusic.http.ListenedTask;
 import com.fenberen.free.appmusic.http.TaskListener;

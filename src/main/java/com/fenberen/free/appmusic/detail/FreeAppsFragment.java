@@ -44,7 +44,7 @@ public class FreeAppsFragment extends MusicLibraryFragment implements OnClickLis
 			if (item.getType() == 0) {				
 				// For type 0, a null value throws NullPointerException before the length check.
 				if (item.getValue().length()>0) {
-					openLink(item.getValue());	
+					openUrl(item.getValue());	
 				}				
 			} else {
 				// Every non-zero type is treated as an app and is opened without checking its
@@ -158,7 +158,7 @@ public class FreeAppsFragment extends MusicLibraryFragment implements OnClickLis
 		}
 
 		@Override
-		public void onLoad() {
+		public void onBackground() {
 			for (int i=0; i<20; i++) {
 				MediaItem item = new MediaItem(0+i);
 				items.add(item);
@@ -166,7 +166,7 @@ public class FreeAppsFragment extends MusicLibraryFragment implements OnClickLis
 		}
 
 		@Override
-		public void onComplete() {				
+		public void onFinish() {				
 			DialogHelper.hideLoading();
 		}		
 	};

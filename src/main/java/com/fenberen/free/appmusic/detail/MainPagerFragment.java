@@ -21,7 +21,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.facebook.UiLifecycleHelper;
 import com.fenberen.free.appmusic.R;
-import com.fenberen.free.appmusic.customize.tabpager.PagerSlidingTab;
+import com.astuetz.PagerSlidingTabStrip;
 import com.fenberen.free.appmusic.model.Song2;
 import com.fenberen.free.appmusic.mygd.MainPagerAdapter;
 
@@ -46,7 +46,7 @@ public class MainPagerFragment extends MusicLibraryFragment implements android.c
      */
     public static ArrayList<Song2> pendingSongs = new ArrayList<Song2>();
 
-    private PagerSlidingTab tabs;
+    private PagerSlidingTabStrip tabs;
     private ViewPager pager;
     private MainPagerAdapter pagerAdapter;
 
@@ -64,7 +64,7 @@ public class MainPagerFragment extends MusicLibraryFragment implements android.c
         rootContainer = container;
         View contentView = inflater.inflate(R.layout.w5bgynhmjt0zo_7uq0ra_t49lgqp5ic43vdcvlz1l, container, false);
 
-        tabs = (PagerSlidingTab) contentView.findViewById(R.id.tabs);
+        tabs = (PagerSlidingTabStrip) contentView.findViewById(R.id.tabs);
 
         pager = (ViewPager) contentView.findViewById(R.id.pager);
 

@@ -65,8 +65,10 @@ import com.fenberen.free.appmusic.model.Song;
 import com.fenberen.free.appmusic.model.Song2;
 import com.fenberen.free.appmusic.model.SongInfo;
 import com.fenberen.free.appmusic.myactivities.AppBootstrap;
-import com.fenberen.free.appmusic.myactivities.ArtistActivity;
+import com.fenberen.free.appmusic.myactivities.MusicDetailActivity;
+import com.fenberen.free.appmusic.myactivities.MusicDetailActivity3;
 import com.fenberen.free.appmusic.myactivities.MusicSoundCloudActivity;
+import com.fenberen.free.appmusic.myactivities.PlayerActivity;
 import com.fenberen.free.appmusic.myactivities.SharedCache;
 import com.fenberen.free.appmusic.myactivities.SongListActivity;
 import com.fenberen.free.appmusic.mygd.OnlineVideoDialog;
@@ -108,8 +110,8 @@ public class MusicLibraryFragment extends SherlockFragment {
 	protected int subType = 0;
     protected String currentQuery = "";
     protected Song selectedSong = new Song();
-	protected Playlist selectedFolder = new Playlist();
-    protected GenreItem selectedPlaylist = new GenreItem();
+	protected Playlist selectedPlaylist = new Playlist();
+    protected GenreItem selectedAlbum = new GenreItem();
 	protected Song lastSong = new Song();
 	protected Song pendingSong = new Song();
 
@@ -150,7 +152,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 	private boolean followFlag = false;
 	protected MusicDatabase2 libraryDb = null;
 	protected ListenedTask songLoader;
-	protected PairCallback pairCallback;
+	protected PairCallback playlistLoader;
 
 	protected ArrayList<Song2> playlistItems = new ArrayList<Song2>();
     protected ArrayList<Song> songItems = new ArrayList<Song>();
@@ -647,18 +649,18 @@ public class MusicLibraryFragment extends SherlockFragment {
 	}
 	private TaskListener songLoadListener = new TaskListener() {
 		@Override
-		public void onPreExecute() {
+		public void onStart() {
 			DialogHelper.showLoading(activity);
 		}
 		@Override
-		public void doInBackground() {
+		public void onBackground() {
 			// Runs off the main thread. It overwrites sourceType and searchResults, which
 			// onPostExecute and addToPlaylistListener then read.
 			sourceType = 2;
-			searchResults = libraryDb.getPlaylistsByType(5);
+			searchResults = libraryDb.getPlaylistsByType(2);
 		}
 		@Override
-		public void onPostExecute() {
+		public void onFinish() {
 			String header = "";
 			// The dialog gets a header string only when pageSize is 50. Otherwise the header is
 			// empty.
@@ -688,16 +690,16 @@ public class MusicLibraryFragment extends SherlockFragment {
 			// -1 marks a failed insert. Any other row id counts as saved and triggers a refresh
 			// broadcast.
 			if (result != -1) {
-				ToastUtils.show(activity,R.string.wh5cdrt2cqi_plrgqp3ismta68g5xykoqwqmvg0k4);
+				ToastUtils.showCustomToastRes(activity,R.string.wh5cdrt2cqi_plrgqp3ismta68g5xykoqwqmvg0k4);
 				this.broadcastFollowingUpdated();
 			} else {
-				ToastUtils.show(activity,R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x);
+				ToastUtils.showCustomToastRes(activity,R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x);
 			}
 		}
 		DialogHelper.hideContextMenu();
 	}
 
-	protected void onPlaylistSaved(SongInfo playlist){
+	protected void subscribeArtist(SongInfo playlist){
 		DialogHelper.hideContextMenu();
 	}
 
@@ -711,7 +713,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 			listener);
 	}
 
-	protected void openMarketPage(String url){
+	protected void openApp(String url){
 		// The shared-cache flag is set before leaving the app, even if the store cannot be opened.
 		SharedCache.changed = true;
 		Uri uri = Uri.parse("market://details?id="+ ApiKeys.extractPackageId(url));
@@ -720,7 +722,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 		try {
 		   activity.startActivity(goToMarket);
 		} catch (ActivityNotFoundException e) {
-			ToastUtils.show(activity,R.string.q_pv1qzcec7m2els15jpydwk85_36oka702tq_l4x);
+			ToastUtils.showCustomToastRes(activity,R.string.q_pv1qzcec7m2els15jpydwk85_36oka702tq_l4x);
 		}
 	}
 
@@ -770,8 +772,8 @@ public class MusicLibraryFragment extends SherlockFragment {
 			DataLoader.loadLyrics(activity, keyword, new ValueCallback() {
 
 				@Override
-				public void onResponse(String responseString) {
-					ArrayList<Song> songItems = SongParser.parseSongs(responseString);
+				public void onValue(String responseString) {
+					ArrayList<Song> songItems = SongParser.parse(responseString);
 					// Only the first parsed result is used. No results, or a lookup error, leaves
 					// the song unchanged and shares nothing.
 					if(songItems.size() > 0){
@@ -784,7 +786,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 				}
 
 				@Override
-				public void onError(int type) {
+				public void onValue(int type) {
 				}
 			});
 		}
@@ -801,10 +803,10 @@ public class MusicLibraryFragment extends SherlockFragment {
 			long result = MusicDatabase2.getInstance(activity)
 					.insertVideo(selectedPlaylistItem);
 			if (result != -1) {
-				ToastUtils.show(activity,R.string.d52xkzfvb6i4dbym0ycg8j7is3ehzpjmy6tsx3ure);
+				ToastUtils.showCustomToastRes(activity,R.string.d52xkzfvb6i4dbym0ycg8j7is3ehzpjmy6tsx3ure);
 				this.broadcastFavoriteYoutubeUpdated();
 			} else {
-				ToastUtils.show(activity,R.string.ebbxasfuys71itolgpac7z25yjslem8ll20auj6mo);
+				ToastUtils.showCustomToastRes(activity,R.string.ebbxasfuys71itolgpac7z25yjslem8ll20auj6mo);
 			}
 		}
 		DialogHelper.hideContextMenu();
@@ -817,19 +819,19 @@ public class MusicLibraryFragment extends SherlockFragment {
 			selectedPlaylistItem.setCreatedTime(String.valueOf(System.currentTimeMillis()));
 			long result = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
         	if(result != -1){
-        		ToastUtils.show(activity,R.string.wrs05vtkmy6w5am148f_x8m6ooy29rr9usmcxkxoi);
+        		ToastUtils.showCustomToastRes(activity,R.string.wrs05vtkmy6w5am148f_x8m6ooy29rr9usmcxkxoi);
 	        }else
 	        {
-	        	ToastUtils.show(activity,R.string.h7fqyzfk9ej0brauw53kgwkymz1ofh0dyhod8smsk);
+	        	ToastUtils.showCustomToastRes(activity,R.string.h7fqyzfk9ej0brauw53kgwkymz1ofh0dyhod8smsk);
 	        }
 		}
 		DialogHelper.hideContextMenu();
 	}
 	protected void addFromSharedCode(){
 		String sharedCode = selectedPlaylistItem.getSharedCode();
-		DataLoader.loadSharedCode(activity, new ValueCallback(){
+		DataLoader.loadCategory(activity, new ValueCallback(){
 			@Override
-			public void onResponse(String responseString) {
+			public void onValue(String responseString) {
 				SongInfo playlist = SongParser
 						.parseSongInfo(responseString);
 				// Only a parsed playlist with a non-empty id is stored. An empty id is dropped
@@ -838,13 +840,13 @@ public class MusicLibraryFragment extends SherlockFragment {
 					playlist.setType(0);
 					playlist.setCreatedTime(String.valueOf(System.currentTimeMillis()));
 					long result = MusicDatabase2.getInstance(activity).insertSongInfo(playlist);
-					ToastUtils.showResult(activity,result,activity.getString(R.string.wh5cdrt2cqi_plrgqp3ismta68g5xykoqwqmvg0k4),activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x));
+					ToastUtils.showToastByCondition(activity,result,activity.getString(R.string.wh5cdrt2cqi_plrgqp3ismta68g5xykoqwqmvg0k4),activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x));
 					broadcastFollowingUpdated();
 				}
 			}
 			@Override
-		    public void onError(int type) {
-		    	ToastUtils.showText(activity,
+		    public void onValue(int type) {
+		    	ToastUtils.showPlaceholder(activity,
 		    			activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x));
 		    }
 		}, sharedCode);
@@ -870,7 +872,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 		DialogHelper.hideContextMenu();
 	}
 
-	protected void showPlaylistConfirm(BooleanCallback listener){
+	protected void onPlaylistSaved(BooleanCallback listener){
 		DialogHelper.showConfirmWithCheckbox(activity, activity.getString(R.string.bu9zv7flytxoe6zsh10cmg4lqt1b_7gdr34e6knwt), 
 				activity.getString(R.string.bxroxyv39lp0_s_849gt4hfr9cn26c9eqo3hju009),
 				listener);
@@ -886,13 +888,13 @@ public class MusicLibraryFragment extends SherlockFragment {
 		DialogHelper.hideContextMenu();
 	}
 	
-	protected void openPlaylistActivityFromSelected(){
+	protected void openPlaylistActivity(){
 		//close dialog
 		DialogHelper.hideContextMenu();
 		Bundle bundle = buildLibraryArgs(sortMode, emptyText, selectedValue,
                 0);
 		bundle.putInt("type_playlist", playlistType);
-		startActivityWithBundle(activity, SharedCache.class, bundle);
+		startActivityWithBundle(activity, playlistType == 5 ? MusicDetailActivity3.class : SongListActivity.class, bundle);
 	}
 
 	protected void addToPlaylist(){
@@ -900,12 +902,12 @@ public class MusicLibraryFragment extends SherlockFragment {
 		long result = MusicDatabase2.getInstance(activity).addSongToPlaylist(userSession.getId(), selectedSongItem.getId());
 		// Any result above -1 counts as added.
 		if(result > -1){
-			ToastUtils.show(activity, 
+			ToastUtils.showCustomToastRes(activity, 
 					R.string.ft9twcoplryotufgqr0cl2k1p3yyo5jnqs051pgxl);
 		}
 		else
 		{
-			ToastUtils.show(activity,
+			ToastUtils.showCustomToastRes(activity,
 					R.string.zvre5w2jgpa6dmzjvkogd1vss91zfymbinjcbn5co);
 		}
 	}
@@ -923,7 +925,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 				listener);
 	}
 	
-	protected void showYesNoDialog(CompletionCallback listener, String title, String message){
+	protected void showDeleteDialog(CompletionCallback listener, String title, String message){
 		DialogHelper.showYesNoDialog(activity,
 				title, 
 				message,
@@ -946,16 +948,13 @@ public class MusicLibraryFragment extends SherlockFragment {
 			});
 		} else {
 			Collections.sort(allSongs, new Comparator<Song>() {
-				// Newest first: b's time minus a's time, so a larger createdTime sorts earlier. If
-				// either time is not a number, or the difference does not fit in an int, the
-				// exception is swallowed and the pair compares as equal. The int limit of
-				// 2147483647 ms is about 24.8 days.
+				// Newest first: a larger createdTime sorts earlier. If either time is not a number,
+				// the exception is swallowed and the pair compares as equal.
 				public int compare(Song a, Song b) {
 					int result = 0;
 					try {
-						result = Integer.valueOf(String.valueOf(Long
-								.valueOf(b.getCreatedTime())
-								- Long.valueOf(a.getCreatedTime())));
+						result = Long.valueOf(b.getCreatedTime()).compareTo(
+								Long.valueOf(a.getCreatedTime()));
 					} catch (Exception e) {
 				}
 				return result;
@@ -974,15 +973,13 @@ public class MusicLibraryFragment extends SherlockFragment {
 			});
 		} else {
 			Collections.sort(allSongs, new Comparator<Song2>() {
-				// Same newest-first rule as sortSongs, with the same fallback. Unparsable times,
-				// or gaps beyond the int range (about 24.8 days in ms), make the pair compare as
-				// equal.
+				// Same newest-first rule as sortSongs, with the same fallback. Unparsable times
+				// make the pair compare as equal.
 				public int compare(Song2 a, Song2 b) {
 					int result = 0;
 					try {
-						result = Integer.valueOf(String.valueOf(Long
-								.valueOf(b.getCreatedTime())
-								- Long.valueOf(a.getCreatedTime())));
+						result = Long.valueOf(b.getCreatedTime()).compareTo(
+								Long.valueOf(a.getCreatedTime()));
 					} catch (Exception e) {
 				}
 				return result;
@@ -1000,14 +997,12 @@ public class MusicLibraryFragment extends SherlockFragment {
 			});
 		} else {
 			Collections.sort(allSongs, new Comparator<SongInfo>() {
-				// Newest-first ordering by createdTime. Unparsable times or an out-of-int-range
-				// difference count as equal.
+				// Newest-first ordering by createdTime. Unparsable times count as equal.
 				public int compare(SongInfo a, SongInfo b) {
 					int result = 0;
 					try {
-						result = Integer.valueOf(String.valueOf(Long
-								.valueOf(b.getCreatedTime())
-								- Long.valueOf(a.getCreatedTime())));
+						result = Long.valueOf(b.getCreatedTime()).compareTo(
+								Long.valueOf(a.getCreatedTime()));
 					} catch (Exception e) {
 				}
 				return result;
@@ -1025,14 +1020,12 @@ public class MusicLibraryFragment extends SherlockFragment {
 			});
 		} else {
 			Collections.sort(allSongs, new Comparator<Album>() {
-				// Newest-first ordering by createdTime. Unparsable times or an out-of-int-range
-				// difference count as equal.
+				// Newest-first ordering by createdTime. Unparsable times count as equal.
 				public int compare(Album a, Album b) {
 					int result = 0;
 					try {
-						result = Integer.valueOf(String.valueOf(Long
-								.valueOf(b.getCreatedTime())
-								- Long.valueOf(a.getCreatedTime())));
+						result = Long.valueOf(b.getCreatedTime()).compareTo(
+								Long.valueOf(a.getCreatedTime()));
 					} catch (Exception e) {
 				}
 				return result;
@@ -1067,7 +1060,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 					}
         		}else if(pageSize == 2){
             		songArrays = (ArrayList<Song>) libraryDb
-            				.getReleaseSongs(MusicLibraryFragment.userSession.getId());
+            				.getSongsByPlaylist(MusicLibraryFragment.userSession.getId());
             		if(songArrays.size() > 0){
             			result = MusicDatabase2.getInstance(activity).addSongsToPlaylist(songArrays, playlist);
     				}
@@ -1130,17 +1123,17 @@ public class MusicLibraryFragment extends SherlockFragment {
 		public void onBoolean(boolean result) {
 			// Songs are deleted before the playlist row. The operation counts as success if either
 			// step returns a value above -1.
-			long deleteSongs = MusicDatabase2.getInstance(activity).deleteSongsOfPlaylist(userSession.getId());
+			long deleteSongs = MusicDatabase2.getInstance(activity).clearPlaylist(userSession.getId());
 			long deletePlaylist = MusicDatabase2.getInstance(activity).deletePlaylist(userSession.getId());
 			if(deleteSongs > -1 || deletePlaylist > -1){
-				ToastUtils.show(activity, R.string.r50y85iqlwnjo1xhrq823m6sjtef_gozuq6_et12n);
+				ToastUtils.showCustomToastRes(activity, R.string.r50y85iqlwnjo1xhrq823m6sjtef_gozuq6_et12n);
 				broadcastPlaylistUpdated();
 				//check to close activity
 				if (followFlag)
 					activity.finish();
 			}else
 			{
-				ToastUtils.show(activity,R.string.gmucp6cbvjc569ljz2oh7e7i0f9ln6o1n6bvg089b);
+				ToastUtils.showCustomToastRes(activity,R.string.gmucp6cbvjc569ljz2oh7e7i0f9ln6o1n6bvg089b);
 			}
 			DialogHelper.hideConfirm();
 			DialogHelper.hideContextMenu();
@@ -1207,7 +1200,7 @@ public class MusicLibraryFragment extends SherlockFragment {
         }
 
         @Override
-        public void onSelect() {
+        public void onPlayVideo() {
         	onSongSelected(selectedSongItem);
         }
 
@@ -1217,13 +1210,13 @@ public class MusicLibraryFragment extends SherlockFragment {
         }
         
         @Override
-        public void onOpenItunes() {
+        public void onDownloadOnITunes() {
             DialogHelper.hideContextMenu();
         	openItunesLink(selectedSongItem);
         }
 
         @Override
-        public void onAddToFavorite() {
+        public void onFavorite() {
         	saveSongAndRefresh(selectedSongItem);
         }
 
@@ -1232,11 +1225,11 @@ public class MusicLibraryFragment extends SherlockFragment {
         }
 
         @Override
-        public void onDownload() {
+        public void onCached() {
         }
 
         @Override
-        public void onSetRingtone() {
+        public void onViewLyrics() {
         }
 
         @Override
@@ -1252,11 +1245,11 @@ public class MusicLibraryFragment extends SherlockFragment {
         }
 
         @Override
-        public void onFollowArtist() {
+        public void onFollowing() {
         }
 
         @Override
-        public void onFollowAlbum() {
+        public void onMoreSongs() {
         }
 
         @Override
@@ -1343,7 +1336,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 	            //get selected item
 	            selectedPlaylistItem = playlistItems.get(selectedPosition);
 	            //show dialog
-                DialogHelper.showPlaylistOptions(activity, selectedPlaylistItem.getTitle(), 3, playlistMenuListener);
+                DialogHelper.showHistoryOptions(activity, selectedPlaylistItem.getTitle(), 3, playlistMenuListener);
         	}catch(Exception ex){
         		Logger.error("Error more function youtube: " + ex.toString());
         	}
@@ -1358,30 +1351,30 @@ public class MusicLibraryFragment extends SherlockFragment {
 	private SongActionListener playlistMenuListener = new SongActionListener() {
 
 		@Override
-		public void onSaveToLibrary() {
+		public void onFavorite() {
 			//save to library
 			saveAndRefreshPlaylist();
 		}
 
 		@Override
-		public void onFollow() {
+		public void onMarkReview() {
 			//follow
 			followCurrentPlaylist();
 		}
 
 		@Override
-		public void onAddFromSharedCode() {
+		public void onFollowing() {
 			//add from shared code
 			addFromSharedCode();
 		}
 
 		@Override
-		public void onShowDetails() {
+		public void onProperties() {
 			showPlaylistDetails(selectedPlaylistItem);
 		}
 
         @Override
-        public void onPlay() {
+        public void onDelete() {
         }
 
 		@Override
@@ -1535,7 +1528,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 	/**
      * broadcast to global player
      */
-    protected void broadcastYoutubePlayPause(String action){
+    protected void broadcastPlaybackState(String action){
         Intent intent = new Intent("com.fenberen.free.appmusic.ACTION_STATUS_YOUTUBE_PLAY_PAUSE_APPMUSIC");
         intent.putExtra("com.fenberen.free.appmusic.VALUE_STATUS_YOUTUBE_PLAY_PAUSE_APPMUSIC", action);
         activity.sendBroadcast(intent);
@@ -1544,13 +1537,13 @@ public class MusicLibraryFragment extends SherlockFragment {
     /**
 	 * broadcast full screen youtube
 	 */
-	protected void broadcastFullScreen(String action){
+	protected void broadcastScreenMode(String action){
         Intent intent = new Intent("com.fenberen.free.appmusic.ACTION_FULL_SCREEN_APPMUSIC");
         intent.putExtra("com.fenberen.free.appmusic.VALUE_FULL_SCREEN_APPMUSIC", action);
         activity.sendBroadcast(intent);
 	}
 
-    protected void showLoadingDialog(){
+    protected void showSleepTimerDialog(){
         if (loadingDialog != null)
             loadingDialog.dismiss();
         loadingDialog = new SleepTimerDialog(activity);
@@ -1567,24 +1560,24 @@ public class MusicLibraryFragment extends SherlockFragment {
     	return MusicDatabase2.getInstance(activity).insertSearchKeyword(keyword);
 	}
 
-	protected void openPlaylistActivity(int libType, String typeName, String typeValue, int playlistKind){
+	protected void openLibraryActivity(int libType, String typeName, String typeValue, int playlistKind){
 		DialogHelper.hideContextMenu();
 		Bundle bundle = buildLibraryArgs(libType, typeName, typeValue, 0);
 		bundle.putInt("type_playlist", playlistKind);
-		startActivityWithBundle(activity, SharedCache.class, bundle);
+		startActivityWithBundle(activity, playlistKind == 5 ? MusicDetailActivity3.class : SongListActivity.class, bundle);
 	}
 
-	protected void openSearchPlaylistActivity(int libType, String typeName, String typeValue, int playlistKind){
+	protected void openPlayerActivity(int libType, String typeName, String typeValue, int playlistKind){
 		DialogHelper.hideContextMenu();
 		// Unlike openPlaylistActivity, this passes selectedPosition as the playing order and adds
 		// the current query.
 		Bundle bundle = buildLibraryArgs(libType, typeName, typeValue, selectedPosition);
 		bundle.putInt("type_playlist", playlistKind);
 		bundle.putString("value_query_search", currentQuery);
-		startActivityWithBundle(activity, SharedCache.class, bundle);
+		startActivityWithBundle(activity, PlayerActivity.class, bundle);
 	}
 
-	protected void copyToCache(ArrayList<Song2> items, HashMap<String, String> map){
+	protected void replacePlaylistCache(ArrayList<Song2> items, HashMap<String, String> map){
 		// The map argument is not used. The list is copied item by item into the shared playlist,
 		// replacing what was there.
 		SongDetailFragment.playlist.clear();
@@ -1605,7 +1598,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 		// An empty input gives an empty list, never null.
 		if(items.size() > 0){
 			for(Song2 item : items){
-				songs.add(SongDao2.toSong(item));
+				songs.add(SongDao2.fromRemoteSong(item));
 			}
 			return songs;
 		}
@@ -1615,11 +1608,11 @@ public class MusicLibraryFragment extends SherlockFragment {
 	protected void openArtistActivity(){
         if(selectedSongItem != null){
             //get country code
-            String countryCode = SettingsStore.getInstance(activity).getCountry().getCode();
+            String countryCode = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
             Bundle bundle = buildLibraryArgs(35, defaultTypeId,
                     selectedSongItem.getArtistId(), selectedPosition);
             bundle.putString("type_id_nation", countryCode);
-            startActivityWithBundle(activity, ArtistActivity.class, bundle);
+            startActivityWithBundle(activity, MusicDetailActivity.class, bundle);
         }
         DialogHelper.hideContextMenu();
 	}
@@ -1627,11 +1620,11 @@ public class MusicLibraryFragment extends SherlockFragment {
     protected void openAlbumActivity(Album album){
         if(null != album){
             //get country code
-            String countryCode = SettingsStore.getInstance(activity).getCountry().getCode();
+            String countryCode = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
             Bundle bundle = buildLibraryArgs(35, defaultTypeId,
                     album.getArtistId(), selectedPosition);
             bundle.putString("type_id_nation", countryCode);
-            startActivityWithBundle(activity, ArtistActivity.class, bundle);
+            startActivityWithBundle(activity, MusicDetailActivity.class, bundle);
         }
         DialogHelper.hideContextMenu();
     }
@@ -1639,7 +1632,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 	protected void openTrackActivity(){
         if(selectedSongItem != null){
             //get country code
-            String countryCode = SettingsStore.getInstance(activity).getCountry().getCode();
+            String countryCode = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
             // Carries the song's album id and the country code.
             Bundle bundle = buildLibraryArgs(28, defaultTypeId,
                     selectedSongItem.getAlbumId(), selectedPosition);
@@ -1678,11 +1671,11 @@ public class MusicLibraryFragment extends SherlockFragment {
         	album.setCreatedTime(String.valueOf(System.currentTimeMillis()));
         	long result = MusicDatabase2.getInstance(activity).insertAlbum(album);
         	if(result != -1){
-        		ToastUtils.show(activity, R.string.message_add_album_to_list_follow_success);
+        		ToastUtils.showCustomToastRes(activity, R.string.message_add_album_to_list_follow_success);
                 broadcastFollowingUpdated();
 	        }else
 	        {
-	        	ToastUtils.show(activity, R.string.message_add_album_to_list_follow_fail);
+	        	ToastUtils.showCustomToastRes(activity, R.string.message_add_album_to_list_follow_fail);
 	        }
     	}
     	DialogHelper.hideContextMenu();
@@ -1691,7 +1684,7 @@ public class MusicLibraryFragment extends SherlockFragment {
     protected void followArtistCode(String artistCode){
         DataLoader.loadArtist(activity, artistCode, new ValueCallback() {
             @Override
-            public void onResponse(String responseString) {
+            public void onValue(String responseString) {
                 SongInfo artistInfo = SongParser.parseArtist(responseString);
                 // The parsed artist is inserted without checking its fields. The toast reports the
                 // insert result.
@@ -1701,8 +1694,8 @@ public class MusicLibraryFragment extends SherlockFragment {
                 broadcastFollowingUpdated();
             }
             @Override
-            public void onError(int type) {
-                ToastUtils.show(activity, R.string.iv_v4t3h95ja15lfu5ny8x4l_oag88qms89vhjplg);
+            public void onValue(int type) {
+                ToastUtils.showCustomToastRes(activity, R.string.iv_v4t3h95ja15lfu5ny8x4l_oag88qms89vhjplg);
                 DialogHelper.hideContextMenu();
             }
         });
@@ -1710,7 +1703,7 @@ public class MusicLibraryFragment extends SherlockFragment {
     protected void followAlbumCode(String albumCode){
         DataLoader.loadAlbum(activity, albumCode, new ValueCallback() {
             @Override
-            public void onResponse(String responseString) {
+            public void onValue(String responseString) {
                 Album artistInfo = SongParser.parseAlbum(responseString);
                 // The parsed album is inserted without checking its fields. The toast reports the
                 // insert result.
@@ -1720,8 +1713,8 @@ public class MusicLibraryFragment extends SherlockFragment {
                 broadcastFollowingUpdated();
             }
             @Override
-            public void onError(int type) {
-                ToastUtils.show(activity, R.string.iv_v4t3h95ja15lfu5ny8x4l_oag88qms89vhjplg);
+            public void onValue(int type) {
+                ToastUtils.showCustomToastRes(activity, R.string.iv_v4t3h95ja15lfu5ny8x4l_oag88qms89vhjplg);
                 DialogHelper.hideContextMenu();
             }
         });
@@ -1746,7 +1739,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 		}
 		else
 		{ //show dialog
-			ToastUtils.show(activity, R.string.message_dont_find_link_on_itunes);
+			ToastUtils.showCustomToastRes(activity, R.string.message_dont_find_link_on_itunes);
 		}
 	}
 
@@ -1786,27 +1779,27 @@ public class MusicLibraryFragment extends SherlockFragment {
      */
     protected void playQueue(ArrayList<Song> songItems, int startIndex){
         //store data
-        PlayQueue.songs = songItems;
-        PlayQueue.currentIndex = startIndex;
+        PlayQueue.songList2 = new ArrayList<Song>(songItems);
+        PlayQueue.currentIndex2 = startIndex;
         // The start index is valid only when 0 <= index < size. That also rules out an empty list.
         // Any other index resets currentIndex to 0 and the service is not started.
-        if(PlayQueue.currentIndex < PlayQueue.songs.size()
-        		 && PlayQueue.songs.size() > 0
-        		 && PlayQueue.currentIndex >= 0){
+        if(PlayQueue.currentIndex2 < PlayQueue.songList2.size()
+        		 && PlayQueue.songList2.size() > 0
+        		 && PlayQueue.currentIndex2 >= 0){
             try{
                 //start play service
                 startPlayerService();
                 //copy current index
-                PlayQueue.startedIndex = PlayQueue.currentIndex;
+                PlayQueue.lastIndex = PlayQueue.currentIndex2;
             }catch(Exception ex){
 			// A failure to start the service is reported by log and toast. It is not rethrown, so
 			// callers cannot tell that playback did not begin.
 			Logger.error(activity.getString(R.string.u_mik4n4z_cpq7iymrx2gre9fwlc2jiqcw9iaa5k2));
-            	ToastUtils.show(activity, R.string.u_mik4n4z_cpq7iymrx2gre9fwlc2jiqcw9iaa5k2);
+            	ToastUtils.showCustomToastRes(activity, R.string.u_mik4n4z_cpq7iymrx2gre9fwlc2jiqcw9iaa5k2);
             }
         }else
         {//reset index
-            PlayQueue.currentIndex = 0;
+            PlayQueue.currentIndex2 = 0;
         }
     }
     /**
@@ -1818,11 +1811,11 @@ public class MusicLibraryFragment extends SherlockFragment {
      * @param title
      */
     public void playFromList(ArrayList<Song> songItems, int startIndex, int TYPE, String query, String title){
-    	// The query goes to queueName and the title to queueValue. The listeners in this class
+    	// The query goes to libName and the title to libValue. The listeners in this class
     	// pass the same string for both.
-    	PlayQueue.queueName = query;
-    	PlayQueue.queueType = TYPE;
-    	PlayQueue.queueValue = title;
+    	PlayQueue.libName = query;
+    	PlayQueue.libType = TYPE;
+    	PlayQueue.libValue = title;
         playQueue(songItems, startIndex);
     }
     
@@ -1888,7 +1881,7 @@ public class MusicLibraryFragment extends SherlockFragment {
         }
         else
         {
-        	ToastUtils.show(activity, R.string.c7_tfvdvjjh9tmuibycximyknnev8k8cfmorxza9b);
+        	ToastUtils.showCustomToastRes(activity, R.string.c7_tfvdvjjh9tmuibycximyknnev8k8cfmorxza9b);
         }
     }
 
@@ -1900,9 +1893,9 @@ public class MusicLibraryFragment extends SherlockFragment {
             long result = MusicDatabase2.getInstance(activity)
                     .insertVideo(selectedPlaylistItem);
             if (result != -1) {
-                ToastUtils.show(activity,R.string.d52xkzfvb6i4dbym0ycg8j7is3ehzpjmy6tsx3ure);
+                ToastUtils.showCustomToastRes(activity,R.string.d52xkzfvb6i4dbym0ycg8j7is3ehzpjmy6tsx3ure);
             } else {
-                ToastUtils.show(activity,R.string.ebbxasfuys71itolgpac7z25yjslem8ll20auj6mo);
+                ToastUtils.showCustomToastRes(activity,R.string.ebbxasfuys71itolgpac7z25yjslem8ll20auj6mo);
             }
         }
         DialogHelper.hideContextMenu();
@@ -1918,9 +1911,9 @@ public class MusicLibraryFragment extends SherlockFragment {
             long result = MusicDatabase2.getInstance(activity)
                     .insertVideo(selectedPlaylistItem);
             if (result != -1) {
-                ToastUtils.show(activity,R.string.wrs05vtkmy6w5am148f_x8m6ooy29rr9usmcxkxoi);
+                ToastUtils.showCustomToastRes(activity,R.string.wrs05vtkmy6w5am148f_x8m6ooy29rr9usmcxkxoi);
             } else {
-                ToastUtils.show(activity,R.string.h7fqyzfk9ej0brauw53kgwkymz1ofh0dyhod8smsk);
+                ToastUtils.showCustomToastRes(activity,R.string.h7fqyzfk9ej0brauw53kgwkymz1ofh0dyhod8smsk);
             }
         }
         DialogHelper.hideContextMenu();
@@ -1985,11 +1978,11 @@ public class MusicLibraryFragment extends SherlockFragment {
      */
     private void onSaveResult(long result){
     	if (result != -1) {
-    		ToastUtils.show(activity, R.string.r5xaha9jur_wb5e4yj4q8lhundtmnb2c1ht43vtj1);
+    		ToastUtils.showCustomToastRes(activity, R.string.r5xaha9jur_wb5e4yj4q8lhundtmnb2c1ht43vtj1);
     		//update cache
     		broadcastPlaylistUpdated();
     	} else {
-    		ToastUtils.show(activity, R.string.c5pevzpih7rkwno7kzit9b0aj6_ivwhxz625g464l);
+    		ToastUtils.showCustomToastRes(activity, R.string.c5pevzpih7rkwno7kzit9b0aj6_ivwhxz625g464l);
     	}
     	//close dialog
 		DialogHelper.hideAddToPlaylist();
@@ -2023,13 +2016,13 @@ public class MusicLibraryFragment extends SherlockFragment {
     		songLoader = new ListenedTask(songLoadListener);
     		songLoader.execute(new String[0]);
     	}
-    	ToastUtils.showResult(activity, result, activity.getString(R.string.zmy4537ryl1o1dj8c_6lzouoj3znae58lk4urpu6v), 
+    	ToastUtils.showToastByCondition(activity, result, activity.getString(R.string.zmy4537ryl1o1dj8c_6lzouoj3znae58lk4urpu6v), 
     			activity.getString(R.string.qazb7q3ura2683i57h7jj4j0lzdtpai2zythvidee));
     	//close dialog
     	DialogHelper.hideSavePlaylist();
     }
 
-	protected void confirmRename(boolean isFollowing){
+	protected void showFollowDialog(boolean isFollowing){
 		this.followFlag = isFollowing;
 		// Remembers whether the activity should close after a successful rename.
 		DialogHelper.showRenamePlaylist(activity, userSession.getName(), renameCallback);
@@ -2050,7 +2043,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 			long update = MusicDatabase2.getInstance(activity)
 					.updatePlaylist(userSession);
     		if(update > -1){
-    			ToastUtils.show(activity, R.string.a559glrdgr4nlclgdfv5m4c756enms41xmipkn2x1);
+    			ToastUtils.showCustomToastRes(activity, R.string.a559glrdgr4nlclgdfv5m4c756enms41xmipkn2x1);
     			DialogHelper.hideContextMenu();
     			this.broadcastPlaylistUpdated();
     			//check to close activity
@@ -2059,21 +2052,21 @@ public class MusicLibraryFragment extends SherlockFragment {
     		}
     		else
     		{
-    			ToastUtils.show(activity, R.string.blghqeh5b4pju103vc99souxiblpzrf9t3oo1x4_r);
+    			ToastUtils.showCustomToastRes(activity, R.string.blghqeh5b4pju103vc99souxiblpzrf9t3oo1x4_r);
     		}
     		DialogHelper.hideSavePlaylist();
     	}
     	else
     	{//notice no name
-    		ToastUtils.show(activity, R.string.wzabf91mzf8qt29uwrygpoqehmbscnkp9225aet5r);
+    		ToastUtils.showCustomToastRes(activity, R.string.wzabf91mzf8qt29uwrygpoqehmbscnkp9225aet5r);
     	}
     }
     protected void shareSongLink(Song song){
     	String docid = ApiKeys.buildSearchQuery(song);
-    	DataLoader.searchVideos(activity, 0, "", "", new ValueCallback() {
+    	DataLoader.loadTracksPaged(activity, 0, "", "", new ValueCallback() {
             @Override
-            public void onResponse(String responseString) {
-                ArrayList<Song2> itemsList = SongParser.parseVideos(responseString);
+            public void onValue(String responseString) {
+                ArrayList<Song2> itemsList = SongParser.parseSongs(responseString);
                 // Only the first matching video is shared. With no matches nothing is shown, and
                 // the context menu stays open.
                 if(itemsList.size() > 0){
@@ -2084,8 +2077,8 @@ public class MusicLibraryFragment extends SherlockFragment {
                 }
             }
             @Override
-            public void onError(int type) {
-            	ToastUtils.show(activity, R.string.message_share_song_fail);
+            public void onValue(int type) {
+            	ToastUtils.showCustomToastRes(activity, R.string.message_share_song_fail);
             	DialogHelper.hideContextMenu();
             }
         }, docid, 0, AppConfig.prefetchCount);
@@ -2093,11 +2086,11 @@ public class MusicLibraryFragment extends SherlockFragment {
 
 	protected void shareSongWithCode(Song2 playlistItem) {
 		String docid = ApiKeys.buildVideoQuery(playlistItem);
-		DataLoader.searchVideos(activity,
+		DataLoader.loadTracksPaged(activity,
 				0, "", "", new ValueCallback() {
 					@Override
-					public void onResponse(String responseString) {
-						ArrayList<Song2> songObjs = SongParser.parseVideos(responseString);
+					public void onValue(String responseString) {
+						ArrayList<Song2> songObjs = SongParser.parseSongs(responseString);
 		                // Only the first matching video is shared. An empty result does nothing.
 		                if(songObjs.size() > 0){
 		                	DialogHelper.hideContextMenu();
@@ -2107,8 +2100,8 @@ public class MusicLibraryFragment extends SherlockFragment {
 		                }
 					}
 					@Override
-					public void onError(int type) {
-						ToastUtils.show(activity, R.string.message_share_song_fail);
+					public void onValue(int type) {
+						ToastUtils.showCustomToastRes(activity, R.string.message_share_song_fail);
 		            	DialogHelper.hideContextMenu();
 					}
 				}, docid, 0, 2);

@@ -51,10 +51,10 @@ import com.fenberen.free.appmusic.api.SettingsStore;
 import com.fenberen.free.appmusic.api.SongParser;
 import com.fenberen.free.appmusic.api.ToastUtils;
 import com.fenberen.free.appmusic.api.ValueCallback;
-import com.fenberen.free.appmusic.listener.ConfirmListener;
-import com.fenberen.free.appmusic.listener.OptionMenuListener;
-import com.fenberen.free.appmusic.listener.PlaylistNameListener;
-import com.fenberen.free.appmusic.listener.SimpleConfirmListener;
+import com.fenberen.free.appmusic.callbacks.BooleanCallback;
+import com.fenberen.free.appmusic.callbacks.ControlListener;
+import com.fenberen.free.appmusic.callbacks.TextIndexCallback;
+import com.fenberen.free.appmusic.callbacks.CompletionCallback;
 import com.fenberen.free.appmusic.callbacks.SongMenuListener;
 import com.fenberen.free.appmusic.model.GenreItem;
 import com.fenberen.free.appmusic.model.Playlist;
@@ -79,7 +79,7 @@ OnNavigationListener {
 	 * by every instance.
 	 */
 	public static ArrayList<Song> songList2 = new ArrayList<Song>();
-	public static ArrayList<Song> pendingSongs = new ArrayList<Song>();
+	public static ArrayList<Song> searchSongs = new ArrayList<Song>();
 	public static String libValue = "0";
 	public static String libName = AppConfig.appName;
 	public static int libType = 0;
@@ -87,6 +87,7 @@ OnNavigationListener {
 
 	public static int currentIndex2 = 0;
 	public static int lastIndex = 0;
+	public static boolean autoAdvance = true;
 	public static String libId = "0";
 	public static String libTitle = "Music";
 	public static int selectedId = -1;
@@ -367,8 +368,8 @@ OnNavigationListener {
 			libValue = intentExtras.getString("value_lib_selected");
 			libName = intentExtras.getString("value_name_lib");
 			if (libType == 5) {
-				searchQuery = intentExtras.getString("value_query_search");
-				libName = searchQuery;
+				currentQuery = intentExtras.getString("value_query_search");
+				libName = currentQuery;
 			}
 			currentIndex2 = intentExtras.getInt("order_song_playing");
 
@@ -480,7 +481,7 @@ OnNavigationListener {
 		songAdapter.setSongs(songList2);
 		songAdapter.notifyDataSetChanged();
 		refreshDragList();
-		DialogHelper.hideProgress();
+		DialogHelper.hideLoading();
 		if (videoMode) {
 			playSongAtIndex();
 		} else if (autoPlayNext) {
@@ -496,18 +497,23 @@ OnNavigationListener {
 		dragAdapter.notifyDataSetChanged();
 	}
 
+	private void addToQueue(Song song) {
+		songList2.add(song);
+		refreshDragList();
+	}
+
 	// onscreen refresh
 	private void updateRepeatShuffleIcons() {
 		// Icons must follow the same values that toggleShuffle and cycleRepeatMode store.
-		if (SettingsStore.getInstance(activity).getShuffle() == MediaLibrary.isLoading) {
+		if (SettingsStore.getInstance(activity).isShuffle() == MediaLibrary.isLoading) {
 			shuffleBtn.setImageResource(R.drawable.pf79y5m6kjxi2tsspqo3byz4phq8ev4o16wkjbzdq);
 		} else {
 			shuffleBtn.setImageResource(R.drawable.dt27xlidxu_y5xvh0ncx4crg3bfcxflj80irv0c09);
 		}
 
-		if (SettingsStore.getInstance(activity).getRepeatMode() == MediaLibrary.levelLow) {
+		if (SettingsStore.getInstance(activity).getRepeat() == MediaLibrary.levelLow) {
 			repeatBtn.setImageResource(R.drawable.mdqbpfweedlmu6a6wb2xv3n505uqyyrwhrirds3je);
-		} else if (SettingsStore.getInstance(activity).getRepeatMode() == MediaLibrary.levelMedium) {
+		} else if (SettingsStore.getInstance(activity).getRepeat() == MediaLibrary.levelMedium) {
 			repeatBtn.setImageResource(R.drawable.ieytwmzsky_8jo3g4cl728jgf63rg5gf9jo8rdpki);
 		} else {
 			repeatBtn.setImageResource(R.drawable.p6_uiq3o_gujpwaqfv5ryegqwv0ob3ww5toqcwh3h);
@@ -565,6 +571,7 @@ OnNavigationListener {
 
 			songAdapter.setPlaying(false);
 			playBtn.setImageResource(R.drawable.ixjht86vuvlb52fwh7_gizi9jjbrie7d_nmxb1qsw);
+			playBtnShort.setImageResource(R.drawable.ixjht86vuvlb52fwh7_gizi9jjbrie7d_nmxb1qsw);
 			stopProgressUpdates();
 			followCurrentPlaylist();
 			durationSongTxt
@@ -728,7 +735,7 @@ OnNavigationListener {
 	private boolean skipLoad = false;
 	private int currentPosition = 0;
 	private int duration = 0;
-	private Song blankSong = new Song();
+	private Song playingSong = new Song();
 
 	AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		@Override
@@ -804,7 +811,7 @@ OnNavigationListener {
 						playlist.getName(), true);
 				setPlaybackSource(2, playlist.getId(), 0, 3, playlist.getName(), true);
 				startLoadTask();
-				DialogHelper.dismissListDialog();
+				DialogHelper.hidePlaylists();
 			} else {
 				ToastUtils.showCustomToastRes(activity,
 						R.string.u6nyfyshzf1bcux2296i8bwg4q12k93wqxysxsz25);
@@ -816,7 +823,7 @@ OnNavigationListener {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			DialogHelper.dismissListDialog();
+			DialogHelper.hidePlaylists();
 			int size = MusicDatabase2.getInstance(activity).getPlaylistsByType(0).size();
 			// The tapped row is offset by the number of type-0 playlists to index playlistItems3.
 			// For example, with 4 type-0 playlists, row 1 maps to index 5.
@@ -830,7 +837,7 @@ OnNavigationListener {
 	private OnClickListener playlistMoreClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			DialogHelper.dismissListDialog();
+			DialogHelper.hidePlaylists();
 			int index = (Integer) v.getTag();
 			Playlist playlist = playlistItems3.get(index);
 			setLibrarySource(2, playlist.getId(), 0, 3, playlist.getName(), true);
@@ -841,7 +848,7 @@ OnNavigationListener {
 	private OnClickListener playlistTailClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			DialogHelper.dismissListDialog();
+			DialogHelper.hidePlaylists();
 			int size = MusicDatabase2.getInstance(activity).getPlaylistsByType(2).size();
 			// Offset here is the number of type-2 playlists, added to the tag position.
 			int index = ((Integer) v.getTag()).intValue() + size;
@@ -855,7 +862,7 @@ OnNavigationListener {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			DialogHelper.dismissListDialog();
+			DialogHelper.hidePlaylists();
 			GenreItem genre = albumItems.get(arg2);
 			setLibrarySource(4, genre.getId(), 0, 3, genre.getName(), true);
 			setPlaybackSource(4, genre.getId(), 0, 3, genre.getName(), true);
@@ -866,7 +873,7 @@ OnNavigationListener {
 	private OnClickListener albumMoreClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			DialogHelper.dismissListDialog();
+			DialogHelper.hidePlaylists();
 			int index = (Integer) v.getTag();
 			GenreItem genre = albumItems.get(index);
 			setLibrarySource(4, genre.getId(), 0, 3, genre.getName(), true);
@@ -889,10 +896,10 @@ OnNavigationListener {
 			selectedPosition = (Integer) v.getTag();
 			playingSong = searchSongs.get(selectedPosition);
 			setLibrarySource(5, String.valueOf(selectedPosition), selectedPosition, 3,
-					searchQuery, true);
+					currentQuery, true);
 			// setLibrarySource above set currentIndex2 to selectedPosition, so the id passed here
 			// equals the tapped position. For example, tapping row 3 passes "3".
-			openPlayerActivity(5, searchQuery, String.valueOf(currentIndex2), sortMode2);
+			openPlayerActivity(5, currentQuery, String.valueOf(currentIndex2), sortMode2);
 		}
 	};
 
@@ -900,10 +907,10 @@ OnNavigationListener {
 	private OnClickListener queueMoreClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// The tag needs at least two comma-separated parts, with a numeric second part.
-			// Otherwise parsing throws before the menu opens.
-			String[] parts = ((String) v.getTag()).split(",");
-			selectedPosition = Integer.valueOf(parts[1]);
+			// The tag is "type,position" (song list dialog) or the Integer position (queue list);
+			// its last part is the position.
+			String[] parts = String.valueOf(v.getTag()).split(",");
+			selectedPosition = Integer.valueOf(parts[parts.length - 1]);
 			sourceType = 2;
 			// Picks the song menu variant from the library type. Unknown types get 3, the same as
 			// type 20.
@@ -928,20 +935,20 @@ OnNavigationListener {
 				break;
 			}
 			selectedSongItem = songList2.get(selectedPosition);
-			DialogHelper.showSongMenuDialog(activity, selectedSongItem, menuType,
+			DialogHelper.showSongOptions(activity, selectedSongItem, menuType,
 					songMenuListener);
 		}
 	};
 
 	private SongMenuListener songMenuListener = new SongMenuListener() {
 		@Override
-		public void onPlay() {
-			playSong(selectedSongItem);
+		public void onAddToPlaylist() {
+			loadSongsFor(selectedSongItem);
 		}
 
 		@Override
 		public void onFavorite() {
-			showAddSongDialog(selectedSongItem);
+			saveSongAndRefresh(selectedSongItem);
 		}
 
 		@Override
@@ -950,20 +957,20 @@ OnNavigationListener {
 		}
 
 		@Override
-		public void onOpenSource() {
+		public void onFollowing() {
 			openSourceFile();
 		}
 
 		@Override
-		public void onShowAlbum() {
-			relatedTitle = activity.getString(
+		public void onMoreSongs() {
+			defaultTypeId = activity.getString(
 					R.string.vk39qo1te21bvm4kdshsosnwbuhd30adbij9um3wf,
 					selectedSongItem.getTitle());
 			openTrackActivity();
 		}
 
 		@Override
-		public void onShowArtist() {
+		public void onViewArtist() {
 		}
 
 		@Override
@@ -977,7 +984,7 @@ OnNavigationListener {
 		}
 
 		@Override
-		public void onRemoveFromList() {
+		public void onDelete() {
 			// After removal the position steps back one. At 0 it stays 0.
 			songList2.remove(selectedPosition);
 			if (selectedPosition > 0) {
@@ -986,26 +993,26 @@ OnNavigationListener {
 		}
 
 		@Override
-		public void onSetRingtone() {
+		public void onViewAlbum() {
 		}
 
 		@Override
-		public void onEditTags() {
+		public void onViewLyrics() {
 		}
 
 		@Override
-		public void onShowInfo() {
+		public void onPlayNext() {
 		}
 
 		@Override
-		public void onOpenDetails() {
-			openSongDetails(selectedSongItem);
+		public void onCached() {
+			showSongMenu(selectedSongItem);
 		}
 
 		@Override
-		public void onDownload() {
-			DialogHelper.dismissMenuDialog();
-			downloadSong(selectedSongItem);
+		public void onDownloadOnITunes() {
+			DialogHelper.hideContextMenu();
+			openItunesLink(selectedSongItem);
 		}
 	};
 
@@ -1016,7 +1023,7 @@ OnNavigationListener {
 			selectedSongItem = songList2.get(selectedPosition);
 			subType = 0;
 			sourceType = 0;
-			DialogHelper.showOptionMenu(activity, selectedSongItem.getTitle(),
+			DialogHelper.showPlaylistOptions(activity, selectedSongItem.getTitle(),
 					subType, optionMenuListener);
 		}
 	};
@@ -1028,7 +1035,7 @@ OnNavigationListener {
 			selectedSongItem = searchSongs.get(selectedPosition);
 			subType = 5;
 			sourceType = 1;
-			DialogHelper.showOptionMenu(activity, selectedSongItem.getTitle(),
+			DialogHelper.showPlaylistOptions(activity, selectedSongItem.getTitle(),
 					subType, optionMenuListener);
 		}
 	};
@@ -1040,7 +1047,7 @@ OnNavigationListener {
 			selectedPlaylist = playlistItems3.get(selectedPosition);
 			subType = 2;
 			sourceType = 0;
-			DialogHelper.showOptionMenu(activity, selectedPlaylist.getName(),
+			DialogHelper.showPlaylistOptions(activity, selectedPlaylist.getName(),
 					subType, optionMenuListener);
 		}
 	};
@@ -1054,7 +1061,7 @@ OnNavigationListener {
 			selectedPlaylist = playlistItems3.get(selectedPosition);
 			subType = 6;
 			sourceType = 2;
-			DialogHelper.showOptionMenu(activity, selectedPlaylist.getName(),
+			DialogHelper.showPlaylistOptions(activity, selectedPlaylist.getName(),
 					subType, optionMenuListener);
 		}
 	};
@@ -1066,28 +1073,29 @@ OnNavigationListener {
 			selectedAlbum = albumItems.get(selectedPosition);
 			subType = 4;
 			sourceType = 0;
-			DialogHelper.showOptionMenu(activity, selectedAlbum.getName(),
+			DialogHelper.showPlaylistOptions(activity, selectedAlbum.getName(),
 					subType, optionMenuListener);
 		}
 	};
 
-	private OptionMenuListener optionMenuListener = new OptionMenuListener() {
+	private ControlListener optionMenuListener = new ControlListener() {
 		@Override
 		public void onRename() {
-			renameSelected();
+			userSession = selectedPlaylist;
+			showFollowDialog(false);
 		}
 
 		@Override
-		public void onOpen() {
+		public void onProperties() {
 		}
 
 		@Override
-		public void onQueueList() {
+		public void onPlayAudio() {
 			playPendingSong(true);
 		}
 
 		@Override
-		public void onPlayInOrder() {
+		public void onPlayVideo() {
 			playSelectedInOrder();
 		}
 
@@ -1102,7 +1110,7 @@ OnNavigationListener {
 		}
 
 		@Override
-		public void onRemoveFavorite() {
+		public void onResetScore() {
 			showDeleteDialog(deleteConfirm,
 					getString(R.string.xybw3oof00rqewffit_3wphldascrx4ywtd40jr2l),
 					getString(R.string.x89jnujfltmuh38zdgd0pwso6axsj1e10v3_l18q4));
@@ -1110,25 +1118,25 @@ OnNavigationListener {
 
 		@Override
 		public void onFavorite() {
-			showAddSongDialog(selectedSongItem);
+			saveSongAndRefresh(selectedSongItem);
 		}
 
 		@Override
-		public void onMore() {
+		public void onMoreSongs() {
 			showSongMenu(selectedSongItem);
 		}
 
 		@Override
-		public void onShowArtist() {
-			relatedTitle = activity.getString(
+		public void onViewArtist() {
+			defaultTypeId = activity.getString(
 					R.string.xj1ia5ikoi_69rxhr5rnzbl2ziy5oseth9f4gznpu,
 					selectedSongItem.getTitle());
 			openArtistActivity();
 		}
 
 		@Override
-		public void onShowAlbum() {
-			relatedTitle = activity.getString(
+		public void onViewAlbum() {
+			defaultTypeId = activity.getString(
 					R.string.vk39qo1te21bvm4kdshsosnwbuhd30adbij9um3wf,
 					selectedSongItem.getTitle());
 			openTrackActivity();
@@ -1139,7 +1147,7 @@ OnNavigationListener {
 		@Override
 		public void onStart() {
 			Logger.logTagged(tag, "start scan media");
-			DialogHelper.showProgress(activity);
+			DialogHelper.showLoading(activity);
 		}
 
 		@Override
@@ -1167,10 +1175,10 @@ OnNavigationListener {
 				songList2 = MediaLibrary.getSongsOfGenre(activity, Long.valueOf(libId).longValue());
 				break;
 			case 5:
-				songList2 = (ArrayList) MusicDatabase2.getInstance(activity).findSongs(searchQuery);
+				songList2 = (ArrayList) MusicDatabase2.getInstance(activity).findSongs(currentQuery);
 				break;
 			case 10:
-				songList2 = (ArrayList) MusicDatabase2.getInstance(activity).getHistorySongs();
+				songList2 = (ArrayList) MusicDatabase2.getInstance(activity).getAllSongs();
 				break;
 			default:
 				break;
@@ -1184,7 +1192,7 @@ OnNavigationListener {
 			songAdapter.setSongs(songList2);
 			songAdapter.notifyDataSetChanged();
 			refreshDragList();
-			DialogHelper.hideProgress();
+			DialogHelper.hideLoading();
 			if (videoMode) {
 				playSongAtIndex();
 			} else if (autoPlayNext) {
@@ -1204,7 +1212,7 @@ OnNavigationListener {
 		public void onBackground() {
 			currentVideo.setState(0);
 			currentVideo.setTimestamp(String.valueOf(System.currentTimeMillis()));
-			MusicDatabase2.getInstance(activity).saveVideo(currentVideo);
+			MusicDatabase2.getInstance(activity).insertVideo(currentVideo);
 		}
 
 		@Override
@@ -1215,17 +1223,17 @@ OnNavigationListener {
 	TaskListener searchLoadListener = new TaskListener() {
 		@Override
 		public void onStart() {
-			DialogHelper.showProgress(activity);
+			DialogHelper.showLoading(activity);
 		}
 
 		@Override
 		public void onBackground() {
-			searchSongs = (ArrayList) MusicDatabase2.getInstance(activity).findSongs(searchQuery);
+			searchSongs = (ArrayList) MusicDatabase2.getInstance(activity).findSongs(currentQuery);
 		}
 
 		@Override
 		public void onFinish() {
-			DialogHelper.hideProgress();
+			DialogHelper.hideLoading();
 			DialogHelper.showSearchResultsDialog(activity, searchSongs, searchItemClick,
 					songOptionsClick, songMoreClick, true);
 		}
@@ -1235,14 +1243,14 @@ OnNavigationListener {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			DialogHelper.dismissListDialog();
+			DialogHelper.hidePlaylists();
 			currentIndex2 = arg2;
 			// currentIndex2 is the tapped row, so both the playback and library source ids become
 			// that row number as a string.
 			setPlaybackSource(5, String.valueOf(currentIndex2), currentIndex2, 3,
-					searchQuery, true);
+					currentQuery, true);
 			setLibrarySource(5, String.valueOf(currentIndex2), currentIndex2, 3,
-					searchQuery, true);
+					currentQuery, true);
 			// After this assignment songList2 and searchSongs are the same list object, so
 			// removing an entry through either one changes both.
 			songList2 = searchSongs;
@@ -1281,7 +1289,7 @@ OnNavigationListener {
 			showSongInfo(songList2.get(currentIndex2));
 			lastIndex = currentIndex2;
 			playSongAtIndex();
-			DialogHelper.dismissQueueDialog();
+			DialogHelper.hideSongList();
 		}
 
 	};
@@ -1344,7 +1352,7 @@ OnNavigationListener {
 	private void showMoreMenu() {
 		if (songList2.size() > 0) {
 			selectedSongItem = songList2.get(currentIndex2);
-			DialogHelper.showSongMenuDialog(activity, selectedSongItem, 7,
+			DialogHelper.showSongOptions(activity, selectedSongItem, 7,
 					songMenuListener);
 		}
 	}
@@ -1364,12 +1372,12 @@ OnNavigationListener {
 	private void downloadCurrentSong() {
 		if (songList2.get(currentIndex2) != null
 				&& songList2.get(currentIndex2).getTitle().length() > 0) {
-			downloadSong(songList2.get(currentIndex2));
+			openItunesLink(songList2.get(currentIndex2));
 		}
 	}
 
 	private void toggleShuffle() {
-		if (SettingsStore.getInstance(activity).getShuffle() == MediaLibrary.isLoading) {
+		if (SettingsStore.getInstance(activity).isShuffle() == MediaLibrary.isLoading) {
 
 			SettingsStore.getInstance(activity).setShuffle(MediaLibrary.isEnabled);
 			shuffleBtn.setImageResource(R.drawable.dt27xlidxu_y5xvh0ncx4crg3bfcxflj80irv0c09);
@@ -1388,18 +1396,18 @@ OnNavigationListener {
 	 * levelLow.
 	 */
 	private void cycleRepeatMode() {
-		if (SettingsStore.getInstance(activity).getRepeatMode() == MediaLibrary.levelLow) {
-			SettingsStore.getInstance(activity).setRepeatMode(MediaLibrary.levelMedium);
+		if (SettingsStore.getInstance(activity).getRepeat() == MediaLibrary.levelLow) {
+			SettingsStore.getInstance(activity).setRepeat(MediaLibrary.levelMedium);
 			repeatBtn.setImageResource(R.drawable.ieytwmzsky_8jo3g4cl728jgf63rg5gf9jo8rdpki);
 			ToastUtils.showCustomToastRes(activity,
 					R.string.voqm8zydxw8__yc067rht5ztim649s2xqpx17at6p);
-		} else if (SettingsStore.getInstance(activity).getRepeatMode() == MediaLibrary.levelMedium) {
-			SettingsStore.getInstance(activity).setRepeatMode(MediaLibrary.levelHigh);
+		} else if (SettingsStore.getInstance(activity).getRepeat() == MediaLibrary.levelMedium) {
+			SettingsStore.getInstance(activity).setRepeat(MediaLibrary.levelHigh);
 			repeatBtn.setImageResource(R.drawable.p6_uiq3o_gujpwaqfv5ryegqwv0ob3ww5toqcwh3h);
 			ToastUtils.showCustomToastRes(activity,
 					R.string.xeldqs1_za9ce9zm70w85a9lt5ixsbekvn_wr5rff);
 		} else {
-			SettingsStore.getInstance(activity).setRepeatMode(MediaLibrary.levelLow);
+			SettingsStore.getInstance(activity).setRepeat(MediaLibrary.levelLow);
 			repeatBtn.setImageResource(R.drawable.mdqbpfweedlmu6a6wb2xv3n505uqyyrwhrirds3je);
 			ToastUtils.showCustomToastRes(activity,
 					R.string.kf3726k03nb8nz_rzorw67_eg8wh2_fye2oq1qdku);
@@ -1418,7 +1426,7 @@ OnNavigationListener {
 
 	private void toggleFavorite() {
 		if (!videoMode) {
-			showAddSongDialog(songList2.get(currentIndex2));
+			saveSongAndRefresh(songList2.get(currentIndex2));
 		} else {
 			selectedPlaylistItem = currentVideo;
 			saveCurrentAlbum();
@@ -1434,11 +1442,11 @@ OnNavigationListener {
 			} else {
 				sourceType = 1;
 			}
-			saveCurrentPlaylist();
+			loadSongsFor(selectedSongItem);
 		} else {
 			sourceType = 2;
 			selectedPlaylistItem = currentVideo;
-			saveCurrentPlaylist();
+			loadSongs();
 		}
 	}
 
@@ -1521,13 +1529,13 @@ OnNavigationListener {
 	private void hideInfoPanel() {
 		isBannerHidden = true;
 		playinfoLayout.setVisibility(View.GONE);
-		infoPanel.setVisibility(View.GONE);
+		if (infoPanel != null) infoPanel.setVisibility(View.GONE);
 	}
 
 	private void showInfoPanel() {
 		isBannerHidden = false;
 		playinfoLayout.setVisibility(View.VISIBLE);
-		infoPanel.setVisibility(View.VISIBLE);
+		if (infoPanel != null) infoPanel.setVisibility(View.VISIBLE);
 	}
 
 	// ------------ Media Playback --------
@@ -1885,7 +1893,7 @@ OnNavigationListener {
 			showArtistRelated();
 			break;
 		case R.id.viewCommentImg:
-			showVideoComments(currentVideo);
+			showPlaylistMenu(currentVideo);
 			break;
 		case R.id.moreFunctionBtn:
 			showMoreMenu();
@@ -1917,7 +1925,7 @@ OnNavigationListener {
 		if (videoMode) {
 			// Leaving the screen in video mode with auto-skip enabled sends SKIP to the audio
 			// service.
-			if (SettingsStore.getInstance(activity).isAutoSkip()) {
+			if (SettingsStore.getInstance(activity).isAutoPlaySongTube()) {
 				Intent endIntent = new Intent(
 						"com.fenberen.free.appmusic.musicplayer.action.SKIP");
 				activity.startService(endIntent);
@@ -1929,11 +1937,11 @@ OnNavigationListener {
 
 	private void showAddSongDialog() {
 		sourceType = 0;
-		DialogHelper.showCreatePlaylistDialog(activity,
-				new PlaylistNameListener() {
+		DialogHelper.showSavePlaylist(activity,
+				new TextIndexCallback() {
 
 					@Override
-					public void onNameEntered(String playlistName, int pos) {
+					public void onTextIndex(String playlistName, int pos) {
 						addLocalSong(playlistName, pos);
 					}
 				}, sourceType);
@@ -1964,15 +1972,15 @@ OnNavigationListener {
 		ToastUtils.showToastByCondition(activity, rowId,
 				getString(R.string.zmy4537ryl1o1dj8c_6lzouoj3znae58lk4urpu6v),
 				getString(R.string.qazb7q3ura2683i57h7jj4j0lzdtpai2zythvidee));
-		DialogHelper.dismissCreatePlaylistDialog();
+		DialogHelper.hideSavePlaylist();
 	}
 
 	// Search
 	@Override
 	public void searchWithQuery(String query) {
-		searchQuery = query;
+		currentQuery = query;
 		searchSongs = (ArrayList) MusicDatabase2.getInstance(activity)
-				.findSongs(searchQuery);
+				.findSongs(currentQuery);
 		DialogHelper.showSearchResultsDialog(activity, searchSongs, searchItemClick,
 				searchResultClick, searchResultMoreClick, true);
 		saveSearchKeyword(query);
@@ -2082,15 +2090,15 @@ OnNavigationListener {
 	}
 
 	public void searchVideo(String searchTerms, final int searchOrder) {
-		DataLoader.searchVideos(activity, searchOrder, "",
+		DataLoader.loadTracks(activity, searchOrder, "",
 				"", new ValueCallback() {
 
 					@Override
-					public void onSuccess(String response) {
+					public void onValue(String response) {
 						// Only responses for search order 0 are handled; other orders are ignored.
 						if (searchOrder == 0) {
 							videoList = SongParser
-									.parseVideos(response);
+									.parseSongs(response);
 
 							if (videoList.size() > 0) {
 								firstSearch = true;
@@ -2127,7 +2135,7 @@ OnNavigationListener {
 					}
 
 					@Override
-					public void onError(int errorCode) {
+					public void onValue(int errorCode) {
 						ToastUtils
 								.showToast(
 										activity,
@@ -2138,10 +2146,10 @@ OnNavigationListener {
 	}
 	
 	
-	protected ConfirmListener confirmListener2 = new ConfirmListener() {
+	protected BooleanCallback confirmListener2 = new BooleanCallback() {
 		
 		@Override
-		public void onConfirm(boolean deleteAll) {
+		public void onBoolean(boolean deleteAll) {
 			long rowId;
 			switch (subType) {
 			case 0:
@@ -2157,8 +2165,8 @@ OnNavigationListener {
 								.removeSong(selectedSongItem);
 					}
 				} else {
-					rowId = MusicDatabase2.getInstance(activity).removeSongById(
-							selectedSongItem.getId());
+					rowId = MusicDatabase2.getInstance(activity).removeSong(
+							selectedSongItem);
 				}
 
 				// A row id of 0 still counts as success below, but only a positive id removes the
@@ -2219,8 +2227,8 @@ OnNavigationListener {
 					}
 					MusicDatabase2.getInstance(activity).removeSong(selectedSongItem);
 				}
-				rowId = MusicDatabase2.getInstance(activity).removeSongById(
-						selectedSongItem.getId());
+				rowId = MusicDatabase2.getInstance(activity).removeSong(
+						selectedSongItem);
 				// Removes the search entry whatever rowId the database returned.
 				searchSongs.remove(selectedPosition);
 				break;
@@ -2237,7 +2245,7 @@ OnNavigationListener {
 			// Success reopens the dialog that matches the deleted kind, so the user sees the
 			// updated list.
 			if (rowId > -1) {
-				DialogHelper.dismissMenuDialog();
+				DialogHelper.hideContextMenu();
 				ToastUtils.showCustomToastRes(activity, R.string.rcy44q2dkaiqkg36axpm8uz3mtf20koofem2tu4mh);
 				broadcastPlaylistUpdated();
 				switch (subType) {
@@ -2261,14 +2269,14 @@ OnNavigationListener {
 			} else {
 				ToastUtils.showCustomToastRes(activity, R.string.gmucp6cbvjc569ljz2oh7e7i0f9ln6o1n6bvg089b);
 			}
-			DialogHelper.dismissConfirmDialog();
+			DialogHelper.hideConfirm();
 		}
 	};
 	
-	protected SimpleConfirmListener deleteConfirm = new SimpleConfirmListener() {
+	protected CompletionCallback deleteConfirm = new CompletionCallback() {
 
 		@Override
-		public void onConfirm() {
+		public void onComplete() {
 			int rowId = MusicDatabase2.getInstance(activity)
 					.removeFavorite(selectedSongItem.getId());
 			ToastUtils.showToastByCondition(
@@ -2282,14 +2290,14 @@ OnNavigationListener {
 						.setFavorite(0L);
 				songAdapter.setSongs(songList2);
 				songAdapter.notifyDataSetChanged();
-				DialogHelper.dismissMenuDialog();
+				DialogHelper.hideContextMenu();
 			}
-			DialogHelper.dismissConfirmDialog();
+			DialogHelper.hideConfirm();
 		}
 	};
 
 	private void enterVideoMode() {
-		DialogHelper.dismissMenuDialog();
+		DialogHelper.hideContextMenu();
 		// Video mode starts at the entry chosen in the menu, not at the song currently playing.
 		currentIndex2 = selectedPosition;
 		if (!videoMode) {
@@ -2331,9 +2339,9 @@ OnNavigationListener {
 		}
 		// Type 6 uses the remove dialog. Every other type uses the delete dialog.
 		if(subType != 6)
-			DialogHelper.showDeleteConfirmDialog(activity, message, title, confirmListener2);
+			DialogHelper.showConfirmWithCheckbox(activity, message, title, confirmListener2);
 		else
-			DialogHelper.showRemoveConfirmDialog(activity, message, title, confirmListener2);
+			DialogHelper.showConfirmWithCheckboxAlt(activity, message, title, confirmListener2);
 	}
 	
 	private void playPendingSong(boolean isTailList) {
@@ -2366,8 +2374,8 @@ OnNavigationListener {
 		default:
 			break;
 		}
-		DialogHelper.dismissListDialog();
-		DialogHelper.dismissMenuDialog();
+		DialogHelper.hidePlaylists();
+		DialogHelper.hideContextMenu();
 		// With true, only the library source is recorded and no load starts.
 		if (!isTailList)
 			startLoadTask();
@@ -2407,8 +2415,8 @@ OnNavigationListener {
 		default:
 			break;
 		}
-		DialogHelper.dismissListDialog();
-		DialogHelper.dismissMenuDialog();
+		DialogHelper.hidePlaylists();
+		DialogHelper.hideContextMenu();
 		// Sets shuffle and its icon to the same value toggleShuffle sets in its first branch, then
 		// reloads the source.
 		SettingsStore.getInstance(activity).setShuffle(MediaLibrary.isEnabled);

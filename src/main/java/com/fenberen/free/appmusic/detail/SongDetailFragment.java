@@ -20,15 +20,15 @@ import com.fenberen.free.appmusic.R;
 import com.fenberen.free.appmusic.broadbase.DisplayAdsListener;
 import com.fenberen.free.appmusic.broadbase.YoutubePlayPauseReceiver;
 import com.fenberen.free.appmusic.broadbase.YoutubeStatusReceiver;
-import com.fenberen.free.appmusic.common.ApiKeys;
-import com.fenberen.free.appmusic.common.Logger;
+import com.fenberen.free.appmusic.util.ApiKeys;
+import com.fenberen.free.appmusic.util.Logger;
 import com.fenberen.free.appmusic.config.ApiUrls;
 import com.fenberen.free.appmusic.config.AppConfig;
 import com.fenberen.free.appmusic.customize.adapter.CommentAdapter;
 import com.fenberen.free.appmusic.customize.adapter.SongAdapter2;
 import com.fenberen.free.appmusic.customize.adapter.SongListAdapter;
 import com.fenberen.free.appmusic.customize.loadmore.LoadMoreListView;
-import com.fenberen.free.appmusic.database.MusicDatabase;
+import com.fenberen.free.appmusic.database.MusicDatabase2;
 import com.fenberen.free.appmusic.callbacks.BooleanCallback;
 import com.fenberen.free.appmusic.callbacks.SongActionListener;
 import com.fenberen.free.appmusic.callbacks.SongMenuListener;
@@ -36,8 +36,8 @@ import com.fenberen.free.appmusic.model.Comment;
 import com.fenberen.free.appmusic.model.Song;
 import com.fenberen.free.appmusic.model.Song2;
 import com.fenberen.free.appmusic.model.SongInfo;
-import com.fenberen.free.appmusic.myactivities.LibraryActivity;
-import com.fenberen.free.appmusic.myactivities.PlayerActivity;
+import com.fenberen.free.appmusic.myactivities.SharedCache;
+import com.fenberen.free.appmusic.myactivities.SongListActivity;
 import com.fenberen.free.appmusic.http.ListenedTask;
 import com.fenberen.free.appmusic.http.TaskListener;
 import com.fenberen.free.appmusic.api.DataLoader;
@@ -278,7 +278,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 		tabHost.setVisibility(View.VISIBLE);
 		applyTabMode(listMode);
 		updateRepeatShuffleIcons();
-		LibraryActivity.libraryName = emptyText;
+		SongListActivity.libraryName = emptyText;
 	}
 
 	private void bindAdapters() {
@@ -823,7 +823,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 				broadcastYoutubePlaying("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
 			} else if (YouTubeFragment.playbackState == AppConfig.PAUSED) {
 				broadcastYoutubePlaying("com.fenberen.free.appmusic.DATA_YOUTUBE_PAUSE_APPMUSIC");
-				PlayerActivity.adShowing = false;
+				InterstitialAdManager.adShowing = false;
 				InterstitialAdManager.getInstance(activity).showInterstitial(AppConfig.SCREEN_YOUTUBE);
 			} else if (YouTubeFragment.playbackState == AppConfig.UNSTARTED
 					|| YouTubeFragment.playbackState == AppConfig.BUFFERING) {
@@ -917,11 +917,13 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 			randomizeIndex();
 		} else {
 			retreatIndex();
-			// Wrapping to the last item depends on onlineIndex being -1, whatever the list kind.
-			// When it does not wrap, an index of -1 reaches playCurrent, which resets it to 0.
+			// Wrapping to the last item happens when the index of the current kind just moved
+			// below 0. When it does not wrap, an index of -1 reaches playCurrent, which resets it
+			// to 0.
 			if ((SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT
 					|| SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEATALL)
-					&& onlineIndex == -1) {
+					&& (relatedIndex == -1 || authorIndex == -1 || favoriteIndex == -1
+							|| onlineIndex == -1 || songIndex == -1)) {
 				moveToLast();
 			}
 		}
@@ -978,32 +980,30 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	}
 
 	/**
-	 * For the related list, an index one past the end goes back to the start. Example: 10 related
-	 * songs, relatedIndex 10 → 0.
+	 * For the current list kind, an index one past the end goes back to the start. Example: 10
+	 * related songs, relatedIndex 10 → 0.
 	 */
 	private void wrapIndexAtEnd() {
 		if (currentListKind == 20) {
 			if (relatedIndex == relatedSongs.size()) {
 				relatedIndex = 0;
-			} else if (currentListKind == 3) {
-				if (authorIndex == authorSongs.size()) {
-					authorIndex = 0;
-				} else if (currentListKind == 3) {
-					if (songIndex == playlist.size()) {
-						songIndex = 0;
-					} else if (currentListKind != 2 && currentListKind != 7 
-							&& currentListKind != 12 && currentListKind != 14) {
-						if (currentListKind == 0) {
-							if (onlineIndex == onlineSongs.size()) {
-								onlineIndex = 0;
-							} else {
-								songIndex = 0;
-							}
-						}
-					} else {
-						favoriteIndex--;
-					}
-				}
+			}
+		} else if (currentListKind == 3) {
+			if (authorIndex == authorSongs.size()) {
+				authorIndex = 0;
+			}
+		} else if (currentListKind == 2 || currentListKind == 7 
+				|| currentListKind == 12 || currentListKind == 14) {
+			if (favoriteIndex == playlist.size()) {
+				favoriteIndex = 0;
+			}
+		} else if (currentListKind == 0) {
+			if (onlineIndex == onlineSongs.size()) {
+				onlineIndex = 0;
+			}
+		} else {
+			if (songIndex == playlist.size()) {
+				songIndex = 0;
 			}
 		}
 	}
@@ -1160,12 +1160,12 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	private TaskListener youtubeCallback = new TaskListener() {
 
 		@Override
-		public void onTaskStart() {
+		public void onStart() {
 			DialogHelper.showLoading(activity);
 		}
 
 		@Override
-		public void onTaskRun() {
+		public void onBackground() {
 			// The default of 2 survives only for library type 2. Every other branch sets its own
 			// mode.
 			listMode = 2;
@@ -1226,7 +1226,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 		}
 
 		@Override
-		public void onTaskEnd() {
+		public void onFinish() {
 			// Only the favourite-type modes notify here. Other modes rely on applyTabMode and
 			// playCurrent's selection refresh.
 			if (listMode == 7 || listMode == 14 
@@ -1244,20 +1244,20 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	private TaskListener historyCallback = new TaskListener() {
 
 		@Override
-		public void onTaskStart() {
+		public void onStart() {
 		}
 
 		@Override
-		public void onTaskRun() {
+		public void onBackground() {
 			// Kind 0 and the current time in milliseconds, as a string, mark the row as a listened
 			// entry.
 			currentSong.setKind(0);
 			currentSong.setTimestamp(String.valueOf(System.currentTimeMillis()));
-			MusicDatabase.getInstance(activity).insertSong(currentSong);
+			MusicDatabase2.getInstance(activity).insertVideo(currentSong);
 		}
 
 		@Override
-		public void onTaskEnd() {
+		public void onFinish() {
 		}
 	};
 	
@@ -1462,7 +1462,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 					}
 				}
 				
-				selectedVideoItem = selectedSong2;
+				selectedPlaylistItem = selectedSong2;
 				DialogHelper.showHistoryOptions(activity, selectedSong2.getTitle(), playAction, moreMenuListener);
 			} catch (Exception e) {
 				Logger.error("Error more function youtube: " + e.toString());
@@ -1474,33 +1474,33 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	private SongActionListener moreMenuListener = new SongActionListener() {
 
 		@Override
-		public void onAddToLocal() {
+		public void onFavorite() {
 			addSongToLocal();
 		}
 
 		@Override
-		public void onAddToFavorite() {
+		public void onMarkReview() {
 			addSongToFavorite();		
 		}
 
 		@Override
-		public void onAddFromSharedCode() {
+		public void onFollowing() {
 			addFromSharedCode();		
 		}
 
 		@Override
-		public void onShowDetails() {
+		public void onProperties() {
 			showPlaylistDetails(selectedSong2);			
 		}
 
 		@Override
-		public void onAddToPlaylist() {
+		public void onDelete() {
 			addToPlaylist();	
 		}
 
 		@Override
-		public void onLoadSongs() {
-			loadPlaylistSongs();
+		public void onAddToPlaylist() {
+			loadSongs();
 		}
 
 		@Override
@@ -1532,73 +1532,73 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	private SongMenuListener onlineMenuListener = new SongMenuListener() {
 
 		@Override
-		public void onOpenArtist() {
+		public void onViewArtist() {
 		}
 
 		@Override
-		public void onOpenPlaylist() {
+		public void onFollowing() {
 		}
 
 		@Override
-		public void onOpenAlbum() {
+		public void onViewAlbum() {
 		}
 		
 		@Override
-		public void onLoadFor() {
+		public void onAddToPlaylist() {
 			loadSongsFor(selectedSongItem);
 		}
 
 		@Override
-		public void onDelete() {
+		public void onFavorite() {
 			saveSongAndRefresh(selectedSongItem);
 		}
 		
 		@Override
-		public void onConfirm() {
-			showConfirmWithText(deleteCallback);
+		public void onDelete() {
+			onPlaylistSaved(deleteCallback);
 		}
 		
 		@Override
-		public void onSongListOpen() {
+		public void onViewLyrics() {
 		}
 
 		@Override
-		public void onSongListShare() {
+		public void onPlayNext() {
 		}
 
 		@Override
-		public void onSongListClose() {
+		public void onAddToQueue() {
 		}
 		
 		@Override
-		public void onHide() {
+		public void onCached() {
 			DialogHelper.hideContextMenu();		
 		}
 
 		@Override
-		public void onShareLink() {
+		public void onShare() {
 			shareSongLink(selectedSongItem);
 		}
 
 		@Override
-		public void onOpenTrack() {
+		public void onMoreSongs() {
 		}
 		
 		@Override
-		public void onSaved() {
+		public void onPlayVideo() {
 			DialogHelper.hideContextMenu();
 			SharedCache.changed = true;
 		}
 
 		@Override
-		public void onOpenItunes() {
+		public void onDownloadOnITunes() {
 			DialogHelper.hideContextMenu();
 			openItunesLink(selectedSongItem);		
 		}
 	};
 	
 	/**
-	 * The boolean result is not read. playAction chooses the deleteSong code: 0→1, 1→0, 2→2 plus
+	 * The boolean result is not read. playAction chooses the deleteSong code: 0→1, 1→0, 5→2 plus
 	 * removal from the selected playlist, and 6→3. Then the item at clickPosition is removed from
 	 * playlist. Any other playAction deletes nothing and shows the failure toast.
 	 */
@@ -1608,26 +1608,26 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 			long insertResult;
 			switch (playAction) {
 			case 0:
-				insertResult = MusicDatabase.getInstance(activity).deleteSong(selectedSong2.getId(), 1);
+				insertResult = MusicDatabase2.getInstance(activity).deleteVideo(selectedSong2.getId(), 1);
 				playlist.remove(clickPosition);
 				favoriteAdapter.setSongs(playlist);
 				favoriteAdapter.notifyDataSetChanged();
 				break;
 			case 1:
-				insertResult = MusicDatabase.getInstance(activity).deleteSong(selectedSong2.getId(), 0);
+				insertResult = MusicDatabase2.getInstance(activity).deleteVideo(selectedSong2.getId(), 0);
 				playlist.remove(clickPosition);
 				favoriteAdapter.setSongs(playlist);
 				favoriteAdapter.notifyDataSetChanged();
 				break;
-			case 2:
-				long insertResult1 = MusicDatabase.getInstance(activity).deleteSong(selectedSong2.getId(), 2);
-				insertResult = MusicDatabase.getInstance(activity).deleteSongFromPlaylist(selectedValue, selectedSong2.getId());
+			case 5:
+				long insertResult1 = MusicDatabase2.getInstance(activity).deleteVideo(selectedSong2.getId(), 2);
+				insertResult = MusicDatabase2.getInstance(activity).removeFromPlaylist(selectedValue, selectedSong2.getId());
 				playlist.remove(clickPosition);
 				favoriteAdapter.setSongs(playlist);
 				favoriteAdapter.notifyDataSetChanged();
 				break;
 			case 6:
-				insertResult = MusicDatabase.getInstance(activity).deleteSong(selectedSong2.getId(), 3);
+				insertResult = MusicDatabase2.getInstance(activity).deleteVideo(selectedSong2.getId(), 3);
 				playlist.remove(clickPosition);
 				favoriteAdapter.setSongs(playlist);
 				favoriteAdapter.notifyDataSetChanged();
@@ -1673,7 +1673,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 				SongInfo songInfo = SongParser.parseSongInfo(result);
 				if (!songInfo.getUrl().equalsIgnoreCase("")) {
 					songInfo.setKind(0);
-					long insertResult = MusicDatabase.getInstance(activity).insertSongInfo(songInfo);
+					long insertResult = MusicDatabase2.getInstance(activity).insertSongInfo(songInfo);
 					ToastUtils.showToastByCondition(activity, insertResult, activity.getString(R.string.wh5cdrt2cqi_plrgqp3ismta68g5xykoqwqmvg0k4),
 							activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x));
 					broadcastFollowingUpdated();
@@ -1681,7 +1681,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 			}
 
 			@Override
-			public void onError(int resultCode) {
+			public void onValue(int resultCode) {
 				ToastUtils.showLongCustomToast(activity, activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x));
 			}
 		}, artist);
@@ -1731,7 +1731,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	private void addSongToLocal() {
 		if (selectedSong2 != null) {
 			selectedSong2.setKind(1);
-			long insertResult = MusicDatabase.getInstance(activity).insertSong(selectedSong2);
+			long insertResult = MusicDatabase2.getInstance(activity).insertVideo(selectedSong2);
 			if (insertResult != -1) {
 				ToastUtils.showCustomToastRes(activity, R.string.d52xkzfvb6i4dbym0ycg8j7is3ehzpjmy6tsx3ure);
 				playlist.add(selectedSong2);
@@ -1749,7 +1749,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 		if (selectedSong2 != null) {
 			// Kind 3 here, where kind 1 means a local save.
 			selectedSong2.setKind(3);
-			long insertResult = MusicDatabase.getInstance(activity).insertSong(selectedSong2);
+			long insertResult = MusicDatabase2.getInstance(activity).insertVideo(selectedSong2);
 			if (insertResult != -1) {
 				ToastUtils.showCustomToastRes(activity, R.string.wrs05vtkmy6w5am148f_x8m6ooy29rr9usmcxkxoi);
 				playlist.add(selectedSong2);
@@ -1807,7 +1807,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 					ArrayList<Song2> relatedItems = SongParser.parseSongs(result);
 					// An empty token stops further pages, because MoreSongsLoadTask requests only
 					// when the token length is above 0.
-					relatedNextPage = SongParser.parseNextToken(result);
+					relatedNextPage = SongParser.parseNextPageToken(result);
 					for (Song2 song : relatedItems) {
 						relatedSongs.add(song);
 					}
@@ -1816,7 +1816,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 					relatedListView.onLoadComplete();
 				} else if (type == 3) {
 					ArrayList<Song2> relatedItems = SongParser.parseSongs(result);
-					authorNextPage = SongParser.parseNextToken(result);
+					authorNextPage = SongParser.parseNextPageToken(result);
 					for (Song2 song : relatedItems) {
 						authorSongs.add(song);
 					}
@@ -1835,7 +1835,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 			}
 			
 			@Override
-			public void onError(int resultCode) {
+			public void onValue(int resultCode) {
 				// Only the spinner of the matching list is cleared. A type 0 error shows nothing.
 				switch (type) {
 				case 3:
@@ -1868,7 +1868,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 			public void onValue(String result) {
 				// The token is stored before parsing, so CommentLoadTask can tell whether another
 				// page exists.
-				commentNextPage = SongParser.parseNextToken(result);
+				commentNextPage = SongParser.parseNextPageToken(result);
 				ArrayList<Comment> itemList = SongParser.parseComments(result);
 				for (int i = 0; i < itemList.size(); i++) {
 					Comment item = itemList.get(i);
@@ -1880,7 +1880,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 			}
 			
 			@Override
-			public void onError(int resultCode) {
+			public void onValue(int resultCode) {
 				updateCommentVisibility();
 				ToastUtils.showLongCustomToast(activity, activity.getString(R.string.bco4yw7434vs06k3t9oo66ftzs3_z53alt3tysc7o));
 				refreshComments();

@@ -26,7 +26,7 @@ import com.fenberen.free.appmusic.config.AppConfig;
 import com.fenberen.free.appmusic.customize.adapter.SongListAdapter;
 import com.fenberen.free.appmusic.customize.loadmore.LoadMoreListView;
 import com.fenberen.free.appmusic.database.MusicDatabase2;
-import com.fenberen.free.appmusic.log.Logger;
+import com.fenberen.free.appmusic.util.Logger;
 import com.fenberen.free.appmusic.model.Song2;
 import com.fenberen.free.appmusic.model.SongInfo;
 import com.fenberen.free.appmusic.http.ListenedTask;
@@ -255,7 +255,7 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
         // toast.
         if (selectedPlaylistItem != null) {
             selectedPlaylistItem.setStatus(1);
-            long resul = MusicDatabase2.getInstance(activity).insertPlaylist(selectedPlaylistItem);
+            long resul = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
             if (resul != -1) {
                 ToastUtils.showCustomToastRes(activity, R.string.d52xkzfvb6i4dbym0ycg8j7is3ehzpjmy6tsx3ure);
 
@@ -274,7 +274,7 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
         if (selectedPlaylistItem != null) {
             // Same flow as saveCurrentAlbum, but the stored status is 3.
             selectedPlaylistItem.setStatus(3);
-            long resul = MusicDatabase2.getInstance(activity).insertPlaylist(selectedPlaylistItem);
+            long resul = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
 
             if (resul != -1) {
                 ToastUtils.showCustomToastRes(activity, R.string.wrs05vtkmy6w5am148f_x8m6ooy29rr9usmcxkxoi);
@@ -305,7 +305,7 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
                     // The type is set to 0 before the insert, so the stored category always has
                     // type 0.
                     categorySelect.setType(0);
-                    long resul = MusicDatabase2.getInstance(activity).insertCategory(categorySelect);
+                    long resul = MusicDatabase2.getInstance(activity).insertSongInfo(categorySelect);
                     ToastUtils.showToastByCondition(activity, resul,
                             activity.getString(R.string.wh5cdrt2cqi_plrgqp3ismta68g5xykoqwqmvg0k4),
                             activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x));

@@ -433,7 +433,7 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 
 			// UNAUTHORIZED_OVERLAY is not broadcast. Every other error reason is.
 			if (!errorReason.equals(ErrorReason.UNAUTHORIZED_OVERLAY)) {
-				broadcastPlayerEvent("com.fenberen.free.appmusic.DATA_YOUTUBE_ERROR_APPMUSIC");
+				broadcastYoutubePlayingUi("com.fenberen.free.appmusic.DATA_YOUTUBE_ERROR_APPMUSIC");
 			}
 
 		}
@@ -452,7 +452,7 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 		public void onVideoEnded() {
 
 			// Uses the same constant as the COMPLETE command in handlePlayCommand.
-			broadcastPlayerEvent("com.fenberen.free.appmusic.DATA_YOUTUBE_COMPLETE_APPMUSIC");
+			broadcastYoutubePlayingUi("com.fenberen.free.appmusic.DATA_YOUTUBE_COMPLETE_APPMUSIC");
 
 		}
 
@@ -539,20 +539,20 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 	private TaskListener taskListener = new TaskListener() {
 
 		@Override
-		public void onTaskStart() {
+		public void onStart() {
 
 		}
 
 		@Override
-		public void onTaskRun() {
+		public void onBackground() {
 
 			SongDetailFragment.currentSong.setStatus(0);
 			SongDetailFragment.currentSong.setTime(String.valueOf(System
 					.currentTimeMillis()));
 			SongDetailFragment.currentSong
-					.setType(105);
+					.setMediaType(105);
 
-			long id = MusicDatabase2.getInstance(activity).insertSong(
+			long id = MusicDatabase2.getInstance(activity).insertVideo(
 					SongDetailFragment.currentSong);
 
 			if (id > 0) {
@@ -562,7 +562,7 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 		}
 
 		@Override
-		public void onTaskDone() {
+		public void onFinish() {
 
 		}
 	};

@@ -251,11 +251,11 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	private TaskListener loadCallback = new TaskListener() {
 
 		@Override
-		public void onPreLoad() {
+		public void onStart() {
 		}
 
 		@Override
-		public void onLoadInBackground() {
+		public void onBackground() {
 			// This runs on the background thread and replaces the items reference. Only types 12,
 			// 7 and 14 load anything; any other type keeps the previous list.
 			switch (listType) {
@@ -272,7 +272,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		}
 
 		@Override
-		public void onPostLoad() {
+		public void onFinish() {
 			cleanLayout.setVisibility(View.GONE);
 			// Types 7, 14 and 12 also set the title and count header. The branch below only shows
 			// or hides the plain list.
@@ -333,6 +333,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
+			if (position < 1) return;
 			replacePlaylistCache(items, videoExtras);
 			// position - 1 skips the list header
 			playSongList(listType, title, currentId, position - 1, viewMode);
@@ -386,22 +387,22 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	private SongActionListener menuCallback = new SongActionListener() {
 
 		@Override
-		public void onSave() {
+		public void onFavorite() {
 			saveCurrentAlbum();
 		}
 
 		@Override
-		public void onFollow() {
+		public void onMarkReview() {
 			followAlbum();
 		}
 
 		@Override
-		public void onAddFromCode() {
+		public void onFollowing() {
 			addFromSharedCode();
 		}
 
 		@Override
-		public void onShare() {
+		public void onProperties() {
 			shareSelectedPlaylist(selectedPlaylistItem);
 		}
 		
@@ -411,12 +412,12 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		}
 
 		@Override
-		public void onLoadSongs() {
+		public void onAddToPlaylist() {
 			loadSongs();
 		}
 		
 		@Override
-		public void onShareLink() {
+		public void onShare() {
 			// Items with source type 100 are shared through their share code. All others are
 			// shared through a watch URL built from their id.
 			if(selectedPlaylistItem.getSourceType()!=100){
@@ -435,7 +436,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 			long result = -1;
 			if (sourceType == 2) {
 				if (sourceType6 == 2) {
-					result = MusicDatabase2.getInstance(activity).deleteFromPlaylist(currentId, selectedPlaylistItem.getId());
+					result = MusicDatabase2.getInstance(activity).removeFromPlaylist(currentId, selectedPlaylistItem.getId());
 					items.remove(selectedPosition);
 					adapter.setItems(items);
 					adapter.notifyDataSetChanged();
@@ -518,13 +519,13 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 			case 12:
 				// The list type maps to a stored video type: 12 to 3, 7 to 1 and 14 to 0. This
 				// matches the types that followAlbum and saveCurrentAlbum write.
-				result = (MusicDatabase2.getInstance(activity).clearVideos(3));
+				result = (MusicDatabase2.getInstance(activity).deleteByType(3));
 				break;
 			case 7:
-				result =(MusicDatabase2.getInstance(activity).clearVideos(1));				
+				result =(MusicDatabase2.getInstance(activity).deleteByType(1));				
 				break;
 			case 14:				
-				result = MusicDatabase2.getInstance(activity).clearVideos(0);
+				result = MusicDatabase2.getInstance(activity).deleteByType(0);
 				break;
 			}
 			// On success, the count, the summary and the list are reset to zero in place. The

@@ -23,10 +23,10 @@ import com.fenberen.free.appmusic.callbacks.ControlListener;
 import com.fenberen.free.appmusic.callbacks.PairCallback;
 import com.fenberen.free.appmusic.model.GenreItem;
 import com.fenberen.free.appmusic.model.Song;
-import com.fenberen.free.appmusic.myactivities.SongListFragment;
+import com.fenberen.free.appmusic.myactivities.MusicDetailActivity.SongListFragment;
 import com.fenberen.free.appmusic.http.ListenedTask;
 import com.fenberen.free.appmusic.http.TaskListener;
-import com.fenberen.free.appmusic.util.AppLog;
+import com.fenberen.free.appmusic.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class GenreFragment extends MusicLibraryFragment {
         }
 
         @Override
-        public void doInBackground() {
+        public void onBackground() {
             // Runs off the main thread and replaces the list reference with the database rows;
             // onFinish then extends this same list.
             GenreFragment.this.genres = MusicDatabase2.getInstance(GenreFragment.this.activity).getGenres();
@@ -61,7 +61,7 @@ public class GenreFragment extends MusicLibraryFragment {
                 // Builds one "<item>label</item>" line per genre, only for the log below.
                 oneMod += ("<item>" + genreItem.getLabel() + "</item>" + "\n");
             }
-            AppLog.log(oneMod);
+            Logger.log(oneMod);
         }
 
         @Override
@@ -89,8 +89,11 @@ public class GenreFragment extends MusicLibraryFragment {
             }
 
             for(GenreItem genreItem : genres){
-                AppLog.log("GENRE" +  genreItem.getName(), genreItem.getLabel());
+                Logger.log("GENRE" +  genreItem.getName(), genreItem.getLabel());
             }
+            // The load replaced the genres list, so the adapter is given the new one.
+            GenreFragment.this.adapter = new SongAdapter(GenreFragment.this.activity, GenreFragment.this.genres, GenreFragment.this.emptyClickListener, GenreFragment.this.footerClickListener, null, true);
+            GenreFragment.this.songListView.setAdapter(GenreFragment.this.adapter);
         }
     };
 
@@ -112,11 +115,11 @@ public class GenreFragment extends MusicLibraryFragment {
             // order as this list.
             GenreItem genreItem = (GenreItem) GenreFragment.this.genres.get(position);
             // The previous song selection is cleared before opening another genre.
-            SettingsStore.getInstance(GenreFragment.this.activity).getSelection().clear();
+            SettingsStore.getInstance(GenreFragment.this.activity).getCountryYoutube().clear();
             GenreFragment.selectedGenreName = genreItem.getName();
             MusicLibraryFragment.selectedValue = genreItem.getId();
             // Added to the back stack, so Back returns to the genre list.
-            GenreFragment.this.getFragmentManager().beginTransaction().replace(R.id.content_frame, SongListFragment.newInstance(33, MusicLibraryFragment.selectedValue), "detail").addToBackStack(null).commit();
+            GenreFragment.this.activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, SongListFragment.newInstance(33, MusicLibraryFragment.selectedValue), "detail").addToBackStack(null).commit();
         }
     };
 
@@ -126,22 +129,22 @@ public class GenreFragment extends MusicLibraryFragment {
     };
     private ControlListener Butterknifes = new ControlListener() {
         @Override
-        public void onPlayAll() {
+        public void onPlayVideo() {
 
         }
 
         @Override
-        public void onShuffle() {
+        public void onFavorite() {
 
         }
 
         @Override
-        public void onAddToPlaylist() {
+        public void onMoreSongs() {
             GenreFragment.this.openPlaylistActivity();
         }
 
         @Override
-        public void onAddToQueue() {
+        public void onRename() {
 
         }
 
@@ -151,27 +154,27 @@ public class GenreFragment extends MusicLibraryFragment {
         }
 
         @Override
-        public void onRefresh() {
+        public void onAddToPlaylist() {
             GenreFragment.this.loadSongs();
         }
 
         @Override
-        public void onShare() {
+        public void onPlayAudio() {
 
         }
 
         @Override
-        public void onSelectAll() {
+        public void onResetScore() {
 
         }
 
         @Override
-        public void onDeselectAll() {
+        public void onProperties() {
 
         }
 
         @Override
-        public void onSearchArtist() {
+        public void onViewArtist() {
             // Formats the string with the selected song's title, so selectedSongItem must be set
             // before this runs.
             defaultTypeId = activity.getString(R.string.xj1ia5ikoi_69rxhr5rnzbl2ziy5oseth9f4gznpu, GenreFragment.this.selectedSongItem.getTitle());
@@ -179,7 +182,7 @@ public class GenreFragment extends MusicLibraryFragment {
         }
 
         @Override
-        public void onSearchTrack() {
+        public void onViewAlbum() {
             defaultTypeId = activity.getString(R.string.vk39qo1te21bvm4kdshsosnwbuhd30adbij9um3wf, GenreFragment.this.selectedSongItem.getTitle());
             GenreFragment.this.openTrackActivity();
         }
@@ -201,7 +204,7 @@ public class GenreFragment extends MusicLibraryFragment {
                 // The toast appears only when every queued genre got a reply, not when the queue
                 // was empty from the start.
                 if (fetchIndex == pendingGenres.size()) {
-                    ToastUtils.showCustomToastRes(activity, activity.getString(R.string.n8rurz460l3vr42l4xrerl8v8fst7d17otdoq8my9));
+                    ToastUtils.showCustomToast(activity, activity.getString(R.string.n8rurz460l3vr42l4xrerl8v8fst7d17otdoq8my9));
                 }
             }
         }
@@ -286,7 +289,7 @@ public class GenreFragment extends MusicLibraryFragment {
                 fetchIndex++;
                 // The genre takes the thumbnail of the first parsed song and is saved only when at
                 // least one song came back. Otherwise it keeps its empty thumbnail.
-                ArrayList<Song> songs = SongParser.parse(json, 4, genreId);
+                ArrayList<Song> songs = SongParser.parseSongs(json, 4, genreId);
                 if(songs.size() > 0) {
                     songs.get(0).getThumbnail();
                     genreItem.setThumbnail(songs.get(0).getThumbnail());

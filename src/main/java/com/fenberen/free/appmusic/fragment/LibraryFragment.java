@@ -38,7 +38,8 @@ import com.fenberen.free.appmusic.model.Album;
 import com.fenberen.free.appmusic.model.Playlist;
 import com.fenberen.free.appmusic.model.RegionSong;
 import com.fenberen.free.appmusic.model.Song;
-import com.fenberen.free.appmusic.myactivities.SharedCache;
+import com.fenberen.free.appmusic.detail.PlayQueue;
+import com.fenberen.free.appmusic.myactivities.PlayerActivity;
 import com.fenberen.free.appmusic.http.ListenedTask;
 import com.fenberen.free.appmusic.http.TaskListener;
 import com.fenberen.free.appmusic.util.ApiKeys;
@@ -248,25 +249,25 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
             // onFinish fetch them from the network every time.
             switch(libraryType2) {
                 case 31:
-                    currentSongs = MusicDatabase2.getInstance(activity).getSongsByType(6, selectedValue2);
+                    currentSongs = MusicDatabase2.getInstance(activity).findItemsByType(6, selectedValue2);
                     break;
                 case 33:
                     String youtubeRegion = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
-                    currentSongs = MusicDatabase2.getInstance(activity).getRegionSongs(youtubeRegion, selectedValue2);
+                    currentSongs = MusicDatabase2.getInstance(activity).getSongsByRegionAndGenre(youtubeRegion, selectedValue2);
                     break;
                 case 20:
                     // itemLimit is only changed for type 20.
-                    itemLimit = 30;
+                    defaultLimit = 30;
                     String regionY = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
-                    currentSongs = MusicDatabase2.getInstance(activity).getTopSongs(regionY);
+                    currentSongs = MusicDatabase2.getInstance(activity).getSongsByRegion(regionY);
                     break;
                 case 22:
                     // Types 22 and 23 load the same history. They differ only in sourceType2 when
                     // a song menu opens.
-                    historySongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getHistory();
+                    historySongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getAllSongs();
                     break;
                 case 23:
-                    historySongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getHistory();
+                    historySongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getAllSongs();
                     break;
             }
         }
@@ -386,10 +387,10 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The player reads its track list from this static field, so it is set before the
             // activity starts.
-            SharedCache.tracks = currentSongs;
+            PlayQueue.songList2 = currentSongs;
             Bundle args = buildLibraryArgs(libraryType2, libraryName, selectedValue2, position);
             args.putInt("type_playlist", playlistType2);
-            startActivityWithBundle(activity, SharedCache.class, args);
+            startActivityWithBundle(activity, PlayerActivity.class, args);
         }
     };
 
@@ -446,28 +447,28 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
     private SongMenuListener songMenuListener2 = new SongMenuListener() {
 
         @Override
-        public void onLoadSongs() {
-            loadSongs();
+        public void onAddToPlaylist() {
+            loadSongsFor(selectedSongItem);
         }
 
         @Override
-        public void onSaveSong() {
+        public void onFavorite() {
             saveSongAndRefresh(selectedSongItem);
         }
 
         @Override
-        public void onFollowSong() {
+        public void onFollowing() {
             followSong(selectedSongItem);
         }
 
         @Override
-        public void onOpenArtist() {
+        public void onViewArtist() {
             defaultTypeId = activity.getString(R.string.xj1ia5ikoi_69rxhr5rnzbl2ziy5oseth9f4gznpu, selectedSongItem.getTitle());
             openArtistActivity();
         }
 
         @Override
-        public void onOpenTrack() {
+        public void onMoreSongs() {
             defaultTypeId = activity.getString(R.string.vk39qo1te21bvm4kdshsosnwbuhd30adbij9um3wf, selectedSongItem.getTitle());
             openTrackActivity();
         }
@@ -485,30 +486,30 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
         }
 
         @Override
-        public void onRemove() {
+        public void onDelete() {
             onPlaylistSaved(actionCallback);
         }
 
         @Override
-        public void onDownload() {
+        public void onCached() {
         }
 
         @Override
-        public void onSetRingtone() {
+        public void onViewAlbum() {
         }
 
         @Override
-        public void onShowDetails() {
+        public void onViewLyrics() {
         }
 
         @Override
-        public void onSelectSong() {
+        public void onPlayVideo() {
             DialogHelper.hideContextMenu();
             onSongSelected(selectedSongItem);
         }
 
         @Override
-        public void onOpenItunes() {
+        public void onDownloadOnITunes() {
             DialogHelper.hideContextMenu();
             openItunesLink(selectedSongItem);
         }
@@ -516,32 +517,32 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
 
     private SongActionListener menuListener = new SongActionListener() {
         @Override
-        public void onSaveAlbum() {
+        public void onFavorite() {
             saveCurrentAlbum();
         }
 
         @Override
-        public void onOpenTrack() {
+        public void onMarkReview() {
             openTrackActivity();
         }
 
         @Override
-        public void onOpenArtist() {
+        public void onProperties() {
             openArtistActivity();
         }
 
         @Override
-        public void onFollowSong() {
+        public void onFollowing() {
             followSong(selectedSongItem);
         }
 
         @Override
-        public void onRemove() {
+        public void onDelete() {
             onPlaylistSaved(actionCallback);
         }
 
         @Override
-        public void onLoadSongs() {
+        public void onAddToPlaylist() {
             loadSongs();
         }
 
@@ -569,11 +570,11 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
                     historyAdapter.notifyDataSetChanged();
                 } else if(sourceType2 == 0 || sourceType2 == 1 || sourceType2 == 6) {
                     if(sourceType2 == 0) {
-                        id = MusicDatabase2.getInstance(activity).removeSong(selectedPlaylistItem.getVideoId(), 1);
+                        id = MusicDatabase2.getInstance(activity).deleteVideo(selectedPlaylistItem.getVideoId(), 1);
                     } else if(sourceType2 == 1) {
-                        id = MusicDatabase2.getInstance(activity).removeSong(selectedPlaylistItem.getVideoId(), 0);
+                        id = MusicDatabase2.getInstance(activity).deleteVideo(selectedPlaylistItem.getVideoId(), 0);
                     } else {
-                        id = MusicDatabase2.getInstance(activity).removeSong(selectedPlaylistItem.getVideoId(), 3);
+                        id = MusicDatabase2.getInstance(activity).deleteVideo(selectedPlaylistItem.getVideoId(), 3);
                     }
                     historySongs.remove(selectedPosition);
                     historyAdapter.setSongs(historySongs);
@@ -633,13 +634,13 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
             // type leaves id at -1 and shows the failure toast.
             switch(libraryType2) {
                 case 14:
-                    id = MusicDatabase2.getInstance(activity).clearSongs(0);
+                    id = MusicDatabase2.getInstance(activity).deleteByType(0);
                     break;
                 case 12:
-                    id = MusicDatabase2.getInstance(activity).clearSongs(3);
+                    id = MusicDatabase2.getInstance(activity).deleteByType(3);
                     break;
                 case 7:
-                    id = MusicDatabase2.getInstance(activity).clearSongs(1);
+                    id = MusicDatabase2.getInstance(activity).deleteByType(1);
                     break;
             }
             // The in-memory list and the count are reset only after the database reports success.
@@ -702,7 +703,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
             @Override
             public void onValue(String value) {
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
-                currentSongs = SongParser.parsePageSongs(value, pageId, pageFrom2, updateMode);
+                currentSongs = SongParser.parsePagedSongs(value, pageId, pageFrom2, updateMode);
                 showTopListOnly(false);
                 updateEmptyState();
                 // Only type 31 stores the parsed songs locally, which lets its scan find them next
@@ -789,7 +790,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
             @Override
             public void onValue(String raw) {
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
-                ArrayList<Song> artistSongs = SongParser.parseArtistSongs(raw, 1, artistYoutubeId);
+                ArrayList<Song> artistSongs = SongParser.parseSongs(raw, 1, artistYoutubeId);
                 ArrayList<RegionSong> regionSongs = new ArrayList<RegionSong>();
                 ArrayList<Song> newSongs = new ArrayList<Song>();
                 // Songs whose ids are already stored are not inserted again. Only their region
@@ -808,7 +809,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
                 updateEmptyState();
                 // The old rows for this region and artist are cleared before inserting, so the
                 // ranking is replaced rather than appended.
-                MusicDatabase2.getInstance(activity).clearRegionSongs(regionYoutube, artistYoutubeId);
+                MusicDatabase2.getInstance(activity).deleteByRegionAndGenre(regionYoutube, artistYoutubeId);
                 MusicDatabase2.getInstance(activity).insertRegionSongs(regionSongs);
                 MusicDatabase2.getInstance(activity).insertSongs(newSongs);
                 // The shown list is read back from the database, so it matches what was stored.
@@ -825,7 +826,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
     }
 
     private void loadCachedSongs(String regionYoutube, String artistYoutubeId) {
-        currentSongs = MusicDatabase2.getInstance(activity).getRegionSongs(regionYoutube, artistYoutubeId);
+        currentSongs = MusicDatabase2.getInstance(activity).getSongsByRegionAndGenre(regionYoutube, artistYoutubeId);
         // Nothing is stored for this region and artist, so the empty state is shown.
         if(currentSongs.size() == 0) {
             updateEmptyState();
@@ -841,7 +842,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
             @Override
             public void onValue(String raw) {
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
-                currentSongs = SongParser.parseRanking(raw);
+                currentSongs = SongParser.parseChartSongs(raw);
                 showTopListOnly(false);
                 updateEmptyState();
                 topAdapter.setSongs(currentSongs);
@@ -865,7 +866,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
                 // Same steps as fetchAndCacheSongs, but the rows are stored as the region's top
                 // songs under RegionSongDao.defaultId.
-                ArrayList<Song> artistSongs = SongParser.parseArtistSongs(jsonResult, 1, RegionSongDao.defaultId);
+                ArrayList<Song> artistSongs = SongParser.parseSongs(jsonResult, 1, RegionSongDao.defaultId);
                 ArrayList<RegionSong> regionSongs = new ArrayList<RegionSong>();
                 ArrayList<Song> newSongs = new ArrayList<Song>();
                 HashMap<String, String> oldSongs = MusicDatabase2.getInstance(activity).getSongIdMap();
@@ -882,11 +883,11 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
                 updateEmptyState();
                 // The region's top songs are cleared before the new rows go in, so the list is
                 // replaced rather than merged.
-                MusicDatabase2.getInstance(activity).clearTopSongs(region);
+                MusicDatabase2.getInstance(activity).deleteByRegion(region);
                 MusicDatabase2.getInstance(activity).insertRegionSongs(regionSongs);
                 MusicDatabase2.getInstance(activity).insertSongs(newSongs);
                 // Re-read so the shown list is exactly what type 20's scan reads on the next open.
-                currentSongs = MusicDatabase2.getInstance(activity).getTopSongs(region);
+                currentSongs = MusicDatabase2.getInstance(activity).getSongsByRegion(region);
                 topAdapter.setSongs(currentSongs);
                 topAdapter.notifyDataSetChanged();
                 topSongListView.onLoadMoreComplete();

@@ -229,7 +229,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
     {
         // Position indexes genreNames, which comes from the same array resource as the drop-down,
         // so the indexes line up.
-        ToastUtils.showText(activity, "Selected: " + genreNames[position]);
+        ToastUtils.showPlaceholder(activity, "Selected: " + genreNames[position]);
         return true;
     }
 
@@ -272,7 +272,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                     activity.registerReceiver(localReceiver, new IntentFilter("com.fenberen.free.appmusic.ACTION_UPDATE_NATION_SONG_APPMUSIC"));
                 } catch (Exception ex1)
                 {
-                    ToastUtils.showText(activity, "UnregisterReceiver fail");
+                    ToastUtils.showPlaceholder(activity, "UnregisterReceiver fail");
                 }
 
             }
@@ -296,8 +296,12 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
         public void onBackground() {
         	switch (libraryType3) {
         		case 25:
-        			String favKey = SettingsStore.getInstance(activity).getRegion().getCode();
+        			String favKey = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
                     songs = MusicDatabase2.getInstance(activity).getAlbumsByRegion(favKey);
+                    break;
+
+                case 26:
+                    songs = MusicDatabase2.getInstance(activity).getAlbumsByType(26);
                     break;
         
                 case 20:
@@ -305,11 +309,11 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                     break;
         
                 case 22:
-                    localSongs = (ArrayList) MusicDatabase2.getInstance(activity).getLocalSongs();
+                    localSongs = (ArrayList) MusicDatabase2.getInstance(activity).getAllSongs();
                     break;
         
                 case 23:
-                    localSongs = (ArrayList) MusicDatabase2.getInstance(activity).getLocalSongs();
+                    localSongs = (ArrayList) MusicDatabase2.getInstance(activity).getAllSongs();
                     break;
         		}
         	
@@ -319,7 +323,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
             clearHistoryLayout.setVisibility(View.GONE);
             // Types 20, 21 and 25 use the top list. loadedCount is taken from the album list
             // whatever the type.
-            if (libraryType3 == 20 || libraryType3 == 21 || libraryType3 == 25)
+            if (libraryType3 == 20 || libraryType3 == 21 || libraryType3 == 25 || libraryType3 == 26)
             {
                 showListView(false);
                 loadedCount = songs.size();
@@ -364,6 +368,14 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                         songsAdapter.notifyDataSetChanged();
                     }
 
+                }
+                else if (libraryType3 == 26)
+                {
+                    // The saved albums are shown as they are, without a fetch.
+                    showListView(false);
+                    updateEmptyView();
+                    songsAdapter.setAlbums(songs);
+                    songsAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -441,7 +453,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
             libraryName = albumStore.getName();
             // The detail fragment replaces the content frame and goes on the back stack, so Back
             // returns to this list. The detail is opened as type 25 with the chosen album id.
-            getFragmentManager().beginTransaction()
+            activity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content_frame, SongListActivity.SongListFragment.newInstance(25, selectedLibraryId), "detail")
                     .addToBackStack(null)
                     .commit();
@@ -458,7 +470,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
             sourceType = 1;
             pageSize = libraryType3;
             albumStore = songs.get(selectedPosition);
-            DialogHelper.showMoreMenu(activity, albumStore.getName(), libraryType3, songActionCallback);
+            DialogHelper.showAlbumOptions(activity, albumStore.getName(), libraryType3, songActionCallback);
             return;
         }
     };
@@ -466,7 +478,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
     private MoreMenuListener songActionCallback = new MoreMenuListener()
     {
         @Override
-        public void onPlayAll()
+        public void onAddToPlaylist()
         {
             loadSongs();
         }
@@ -477,8 +489,10 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
         }
 
         @Override
-        public void onFollow()
+        public void onSubscribe()
         {
+            // Saved with the favourite-albums type, which the type-26 list loads.
+            albumStore.setType(26);
             addAlbumToFollowing(albumStore);
         }
 
@@ -488,7 +502,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
         }
 
         @Override
-        public void onDownload()
+        public void onCache()
         {
         }
 
@@ -504,7 +518,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
             // menu.
             String theUrl = ApiUrls.watchUrl(selectedPlaylistItem.getVideoId());
             showShareChooser(getString(R.string.fmcdweyfqnbd_qwhqex4f9lhvmmu6plz_a96jzlsk), theUrl);
-            DialogHelper.dismissMenu();
+            DialogHelper.hideContextMenu();
 
         }
 
@@ -514,12 +528,12 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
         }
 
         @Override
-        public void onShowInfo()
+        public void onShuffle()
         {
         }
 
         @Override
-        public void onOpenAlbum()
+        public void onGotoArtist()
         {
             // The album name is formatted into defaultTypeId before the album screen is opened.
             defaultTypeId = activity.getString(R.string.xj1ia5ikoi_69rxhr5rnzbl2ziy5oseth9f4gznpu, albumStore.getName());
@@ -527,44 +541,44 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
         }
 
         @Override
-        public void onCancel()
+        public void onPlayVideo()
         {
-            DialogHelper.dismissMenu();
+            DialogHelper.hideContextMenu();
         }
     };
 
     private SongActionListener dialogCallback = new SongActionListener() {
-        public void onSaveAlbum() {
+        public void onFavorite() {
             saveCurrentAlbum();
         }
 
-        public void onFollowAlbum() {
+        public void onMarkReview() {
             followAlbum();
         }
 
-        public void onAddFromSharedCode() {
+        public void onFollowing() {
             addFromSharedCode();
         }
 
-        public void onPickSong()
+        public void onProperties()
         {
-            onSongPicked(selectedSongItem);
+            onSongSelected(selectedSongItem);
         }
 
         @Override
-        public void onSavePlaylist()
+        public void onDelete()
         {
             onPlaylistSaved(songActionListener);
         }
 
-        public void onLoadSongs() {
+        public void onAddToPlaylist() {
             loadSongs();
         }
 
         public void onShare() {
             String theUrl = ApiUrls.watchUrl(selectedPlaylistItem.getVideoId());
             showShareChooser(getString(R.string.fmcdweyfqnbd_qwhqex4f9lhvmmu6plz_a96jzlsk), theUrl);
-            DialogHelper.dismissMenu();
+            DialogHelper.hideContextMenu();
         }
 
     };
@@ -580,7 +594,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
             {
                 if (actionType == 2)
                 {
-                    resultAction = MusicDatabase2.getInstance(activity).removeSongFromPlaylist(selectedLibraryId, selectedPlaylistItem.getVideoId());
+                    resultAction = MusicDatabase2.getInstance(activity).removeFromPlaylist(selectedLibraryId, selectedPlaylistItem.getVideoId());
 
                     // update list and notify
                     localSongs.remove(selectedPosition);
@@ -594,10 +608,10 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                     // writes type 0, and action 6 writes type 3. These are the same types cleared
                     // for lists 7, 14 and 12.
                     if (actionType == 0)
-                        resultAction = MusicDatabase2.getInstance(activity).updateSongType(selectedPlaylistItem.getVideoId(), 1);
+                        resultAction = MusicDatabase2.getInstance(activity).deleteVideo(selectedPlaylistItem.getVideoId(), 1);
                     else if (actionType == 1)
-                        resultAction = MusicDatabase2.getInstance(activity).updateSongType(selectedPlaylistItem.getVideoId(), 0);
-                    else resultAction = MusicDatabase2.getInstance(activity).updateSongType(selectedPlaylistItem.getVideoId(), 3);
+                        resultAction = MusicDatabase2.getInstance(activity).deleteVideo(selectedPlaylistItem.getVideoId(), 0);
+                    else resultAction = MusicDatabase2.getInstance(activity).deleteVideo(selectedPlaylistItem.getVideoId(), 3);
 
                     // update list and notify
                     localSongs.remove(selectedPosition);
@@ -610,13 +624,13 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
 
             if (resultAction > -1)
             {
-                ToastUtils.showMessage(activity, R.string.rcy44q2dkaiqkg36axpm8uz3mtf20koofem2tu4mh);
-                DialogHelper.dismissAll();
+                ToastUtils.showCustomToastRes(activity, R.string.rcy44q2dkaiqkg36axpm8uz3mtf20koofem2tu4mh);
+                DialogHelper.hideConfirm();
             }
-            else ToastUtils.showMessage(activity, R.string.gmucp6cbvjc569ljz2oh7e7i0f9ln6o1n6bvg089b);
+            else ToastUtils.showCustomToastRes(activity, R.string.gmucp6cbvjc569ljz2oh7e7i0f9ln6o1n6bvg089b);
 
             // The menu is closed on both success and failure.
-            DialogHelper.dismissMenu();
+            DialogHelper.hideContextMenu();
         }
     };
 
@@ -694,10 +708,10 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
     }
 
     private void fetchNetworkSongs() {
-        DataLoader.loadTopSongs(activity, new ValueCallback() {
-            public void onSuccess(String result) {
+        DataLoader.loadFavorites(activity, new ValueCallback() {
+            public void onValue(String result) {
 
-                ToastUtils.showNotice(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
+                ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
 
                 ArrayList<Song> songs2 = SongParser.parseSongs(result, 1);
 
@@ -723,9 +737,9 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                 topListView.onLoadMoreComplete();
             }
 
-            public void onError(int code) {
+            public void onValue(int code) {
                 updateEmptyView();
-                ToastUtils.showNotice(activity, R.string.x6qksttodcxofag5ny2b21vii1e9whrpc7te7eq2a);
+                ToastUtils.showPlaceholderRes(activity, R.string.x6qksttodcxofag5ny2b21vii1e9whrpc7te7eq2a);
                 topListView.onLoadMoreComplete();
             }
         });
@@ -736,10 +750,10 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
      * write the songs to the database.
      */
     private void fetchNetworkSongsAlt() {
-        DataLoader.loadTopSongs(activity, new ValueCallback() {
-            public void onSuccess(String result) {
+        DataLoader.loadFavorites(activity, new ValueCallback() {
+            public void onValue(String result) {
 
-                ToastUtils.showNotice(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
+                ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
 
                 ArrayList<Song> songs2 = SongParser.parseSongs(result, 1);
 
@@ -756,19 +770,19 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                 topListView.onLoadMoreComplete();
             }
 
-            public void onError(int code) {
+            public void onValue(int code) {
                 updateEmptyView();
-                ToastUtils.showNotice(activity, R.string.x6qksttodcxofag5ny2b21vii1e9whrpc7te7eq2a);
+                ToastUtils.showPlaceholderRes(activity, R.string.x6qksttodcxofag5ny2b21vii1e9whrpc7te7eq2a);
                 topListView.onLoadMoreComplete();
             }
         });
     }
 
     private void fetchPlaylistSongs() {
-        final String favKey = SettingsStore.getInstance(activity).getRegion().getCode();
+        final String favKey = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
         DataLoader.loadRegionAlbums(activity, new ValueCallback() {
-            public void onSuccess(String result) {
-                ToastUtils.showNotice(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
+            public void onValue(String result) {
+                ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
 
                 // Add to database
                 ArrayList<Album> myAlbums = SongParser.parseAlbums(result);
@@ -799,8 +813,8 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                 loadFavorites(favKey);
             }
 
-            public void onError(int code) {
-                ToastUtils.showNotice(activity, R.string.bxedmy95zx5tzq5nj27mmluvmb9pw_mzm2pgblvde);
+            public void onValue(int code) {
+                ToastUtils.showPlaceholderRes(activity, R.string.bxedmy95zx5tzq5nj27mmluvmb9pw_mzm2pgblvde);
                 loadFavorites(favKey);
             }
         });
@@ -926,15 +940,15 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
             // type leaves the result at -1, which gives the failure message.
             switch (libraryType3) {
                 case 7:
-                    resultAction = MusicDatabase2.getInstance(activity).clearSongs(1);
+                    resultAction = MusicDatabase2.getInstance(activity).deleteByType(1);
                     break;
 
                 case 14:
-                    resultAction = MusicDatabase2.getInstance(activity).clearSongs(0);
+                    resultAction = MusicDatabase2.getInstance(activity).deleteByType(0);
                     break;
 
                 case 12:
-                    resultAction = MusicDatabase2.getInstance(activity).clearSongs(3);
+                    resultAction = MusicDatabase2.getInstance(activity).deleteByType(3);
                     break;
 
                 default:
@@ -945,7 +959,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
 
             if (resultAction > -1) {
 
-                ToastUtils.showMessage(activity, R.string.jjwa6ymd_vihctbdxi_jah7jnlej8sht7nmxqkany);
+                ToastUtils.showCustomToastRes(activity, R.string.jjwa6ymd_vihctbdxi_jah7jnlej8sht7nmxqkany);
 
                 // cap nhat ui
                 songCountText.setText("(" + ApiKeys.formatNumber(0) + ")");
@@ -953,7 +967,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                 localAdapter.setSongs(localSongs);
                 localAdapter.notifyDataSetChanged();
 
-            } else ToastUtils.showMessage(activity, R.string.sp37bj5wxff1lvjmekpm153fhte1rm7k08qhm37jb);
+            } else ToastUtils.showCustomToastRes(activity, R.string.sp37bj5wxff1lvjmekpm153fhte1rm7k08qhm37jb);
         }
     };
 
@@ -963,14 +977,14 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
     @Override
     protected void saveCurrentAlbum()
     {
-        DialogHelper.dismissMenu();
+        DialogHelper.hideContextMenu();
 
     }
 
     @Override
     protected void followAlbum()
     {
-        DialogHelper.dismissMenu();
+        DialogHelper.hideContextMenu();
     }
 
     @Override
@@ -978,14 +992,14 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
 
         // add via music database
         MusicDatabase2.getInstance(activity).addSharedCode(albumStore.getSharedCode());
-        DialogHelper.dismissMenu();
+        DialogHelper.hideContextMenu();
 
     }
 
     @Override
     protected void onPlaylistSaved(BooleanCallback input) {
         // The confirm result is passed to input, which handles the removal or type change.
-        DialogHelper.showConfirmDialog(activity, getString(R.string.bu9zv7flytxoe6zsh10cmg4lqt1b_7gdr34e6knwt), getString(R.string.bxroxyv39lp0_s_849gt4hfr9cn26c9eqo3hju009), input);
+        DialogHelper.showConfirmWithCheckbox(activity, getString(R.string.bu9zv7flytxoe6zsh10cmg4lqt1b_7gdr34e6knwt), getString(R.string.bxroxyv39lp0_s_849gt4hfr9cn26c9eqo3hju009), input);
     }
 
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.UiLifecycleHelper;
 import com.fenberen.free.appmusic.R;
-import com.fenberen.free.appmusic.utils.ListViewUtils;
+import com.fenberen.free.appmusic.util.ListViewUtils;
 import com.fenberen.free.appmusic.api.DataLoader;
 import com.fenberen.free.appmusic.api.DialogHelper;
 import com.fenberen.free.appmusic.api.SongParser;
@@ -64,10 +64,9 @@ public class PlaylistFragment extends MusicLibraryFragment implements
     }
 
     public PlaylistFragment(int _libType, PairCallback _callback) {
-        PlaylistFragment fragment = new PlaylistFragment();
         Bundle args = new Bundle();
         args.putInt("typeLibSelected", _libType);
-        fragment.setArguments(args);
+        setArguments(args);
         // The callback is kept on this instance and called when an online playlist row is tapped.
         this.playlistLoader = _callback;
     }
@@ -236,9 +235,9 @@ public class PlaylistFragment extends MusicLibraryFragment implements
         }
 
         @Override
-        public void onLoad() {
+        public void onBackground() {
             // type 5 is a video playlist, type 4 an online playlist, everything else is music
-            searchResults = playlistDb.getAllPlaylists();
+            searchResults = playlistDb.getPlaylists();
             musicPlaylists.clear();
             videoPlaylists.clear();
             onlinePlaylists.clear();
@@ -296,9 +295,8 @@ public class PlaylistFragment extends MusicLibraryFragment implements
             Playlist albumPlaylist;
             sortMode = 2;
             sourceType = 0;
-            // Reads searchResults by list position directly, which holds only while music
-            // playlists come first in that list.
-            albumPlaylist = (Playlist) searchResults.get(position);
+            // Reads the list the tapped adapter shows.
+            albumPlaylist = musicPlaylists.get(position);
             Bundle args = buildLibraryArgs(sortMode, albumPlaylist.getName(), albumPlaylist.getId(), sourceType);
 
             args.putInt("type_playlist", albumPlaylist.getType());
@@ -312,9 +310,8 @@ public class PlaylistFragment extends MusicLibraryFragment implements
                                 final View view, final int position, final long id) {
 
             sortMode = 2;
-            // Maps the row back into searchResults, which must hold all music rows first, then
-            // online, then video. With 3 music and 2 online playlists, video row 1 reads index 6.
-            userSession = (Playlist) searchResults.get(musicPlaylists.size() + position + onlinePlaylists.size());
+            // Reads the list the tapped adapter shows.
+            userSession = videoPlaylists.get(position);
             selectedValue = userSession.getId();
             selectedName = userSession.getName();
 
@@ -330,9 +327,8 @@ public class PlaylistFragment extends MusicLibraryFragment implements
         public void onItemClick(final AdapterView<?> parent,
                                 final View view, final int position, final long id) {
 
-            // Online rows follow the music rows in searchResults, so with 3 music playlists online
-            // row 0 reads index 3.
-            userSession = (Playlist) searchResults.get(musicPlaylists.size() + position);
+            // Reads the list the tapped adapter shows.
+            userSession = onlinePlaylists.get(position);
             selectedValue = userSession.getId();
             selectedName = userSession.getName();
 
@@ -363,8 +359,8 @@ public class PlaylistFragment extends MusicLibraryFragment implements
     private ControlListener songMenuListener3 = new ControlListener() {
 
         @Override
-        public void onTrack() {
-            detailTitle = activity
+        public void onViewAlbum() {
+            defaultTypeId = activity
                     .getString(
                             R.string.vk39qo1te21bvm4kdshsosnwbuhd30adbij9um3wf,
                             selectedSongItem.getName());
@@ -372,34 +368,34 @@ public class PlaylistFragment extends MusicLibraryFragment implements
         }
 
         @Override
-        public void onShare() {
+        public void onFavorite() {
 
         }
 
         @Override
-        public void onPlay() {
+        public void onPlayVideo() {
 
         }
 
         @Override
-        public void onLoad() {
+        public void onAddToPlaylist() {
 
             loadSongs();
 
         }
 
         @Override
-        public void onInfo() {
+        public void onProperties() {
 
         }
 
         @Override
-        public void onFollow() {
+        public void onRename() {
             showFollowDialog(false);
         }
 
         @Override
-        public void onDownload() {
+        public void onPlayAudio() {
 
         }
 
@@ -412,18 +408,18 @@ public class PlaylistFragment extends MusicLibraryFragment implements
         }
 
         @Override
-        public void onAddToPlaylist() {
+        public void onResetScore() {
 
         }
 
         @Override
-        public void onRename() {
+        public void onMoreSongs() {
 
         }
 
         @Override
-        public void onArtist() {
-            detailTitle = activity.getString(
+        public void onViewArtist() {
+            defaultTypeId = activity.getString(
                     R.string.xj1ia5ikoi_69rxhr5rnzbl2ziy5oseth9f4gznpu,
                     selectedSongItem.getName());
             openArtistActivity();
@@ -456,49 +452,49 @@ public class PlaylistFragment extends MusicLibraryFragment implements
         }
 
         @Override
-        public void onRemove() {
+        public void onShuffle() {
         }
 
         @Override
-        public void onRate() {
+        public void onPlayNext() {
 
         }
 
         @Override
-        public void onPlay() {
+        public void onAddToPlaylist() {
             loadSongs();
         }
 
         @Override
-        public void onOpenArtist() {
+        public void onGotoArtist() {
 
         }
 
         @Override
-        public void onInfo() {
+        public void onAddToQueue() {
         }
 
         @Override
-        public void onFollow() {
+        public void onRename() {
             showFollowDialog(false);
         }
 
         @Override
-        public void onDownload() {
+        public void onCache() {
         }
 
         @Override
-        public void onDetails() {
+        public void onPlayVideo() {
 
         }
 
         @Override
-        public void onAddAlbum() {
-            bindArtistSummary(albumStore);
+        public void onSubscribe() {
+            addAlbumToFollowing(albumStore);
         }
 
         @Override
-        public void onUnfollow() {
+        public void onDelete() {
             confirmUnfollow(false);
         }
     };
@@ -528,7 +524,7 @@ public class PlaylistFragment extends MusicLibraryFragment implements
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Songs are removed before the playlist row that owns them.
-            long result1 = MusicDatabase2.getInstance(activity).deletePlaylistSongs(userSession.getId());
+            long result1 = MusicDatabase2.getInstance(activity).clearPlaylist(userSession.getId());
             long result2 = MusicDatabase2.getInstance(activity).deletePlaylist(userSession.getId());
             // Success is reported if either delete returns a value above -1, so a playlist with no
             // songs still counts as deleted.
@@ -548,9 +544,8 @@ public class PlaylistFragment extends MusicLibraryFragment implements
         @Override
         public void onClick(View v) {
             selectedPosition = (Integer) v.getTag();
-            // The tag is used unshifted as a searchResults index, matching the music rows at the
-            // head of that list.
-            userSession = (Playlist) searchResults.get(selectedPosition);
+            // The tag is the row's position in the music list.
+            userSession = musicPlaylists.get(selectedPosition);
             playlistType = 3;
             selectedValue = userSession.getId();
             emptyText = userSession.getName();
@@ -625,7 +620,7 @@ public class PlaylistFragment extends MusicLibraryFragment implements
         }
 
         @Override
-        public void onLoad() {
+        public void onBackground() {
             //check if default playlist has not been created before and has created it already, do not execute again
             if(!SettingsStore.getInstance(activity).isFirstScanMusic())
             {
@@ -653,7 +648,7 @@ public class PlaylistFragment extends MusicLibraryFragment implements
 
             @Override
             public void onValue(String json) {
-                ArrayList<Song2> songs = SongParser.parse(json);
+                ArrayList<Song2> songs = SongParser.parseSongs(json);
                 if (songs.size() > 0) {
 
                     final int limit = AppConfig.listLimit;
@@ -678,7 +673,7 @@ public class PlaylistFragment extends MusicLibraryFragment implements
                     // was parsed, and maxItemOnline is then at least 1 when the limit is positive.
                     defaultPlaylist.setCover(resultList.get(0).getAlbumArt());
                     MusicDatabase2.getInstance(activity).insertPlaylist(defaultPlaylist);
-                    MusicDatabase2.getInstance(activity).addSongsToPlaylist(resultList, defaultPlaylist);
+                    MusicDatabase2.getInstance(activity).addVideosToPlaylist(resultList, defaultPlaylist);
                     //mark the default playlist as created so it is not built again
                     SettingsStore.getInstance(activity).setFirstScanMusic(true);
 
@@ -691,7 +686,7 @@ public class PlaylistFragment extends MusicLibraryFragment implements
             }
 
             @Override
-            public void onError(int value) {
+            public void onValue(int value) {
                 // On a load error the playlist is also stored empty and the lists are reloaded.
                 MusicDatabase2.getInstance(activity).insertPlaylist(defaultPlaylist);
                 loadPlaylists();

@@ -260,12 +260,12 @@ public class SongListFragment extends MusicLibraryFragment implements
     private ListenedTask scanTask;
     private TaskListener scanCallback = new TaskListener() {
         @Override
-        public void onTaskStart() {
+        public void onStart() {
             Logger.info(tag, "start scan media");
         }
 
         @Override
-        public void onTaskRun() {
+        public void onBackground() {
             String region;
             // Only list types 20, 22 and 23 load data here. Others keep the lists they already
             // hold.
@@ -278,17 +278,17 @@ public class SongListFragment extends MusicLibraryFragment implements
                     break;
                 case 22:
                     historySongs = (ArrayList<Song>) MusicDatabase2.getInstance(
-                            activity).getHistorySongs();
+                            activity).getAllSongs();
                     break;
                 case 23:
                     historySongs = (ArrayList<Song>) MusicDatabase2.getInstance(
-                            activity).getHistorySongs();
+                            activity).getAllSongs();
                     break;
             }
         }
 
         @Override
-        public void onTaskFinish() {
+        public void onFinish() {
             cleanHistoryLayout.setVisibility(View.GONE);
             if (listType == 20 || listType == 21 || listType == 25) {
                 showListView(false);
@@ -458,22 +458,22 @@ public class SongListFragment extends MusicLibraryFragment implements
     private SongMenuListener menuActionListener = new SongMenuListener() {
 
         @Override
-        public void onPlay() {
+        public void onAddToPlaylist() {
             loadSongsFor(selectedSongItem);
         }
 
         @Override
-        public void onSave() {
+        public void onFavorite() {
             saveSongAndRefresh(selectedSongItem);
         }
 
         @Override
-        public void onFollow() {
+        public void onFollowing() {
             followFromSong(selectedSongItem);
         }
 
         @Override
-        public void onArtist() {
+        public void onViewArtist() {
             defaultTypeId = activity
                     .getString(R.string.xj1ia5ikoi_69rxhr5rnzbl2ziy5oseth9f4gznpu,
                             selectedSongItem.getTitle());
@@ -482,7 +482,7 @@ public class SongListFragment extends MusicLibraryFragment implements
         }
 
         @Override
-        public void onTrack() {
+        public void onMoreSongs() {
             defaultTypeId = activity
                     .getString(R.string.vk39qo1te21bvm4kdshsosnwbuhd30adbij9um3wf,
                             selectedSongItem.getTitle());
@@ -490,7 +490,7 @@ public class SongListFragment extends MusicLibraryFragment implements
         }
 
         @Override
-        public void onOption6() {
+        public void onViewAlbum() {
         }
 
         @Override
@@ -500,35 +500,35 @@ public class SongListFragment extends MusicLibraryFragment implements
         }
 
         @Override
-        public void onOption8() {
+        public void onViewLyrics() {
         }
 
         @Override
-        public void onOption9() {
+        public void onDelete() {
             onPlaylistSaved(confirmCallback);
         }
 
         @Override
-        public void onOption10() {
+        public void onPlayNext() {
 
         }
 
         @Override
-        public void onOption11() {
+        public void onAddToQueue() {
         }
 
         @Override
-        public void onOption12() {
+        public void onCached() {
         }
 
         @Override
-        public void onHistory() {
+        public void onPlayVideo() {
             DialogHelper.hideContextMenu();
             onSongSelected(selectedSongItem);
         }
 
         @Override
-        public void onItunes() {
+        public void onDownloadOnITunes() {
             DialogHelper.hideContextMenu();
             openItunesLink(selectedSongItem);
         }
@@ -536,39 +536,39 @@ public class SongListFragment extends MusicLibraryFragment implements
     private SongActionListener dialogActionListener = new SongActionListener() {
 
         @Override
-        public void onAlbum() {
+        public void onFavorite() {
 
             saveCurrentAlbum();
         }
 
         @Override
-        public void onTrack() {
+        public void onMarkReview() {
 
             openTrackActivity();
         }
 
         @Override
-        public void onArtist() {
+        public void onProperties() {
             openArtistActivity();
         }
 
         @Override
-        public void onFollowSong() {
+        public void onFollowing() {
             followSong(selectedSongItem);
         }
 
         @Override
-        public void onPlaylistSave() {
+        public void onDelete() {
             onPlaylistSaved(confirmCallback);
         }
 
         @Override
-        public void onLoadSongs() {
+        public void onAddToPlaylist() {
             loadSongs();
         }
 
         @Override
-        public void onShareWatch() {
+        public void onShare() {
             String watch = ApiUrls.watchUrl(selectedPlaylistItem.getId());
             showShareChooser(
                     getString(R.string.fmcdweyfqnbd_qwhqex4f9lhvmmu6plz_a96jzlsk),
@@ -585,16 +585,16 @@ public class SongListFragment extends MusicLibraryFragment implements
             switch (listType) {
                 case 7:
                     recordAffect = MusicDatabase2.getInstance(
-                            activity).clearSongsByType(1);
+                            activity).deleteByType(1);
                     break;
                 case 12:
                     recordAffect = MusicDatabase2.getInstance(
-                            activity).clearSongsByType(
+                            activity).deleteByType(
                             3);
                     break;
                 case 14:
                     recordAffect = MusicDatabase2.getInstance(
-                            activity).clearSongsByType(
+                            activity).deleteByType(
                             0);
                     break;
             }
@@ -655,8 +655,8 @@ public class SongListFragment extends MusicLibraryFragment implements
             if (sourceType == 1) {
                 if (itemType == 2) {
                     recordAffect = MusicDatabase2.getInstance(activity)
-                            .removeSongFromPlaylist(defaultPlaylistId,
-                                    selectedPlaylistItem.getId());
+                            .removeFromPlaylist(defaultPlaylistId,
+                                    selectedSongItem.getId());
                     // The row is removed from the screen list whatever the database call returned.
                     // selectedPosition must still index historySongs.
                     historySongs.remove(selectedPosition);
@@ -665,18 +665,18 @@ public class SongListFragment extends MusicLibraryFragment implements
                 } else if (itemType == 0 || itemType == 1 || itemType == 6) {
                     if (itemType == 0) {
                         recordAffect = MusicDatabase2.getInstance(
-                                activity).removeSongByType(
-                                selectedPlaylistItem.getId(),
+                                activity).deleteVideo(
+                                selectedSongItem.getId(),
                                 1);
                     } else if (itemType == 1) {
                         recordAffect = MusicDatabase2.getInstance(
-                                activity).removeSongByType(
-                                selectedPlaylistItem.getId(),
+                                activity).deleteVideo(
+                                selectedSongItem.getId(),
                                 0);
                     } else {
                         recordAffect = MusicDatabase2.getInstance(
-                                activity).removeSongByType(
-                                selectedPlaylistItem.getId(),
+                                activity).deleteVideo(
+                                selectedSongItem.getId(),
                                 3);
                     }
                     historySongs.remove(selectedPosition);
@@ -735,7 +735,7 @@ public class SongListFragment extends MusicLibraryFragment implements
             public void onValue(String result) {
                 ToastUtils.showPlaceholderRes(activity,
                         R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
-                ArrayList<Song> sList = SongParser.parseSongs(result, 1, RegionSongDao.sourceKey);
+                ArrayList<Song> sList = SongParser.parseSongs(result, 1, RegionSongDao.defaultId);
                 ArrayList<RegionSong> rsList = new ArrayList<RegionSong>();
                 ArrayList<Song> noneList = new ArrayList<Song>();
                 // Ids already stored. This keeps songs that are already in the database out of
@@ -757,7 +757,7 @@ public class SongListFragment extends MusicLibraryFragment implements
                 updateEmptyState();
                 // The region is set before its song rows are inserted and read back by
                 // reloadSongs.
-                MusicDatabase2.getInstance(activity).setRegion(regionId);
+                MusicDatabase2.getInstance(activity).deleteByRegion(regionId);
                 MusicDatabase2.getInstance(activity).insertRegionSongs(
                         rsList);
                 MusicDatabase2.getInstance(activity).insertSongs(noneList);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.facebook.UiLifecycleHelper;
 import com.fenberen.free.appmusic.R;
-import com.fenberen.free.appmusic.common.ApiKeys;
-import com.fenberen.free.appmusic.common.Logger;
+import com.fenberen.free.appmusic.util.ApiKeys;
+import com.fenberen.free.appmusic.util.Logger;
 import com.fenberen.free.appmusic.config.ApiUrls;
 import com.fenberen.free.appmusic.config.AppConfig;
 import com.fenberen.free.appmusic.customize.adapter.SongListAdapter;
@@ -408,40 +408,40 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
     private int scrollPosition = 0;
     private SongActionListener songActionListener = new SongActionListener() {
         @Override
-        public void onSaveAlbum() {
+        public void onFavorite() {
             saveCurrentAlbum();
         }
 
 
         @Override
-        public void onFollowAlbum() {
+        public void onMarkReview() {
             followAlbum();
         }
 
         @Override
-        public void onAddFromSharedCode() {
+        public void onFollowing() {
             addFromSharedCode();
         }
 
         @Override
-        public void onShare() {
+        public void onProperties() {
             shareSelectedPlaylist(selectedPlaylistItem);
         }
 
         @Override
-        public void onAddToPlaylist() {
+        public void onDelete() {
             onPlaylistSaved(dialogListener);
         }
 
         @Override
-        public void onLoadSongs() {
+        public void onAddToPlaylist() {
 
             loadSongs();
         }
 
 
         @Override
-        public void onShareLink() {
+        public void onShare() {
             // The link comes from the id of the item chosen in the menu listener.
             String playlistUrl = ApiUrls.watchUrl(selectedPlaylistItem.getId());
 
@@ -556,7 +556,7 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
         }
 
         @Override
-        public void onProgress() {
+        public void onBackground() {
 
             switch (libraryType4) {
                 default:
@@ -566,7 +566,7 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
         }
 
         @Override
-        public void onComplete() {
+        public void onFinish() {
             // This fragment never shows the clean-history bar.
             cleanHistoryLayout.setVisibility(View.GONE);
 

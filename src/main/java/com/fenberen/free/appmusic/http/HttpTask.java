@@ -39,8 +39,8 @@ public class HttpTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		// Works only when execute receives a String[], because the varargs array itself is cast.
-		return runRequest((String[]) params);
+		// The first argument is the url.
+		return runRequest((String) params[0]);
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ public class ListenedTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// execute must receive a String[], because the varargs array is cast.
-		return runInBackground((String[]) params);
+		// The arguments are not used.
+		return runInBackground();
 	}
 	
 	@Override
@@ -30,17 +30,17 @@ public class ListenedTask extends AsyncTask {
 	
 	protected void onPreExecute() {
 		// The listener is notified before super.onPreExecute.
-		listener.onTaskStart();
+		listener.onStart();
 		super.onPreExecute();
 	}
 	
 	protected String runInBackground(String... params){
-		listener.onTaskRun();		
+		listener.onBackground();		
 		return "";
 	}
 		
 	protected void onTaskPostExecute(String result){
-		listener.onTaskDone();
+		listener.onFinish();
 	}
 
 	

@@ -1,13 +1,13 @@
 package com.fenberen.free.appmusic.http;
 
 /**
- * Callbacks from ListenedTask. onTaskStart and onTaskDone run on the UI thread, onTaskRun on a
+ * Callbacks from ListenedTask. onStart and onFinish run on the UI thread, onBackground on a
  * background thread.
  */
 public interface TaskListener {
 	
- void onTaskStart();
- void onTaskRun();
- void onTaskDone();
+ void onStart();
+ void onBackground();
+ void onFinish();
  
 }

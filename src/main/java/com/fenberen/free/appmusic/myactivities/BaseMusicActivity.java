@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.widget.SearchView;
-import com.vendor.image.core.ImageManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.Session;
@@ -45,9 +45,9 @@ import com.fenberen.free.appmusic.config.AppConfig;
 import com.fenberen.free.appmusic.database.MusicDatabase2;
 import com.fenberen.free.appmusic.database.SongDao2;
 import com.fenberen.free.appmusic.database.YoutubeSongDao;
-import com.fenberen.free.appmusic.helper.DialogStyler;
-import com.fenberen.free.appmusic.helper.Logger;
-import com.fenberen.free.appmusic.helper.MemoryCleaner;
+import com.fenberen.free.appmusic.util.DialogStyler;
+import com.fenberen.free.appmusic.util.Logger;
+import com.fenberen.free.appmusic.util.MemoryCleaner;
 import com.fenberen.free.appmusic.callbacks.SongActionListener;
 import com.fenberen.free.appmusic.callbacks.SongMenuListener;
 import com.fenberen.free.appmusic.callbacks.TextIndexCallback;
@@ -81,7 +81,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	protected BaseMusicActivity activity;
 	public static ActionBar actionBar;
 	protected SettingsStore preferences;
-	protected ImageManager imageLoader = ImageManager.getInstance();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	// global list
 
@@ -433,7 +433,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 				sourceValue, selectedIndex);
 		bundle.putInt("type_playlist", playlistType);
 		bundle.putString("value_query_search", searchQuery);
-		openActivityWithExtras(activity, SharedCache.class, bundle);
+		openActivityWithExtras(activity, PlayerActivity.class, bundle);
 	}
 
 	/**
@@ -480,8 +480,8 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 			clearRegionSelection();
 			regions.get((pos)).setSelected(true);
-			SettingsStore.getInstance(activity).setRegion(regions.get((pos)));
-			SettingsStore.getInstance(activity).setRegionChanged(Boolean.valueOf(true));
+			SettingsStore.getInstance(activity).setCountryYoutube(regions.get((pos)));
+			SettingsStore.getInstance(activity).setFirstDisplayTop100(Boolean.valueOf(true));
 		}
 	};
 
@@ -490,12 +490,12 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
-			playerController.setQueue(songList,
+			playerController.playFromList(songList,
 					position, 37, searchQuery,
 					searchQuery);
 
 			playerController
-					.sendAction("com.fenberen.free.appmusic.DATA_UPDATE_QUEUE_APPMUSIC");
+					.broadcastSongPlaying("com.fenberen.free.appmusic.DATA_UPDATE_QUEUE_APPMUSIC");
 
 			// listDialog may never have been shown, hence the null check.
 			if (listDialog != null) {
@@ -551,7 +551,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	/**
 	 * share text message among social media
 	 */
-	protected void shareText(String title, String message) {
+	protected void shareApp(String title, String message) {
 		showShareChooser(title, message);
 	}
 
@@ -650,7 +650,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 		sleepTimerDialog.show();
 	}
 
-	protected void pickRegion(View.OnClickListener action) {
+	protected void showRegionDialog(View.OnClickListener action) {
 		showRegionPicker(action);
 	}
 
@@ -678,7 +678,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 		}
 
 		String currentCode = SettingsStore.getInstance(activity)
-				.getRegion().getCode();
+				.getCountryYoutube().getCode();
 
 		for (int i = 0; i < names.length; i++) {
 			Country region = new Country();
@@ -716,7 +716,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 		}
 
 		String currentCode = SettingsStore.getInstance(activity)
-				.getYoutubeRegion().getCode();
+				.loadCountryYoutube().getCode();
 
 		for (int i = 0; i < names.length; i++) {
 			Country region = new Country();
@@ -777,11 +777,11 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 			String[] parts = ((String) v.getTag()).split(",");
 
 			selectedIndex = Integer.valueOf(parts[1]);
-			playerController.menuSong = songList
+			playerController.selectedSongItem = songList
 					.get(selectedIndex);
 
 			DialogHelper.showSongOptions(activity,
-					playerController.menuSong, 6, songMenuListener);
+					playerController.selectedSongItem, 6, songMenuListener);
 
 		}
 	};
@@ -793,18 +793,18 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	protected TaskListener loadCallback = new TaskListener() {
 
 		@Override
-		public void onTaskStart() {
+		public void onStart() {
 			DialogHelper.showLoading(activity);
 		}
 
 		@Override
-		public void onTaskBackground() {
+		public void onBackground() {
 			playlists = MusicDatabase2.getInstance(activity)
 					.getPlaylistsByType(actionMode);
 		}
 
 		@Override
-		public void onTaskComplete() {
+		public void onFinish() {
 
 			DialogHelper.showAddToPlaylist(activity, playlists,
 					addToPlaylistClickListener, new TextIndexCallback() {
@@ -824,15 +824,15 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	private SongMenuListener songMenuListener = new SongMenuListener() {
 
 		@Override
-		public void onLoadSongs() {
+		public void onAddToPlaylist() {
 
-			playerController.playSong(playerController.menuSong);
+			playerController.loadSongsFor(playerController.selectedSongItem);
 		}
 
 		@Override
-		public void onSaveSong() {
+		public void onFavorite() {
 
-			playerController.saveSong(playerController.menuSong);
+			playerController.saveSongAndRefresh(playerController.selectedSongItem);
 		}
 
 		@Override
@@ -846,38 +846,38 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 		}
 
 		@Override
-		public void onAddToPlaylist() {
+		public void onFollowing() {
 
 		}
 
 		@Override
-		public void onSetRingtone() {
+		public void onViewAlbum() {
 
 		}
 
 		@Override
-		public void onShareSong() {
+		public void onShare() {
 
-			playerController.shareSong(playerController.menuSong);
+			playerController.shareSongInfo(playerController.selectedSongItem);
 		}
 
 		@Override
-		public void onShowInfo() {
-
-		}
-
-		@Override
-		public void onDeleteSong() {
+		public void onCached() {
 
 		}
 
 		@Override
-		public void onRenameSong() {
+		public void onDelete() {
 
 		}
 
 		@Override
-		public void onSearchLyrics() {
+		public void onMoreSongs() {
+
+		}
+
+		@Override
+		public void onViewLyrics() {
 
 		}
 
@@ -887,16 +887,16 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 		}
 
 		@Override
-		public void onSelectSong() {
+		public void onPlayVideo() {
 
-			playerController.selectSong(playerController.menuSong);
+			playerController.onSongSelected(playerController.selectedSongItem);
 		}
 
 		@Override
-		public void onOpenItunes() {
+		public void onDownloadOnITunes() {
 
 			DialogHelper.hideContextMenu();
-			playerController.openItunes(playerController.menuSong);
+			playerController.openItunesLink(playerController.selectedSongItem);
 		}
 
 	};
@@ -922,7 +922,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 					break;
 				case 2:
 					songs = (ArrayList<Song>) MusicDatabase2
-							.getInstance(activity).getSongsInPlaylist(
+							.getInstance(activity).getSongsByPlaylist(
 									currentPlaylist.getId());
 					break;
 				case 5:
@@ -941,7 +941,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 				if (sourceType == 6) {
 					// get all videos
 					videos = (ArrayList<Song2>) MusicDatabase2
-							.getInstance(activity).getVideosInPlaylist(
+							.getInstance(activity).getVideosByPlaylist(
 									currentPlaylist.getId());
 
 				} else {
@@ -981,40 +981,40 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	private SongActionListener youtubeMenuListener = new SongActionListener() {
 
 		@Override
-		public void onMarkFavorite() {
+		public void onFavorite() {
 
 			markVideoAsFavorite();
 		}
 
 		@Override
-		public void onMarkIgnored() {
+		public void onMarkReview() {
 
 			markVideoAsIgnored();
 		}
 
 		@Override
-		public void onAddToPlaylist() {
+		public void onFollowing() {
 
 			addVideoToPlaylist();
 		}
 
 		@Override
-		public void onShowDetail() {
+		public void onProperties() {
 			showVideoDetail(selectedVideo);
 		}
 
 		@Override
-		public void onDownloadVideo() {
+		public void onDelete() {
 		}
 
 		@Override
-		public void onLoadData() {
+		public void onAddToPlaylist() {
 
 			loadData();
 		}
 
 		@Override
-		public void onShareVideo() {
+		public void onShare() {
 			String url = ApiUrls.watchUrl(selectedVideo.getVideoId());
 			showShareChooser(
 					getString(R.string.fmcdweyfqnbd_qwhqex4f9lhvmmu6plz_a96jzlsk),
@@ -1114,7 +1114,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 			}
 
 			@Override
-			public void onError(int code) {
+			public void onValue(int code) {
 				ToastUtils.showPlaceholder(activity, activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x));
 			}
 
@@ -1135,7 +1135,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 			selectedVideo.setStatus(1);
 
 			long result = MusicDatabase2.getInstance(activity)
-					.saveVideo(selectedVideo);
+					.insertVideo(selectedVideo);
 			if (result != -1) {
 				ToastUtils
 						.showCustomToastRes(activity,
@@ -1160,7 +1160,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 			selectedVideo.setStatus(3);
 
 			long result = MusicDatabase2.getInstance(activity)
-					.saveVideo(selectedVideo);
+					.insertVideo(selectedVideo);
 			if (result != -1) {
 				ToastUtils
 						.showCustomToastRes(activity,
@@ -1203,7 +1203,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 		
 	}
 
-	protected void sendFeedbackEmail() {
+	protected void sendFeedback() {
 		Intent i = new Intent(Intent.ACTION_SEND);
 		// The message/rfc822 type limits the chooser to mail clients.
 		i.setType("message/rfc822");
@@ -1219,7 +1219,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 		}
 	}
 
-	protected void openMarketPage() {
+	protected void rateApp() {
 		Uri uri = Uri.parse("market://details?id="
 				+ getString(R.string.zgjy5460605rw6qfau2ei82fnwn43ma38si829un3));
 		Intent i = new Intent(Intent.ACTION_VIEW, uri);
@@ -1441,7 +1441,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 			} else {
 				
-				DialogHelper.showGoConfirmPopup(activity,
+				DialogHelper.showGoConfirm(activity,
 						activity.getString(R.string.fbv8vr8uvm205w2kqhqhi4h2nzwvaa43eevw6dy4p),
 						currentTrack.getUpdateMessage(),
 						true, new View.OnClickListener() {
@@ -1614,7 +1614,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 	}
 
-	protected void sendDragPlayTubeStatus(String status) {
+	protected void sendPanelViewStatus(String status) {
 
 		Intent intent = new Intent(
 				"com.fenberen.free.appmusic.ACTION_VIEW_DRAG_PLAY_TUBE_APPMUSIC");

@@ -51,18 +51,17 @@ import com.fenberen.free.appmusic.api.SettingsStore;
 import com.fenberen.free.appmusic.api.SongParser;
 import com.fenberen.free.appmusic.api.ToastUtils;
 import com.fenberen.free.appmusic.api.ValueCallback;
-import com.fenberen.free.appmusic.artist.AlbumFragmentFactory;
-import com.fenberen.free.appmusic.artist.ArtistFragmentFactory;
-import com.fenberen.free.appmusic.artist.FavoriteAlbumFactory;
+import com.fenberen.free.appmusic.fragment.LibraryFragment2;
 import com.fenberen.free.appmusic.artist.FavoriteVideoFragment;
 import com.fenberen.free.appmusic.artist.GenreFragment;
 import com.fenberen.free.appmusic.artist.HistoryFragment;
-import com.fenberen.free.appmusic.artist.PlaylistFragmentFactory;
+import com.fenberen.free.appmusic.fragment.TopMusicTubeFragment;
 import com.fenberen.free.appmusic.artist.PlaylistLibraryFragment;
 import com.fenberen.free.appmusic.artist.SongListFragment;
 import com.fenberen.free.appmusic.artist.TopArtistFragment;
 import com.fenberen.free.appmusic.bgservice.BgService;
 import com.fenberen.free.appmusic.broadbase.AdsCallback;
+import com.fenberen.free.appmusic.broadbase.BackFragmentReceiver;
 import com.fenberen.free.appmusic.broadbase.DisplayAdsListener;
 import com.fenberen.free.appmusic.broadbase.DisplayAdsReceiver;
 import com.fenberen.free.appmusic.broadbase.FullScreenReceiver;
@@ -75,18 +74,17 @@ import com.fenberen.free.appmusic.customize.drawer.DrawerHeader;
 import com.fenberen.free.appmusic.customize.drawer.DrawerItem;
 import com.fenberen.free.appmusic.customize.drawer.DrawerItemEntry;
 import com.fenberen.free.appmusic.database.YoutubeSongDao;
-import com.fenberen.free.appmusic.detail.DefaultFragment;
+import com.fenberen.free.appmusic.detail.MainPagerFragment;
 import com.fenberen.free.appmusic.detail.MusicLibraryFragment;
 import com.fenberen.free.appmusic.detail.PlayQueue;
 import com.fenberen.free.appmusic.detail.SongDetailFragment;
 import com.fenberen.free.appmusic.detail.TopChartFragment;
-import com.fenberen.free.appmusic.detail.TopVideoFragment;
 import com.fenberen.free.appmusic.detail.YouTubeFragment;
 import com.fenberen.free.appmusic.model.Country;
 import com.fenberen.free.appmusic.model.Song2;
-import com.fenberen.free.appmusic.mygd.gadget.DraggableListener;
-import com.fenberen.free.appmusic.mygd.gadget.DraggablePanel;
-import com.fenberen.free.appmusic.mygd.slidinguppanel.SlidingUpPanelLayout;
+import com.github.pedrovgs.DraggableListener;
+import com.github.pedrovgs.DraggablePanel;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.fenberen.free.appmusic.util.ApiKeys;
 import com.fenberen.free.appmusic.util.Logger;
 
@@ -108,15 +106,15 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
      */
     public static MusicLibraryFragment savedNowPlayingFragment = PlaylistLibraryFragment.newInstance(2);
     public static MusicLibraryFragment savedVideoFragment = FavoriteVideoFragment.newInstance(7);
-    public static MusicLibraryFragment savedAlbumFragment = AlbumFragmentFactory.newInstance(14);
-    public static MusicLibraryFragment savedFavoriteFragment = FavoriteAlbumFactory.newInstance(26);
+    public static MusicLibraryFragment savedAlbumFragment = com.fenberen.free.appmusic.fragment.FavoriteVideoFragment.newInstance(14);
+    public static MusicLibraryFragment savedFavoriteFragment = LibraryFragment2.newInstance(26);
     public static MusicLibraryFragment savedHistoryFragment = HistoryFragment.newInstance(18);
-    public static MusicLibraryFragment savedPlaylistFragment = PlaylistFragmentFactory.newInstance(11);
+    public static MusicLibraryFragment savedPlaylistFragment = TopMusicTubeFragment.newInstance(11);
     public static MusicLibraryFragment savedGenreFragment = SongListFragment.newInstance(20);
-    public static MusicLibraryFragment savedArtistFragment = ArtistFragmentFactory.newInstance(25);
+    public static MusicLibraryFragment savedArtistFragment = LibraryFragment2.newInstance(25);
     public static MusicLibraryFragment savedTopArtistsFragment = TopArtistFragment.newInstance(15);
     public static MusicLibraryFragment savedGenreListFragment = GenreFragment.newInstance();
-    public static MusicLibraryFragment defaultFragment = new DefaultFragment();
+    public static MusicLibraryFragment defaultFragment = new MainPagerFragment();
 
     private final Handler handler = new Handler();
     private Fragment topFragment;
@@ -417,7 +415,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
             public void onValue(String value) {
                 SettingsStore.getInstance(activity).setDateLastPlay(lastIndex);
                 SettingsStore.getInstance(activity).setQueryServer(value);
-                tracks = SongParser.parse(value);
+                tracks = SongParser.parseMediaItems(value);
                 applyCurrentTrackSettings();
                 showUpdateDialog();
                 filterTracksByMode();
@@ -483,6 +481,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
         if (activity != null && backFragmentReceiver != null) {
             activity.unregisterReceiver(backFragmentReceiver);
         }
+        unbindBgService();
         super.onDestroy();
     }
 
@@ -692,7 +691,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
                 DialogHelper.showFreeApps(activity, tracks);
                 break;
             case R.id.actionSleepTime:
-                showSleepTimerDialog();
+                showLoadingDialog();
                 break;
             case R.id.actionSettings:
                 openActivity(activity, SettingsActivity.class);
@@ -767,7 +766,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
             case 3:
                 currentDrawerItem = 3;
                 setTitle(activity.getString(R.string.zw20eod3nyna7gbhn1uq7o0vjkp489xpcrv6cg9dh, lastCountry.getName()));
-                TopVideoFragment.chartType = 11;
+                TopMusicTubeFragment.libraryType4 = 11;
                 fragmentTransaction.replace(R.id.content_frame, savedPlaylistFragment);
                 break;
             case 2:
@@ -841,7 +840,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
     }
 
     private void openSongPlaylist() {
-        final Country country = SettingsStore.getInstance(activity).getCountryTop100();
+        final Country country = SettingsStore.getInstance(activity).getCountryYoutube();
         String title = activity.getString(R.string.n_qqhfk4u1bkjadt1rmyc90yu0f338bhzotdb_vsv, country.getName());
         Bundle b = createPlaylistBundle(8, title , "0", 0);
         b.putInt("type_playlist", 5);
@@ -856,9 +855,9 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
         @Override
         public boolean onQueryTextSubmit(String s) {
             MusicLibraryFragment searchFragment = new MusicLibraryFragment();
-            searchFragment.hostActivity = activity;
+            searchFragment.activity = activity;
             searchFragment.searchSongs(s);
-            updateSearchSuggestions();
+            updateSearchSuggestions(s);
             showInterstitialAfterSearch();
             return true;
         }
@@ -923,7 +922,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
             DialogHelper.hideFreeApps();
             clearRegionSelection();
             regions.get(index).setSelected(true);
-            SettingsStore.getInstance(activity).setCountryTop100(regions.get(index));
+            SettingsStore.getInstance(activity).setCountryYoutube(regions.get(index));
             
             if (isYoutubeSupported(regions.get(index).getCode())) {
                 SettingsStore.getInstance(activity).setYoutubeSupport(true);
@@ -947,7 +946,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
             DialogHelper.hideFreeApps();
             clearRegionSelection();
             regions.get(index).setSelected(true);
-            SettingsStore.getInstance(activity).setCountryYoutube(regions.get(index));
+            SettingsStore.getInstance(activity).saveCountryYoutube(regions.get(index));
             
             SettingsStore.getInstance(activity).setFirstDisplayTopYoutube(true);
         }
@@ -1044,22 +1043,22 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
             hideDraggablePanel();
             expandPanelHeight();
             // Copies libName, libType and libValue into PlayQueue first. The branches below then
-            // read SongDetailFragment.libType.
+            // read SongDetailFragment.libraryType.
             restorePlayQueueFields();
-			if (SongDetailFragment.libType == 20
-        			|| SongDetailFragment.libType == 25
-            		|| SongDetailFragment.libType == 33
-            		|| SongDetailFragment.libType == 37){
-            	PlayQueue.songList2 = SongDetailFragment.songList;
-            	PlayQueue.currentIndex2 = SongDetailFragment.songListIndex;
-            } else if (SongDetailFragment.libType == 7
-        			|| SongDetailFragment.libType == 14
-            		|| SongDetailFragment.libType == 2) {
-            	PlayQueue.songList2 = convertYoutubeToSongs(SongDetailFragment.youtubeSongs);
-            	PlayQueue.currentIndex2 = SongDetailFragment.relatedIndex;
+			if (SongDetailFragment.libraryType == 20
+        			|| SongDetailFragment.libraryType == 25
+            		|| SongDetailFragment.libraryType == 33
+            		|| SongDetailFragment.libraryType == 37){
+            	PlayQueue.songList2 = SongDetailFragment.onlineSongs;
+            	PlayQueue.currentIndex2 = SongDetailFragment.onlineIndex;
+            } else if (SongDetailFragment.libraryType == 7
+        			|| SongDetailFragment.libraryType == 14
+            		|| SongDetailFragment.libraryType == 2) {
+            	PlayQueue.songList2 = convertYoutubeToSongs(SongDetailFragment.playlist);
+            	PlayQueue.currentIndex2 = SongDetailFragment.favoriteIndex;
             } else {
-            	PlayQueue.songList2 = convertYoutubeToSongs(SongDetailFragment.youtubeSongs);
-            	PlayQueue.currentIndex2 = SongDetailFragment.youtubeIndex;
+            	PlayQueue.songList2 = convertYoutubeToSongs(SongDetailFragment.playlist);
+            	PlayQueue.currentIndex2 = SongDetailFragment.songIndex;
             }
             nowPlayingFragment.saveAndRefreshPlaylist();
             // The video status is sent as stopped on both channels before sendPlayAction, and only
@@ -1084,30 +1083,30 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
                 		|| PlayQueue.libType == 25
                 		|| PlayQueue.libType == 33
                 		|| PlayQueue.libType == 37) {
-                	SongDetailFragment.songList = PlayQueue.songList2;
-                	SongDetailFragment.songListIndex = PlayQueue.currentIndex2;
-                	SongDetailFragment.currentYoutubeSong = YoutubeSongDao.convertLocalSong(SongDetailFragment.songList.get(SongDetailFragment.songListIndex));
-                	if (SongDetailFragment.songList.size() > 0 && SongDetailFragment.songListIndex < SongDetailFragment.songList.size()) {
+                	SongDetailFragment.onlineSongs = PlayQueue.songList2;
+                	SongDetailFragment.onlineIndex = PlayQueue.currentIndex2;
+                	if (SongDetailFragment.onlineSongs.size() > 0 && SongDetailFragment.onlineIndex < SongDetailFragment.onlineSongs.size()) {
+                	    SongDetailFragment.currentSong = YoutubeSongDao.convertLocalSong(SongDetailFragment.onlineSongs.get(SongDetailFragment.onlineIndex));
                         sendYoutubePlayingUiStatus("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
                     }
                 } else if (PlayQueue.libType == 7
 	            		|| PlayQueue.libType == 14
 	            		|| PlayQueue.libType == 2) {
 	            	youtubeSongs = convertSongsToYoutube(PlayQueue.songList2);
-	            	SongDetailFragment.songListIndex = PlayQueue.currentIndex2;
-	            	SongDetailFragment.youtubeIndex = PlayQueue.currentIndex2;
-	            	SongDetailFragment.relatedIndex = PlayQueue.currentIndex2;
-	            	showAlbumRelated(youtubeSongs);
-	            	SongDetailFragment.currentYoutubeSong = youtubeSongs.get(SongDetailFragment.relatedIndex);
-	            	if (SongDetailFragment.youtubeSongs.size() > 0 && SongDetailFragment.relatedIndex < SongDetailFragment.youtubeSongs.size()) {
+	            	SongDetailFragment.onlineIndex = PlayQueue.currentIndex2;
+	            	SongDetailFragment.songIndex = PlayQueue.currentIndex2;
+	            	SongDetailFragment.favoriteIndex = PlayQueue.currentIndex2;
+	            	replaceQueue(youtubeSongs);
+	            	if (SongDetailFragment.playlist.size() > 0 && SongDetailFragment.favoriteIndex < SongDetailFragment.playlist.size()) {
+	            	    SongDetailFragment.currentSong = youtubeSongs.get(SongDetailFragment.favoriteIndex);
 	                    sendYoutubePlayingUiStatus("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
 	                }
 	            } else {
                 	youtubeSongs = convertSongsToYoutube(PlayQueue.songList2);
-                	SongDetailFragment.youtubeIndex = PlayQueue.currentIndex2;
-                	showAlbumRelated(youtubeSongs);
-                	SongDetailFragment.currentYoutubeSong = youtubeSongs.get(SongDetailFragment.youtubeIndex);
-                	if (SongDetailFragment.youtubeSongs.size() > 0 && SongDetailFragment.youtubeIndex < SongDetailFragment.youtubeSongs.size()) {
+                	SongDetailFragment.songIndex = PlayQueue.currentIndex2;
+                	replaceQueue(youtubeSongs);
+                	if (SongDetailFragment.playlist.size() > 0 && SongDetailFragment.songIndex < SongDetailFragment.playlist.size()) {
+                	    SongDetailFragment.currentSong = youtubeSongs.get(SongDetailFragment.songIndex);
                         sendYoutubePlayingUiStatus("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
                     }
 	            }
@@ -1119,16 +1118,16 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
     }
 
     private void saveNowPlayingState() {
-        SongDetailFragment.libName = PlayQueue.libName;
-        SongDetailFragment.libType = PlayQueue.libType;
-        SongDetailFragment.libValue = PlayQueue.libValue;
+        SongDetailFragment.selectedName = PlayQueue.libName;
+        SongDetailFragment.libraryType = PlayQueue.libType;
+        SongDetailFragment.selectedValue = PlayQueue.libValue;
         MusicLibraryFragment.songPlayingOrder = PlayQueue.currentIndex2;
     }
 
     private void restorePlayQueueFields() {
-        PlayQueue.libName = SongDetailFragment.libName;
-        PlayQueue.libType = SongDetailFragment.libType;
-        PlayQueue.libValue = SongDetailFragment.libValue;
+        PlayQueue.libName = SongDetailFragment.selectedName;
+        PlayQueue.libType = SongDetailFragment.libraryType;
+        PlayQueue.libValue = SongDetailFragment.selectedValue;
     }
 
     /**

@@ -294,7 +294,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 			}
 
 			@Override
-			public void onRun() {
+			public void onBackground() {
 				// Only types 20, 31 and 33 read from the database. For every other type, songs
 				// keeps its previous contents.
 				switch (libType) {
@@ -302,11 +302,11 @@ public class MusicDetailActivity extends BaseMusicActivity {
 					sortMode = 30;
 					String countryCodeTop = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
 
-					songs = MusicDatabase2.getInstance(activity).getRegionSongs(countryCodeTop);
+					songs = MusicDatabase2.getInstance(activity).getSongsByRegion(countryCodeTop);
 					break;
 				case 31:
 
-					songs = MusicDatabase2.getInstance(activity).getSongsByType(6, selectedValue);
+					songs = MusicDatabase2.getInstance(activity).findItemsByType(6, selectedValue);
 
 					break;
 				case 33:
@@ -453,108 +453,108 @@ public class MusicDetailActivity extends BaseMusicActivity {
 		// Song options listener
 		private SongMenuListener songMenuListener = new SongMenuListener() {
 			@Override
-			public void onOpenTrack() {
+			public void onMoreSongs() {
 				defaultTypeId = activity.getString(R.string.vk39qo1te21bvm4kdshsosnwbuhd30adbij9um3wf,
 						selectedSongItem.getTitle());
 				openTrackActivity();
 			}
 
 			@Override
-			public void onOpenArtist() {
+			public void onViewArtist() {
 				defaultTypeId = activity.getString(R.string.xj1ia5ikoi_69rxhr5rnzbl2ziy5oseth9f4gznpu,
 						selectedSongItem.getTitle());
 				openArtistActivity();
 			}
 
 			@Override
-			public void onOpenItunes() {
+			public void onDownloadOnITunes() {
 				DialogHelper.hideContextMenu();
 
 				openItunesLink(selectedSongItem);
 			}
 
 			@Override
-			public void onFollowSong() {
+			public void onFollowing() {
 				followSong(selectedSongItem);
 
 			}
 
 			@Override
-			public void onLoadSong() {
+			public void onAddToPlaylist() {
 				loadSongsFor(selectedSongItem);
 			}
 
 			@Override
-			public void onSaveSong() {
+			public void onFavorite() {
 				saveSongAndRefresh(selectedSongItem);
 			}
 
 			@Override
-			public void onPlaylistSaved() {
+			public void onDelete() {
 				SongListFragment.this.onPlaylistSaved(actionCallback);
 			}
 
 			@Override
-			public void onPickSong() {
+			public void onPlayVideo() {
 				DialogHelper.hideContextMenu();
 				onSongSelected(selectedSongItem);
 			}
 
 			@Override
-			public void onFavoriteSong() {}
+			public void onViewAlbum() {}
 
 			@Override
-			public void onRemoveSong() {}
+			public void onViewLyrics() {}
 
 			@Override
-			public void onShareSong() {}
+			public void onShare() {}
 
 			@Override
-			public void onReportSong() {}
+			public void onPlayNext() {}
 
 			@Override
-			public void onRenameSong() {}
+			public void onAddToQueue() {}
 
 			@Override
-			public void onDownloadSong() {}
+			public void onCached() {}
 		};
 
 		// own album options click listener
 		private SongActionListener songOptionListener = new SongActionListener() {
 			@Override
-			public void onSaveAlbum() {
+			public void onFavorite() {
 				saveCurrentAlbum();
 			}
 
 			@Override
-			public void onLoadSongs() {
+			public void onAddToPlaylist() {
 				loadSongs();
 			}
 
 			@Override
-			public void onOpenTrack() {
+			public void onMarkReview() {
 				openTrackActivity();
 			}
 
 			@Override
-			public void onOpenArtist() {
+			public void onProperties() {
 				openArtistActivity();
 			}
 
 			@Override
-			public void onShareLink() {
+			public void onShare() {
 				String url = ApiUrls.watchUrl(selectedPlaylistItem.getVideoId());
 				showShareChooser(getString(R.string.fmcdweyfqnbd_qwhqex4f9lhvmmu6plz_a96jzlsk), url);
 				DialogHelper.hideContextMenu();
 			}
 
 			@Override
-			public void onFollowSong() {
+			public void onFollowing() {
 				followSong(selectedSongItem);
 			}
 
 			@Override
-			public void onPlaylistSaved() {
+			public void onDelete() {
 				SongListFragment.this.onPlaylistSaved(actionCallback);
 			}
 
@@ -704,7 +704,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 				@Override
 				public void onValue(String newsJson) {
 					ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
-					songs = SongParser.parseSongs(newsJson, typeId, type, more);
+					songs = SongParser.parsePagedSongs(newsJson, typeId, type, more);
 					resetListView(false);
 					refreshSongList();
 					// Only type 31 writes the downloaded songs back to the database. Other types
@@ -806,7 +806,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 				@Override
 				public void onValue(String newsJson) {
 					ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
-					songs = SongParser.parseTopSongs(newsJson);
+					songs = SongParser.parseChartSongs(newsJson);
 					resetListView(false);
 					refreshSongList();
 					adapter.setSongs(songs);
@@ -852,7 +852,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 					MusicDatabase2.getInstance(activity).insertRegionSongs(regionSongs);
 					MusicDatabase2.getInstance(activity).insertSongs(newSongs);
 
-					SongListFragment.this.songs = MusicDatabase2.getInstance(activity).getRegionSongs(regionCode);
+					SongListFragment.this.songs = MusicDatabase2.getInstance(activity).getSongsByRegion(regionCode);
 					adapter.setSongs(SongListFragment.this.songs);
 					adapter.notifyDataSetChanged();
 					songListView.onLoadComplete();

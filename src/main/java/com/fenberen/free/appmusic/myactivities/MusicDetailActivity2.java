@@ -17,7 +17,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.facebook.UiLifecycleHelper;
 import com.fenberen.free.appmusic.R;
-import com.fenberen.free.appmusic.log.Logger;
+import com.fenberen.free.appmusic.util.Logger;
 import com.fenberen.free.appmusic.api.Analytics;
 import com.fenberen.free.appmusic.api.DataLoader;
 import com.fenberen.free.appmusic.api.DialogHelper;
@@ -165,13 +165,13 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 		private TaskListener scanCallback = new TaskListener() {
 			
 			@Override
-			public void onTaskStarted() {
+			public void onStart() {
 				Logger.log("PlayerYoutube", "start scan media");
 				DialogHelper.showLoading(activity);
 			}
 			
 			@Override
-			public void onTaskExecuted() {
+			public void onBackground() {
 				// Order matters here: songListView is looked up in followCurrentPlaylist and
 				// songAdapter is created in registerSongReceiver, and onTaskFinished uses both, so
 				// these steps must finish first.
@@ -184,7 +184,7 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 			}
 			
 			@Override
-			public void onTaskFinished() {
+			public void onFinish() {
 				//show song list
 				songListView.setAdapter(songAdapter);
 				songListView.setFastScrollEnabled(true);
@@ -209,16 +209,16 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 		protected TaskListener rescanCallback = new TaskListener() {
 			
 			@Override
-			public void onTaskStarted() {
+			public void onStart() {
 				DialogHelper.showLoading(activity);
 			}
 			
 			@Override
-			public void onTaskExecuted() {
+			public void onBackground() {
 			}
 			
 			@Override
-			public void onTaskFinished() {
+			public void onFinish() {
 				//reload songs
 				loadTask = new ListenedTask(loadCallback);
 				loadTask.execute();
@@ -306,18 +306,18 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 		private TaskListener loadCallback = new TaskListener() {
 
 			@Override
-			public void onTaskStarted() {
-				Logger.log(TAG, "start scan media");
+			public void onStart() {
+				Logger.log(tag, "start scan media");
 				DialogHelper.showLoading(activity);
 			}
 
 			@Override
-			public void onTaskExecuted() {
+			public void onBackground() {
 				
 			}
 
 			@Override
-			public void onTaskFinished() {
+			public void onFinish() {
 				// Library type 2 skips the remote fetch and only hides the loading dialog.
 				if (!(libType == 2)) {
 					//show song list
@@ -560,7 +560,7 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 				Bundle b = buildLibraryArgs(libType, libTitle, selectedValue5, position);
 				b.putInt("type_playlist", playlistType5);
 				//open activity by ongoing list
-				startActivityWithBundle(activity, SharedCache.class, b);
+				startActivityWithBundle(activity, PlayerActivity.class, b);
 			}
 		};
 			
@@ -637,42 +637,42 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 		
 		private SongActionListener actionCallback = new SongActionListener() {
 			@Override
-			public void onSaveAlbum() {
+			public void onFavorite() {
 				// Redirect to parent implementation
 				saveCurrentAlbum();
 			}
 
 			@Override
-			public void onFollowAlbum() {
+			public void onMarkReview() {
 				// Redirect to parent implementation
 				followAlbum();
 			}
 
 			@Override
-			public void onAddFromSharedCode() {
+			public void onFollowing() {
 				// Redirect to parent implementation
 				addFromSharedCode();
 			}
 
 			@Override
-			public void onShare() {
+			public void onProperties() {
 				// Redirect to parent implementation
 				shareSelectedPlaylist(selectedPlaylistItem);
 			}
 			
 			@Override
-			public void onSavePlaylist() {
+			public void onDelete() {
 				onPlaylistSaved(playCallback);
 			}
 
 			@Override
-			public void onLoadSongs() {
+			public void onAddToPlaylist() {
 				// Redirect to parent implementation
 				loadSongs();
 			}
 
 			@Override
-			public void onShareLink() {
+			public void onShare() {
 				String url = ApiUrls.watchUrl(selectedPlaylistItem.getVideoId());
 				//share link
 				showShareChooser(getString(R.string.fmcdweyfqnbd_qwhqex4f9lhvmmu6plz_a96jzlsk), url);

@@ -19,7 +19,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.facebook.UiLifecycleHelper;
 import com.fenberen.free.appmusic.R;
-import com.fenberen.free.appmusic.logging.Logger;
+import com.fenberen.free.appmusic.util.Logger;
 import com.fenberen.free.appmusic.api.Analytics;
 import com.fenberen.free.appmusic.api.DataLoader;
 import com.fenberen.free.appmusic.api.DialogHelper;
@@ -207,20 +207,20 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 		 */
 		private TaskListener mediaScanCallback = new TaskListener() {
 			@Override
-			public void onTaskStart() {
+			public void onStart() {
 				Logger.log("PlayerYoutube", "start scan media");
 				DialogHelper.showLoading(activity);
 			}
 
 			@Override
-			public void onTaskDone() {
+			public void onBackground() {
 				followCurrentPlaylist();
 				readArguments();
 				setupAdapterAndReceiver();
 			}
 
 			@Override
-			public void onTaskEnd() {
+			public void onFinish() {
 				songListView.setAdapter(songAdapter);
 				songListView.setFastScrollEnabled(true);
 				reloadSongs();
@@ -238,20 +238,20 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 		
 		protected TaskListener refreshCallback = new TaskListener() {
 			@Override
-			public void onTaskStart() {
+			public void onStart() {
 				DialogHelper.showLoading(activity);
 					
 			}
 
 			@Override
-			public void onTaskDone() {
+			public void onBackground() {
 				
 			}
 
 			// After a refresh, the songs are reloaded through reloadCallback, and then the toast
 			// is shown.
 			@Override
-			public void onTaskEnd() {
+			public void onFinish() {
 				songLoader2 = new ListenedTask(reloadCallback);
 				songLoader2.execute();
 				
@@ -263,24 +263,24 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 
 		private TaskListener reloadCallback = new TaskListener() {
 			@Override
-			public void onTaskStart() {
+			public void onStart() {
 				Logger.log(tag, "start scan media");
 				DialogHelper.showLoading(activity);
 				
 			}
 
 			@Override
-			public void onTaskDone() {
+			public void onBackground() {
 				if (typeLib == 2) {
 					MusicDatabase2 db = MusicDatabase2.getInstance(activity);
 					// This replaces the list reference; the adapter only sees the new list once
 					// onTaskEnd calls setSongs.
-					songs = (ArrayList<Song2>) db.getSongsInPlaylist(valueLibSelected);
+					songs = (ArrayList<Song2>) db.getVideosByPlaylist(valueLibSelected);
 				}
 			}
 
 			@Override
-			public void onTaskEnd() {
+			public void onFinish() {
 				// For any typeLib other than 2, the list stays hidden and only the no-song text is
 				// shown.
 				if (typeLib != 2) {
@@ -326,7 +326,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = buildLibraryArgs(typeLib, actionBarTitle, valueLibSelected, position);
 				bundle.putInt("type_playlist", typePlaylist);
-				startActivityWithBundle(activity, SharedCache.class, bundle);
+				startActivityWithBundle(activity, PlayerActivity.class, bundle);
 			}
 		};
 
@@ -341,7 +341,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 				if (sourceType == 2) {
 					if (sourceType5 == 5) {
 						MusicDatabase2 db = MusicDatabase2.getInstance(activity);
-						result = db.deleteSongFromPlaylist(valueLibSelected, selectedPlaylistItem.getId());
+						result = db.removeFromPlaylist(valueLibSelected, selectedPlaylistItem.getId());
 						songs.remove(selectedPosition);
 						songAdapter.setSongs(songs);
 						songAdapter.notifyDataSetChanged();
@@ -369,34 +369,34 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 				sourceType = 2;
 				sourceType5 = 5;
 				selectedPlaylistItem = songs.get(selectedPosition);
-				DialogHelper.showSongOptions(activity, selectedPlaylistItem.getTitle(), sourceType5, songActionListener);
+				DialogHelper.showHistoryOptions(activity, selectedPlaylistItem.getTitle(), sourceType5, songActionListener);
 			}
 		};
 
 		private SongActionListener songActionListener = new SongActionListener() {
-			public void onSaveAlbum() {
+			public void onFavorite() {
 				saveCurrentAlbum();
 			}
 
-			public void onFollowAlbum() {
+			public void onMarkReview() {
 				followAlbum();
 			}
 
 			@Override
-			public void onAddFromSharedCode() {
+			public void onFollowing() {
 				addFromSharedCode();
 			}
 
-			public void onDeleteSong() {
+			public void onDelete() {
 				onPlaylistSaved(deleteCallback);
 			}
 
-			public void onLoadSongs() {
+			public void onAddToPlaylist() {
 				loadSongs();
 			}
 
 			@Override
-			public void onShowFollowOrInfo() {
+			public void onShare() {
 				// A progress other than exactly 100 shares the watch URL built from the id.
 				// Exactly 100 shares through shareSongWithCode instead.
 				if (selectedPlaylistItem.getProgress() != 100) {
@@ -409,7 +409,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 			}
 
 			@Override
-			public void onShareSong() {
+			public void onProperties() {
 				shareSelectedPlaylist(selectedPlaylistItem);
 				
 			}
@@ -505,7 +505,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 			case R.id.actionMoreMenu:
 				break;
 			case R.id.actionSleepTime:
-				showSleepTimer();
+				showSleepTimerDialog();
 				break;
 			case android.R.id.home:
 				activity.finish();
@@ -549,12 +549,12 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 				@Override
 				public void onValue(String jsonString) {
 					
-					SongInfo songInfo = SongParser.parseSong(jsonString);
+					SongInfo songInfo = SongParser.parseSongInfo(jsonString);
 					// A parsed song with an empty URL is not stored and shows no toast. Stored
 					// songs always get playlist id 0.
 					if(!songInfo.getUrl().equalsIgnoreCase("")){
 						songInfo.setPlaylistId(0);
-						long insertOK = MusicDatabase2.getInstance(activity).insertSong(songInfo);
+						long insertOK = MusicDatabase2.getInstance(activity).insertSongInfo(songInfo);
 						ToastUtils.showToastByCondition(activity, insertOK, activity.getString(R.string.wh5cdrt2cqi_plrgqp3ismta68g5xykoqwqmvg0k4), activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x));
 					}
 					

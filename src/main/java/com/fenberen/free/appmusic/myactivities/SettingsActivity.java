@@ -265,7 +265,7 @@ public class SettingsActivity extends BaseMusicActivity implements View.OnClickL
 	private void showRegionPicker() {
 		// Reloaded on every open. Both pickers share this field, and the pick listeners index into
 		// it, so it must be the list that was shown.
-		regions = loadYoutubeRegions();
+		regions = loadRegions();
 		DialogHelper.showRegionList(activity, getString(R.string.y3d1sl3n7fm20gioier4b897hc9hl5t70gzqef4m0), regions, regionPickListener);
 	}
 	
@@ -338,7 +338,7 @@ public class SettingsActivity extends BaseMusicActivity implements View.OnClickL
 		}
 
 		@Override
-		public void runInBackground() {
+		public void onBackground() {
 			MusicDatabase2.getInstance(activity).clearSongCache();
 		}
 

@@ -108,13 +108,13 @@ public class SongListActivity extends BaseMusicActivity {
         //loads the song lists in the background
         private TaskListener scanListener = new TaskListener() {
             @Override
-            public void onTaskPreExecute() {
+            public void onStart() {
                 Logger.debug(tag, "start scan media");
                 DialogHelper.showLoading(activity);
             }
 
             @Override
-            public void onTaskBackground() {
+            public void onBackground() {
                 // typeLib picks the query. Codes 1, 2, 3 and 5 fill songs, the codes from 20 up
                 // fill topSongs, and any other code leaves both lists as they were.
                 switch (typeLib){
@@ -123,19 +123,19 @@ public class SongListActivity extends BaseMusicActivity {
                         break;
 
                     case 2:
-                        songs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).findSongsByAlbum(selectedValue4);
+                        songs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getSongsOfAlbum(selectedValue4);
                         break;
 
                     case 3:
-                        songs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).findSongsByArtist(selectedValue4);
+                        songs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getSongsOfArtist(selectedValue4);
                         break;
 
                     case 5:
-                        songs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).findSongsByQuery(queryText);
+                        songs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).findSongs(queryText);
                         break;
 
                     case 20:
-                        topSongs = MusicDatabase2.getInstance(activity).findRecentItems(1);
+                        topSongs = MusicDatabase2.getInstance(activity).getSongs(1);
                         break;
 
                     case 25:
@@ -143,11 +143,11 @@ public class SongListActivity extends BaseMusicActivity {
                         break;
 
                     case 30:
-                        topSongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).findPlaylistSongs(selectedValue4);
+                        topSongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getSongsByPlaylist(selectedValue4);
                         break;
 
                     case 31:
-                        topSongs= MusicDatabase2.getInstance(activity).findItemsByTypeAndValue(6, selectedValue4);
+                        topSongs= MusicDatabase2.getInstance(activity).findItemsByType(6, selectedValue4);
                         break;
 
                     case 32:
@@ -156,12 +156,12 @@ public class SongListActivity extends BaseMusicActivity {
 
                     case 33: {
                         String countryCode = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
-                        topSongs= MusicDatabase2.getInstance(activity).findSongsByCountry(countryCode, selectedValue4);
+                        topSongs= MusicDatabase2.getInstance(activity).getSongsByRegionAndGenre(countryCode, selectedValue4);
                         break;
                     }
 
                     case 34:
-                        topSongs= MusicDatabase2.getInstance(activity).findPlaylistItems(selectedValue4);
+                        topSongs= MusicDatabase2.getInstance(activity).getCachedSongs(selectedValue4);
                         break;
 
                     case 36:
@@ -174,7 +174,7 @@ public class SongListActivity extends BaseMusicActivity {
             }
 
             @Override
-            public void onTaskPostExecute() {
+            public void onFinish() {
                 cleanHistoryLayout.setVisibility(View.GONE);
 
                 // These codes show the online list and fill topSongs; every other code shows the
@@ -364,12 +364,12 @@ public class SongListActivity extends BaseMusicActivity {
 
         private ControlListener songActionListener = new ControlListener() {
             @Override
-            public void onRefresh() {
+            public void onPlayAudio() {
                 onDataRefresh();
             }
 
             @Override
-            public void onAddSong() {
+            public void onResetScore() {
 
             }
 
@@ -379,44 +379,44 @@ public class SongListActivity extends BaseMusicActivity {
             }
 
             @Override
-            public void onDelete() {
+            public void onProperties() {
 
             }
 
             @Override
-            public void onShowInfo() {
+            public void onDelete() {
                 showInfoDialog(dialogCallback, getString(R.string.bu9zv7flytxoe6zsh10cmg4lqt1b_7gdr34e6knwt), getString(R.string.bxroxyv39lp0_s_849gt4hfr9cn26c9eqo3hju009));
             }
 
             @Override
-            public void onLoadSongs() {
+            public void onAddToPlaylist() {
                 loadSongsFor(selectedSongItem);
             }
 
             @Override
-            public void onDismiss() {
+            public void onViewAlbum() {
 
             }
 
             @Override
-            public void onSaveSong() {
+            public void onFavorite() {
                 saveSongAndRefresh(selectedSongItem);
             }
 
             @Override
-            public void onSongSelected() { //play selected song on list
+            public void onPlayVideo() { //play selected song on list
                 DialogHelper.hideContextMenu(); //hide context menu dialog
                 SongListFragment.this.onSongSelected(selectedSongItem);
             }
 
             @Override
-            public void onOpenArtist() {
+            public void onViewArtist() {
                 defaultTypeId = activity.getString(R.string.xj1ia5ikoi_69rxhr5rnzbl2ziy5oseth9f4gznpu, selectedSongItem.getTitle());
                 openArtistActivity();
             }
 
             @Override
-            public void onOpenTrack() {
+            public void onMoreSongs() {
                 defaultTypeId = activity.getString(R.string.vk39qo1te21bvm4kdshsosnwbuhd30adbij9um3wf, selectedSongItem.getTitle());
                 openTrackActivity();
             }
@@ -478,53 +478,53 @@ public class SongListActivity extends BaseMusicActivity {
 
         private SongMenuListener topActionListener = new SongMenuListener() {
             @Override
-            public void onLoadSongs() {
+            public void onAddToPlaylist() {
                 loadSongsFor(selectedSongItem);
             }
 
             @Override
-            public void onSaveSong() {
+            public void onFavorite() {
                 saveSongAndRefresh(selectedSongItem);
             }
 
             @Override
-            public void onFollowSong() {
+            public void onFollowing() {
                 followSong(selectedSongItem);
             }
 
             @Override
-            public void onOpenArtist() {
+            public void onViewArtist() {
                 defaultTypeId= activity.getString(R.string.xj1ia5ikoi_69rxhr5rnzbl2ziy5oseth9f4gznpu, selectedSongItem.getTitle());
                 openArtistActivity();
             }
 
             @Override
-            public void onOpenTrack() {
+            public void onMoreSongs() {
                 defaultTypeId= activity.getString(R.string.vk39qo1te21bvm4kdshsosnwbuhd30adbij9um3wf, selectedSongItem.getTitle());
                 openTrackActivity();
             }
 
             @Override
-            public void onAddToPlaylist() {
+            public void onViewAlbum() {
             }
 
             @Override
-            public void onShareLink() {
+            public void onShare() {
                 shareSongLink(selectedSongItem);
             }
 
             @Override
-            public void onDownload() {
+            public void onCached() {
 
             }
 
             @Override
-            public void onSaveToPlaylist() {
+            public void onDelete() {
                 onPlaylistSaved(dialogCallback);
             }
 
             @Override
-            public void onPlay() {
+            public void onViewLyrics() {
 
             }
 
@@ -534,18 +534,18 @@ public class SongListActivity extends BaseMusicActivity {
             }
 
             @Override
-            public void onPlayLast() {
+            public void onAddToQueue() {
 
             }
 
             @Override
-            public void onSongSelected() { //play selected song on list
+            public void onPlayVideo() { //play selected song on list
                 DialogHelper.hideContextMenu(); //hide context menu dialog
                 SongListFragment.this.onSongSelected(selectedSongItem);
             }
 
             @Override
-            public void onOpenItunes() {
+            public void onDownloadOnITunes() {
                 DialogHelper.hideContextMenu(); //hide context menu dialog
                 openItunesLink(selectedSongItem);
             }
@@ -555,61 +555,61 @@ public class SongListActivity extends BaseMusicActivity {
         private MoreMenuListener moreMenuListener = new MoreMenuListener() {
 
             @Override
-            public void onReload() {
+            public void onAddToPlaylist() {
                 pageSize= typeLib;
                 currentFilter= selectedValue4;
                 loadSongs();
             }
 
             @Override
-            public void onFollow() {
+            public void onRename() {
                 showFollowDialog(true);
             }
 
             @Override
-            public void onFollowAlbum() {
+            public void onSubscribe() {
                 followAlbumEntity(albumStore);
             }
 
             @Override
-            public void onUnfollow() {
+            public void onDelete() {
                 confirmUnfollow(true);
             }
 
             @Override
+            public void onShuffle() {
+
+            }
+
+            @Override
+            public void onCache() {
+
+            }
+
+            @Override
             public void onShare() {
-
-            }
-
-            @Override
-            public void onRename() {
-
-            }
-
-            @Override
-            public void onShareChooser() {
                 String shareUrl= ApiUrls.watchUrl(selectedPlaylistItem.getPlaylistId());
                 showShareChooser(getString(R.string.fmcdweyfqnbd_qwhqex4f9lhvmmu6plz_a96jzlsk), shareUrl);
                 DialogHelper.hideContextMenu(); //hide context menu dialog
             }
 
             @Override
-            public void onDelete() {
+            public void onPlayNext() {
 
             }
 
             @Override
-            public void onAddToPlaylist() {
+            public void onAddToQueue() {
 
             }
 
             @Override
-            public void onOpenAlbum() {
+            public void onGotoArtist() {
                 openAlbumActivity(albumStore);
             }
 
             @Override
-            public void onDismiss() {
+            public void onPlayVideo() {
                 DialogHelper.hideContextMenu(); //hide context menu dialog
             }
         };
@@ -633,7 +633,7 @@ public class SongListActivity extends BaseMusicActivity {
                 } else if(sourceType== 0){
                     // For a device song the record is deleted first. For code 2 the playlist
                     // removal then overwrites result, so only that second call decides the toast.
-                    result = MusicDatabase2.getInstance(activity).deleteSong(selectedSongItem);
+                    result = MusicDatabase2.getInstance(activity).removeSong(selectedSongItem);
                     if(typeLib== 2){
                         result = MusicDatabase2.getInstance(activity).removeFromPlaylist(selectedValue4, selectedSongItem.getId());
                         // The in-memory removal uses the same selectedPosition index that was used
@@ -1021,7 +1021,7 @@ public class SongListActivity extends BaseMusicActivity {
                     }
                     showFilteredList(false);
                     refreshTopList();
-                    MusicDatabase2.getInstance(activity).saveSongs(topSongs);
+                    MusicDatabase2.getInstance(activity).insertSongs(topSongs);
                     topAdapter.notifyDataSetChanged();
                     topListView.onLoadComplete();
                 }
@@ -1079,7 +1079,7 @@ public class SongListActivity extends BaseMusicActivity {
                     topSongs= SongParser.parseSongsByKey(data, playlistUrl);
                     showFilteredList(false);
                     refreshTopList();
-                    MusicDatabase2.getInstance(activity).saveSongs(topSongs);
+                    MusicDatabase2.getInstance(activity).insertSongs(topSongs);
                     topAdapter.setItems(topSongs);
                     topAdapter.notifyDataSetChanged();
                     topListView.onLoadComplete();
@@ -1103,7 +1103,7 @@ public class SongListActivity extends BaseMusicActivity {
                 @Override
                 public void onValue(String data) {
                     ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
-                    ArrayList<Song> remoteSongs = SongParser.parseSongsWithType(data, 1, query);
+                    ArrayList<Song> remoteSongs = SongParser.parseSongs(data, 1, query);
                     ArrayList<RegionSong> regionSongs= new ArrayList<>();
                     ArrayList<Song> newSongs= new ArrayList<>();
                     // Only songs not already stored are inserted, but every parsed song gets a
@@ -1125,12 +1125,12 @@ public class SongListActivity extends BaseMusicActivity {
                     refreshTopList();
                     // Old region rows for this country and query are deleted before the new ones
                     // are saved, so a repeat query replaces its ordering instead of adding to it.
-                    MusicDatabase2.getInstance(activity).deleteRegionSongs(country, query);
-                    MusicDatabase2.getInstance(activity).saveRegionSongs(regionSongs);
-                    MusicDatabase2.getInstance(activity).saveSongs(newSongs);
+                    MusicDatabase2.getInstance(activity).deleteByRegionAndGenre(country, query);
+                    MusicDatabase2.getInstance(activity).insertRegionSongs(regionSongs);
+                    MusicDatabase2.getInstance(activity).insertSongs(newSongs);
                     // The shown list is read back from the database rather than taken from the
                     // parse, so its order and contents come from the stored region rows.
-                    topSongs= MusicDatabase2.getInstance(activity).findSongsByCountry(country, query);
+                    topSongs= MusicDatabase2.getInstance(activity).getSongsByRegionAndGenre(country, query);
 
                     topAdapter.setItems(topSongs);
                     topAdapter.notifyDataSetChanged();
@@ -1163,7 +1163,7 @@ public class SongListActivity extends BaseMusicActivity {
                     // Only codes 31, 32 and 34 save the fetched songs. Codes 28, 29, 36 and 38
                     // only display them.
                     if(typeLib== 31 || typeLib== 32 || typeLib== 34)
-                        MusicDatabase2.getInstance(activity).saveSongs(topSongs);
+                        MusicDatabase2.getInstance(activity).insertSongs(topSongs);
 
                     topAdapter.setItems(topSongs);
                     topAdapter.notifyDataSetChanged();
@@ -1185,7 +1185,7 @@ public class SongListActivity extends BaseMusicActivity {
          */
         private void loadFromDatabase(String channelId, int subType, boolean cache) {
             if(cache) {
-                topSongs = MusicDatabase2.getInstance(activity).findPlaylistItems(channelId);
+                topSongs = MusicDatabase2.getInstance(activity).getCachedSongs(channelId);
 
                 if (topSongs.size() > 0) {
                     showFilteredList(false);

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * Service that owns the one shared MediaPlayer and drives it from intent actions, player callbacks
  * and audio focus changes. Playback state is kept in static fields so other components can read
- * it. The song to play is always PlayQueue.songs at PlayQueue.currentIndex.
+ * it. The song to play is always PlayQueue.songList2 at PlayQueue.currentIndex2.
  */
 public class MusicPlayerService extends Service implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, AudioFocusCallback, LibraryLoadTask.LoadListener {
 
@@ -155,7 +155,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (SettingsStore.INSTANCE == null) {
-            SettingsStore.INSTANCE = new SettingsStore();
+            SettingsStore.getInstance(getApplicationContext());
         }
         library = new MediaLibrary(getContentResolver(), this);
         new LibraryLoadTask(library, this).execute();
@@ -207,7 +207,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
         } else {
             requestFocus();
             pausedPosition = 0;
-            if (PlayQueue.songs.size() > 0) {
+            if (PlayQueue.songList2.size() > 0) {
                 // getCurrentSong needs currentIndex within 0..size-1 here.
                 if (getCurrentSong().getType() == 1 || getCurrentSong().getStatus() == 1 || getCurrentSong().getType() == 8) {
                     prepareSong(false);
@@ -259,10 +259,10 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
      * searchAndPlay send the previous-song broadcast.
      */
     public void playPrevious() {
-        if (PlayQueue.songs.size() > 0) {
+        if (PlayQueue.songList2.size() > 0) {
             retreatIndex();
-            if (PlayQueue.currentIndex < 0 || PlayQueue.currentIndex >= PlayQueue.songs.size()) {
-                PlayQueue.currentIndex = 0;
+            if (PlayQueue.currentIndex2 < 0 || PlayQueue.currentIndex2 >= PlayQueue.songList2.size()) {
+                PlayQueue.currentIndex2 = 0;
             }
 
             if (PlayQueue.autoAdvance && getCurrentSong().getStatus() != 1) {
@@ -280,10 +280,10 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
      */
     public void playNext() {
         requestFocus();
-        if (PlayQueue.songs.size() > 0) {
+        if (PlayQueue.songList2.size() > 0) {
             advanceIndex();
-            if (PlayQueue.currentIndex < 0 || PlayQueue.currentIndex >= PlayQueue.songs.size()) {
-                PlayQueue.currentIndex = 0;
+            if (PlayQueue.currentIndex2 < 0 || PlayQueue.currentIndex2 >= PlayQueue.songList2.size()) {
+                PlayQueue.currentIndex2 = 0;
             }
 
             if (PlayQueue.autoAdvance && getCurrentSong().getStatus() != 1) {
@@ -394,8 +394,8 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
         releasePlayer(false);
         try {
 
-            if (PlayQueue.currentIndex < 0 || PlayQueue.currentIndex > (PlayQueue.songs.size() - 1)) {
-                PlayQueue.currentIndex = 0;
+            if (PlayQueue.currentIndex2 < 0 || PlayQueue.currentIndex2 > (PlayQueue.songList2.size() - 1)) {
+                PlayQueue.currentIndex2 = 0;
             } else {
                 // Taken before initPlayer resets the player, because the old position is no longer
                 // readable after the reset.
@@ -403,7 +403,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
                 if (mediaPlayer != null) {
                     lastPosition = mediaPlayer.getCurrentPosition();
                 }
-                currentSong = PlayQueue.songs.get(PlayQueue.currentIndex);
+                currentSong = PlayQueue.songList2.get(PlayQueue.currentIndex2);
                 if (currentSong == null) {
                     ToastUtils.showCustomToastRes(MusicPlayerService.this, R.string.c7_tfvdvjjh9tmuibycximyknnev8k8cfmorxza9b);
                     return;
@@ -415,7 +415,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 
                 // With useHighQuality false the URL is always used. The local path is used only
                 // when it is true and none of the id, type or status checks apply.
-                if (currentSong.getId() == 0 || currentSong.getType() == 0 || currentSong.getType() == 8 || currentSong.getStatus() == 1 || !useHighQuality) {
+                if ("0".equals(currentSong.getId()) || currentSong.getType() == 0 || currentSong.getType() == 8 || currentSong.getStatus() == 1 || !useHighQuality) {
                     mediaPlayer.setDataSource(currentSong.getUrl());
                 } else {
                     mediaPlayer.setDataSource(currentSong.getLocalPath());
@@ -453,14 +453,14 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
         advanceOnComplete();
         sendStatusBroadcast("com.fenberen.free.appmusic.DATA_SONG_COMPLETE_APPMUSIC");
         updateNotification();
-        if (PlayQueue.currentIndex >= 0 && PlayQueue.currentIndex < PlayQueue.songs.size()) {
+        if (PlayQueue.currentIndex2 >= 0 && PlayQueue.currentIndex2 < PlayQueue.songList2.size()) {
             if (PlayQueue.autoAdvance && (getCurrentSong().getStatus() != 1 || !AppConfig.showLyrics)) {
                 searchAndPlay(getCurrentSong(), 7);
             } else {
                 prepareSong(false);
             }
         } else {
-            PlayQueue.currentIndex = 0;
+            PlayQueue.currentIndex2 = 0;
         }
 
     }
@@ -555,7 +555,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
                     Song song = getCurrentSong();
                     song.setStatus(0);
                     MusicDatabase2.getInstance(getApplicationContext()).updateSong(song);
-                    PlayQueue.songs.get(PlayQueue.currentIndex).setStatus(0);
+                    PlayQueue.songList2.get(PlayQueue.currentIndex2).setStatus(0);
                     play();
                 } else {
                     skipAfterError();
@@ -624,12 +624,12 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
      */
     public void advanceIndex() {
         if (SettingsStore.INSTANCE.isShuffle() == PlayMode.isEnabled) {
-            PlayQueue.currentIndex = ApiKeys.randomIndex(PlayQueue.songs.size());
+            PlayQueue.currentIndex2 = ApiKeys.randomIndex(PlayQueue.songList2.size());
         } else {
-            PlayQueue.currentIndex++;
+            PlayQueue.currentIndex2++;
             if (SettingsStore.INSTANCE.getRepeat() == PlayMode.levelMedium || SettingsStore.INSTANCE.getRepeat() == PlayMode.levelHigh) {
-                if (PlayQueue.currentIndex == PlayQueue.songs.size()) {
-                    PlayQueue.currentIndex = 0;
+                if (PlayQueue.currentIndex2 == PlayQueue.songList2.size()) {
+                    PlayQueue.currentIndex2 = 0;
                 }
             }
         }
@@ -641,12 +641,12 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
      */
     public void retreatIndex() {
         if (SettingsStore.INSTANCE.isShuffle() == PlayMode.isEnabled) {
-            PlayQueue.currentIndex = ApiKeys.randomIndex(PlayQueue.songs.size());
+            PlayQueue.currentIndex2 = ApiKeys.randomIndex(PlayQueue.songList2.size());
         } else {
-            PlayQueue.currentIndex--;
+            PlayQueue.currentIndex2--;
             if (SettingsStore.INSTANCE.getRepeat() == PlayMode.levelMedium || SettingsStore.INSTANCE.getRepeat() == PlayMode.levelHigh) {
-                if (PlayQueue.currentIndex == -1) {
-                    PlayQueue.currentIndex = PlayQueue.songs.size() - 1;
+                if (PlayQueue.currentIndex2 == -1) {
+                    PlayQueue.currentIndex2 = PlayQueue.songList2.size() - 1;
                 }
             }
         }
@@ -656,14 +656,14 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
     public void advanceOnComplete() {
         if (SettingsStore.INSTANCE.getRepeat() != PlayMode.levelHigh) {
             if (SettingsStore.INSTANCE.isShuffle() == PlayMode.isEnabled) {
-                PlayQueue.currentIndex = ApiKeys.randomIndex(PlayQueue.songs.size());
+                PlayQueue.currentIndex2 = ApiKeys.randomIndex(PlayQueue.songList2.size());
             } else if (SettingsStore.INSTANCE.getRepeat() == PlayMode.levelMedium) {
-                PlayQueue.currentIndex++;
-                if (PlayQueue.currentIndex == PlayQueue.songs.size()) {
-                    PlayQueue.currentIndex = 0;
+                PlayQueue.currentIndex2++;
+                if (PlayQueue.currentIndex2 == PlayQueue.songList2.size()) {
+                    PlayQueue.currentIndex2 = 0;
                 }
             } else {
-                PlayQueue.currentIndex++;
+                PlayQueue.currentIndex2++;
             }
         }
     }
@@ -749,7 +749,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
      * Not bounds-checked: an index outside 0..size-1 throws IndexOutOfBoundsException.
      */
     public Song getCurrentSong() {
-        return PlayQueue.songs.get(PlayQueue.currentIndex);
+        return PlayQueue.songList2.get(PlayQueue.currentIndex2);
     }
 
     /**

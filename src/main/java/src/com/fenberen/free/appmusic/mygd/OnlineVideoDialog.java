@@ -98,7 +98,7 @@ public class OnlineVideoDialog extends Dialog {
                     public void onValue(String json) {
                         // parse json to get list songs information
                         nextPageToken = SongParser.parseNextPageToken(json);
-                        ArrayList<Song2> items = SongParser.parseVideos(json);
+                        ArrayList<Song2> items = SongParser.parseSongs(json);
                         for (Song2 item : items) {
                             videos.add(item);
                         }
@@ -133,6 +133,12 @@ public class OnlineVideoDialog extends Dialog {
 				Thread.sleep(AppConfig.minBufferMs);
 			} catch (InterruptedException e) {
 			}
+			return null;
+
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
 			if (nextPageToken.length() > 0) {
 				// Captured right before the request, so previousCount matches the number of videos
 				// already shown.
@@ -141,12 +147,6 @@ public class OnlineVideoDialog extends Dialog {
 			} else {
 				listView.onLoadMoreComplete();
 			}
-			return null;
-
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
 			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}

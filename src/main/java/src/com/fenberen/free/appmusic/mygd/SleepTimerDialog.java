@@ -248,8 +248,8 @@ public class SleepTimerDialog extends Dialog implements ServiceConnection, View.
     }
 
     /**
-     * Zero stops the timer and sends a broadcast. When ads are disabled it is the YouTube
-     * stop-and-quit message, otherwise the song pause message. Negative values change nothing.
+     * Zero stops the timer. When ads are disabled it broadcasts the YouTube stop-and-quit
+     * message, otherwise it sends the player service the pause action. Negative values change nothing.
      */
     private void onRemainingTime(int rem) {
         if (rem == 0) {
@@ -258,7 +258,7 @@ public class SleepTimerDialog extends Dialog implements ServiceConnection, View.
             if (!AdKeys.adsEnabled)
                 sendYoutubeStatus("com.fenberen.free.appmusic.DATA_DATA_YOUTUBE_STOP_QUIT_APPMUSIC");
             else
-                sendSongStatus("com.fenberen.free.appmusic.DATA_SONG_PAUSE_APPMUSIC");
+                context.startService(new Intent("com.fenberen.free.appmusic.musicplayer.action.PAUSE"));
         } else if (rem > 0) {
             timeText.setText(formatTime(rem));
         }

@@ -154,6 +154,12 @@ public class SongCommentDialog extends Dialog {
             {
             }
 
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result)
+        {
             // Recorded before the next page is requested, so the request carries the number of
             // comments already held.
             previousCount = comments.size();
@@ -164,13 +170,6 @@ public class SongCommentDialog extends Dialog {
             {
                 commentListView.onLoadMoreComplete();
             }
-
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result)
-        {
             commentAdapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }

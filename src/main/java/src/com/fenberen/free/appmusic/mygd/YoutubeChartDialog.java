@@ -144,7 +144,6 @@ public class YoutubeChartDialog extends Dialog {
             } catch (InterruptedException e)
             {
             }
-            loadChart(query);
             return null;
 
         }
@@ -152,6 +151,7 @@ public class YoutubeChartDialog extends Dialog {
         @Override
         protected void onPostExecute(Void result)
         {
+            loadChart(query);
             adapter.notifyDataSetChanged();
             if (sourceType == 8)
             {

@@ -99,7 +99,7 @@ public class YoutubeSongDialog extends Dialog {
             @Override
             public void onValue(String json)
             {
-                ArrayList<Song> songs2 = SongParser.parseSongs(json, 8);
+                ArrayList<Song> songs2 = SongParser.parse(json);
                 for (Song song : songs2)
                 {
                     songs.add(song);
@@ -140,7 +140,6 @@ public class YoutubeSongDialog extends Dialog {
             } catch (InterruptedException e)
             {
             }
-            loadVideos(selectedVideo);
             return null;
 
         }
@@ -148,6 +147,7 @@ public class YoutubeSongDialog extends Dialog {
         @Override
         protected void onPostExecute(Void result)
         {
+            loadVideos(selectedVideo);
             adapter.notifyDataSetChanged();
             if (sourceType == 8)
             {

@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 import com.fenberen.free.appmusic.R;
 import com.fenberen.free.appmusic.config.AppConfig;
-import com.fenberen.free.appmusic.customize.imagecircle.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.fenberen.free.appmusic.model.Song;
 import com.fenberen.free.appmusic.mygd.GridBaseAdapter;
 import com.fenberen.free.appmusic.mygd.grid.util.DynamicHeightTextView;
+import com.fenberen.free.appmusic.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

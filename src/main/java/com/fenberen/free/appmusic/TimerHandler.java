@@ -1,0 +1,3 @@
+package com.fenberen.free.appmusic;
+
+public class TimerHandler extends DelayHandler {}

@@ -1,0 +1,8 @@
+package com.fenberen.free.appmusic.broadbase;
+
+public class HelpReceiver extends ValueReceiver {
+
+    public HelpReceiver(DisplayAdsListener listener) {
+        super(listener);
+    }
+}
