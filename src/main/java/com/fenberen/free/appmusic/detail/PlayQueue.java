@@ -42,7 +42,7 @@ import com.fenberen.free.appmusic.config.AdKeys;
 import com.fenberen.free.appmusic.config.AppConfig;
 import com.fenberen.free.appmusic.customize.adapter.SongAdapter;
 import com.fenberen.free.appmusic.database.MusicDatabase2;
-import com.fenberen.free.appmusic.helper.AnimationHelper;
+import com.fenberen.free.appmusic.api.SplashAnimations;
 import com.fenberen.free.appmusic.api.DataLoader;
 import com.fenberen.free.appmusic.api.DialogHelper;
 import com.fenberen.free.appmusic.api.InterstitialAdManager;
@@ -338,7 +338,7 @@ OnNavigationListener {
 	private void updateScrollArrows() {
 		if (isScrolling) {
 			if (scrolledUp) {
-				AnimationHelper test2 = new AnimationHelper();
+				SplashAnimations test2 = new SplashAnimations();
 				// While the info banner is shown, the up arrow hides it. Once hidden, the down
 				// arrow restores it.
 				if (!isBannerHidden) {
@@ -349,7 +349,7 @@ OnNavigationListener {
 					downArrowBtn.setVisibility(View.VISIBLE);
 				}
 				animationLayout.setVisibility(View.VISIBLE);
-				animationLayout.startAnimation(test2.createAnimation());
+				animationLayout.startAnimation(test2.buildSplashAnimation());
 			} else {
 				animationLayout.setVisibility(View.GONE);
 			}

@@ -51,10 +51,6 @@ public class Comment {
 		this.date = date;
 	}
 
-	public int getLikes() {
-		return likes;
-	}
-
 	public void setLikes(int likes) {
 		this.likes = likes;
 	}
