@@ -23,7 +23,7 @@ import org.apache.http.params.HttpParams;
 public class GetRequestTask extends HttpTask {
 	
 
-	public GetRequestTask(Context context, ResponseCallback callback,  List<NameValuePair> nameValuePairs) {
+	public GetRequestTask(Context context, ResponseHandler callback,  List<NameValuePair> nameValuePairs) {
 		
 		super(context, callback, nameValuePairs);
 		

@@ -23,7 +23,7 @@ import org.apache.http.params.HttpConnectionParams;
 public class PostRequestTask extends HttpTask {
 	
 
-	public PostRequestTask(Context context, ResponseCallback callback,  List<NameValuePair> nameValuePairs) {
+	public PostRequestTask(Context context, ResponseHandler callback,  List<NameValuePair> nameValuePairs) {
 		
 		super(context, callback, nameValuePairs);
 		

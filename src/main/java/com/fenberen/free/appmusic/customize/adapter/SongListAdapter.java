@@ -74,7 +74,7 @@ public class SongListAdapter extends BaseAdapter {
         holder.moreLayout.setVisibility(moreListener == null || type == -1 ? View.GONE : View.VISIBLE);
         holder.moreLayout.setTag(type + "," + position);
         // The selected row is highlighted; a recycled row loses the highlight.
-        view.setBackgroundResource(position == selectedIndex ? android.R.color.holo_blue_light : android.R.color.transparent);
+        view.setBackgroundResource(position == selectedIndex ? R.color.bg_selected : android.R.color.transparent);
         return view;
     }
 
