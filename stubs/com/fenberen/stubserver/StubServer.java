@@ -150,12 +150,12 @@ public class StubServer implements HttpHandler {
 		if ("viewCount".equals(q.get("order"))) {
 			sort(found, "videoViews", null);
 		}
-		Map<String, Object> answer = obj("kind", "youtube#searchListResponse");
+		Map<String, Object> answer = obj();
 		List<Object> items = new ArrayList<Object>();
 		for (Map<String, Object> t : page(found, q.get("pageToken"), number(q.get("maxResults"), 5, 0, 50), answer)) {
 			Map<String, Object> a = artist(t);
 			Map<String, Object> thumb = obj("url", host + "/img/video/" + s(t, "video") + ".png");
-			items.add(obj("kind", "youtube#searchResult", "id", obj("kind", "youtube#video", "videoId", s(t, "video")),
+			items.add(obj("id", obj("kind", "youtube#video", "videoId", s(t, "video")),
 					"snippet", obj("publishedAt", s(t, "published"), "channelId", s(a, "channel"),
 							"title", s(a, "name") + " - " + s(t, "title"), "description", s(album(t), "name"),
 							"thumbnails", obj("default", thumb, "medium", thumb, "high", thumb), "channelTitle", s(a, "name"))));
@@ -173,13 +173,13 @@ public class StubServer implements HttpHandler {
 			}
 			if (a != null) {
 				String channel = s(a, "channel");
-				items.add(obj("kind", "youtube#channel", "id", channel,
+				items.add(obj("id", channel,
 						"snippet", obj("title", s(a, "name"), "description", s(a, "description"),
 								"thumbnails", obj("default", obj("url", host + "/img/artist/" + s(a, "id") + ".png"))),
 						"contentDetails", obj("relatedPlaylists", obj("uploads", "UU" + channel.substring(2)))));
 			}
 		}
-		return obj("kind", "youtube#channelListResponse", "items", items);
+		return obj("items", items);
 	}
 
 	private void commentThreads(HttpExchange ex, Map<String, String> q) throws IOException {
@@ -195,12 +195,12 @@ public class StubServer implements HttpHandler {
 			}
 		}
 		sort(found, "recent", null);
-		Map<String, Object> answer = obj("kind", "youtube#commentThreadListResponse");
+		Map<String, Object> answer = obj();
 		List<Object> items = new ArrayList<Object>();
 		for (Map<String, Object> c : page(found, q.get("pageToken"), number(q.get("maxResults"), 20, 1, 100), answer)) {
 			String id = s(c, "id");
-			items.add(obj("kind", "youtube#commentThread", "id", id, "snippet", obj("videoId", video, "totalReplyCount", 0,
-					"topLevelComment", obj("kind", "youtube#comment", "id", id, "snippet", obj("authorDisplayName", s(c, "author"),
+			items.add(obj("id", id, "snippet", obj("videoId", video, "totalReplyCount", 0,
+					"topLevelComment", obj("id", id, "snippet", obj("authorDisplayName", s(c, "author"),
 							"authorProfileImageUrl", host + "/img/comment/" + id + ".png", "textDisplay", s(c, "text"),
 							"likeCount", n(c, "likes"), "publishedAt", s(c, "published"))))));
 		}
@@ -216,7 +216,6 @@ public class StubServer implements HttpHandler {
 		if (max > 0 && end < list.size()) {
 			answer.put("nextPageToken", "P" + end);
 		}
-		answer.put("pageInfo", obj("totalResults", list.size(), "resultsPerPage", max));
 		return list.subList(offset, end);
 	}
 
@@ -237,8 +236,7 @@ public class StubServer implements HttpHandler {
 		sort(found, "this_week".equals(q.get("time")) ? key + "Week" : key, null);
 		int start = number(q.get("start-index"), 1, 1, Integer.MAX_VALUE);
 		int max = number(q.get("max-results"), 25, 1, 50);
-		Map<String, Object> answer = obj("openSearch$totalResults", obj("$t", found.size()), "openSearch$startIndex", obj("$t", start),
-				"openSearch$itemsPerPage", obj("$t", max));
+		Map<String, Object> answer = obj("openSearch$totalResults", obj("$t", found.size()), "openSearch$startIndex", obj("$t", start));
 		List<Object> entries = new ArrayList<Object>();
 		for (int i = start - 1; i < found.size() && i < start - 1 + max; i++) {
 			Map<String, Object> a = found.get(i);
@@ -259,7 +257,7 @@ public class StubServer implements HttpHandler {
 		if (!entries.isEmpty()) {
 			answer.put("entry", entries);
 		}
-		json(ex, 200, obj("version", "1.0", "encoding", "UTF-8", "feed", answer));
+		json(ex, 200, obj("feed", answer));
 	}
 
 	// ---- iTunes RSS charts ----
@@ -312,7 +310,7 @@ public class StubServer implements HttpHandler {
 			Map<String, Object> a = find(artists, "id", id), al = find(albums, "id", id), t = find(tracks, "id", id);
 			List<Map<String, Object>> related = new ArrayList<Map<String, Object>>();
 			if (a != null) {
-				results.add(obj("wrapperType", "artist", "artistType", "Artist", "artistId", Long.valueOf(id), "artistName", s(a, "name"),
+				results.add(obj("wrapperType", "artist", "artistId", Long.valueOf(id), "artistName", s(a, "name"),
 						"artistLinkUrl", "https://itunes.apple.com/" + store(cc) + "/artist/" + slug(s(a, "name")) + "/id" + id + "?uo=4",
 						"primaryGenreName", genreName(genre(find(albums, "artist", id)))));
 				for (Map<String, Object> o : "song".equals(entity) ? tracks : "album".equals(entity) ? albums : Collections.<Map<String, Object>>emptyList()) {
@@ -410,8 +408,7 @@ public class StubServer implements HttpHandler {
 		List<Object> answer = new ArrayList<Object>();
 		for (Map<String, Object> t : found.subList(offset, Math.min(offset + number(q.get("limit"), 50, 1, 200), found.size()))) {
 			Map<String, Object> a = artist(t);
-			answer.add(obj("kind", "track", "id", Long.valueOf(s(t, "id")), "title", s(t, "title"), "duration", n(t, "ms"),
-					"genre", genreName(genre(t)), "playback_count", n(t, "plays"), "streamable", Boolean.TRUE,
+			answer.add(obj("id", Long.valueOf(s(t, "id")), "title", s(t, "title"), "duration", n(t, "ms"), "streamable", Boolean.TRUE,
 					"stream_url", host + "/tracks/" + s(t, "id") + "/stream",
 					"permalink_url", "https://soundcloud.com/" + s(a, "user") + "/" + slug(s(t, "title")),
 					"artwork_url", host + "/img/album/" + s(t, "album") + ".png", "user", obj("username", s(a, "name"))));

@@ -386,7 +386,7 @@ public final class DataLoader {
         feedHandler.execute(url);
     }
     /**
-     * loadRelated, loadNews, loadSearch and loadSuggestions all use the lookup URL. Only the
+     * loadRelated, loadNews, loadArtist and loadAlbum all use the lookup URL. Only the
      * parameter builder differs between them.
      */
     public static void loadRelated(Context context, String query, String type, final ValueCallback callback){
@@ -462,7 +462,7 @@ public final class DataLoader {
         feedHandler.execute(url);
     }
     /**
-     * Same tracks URL as loadPagedItems, but built with buildSoundcloudSearchLimit and with no
+     * Same tracks URL as searchSongs, but built with buildSoundcloudSearchLimit and with no
      * page index or count from the caller.
      */
     public static void loadLyrics(Context context, String query, final ValueCallback callback){

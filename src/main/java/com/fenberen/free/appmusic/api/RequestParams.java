@@ -369,7 +369,7 @@ public class RequestParams {
 	}
 	
 	/**
-	 * Looks up by amgAlbumId alone, with no entity pair.
+	 * Looks up by the album (collection) id alone, with no entity pair.
 	 */
 	public static ArrayList<NameValuePair> buildAlbumLookup(Context context, String amgId) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(); 

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
+import com.fenberen.free.appmusic.R;
 import com.fenberen.free.appmusic.config.ApiUrls;
 import com.fenberen.free.appmusic.config.AppConfig;
 import com.fenberen.free.appmusic.model.Country;
@@ -130,5 +133,23 @@ public class ApiLayerTest {
 		assertTrue(ads.checkFrequencyCap(true));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, InterstitialAdManager.shownCount);
+	}
+
+	@Test
+	public void theRegionPickerHandsBackTheTappedRow() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ArrayList<Country> countries = new ArrayList<Country>();
+		countries.add(new Country("US", "United States", "English", "", true));
+		countries.add(new Country("JP", "Japan", "Japanese", "", false));
+		final Object[] tapped = new Object[1];
+		DialogHelper.showRegionList(activity, "Region", countries, new View.OnClickListener() {
+			public void onClick(View v) {
+				tapped[0] = v.getTag();
+			}
+		});
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.regionListView);
+		list.getAdapter().getView(1, null, list).performClick();
+
+		assertEquals(Integer.valueOf(1), tapped[0]);
 	}
 }
