@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Looper;
 
 import com.fenberen.free.appmusic.bgservice.BgService;
 import com.fenberen.free.appmusic.config.ApiUrls;
@@ -16,6 +17,7 @@ import com.fenberen.stubserver.StubServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +58,25 @@ public class AppTestSupport {
 				return new ShadowMediaPlayer.MediaInfo(5000, 10);
 			}
 		});
+	}
+
+	/**
+	 * Runs the main looper until the condition holds: background loads (AsyncTasks against the stub
+	 * server) take real time. Fails after thirty seconds.
+	 */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 30000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("condition not reached");
+				}
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static void bindable(Application app, Class<? extends Service> type) {

@@ -198,7 +198,8 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
             // lists below are split from it.
             searchResults = playlistManager.getPlaylists();
             userPlaylists.clear();
-            customPlaylists.clear();
+            // A new list, not clear(): the grid adapter still shows the old one until onFinish.
+            customPlaylists = new ArrayList<Playlist>();
             systemPlaylists.clear();
             // type 5 goes to the custom list, type 4 to the system list, everything else to the user list
             for (Playlist p : searchResults) {
@@ -600,7 +601,8 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
         Playlist sampleList = new Playlist(String.valueOf(System.currentTimeMillis()), activity.getString(R.string.lvtus032_4ol11dmhy51_kz45wt2gqud48dtzofwh), 5, 0, 0, "");
         MusicDatabase2.getInstance(activity).insertPlaylist(sampleList);
 
-        Playlist sampleList2 = new Playlist(String.valueOf(System.currentTimeMillis()), activity.getString(R.string.sample_playlists2), 5, 0, 0, "");
+        // One millisecond on, so the two keys differ even when both inserts fall in the same millisecond.
+        Playlist sampleList2 = new Playlist(String.valueOf(System.currentTimeMillis() + 1), activity.getString(R.string.sample_playlists2), 5, 0, 0, "");
         MusicDatabase2.getInstance(activity).insertPlaylist(sampleList2);
         // Reloads so the grid picks up the two seeded playlists.
         reloadPlaylists();

@@ -111,6 +111,20 @@ public class AlbumDao extends BaseDao {
     }
 
     /**
+     * Deletes the rows of one album stored with the given type. Returns the deleteRows count, or
+     * -1 when the open fails.
+     */
+    public int deleteByAlbumId(String albumId, int albumType) {
+        int numDeleted = -1;
+        if (database.openDatabase()) {
+            numDeleted = database.deleteRows("tb_album_online_imusic", "albumId_imusic=? and typeAlbum_imusic=?",
+                    new String[]{albumId, String.valueOf(albumType)});
+            database.closeDatabase();
+        }
+        return numDeleted;
+    }
+
+    /**
      * Returns the first row matching albumId, or null when none matches, the open fails or the
      * query throws.
      */

@@ -22,4 +22,16 @@ public class MusicDatabase extends DatabaseHelper {
         return instance;
     }
 
+    /**
+     * The DAOs close after each operation (close or closeDatabase), but this one connection is shared by every DAO and
+     * thread: closing it under a running query empties that query's list. It stays open.
+     */
+    @Override
+    public synchronized void close() {
+    }
+
+    @Override
+    public void closeDatabase() {
+    }
+
 }

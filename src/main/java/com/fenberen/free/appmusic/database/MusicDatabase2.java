@@ -299,6 +299,10 @@ public class MusicDatabase2 {
         return albumDao.insert(album);
     }
 
+    public long deleteAlbum(String albumId, int albumType) {
+        return albumDao.deleteByAlbumId(albumId, albumType);
+    }
+
     // artists and channels
 
     public long insertSongInfo(SongInfo artist) {

@@ -22,6 +22,7 @@ import com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener
 import com.google.android.youtube.player.YouTubePlayer.PlayerStyle;
 import com.google.android.youtube.player.YouTubePlayer.Provider;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import com.fenberen.free.appmusic.model.Song2;
 import com.fenberen.free.appmusic.R;
 import com.fenberen.free.appmusic.api.ToastUtils;
 import com.fenberen.free.appmusic.broadbase.DisplayAdsListener;
@@ -71,6 +72,11 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 	 * for the same video insert only once.
 	 */
 	private String lastStoppedVideo = "";
+	/**
+	 * The song that stopped, taken on the main thread: the queue may move currentSong on to the
+	 * next song before the history task runs.
+	 */
+	private Song2 stoppedSong;
 
 	/**
 	 * Broadcast receiver data
@@ -514,6 +520,7 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 				if (!lastStoppedVideo.equalsIgnoreCase(videoId)) {
 
 					lastStoppedVideo = SongDetailFragment.currentSong.getVideoId();
+					stoppedSong = SongDetailFragment.currentSong;
 
 					// A new task is needed each time, because an AsyncTask can execute only once.
 					fetchTask = new ListenedTask(taskListener);
@@ -532,7 +539,7 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 	}
 
 	/**
-	 * onTaskRun runs on the AsyncTask background thread. It stamps currentSong with status 0, the
+	 * onTaskRun runs on the AsyncTask background thread. It stamps stoppedSong with status 0, the
 	 * current time in milliseconds and type 105, then inserts it. A row id above 0 triggers the
 	 * history broadcast.
 	 */
@@ -546,14 +553,14 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 		@Override
 		public void onBackground() {
 
-			SongDetailFragment.currentSong.setStatus(0);
-			SongDetailFragment.currentSong.setTime(String.valueOf(System
+			stoppedSong.setStatus(0);
+			stoppedSong.setTime(String.valueOf(System
 					.currentTimeMillis()));
-			SongDetailFragment.currentSong
+			stoppedSong
 					.setMediaType(105);
 
 			long id = MusicDatabase2.getInstance(activity).insertVideo(
-					SongDetailFragment.currentSong);
+					stoppedSong);
 
 			if (id > 0) {
 				broadcastHistoryYoutubeUpdated();

@@ -509,6 +509,14 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
         @Override
         public void onDelete()
         {
+            // The row shows for the favourite albums (type 26) only: removes the album chosen in
+            // the menu.
+            if (MusicDatabase2.getInstance(activity).deleteAlbum(albumStore.getAlbumId(), libraryType3) > -1)
+            {
+                songs.remove(selectedPosition);
+                songsAdapter.notifyDataSetChanged();
+            }
+            DialogHelper.hideContextMenu();
         }
 
         @Override

@@ -1,0 +1,284 @@
+package com.fenberen.free.appmusic.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
+import com.fenberen.free.appmusic.AppTestSupport;
+import com.fenberen.free.appmusic.R;
+import com.fenberen.free.appmusic.api.SettingsStore;
+import com.fenberen.free.appmusic.artist.PlaylistLibraryFragment;
+import com.fenberen.free.appmusic.artist.SongListFragment;
+import com.fenberen.free.appmusic.config.AdKeys;
+import com.fenberen.free.appmusic.customize.loadmore.LoadMoreListView;
+import com.fenberen.free.appmusic.database.MusicDatabase2;
+import com.fenberen.free.appmusic.detail.MainPagerFragment;
+import com.fenberen.free.appmusic.detail.PlayQueue;
+import com.fenberen.free.appmusic.detail.SongDetailFragment;
+import com.fenberen.free.appmusic.fragment.TopMusicTubeFragment;
+import com.fenberen.free.appmusic.model.Country;
+import com.fenberen.free.appmusic.model.MediaItem;
+import com.fenberen.free.appmusic.model.Song;
+import com.fenberen.free.appmusic.model.Song2;
+import com.fenberen.free.appmusic.myactivities.BaseMusicActivity;
+import com.fenberen.free.appmusic.myactivities.MainActivity;
+import com.fenberen.free.appmusic.playermusic.MusicPlayerService;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 10, jobs 1-4 (screens.md section 7): start, home tabs, top songs and top videos of the country. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseJobsTest {
+
+	private MainActivity activity;
+	private ServiceController<MusicPlayerService> player;
+
+	@Before
+	@After
+	public void freshApp() throws Exception {
+		// Statics of the app outlive one test's application: give each test (and the next class) fresh ones.
+		SettingsStore.INSTANCE = null;
+		Field db = MusicDatabase2.class.getDeclaredField("instance");
+		db.setAccessible(true);
+		db.set(null, null);
+		BaseMusicActivity.tracks = new ArrayList<MediaItem>();
+		AdKeys.adsEnabled = false;
+		MainActivity.savedNowPlayingFragment = PlaylistLibraryFragment.newInstance(2);
+		MainActivity.savedGenreFragment = SongListFragment.newInstance(20);
+		MainActivity.savedPlaylistFragment = TopMusicTubeFragment.newInstance(11);
+		MainActivity.defaultFragment = new MainPagerFragment();
+		MusicPlayerService.mediaPlayer = null;
+		MusicPlayerService.currentSong = null;
+		MusicPlayerService.playbackState = MusicPlayerService.PlaybackState.Stopped;
+		PlayQueue.songList2 = new ArrayList<Song>();
+		SongDetailFragment.currentSong = null;
+	}
+
+	private void start(String country) {
+		if (country != null) {
+			// The Top-100 country (top songs) and the YouTube country (top videos), as Settings stores them.
+			SettingsStore settings = SettingsStore.getInstance(RuntimeEnvironment.getApplication());
+			settings.setCountryYoutube(new Country(country, country, "", "", true));
+			settings.saveCountryYoutube(new Country(country, country, "", "", true));
+		}
+		activity = AppTestSupport.startMain();
+	}
+
+	private void drawerRow(int position) {
+		ListView drawer = (ListView) activity.findViewById(R.id.listview_drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !activity.getSupportFragmentManager().executePendingTransactions();
+			}
+		});
+	}
+
+	private Fragment content() {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	@Test
+	public void startShowsDrawerDefaultPageAndLoadsOtherApps() {
+		start(null);
+		ListView drawer = (ListView) activity.findViewById(R.id.listview_drawer);
+		assertEquals(13, drawer.getAdapter().getCount());
+		assertTrue(content() instanceof PlaylistLibraryFragment);
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BaseMusicActivity.tracks.size() > 0;
+			}
+		});
+		// The other apps of this app's group ("g1"), without this app's own entry.
+		assertEquals(2, BaseMusicActivity.tracks.size());
+		assertEquals("Other App", BaseMusicActivity.tracks.get(0).getName());
+		assertEquals("Web Radio", BaseMusicActivity.tracks.get(1).getName());
+	}
+
+	@Test
+	public void homeTabsShowTheFivePages() {
+		start(null);
+		drawerRow(0);
+		assertTrue(content() instanceof MainPagerFragment);
+		ViewPager pager = (ViewPager) content().getView().findViewById(R.id.pager);
+		assertEquals(5, pager.getAdapter().getCount());
+		// Swiping shows each page in turn; the first two (top songs, top videos) fill from the stub's charts.
+		HashSet<Class<?>> pages = new HashSet<Class<?>>();
+		for (int i = 0; i < 5; i++) {
+			pager.setCurrentItem(i, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			Fragment page = content().getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
+			assertNotNull(page.getView());
+			pages.add(page.getClass());
+			if (i < 2) {
+				waitRows(page.getView(), 2);
+			}
+		}
+		assertEquals(5, pages.size());
+	}
+
+	@Test
+	public void topSongsListTheChartAndTapPlays() {
+		start(null);
+		drawerRow(2);
+		final AdapterView<?> grid = (AdapterView<?>) content().getView().findViewById(R.id.songGridView);
+		waitRows(grid, 2);
+		// The US chart, in chart order.
+		assertEquals("Song One", title(grid, 0));
+		assertEquals("Summer Love", title(grid, 1));
+
+		// Video mode (the default): the tap finds the song's video and opens the video panel.
+		grid.performItemClick(null, 0, 0);
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SongDetailFragment.currentSong != null && "vA01x7Kq2Zp".equals(SongDetailFragment.currentSong.getVideoId())
+						&& activity.findViewById(R.id.draggable_panel).getVisibility() == View.VISIBLE;
+			}
+		});
+
+		// Audio mode (the video check box unticked): the tap plays the song's stream.
+		RoboMenuItem video = new RoboMenuItem(R.id.actionVideoCheckBox);
+		video.setCheckable(true);
+		video.setChecked(true);
+		activity.onOptionsItemSelected(new MenuItemWrapper(video));
+		grid.performItemClick(null, 1, 1);
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				// The host runs the player service intents the app starts, and the media player prepares in clock time.
+				Intent intent;
+				while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+					if (intent.getAction() != null && intent.getAction().startsWith("com.fenberen.free.appmusic.musicplayer.action.")) {
+						player = player == null ? Robolectric.buildService(MusicPlayerService.class, intent).create() : player.withIntent(intent);
+						player.startCommand(0, 1);
+					}
+				}
+				ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+				return MusicPlayerService.playbackState == MusicPlayerService.PlaybackState.Playing;
+			}
+		});
+		assertEquals("Summer Love", MusicPlayerService.currentSong.getTitle());
+	}
+
+	@Test
+	public void aCountryWithNoChartShowsTheEmptyState() {
+		start("KR");
+		drawerRow(2);
+		waitEmpty(R.id.songGridView, R.string.q303itbjjp876e_66h8nx3tqvl_3p9oyk3_su44mi);
+		assertEquals(0, rows(content().getView()));
+		drawerRow(3);
+		waitEmpty(R.id.songYoutubeTopListView, R.string.there_is_no_video);
+		assertEquals(0, videoIds((AdapterView<?>) content().getView().findViewById(R.id.songYoutubeTopListView)).size());
+	}
+
+	@Test
+	public void topVideosListAndLoadMoreWithoutRepeats() {
+		start(null);
+		drawerRow(3);
+		LoadMoreListView list = (LoadMoreListView) content().getView().findViewById(R.id.songYoutubeTopListView);
+		waitRows(list, 20);
+		assertEquals(20, videoIds(list).size());
+
+		// The user scrolls to the end: the next page (nextPageToken) is added.
+		scrollToEnd(list);
+		assertEquals(25, videoIds(list).size());
+		// Past the last page there is no token, and the first page comes again: nothing is listed twice.
+		scrollToEnd(list);
+		assertEquals(25, videoIds(list).size());
+		assertEquals(25, new HashSet<String>(videoIds(list)).size());
+	}
+
+	/** Waits until the list shows its empty view, the no-items text. */
+	private void waitEmpty(int listId, final int textId) {
+		final AdapterView<?> list = (AdapterView<?>) content().getView().findViewById(listId);
+		final TextView empty = (TextView) content().getView().findViewById(R.id.noSongTxt);
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getEmptyView() == empty && empty.getVisibility() == View.VISIBLE
+						&& empty.getText().toString().equals(activity.getString(textId));
+			}
+		});
+	}
+
+	/** Scrolls the list to its last row and waits until the load-more footer is hidden again. */
+	private static void scrollToEnd(LoadMoreListView list) {
+		ListAdapter adapter = list.getAdapter();
+		final View progress = ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		list.onScroll(list, adapter.getCount() - 6, 6, adapter.getCount());
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return progress.getVisibility() == View.GONE;
+			}
+		});
+	}
+
+	private static List<String> videoIds(AdapterView<?> list) {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof Song2) {
+				ids.add(((Song2) list.getAdapter().getItem(i)).getId());
+			}
+		}
+		return ids;
+	}
+
+	/** Waits until a list under root (or root itself) holds at least count rows. */
+	private static void waitRows(final View root, final int count) {
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(root) >= count;
+			}
+		});
+	}
+
+	private static int rows(View view) {
+		int most = 0;
+		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+			most = ((AdapterView<?>) view).getAdapter().getCount();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				most = Math.max(most, rows(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return most;
+	}
+
+	/** The title a grid row shows. */
+	private static String title(AdapterView<?> grid, int position) {
+		View row = grid.getAdapter().getView(position, null, grid);
+		return ((TextView) row.findViewById(R.id.titleYoutubeTxt)).getText().toString();
+	}
+
+}

@@ -1,0 +1,361 @@
+package com.fenberen.free.appmusic.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.etsy.android.grid.ExtendableListView;
+import com.fenberen.free.appmusic.AppTestSupport;
+import com.fenberen.free.appmusic.R;
+import com.fenberen.free.appmusic.api.DialogHelper;
+import com.fenberen.free.appmusic.api.SettingsStore;
+import com.fenberen.free.appmusic.artist.FavoriteVideoFragment;
+import com.fenberen.free.appmusic.artist.HistoryFragment;
+import com.fenberen.free.appmusic.artist.PlaylistLibraryFragment;
+import com.fenberen.free.appmusic.artist.TopArtistFragment;
+import com.fenberen.free.appmusic.config.AdKeys;
+import com.fenberen.free.appmusic.config.AppConfig;
+import com.fenberen.free.appmusic.database.MusicDatabase;
+import com.fenberen.free.appmusic.database.MusicDatabase2;
+import com.fenberen.free.appmusic.detail.SongDetailFragment;
+import com.fenberen.free.appmusic.detail.YouTubeFragment;
+import com.fenberen.free.appmusic.fragment.LibraryFragment2;
+import com.fenberen.free.appmusic.fragment.TopMusicTubeFragment;
+import com.fenberen.free.appmusic.model.Album;
+import com.fenberen.free.appmusic.model.Song2;
+import com.fenberen.free.appmusic.model.SongInfo;
+import com.fenberen.free.appmusic.myactivities.MainActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 9-13, 30 and 31 of screens.md section 7: the user's own lists. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryJobsTest {
+
+	private MainActivity activity;
+
+	@Before
+	public void freshApp() throws Exception {
+		// Statics of the app outlive one test's application: give each test fresh ones.
+		SettingsStore.INSTANCE = null;
+		for (Class<?> type : new Class<?>[] { MusicDatabase2.class, MusicDatabase.class }) {
+			Field db = type.getDeclaredField("instance");
+			db.setAccessible(true);
+			db.set(null, null);
+		}
+		MainActivity.panelMaximized = false;
+		AdKeys.adsEnabled = false;
+		SongDetailFragment.currentSong = null;
+		YouTubeFragment.playbackState = AppConfig.stateStopped;
+		MainActivity.savedNowPlayingFragment = PlaylistLibraryFragment.newInstance(2);
+		MainActivity.savedPlaylistFragment = TopMusicTubeFragment.newInstance(11);
+		MainActivity.savedArtistFragment = LibraryFragment2.newInstance(25);
+		MainActivity.savedTopArtistsFragment = TopArtistFragment.newInstance(15);
+		TopArtistFragment.artists = new ArrayList<SongInfo>();
+		MainActivity.savedVideoFragment = FavoriteVideoFragment.newInstance(7);
+		MainActivity.savedAlbumFragment = com.fenberen.free.appmusic.fragment.FavoriteVideoFragment.newInstance(14);
+		MainActivity.savedFavoriteFragment = LibraryFragment2.newInstance(26);
+		MainActivity.savedHistoryFragment = HistoryFragment.newInstance(18);
+		activity = AppTestSupport.startMain();
+	}
+
+	private void drawer(int row) {
+		ListView drawer = (ListView) activity.findViewById(R.id.listview_drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+		settle();
+	}
+
+	private void settle() {
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !activity.getSupportFragmentManager().executePendingTransactions();
+			}
+		});
+	}
+
+	private Fragment content() {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** The list or grid of the content page, once it shows exactly count items (headers not counted). */
+	private AdapterView<?> showing(int id, final int count) {
+		return showing(id, count, count);
+	}
+
+	private AdapterView<?> showing(int id, final int min, final int max) {
+		final AdapterView<?> list = (AdapterView<?>) content().getView().findViewById(id);
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && items(list).getCount() >= min && items(list).getCount() <= max;
+			}
+		});
+		return list;
+	}
+
+	/** The list's own adapter, without the header rows. */
+	private static Adapter items(AdapterView<?> list) {
+		Adapter adapter = list.getAdapter();
+		return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	private static int headers(AdapterView<?> list) {
+		return list instanceof ListView ? ((ListView) list).getHeaderViewsCount()
+				: list instanceof ExtendableListView ? ((ExtendableListView) list).getHeaderViewsCount() : 0;
+	}
+
+	private static String title(AdapterView<?> list, int item) {
+		View row = items(list).getView(item, null, list);
+		return ((TextView) row.findViewById(R.id.titleYoutubeTxt)).getText().toString();
+	}
+
+	private void tap(AdapterView<?> list, int item) {
+		int position = item + headers(list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		settle();
+	}
+
+	/** Opens the "more" menu of an item and taps one of its rows. */
+	private static void more(AdapterView<?> list, int item, int menuRow) {
+		items(list).getView(item, null, list).findViewById(R.id.moreFunctionLayout).performClick();
+		DialogHelper.contextMenuDialog.findViewById(menuRow).performClick();
+	}
+
+	/** Types a name into the open save-playlist dialog and presses save. */
+	private static void savePlaylist(String name) {
+		Dialog dialog = DialogHelper.savePlaylistDialog;
+		((EditText) dialog.findViewById(R.id.namePlaylistTxt)).setText(name);
+		dialog.findViewById(R.id.savePlaylistBtn).performClick();
+	}
+
+	private static ListView picker(final int count) {
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = DialogHelper.addToPlaylistDialog;
+				return d != null && d.isShowing()
+						&& ((ListView) d.findViewById(R.id.songListView)).getAdapter().getCount() == count;
+			}
+		});
+		return (ListView) DialogHelper.addToPlaylistDialog.findViewById(R.id.songListView);
+	}
+
+	private static int position(AdapterView<?> list, String title) {
+		for (int i = 0; i < items(list).getCount(); i++) {
+			if (title.equals(title(list, i))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	/** Video mode: the YouTube player is playing the given video (any video when null). */
+	private void assertVideoPlays(final String videoId) {
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SongDetailFragment.currentSong != null && YouTubeFragment.playbackState == AppConfig.stateRunning
+						&& (videoId == null || videoId.equals(SongDetailFragment.currentSong.getVideoId()));
+			}
+		});
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.draggable_panel).getVisibility());
+	}
+
+	/** The top videos page (drawer row 3) with its first page loaded. */
+	private AdapterView<?> topVideos() {
+		drawer(3);
+		return showing(R.id.songYoutubeTopListView, 20);
+	}
+
+	/** Saves the first two top videos to the favourites, from their menus. */
+	private AdapterView<?> favouriteTwoTopVideos() {
+		AdapterView<?> videos = topVideos();
+		more(videos, 0, R.id.favoriteLayout);
+		more(videos, 1, R.id.favoriteLayout);
+		return videos;
+	}
+
+	/** Follows the given top artists (drawer row 5) from their menus, in this order. */
+	private void follow(int... artists) throws InterruptedException {
+		drawer(5);
+		AdapterView<?> grid = showing(R.id.artistGridView, 3);
+		for (int artist : artists) {
+			more(grid, artist, R.id.addToSubscribeLayout);
+			Thread.sleep(5);
+		}
+	}
+
+	/** Back twice: the first minimises the video player, the second leaves the detail page. */
+	private void backFromPlayingDetail() {
+		activity.onBackPressed();
+		activity.onBackPressed();
+		settle();
+	}
+
+	private static void confirmDialog() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmDeleteBtn).performClick();
+	}
+
+	@Test
+	public void createPlaylistFromTheHeaderAndThePickerThenAddTwoVideos() {
+		// Video playlists (drawer row 8, the default page): two seeded playlists, then a new one.
+		AdapterView<?> grid = showing(R.id.playlistGridView, 2);
+		activity.findViewById(R.id.addNewPlaylistLayout).performClick();
+		savePlaylist("");
+		assertEquals(activity.getString(R.string.wzabf91mzf8qt29uwrygpoqehmbscnkp9225aet5r), ShadowToast.getTextOfLatestToast());
+		savePlaylist("Road trip");
+		showing(R.id.playlistGridView, 3);
+
+		// The add-to-playlist picker of two top videos: "new" makes "Mix", then both go into it.
+		AdapterView<?> videos = topVideos();
+		String first = ((Song2) items(videos).getItem(0)).getTitle();
+		String second = ((Song2) items(videos).getItem(1)).getTitle();
+		more(videos, 0, R.id.addToPlaylistLayout);
+		picker(3);
+		DialogHelper.addToPlaylistDialog.findViewById(R.id.addNewPlaylistLayout).performClick();
+		savePlaylist("Mix");
+		ListView picker = picker(4);
+		picker.performItemClick(null, position(picker, "Mix"), 0);
+		more(videos, 1, R.id.addToPlaylistLayout);
+		picker = picker(4);
+		picker.performItemClick(null, position(picker, "Mix"), 0);
+		assertEquals(activity.getString(R.string.r5xaha9jur_wb5e4yj4q8lhundtmnb2c1ht43vtj1), ShadowToast.getTextOfLatestToast());
+
+		// The playlist lists its two videos.
+		drawer(8);
+		grid = showing(R.id.playlistGridView, 4);
+		tap(grid, position(grid, "Mix"));
+		AdapterView<?> songs = showing(R.id.songYoutubeListView, 2);
+		assertEquals(first, title(songs, 0));
+		assertEquals(second, title(songs, 1));
+	}
+
+	@Test
+	public void favouriteVideosListTheSavedVideosAndTapPlays() {
+		AdapterView<?> videos = favouriteTwoTopVideos();
+		Song2 second = (Song2) items(videos).getItem(1);
+
+		drawer(9);
+		AdapterView<?> grid = showing(R.id.songGridView, 2);
+		tap(grid, position(grid, second.getTitle()));
+		assertVideoPlays(second.getId());
+	}
+
+	@Test
+	public void watchHistoryListsTheVideosThatStopped() {
+		AdapterView<?> videos = topVideos();
+		Song2 first = (Song2) items(videos).getItem(0);
+		Song2 second = (Song2) items(videos).getItem(1);
+		tap(videos, 0);
+		assertVideoPlays(first.getId());
+		// The stand-in player ends a video after its fixed length; the queue goes on to the next.
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
+		assertVideoPlays(second.getId());
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
+
+		drawer(10);
+		AdapterView<?> history = showing(R.id.songYoutubeListView, 2);
+		position(history, first.getTitle());
+		position(history, second.getTitle());
+	}
+
+	@Test
+	public void favouriteAlbumsListTheSavedAlbumsPlayAndRemove() {
+		drawer(4);
+		AdapterView<?> chart = showing(R.id.songYoutubeTopListView, 6);
+		more(chart, 0, R.id.addToSubscribeLayout);
+		more(chart, 2, R.id.addToSubscribeLayout);
+
+		drawer(11);
+		AdapterView<?> albums = showing(R.id.songYoutubeTopListView, 2);
+		assertEquals("Stone Road", ((Album) items(albums).getItem(0)).getName());
+		assertEquals("Album X", ((Album) items(albums).getItem(1)).getName());
+		tap(albums, 0);
+		AdapterView<?> songs = showing(R.id.songYoutubeTopListView, 4);
+		tap(songs, 1);
+		assertVideoPlays(null);
+
+		backFromPlayingDetail();
+		albums = showing(R.id.songYoutubeTopListView, 2);
+		more(albums, 0, R.id.deleteLayout);
+		albums = showing(R.id.songYoutubeTopListView, 1);
+		assertEquals("Album X", ((Album) items(albums).getItem(0)).getName());
+		assertEquals(1, MusicDatabase2.getInstance(activity).getAlbumsByType(26).size());
+	}
+
+	@Test
+	public void followedArtistsListPlayUnfollowAndClearAll() throws Exception {
+		follow(0, 2);
+
+		drawer(12);
+		AdapterView<?> grid = showing(R.id.artistGridView, 2);
+		tap(grid, position(grid, "Artist C"));
+		AdapterView<?> videos = showing(R.id.songYoutubeLoadMoreListView, 2, 100);
+		Song2 video = (Song2) items(videos).getItem(0);
+		tap(videos, 0);
+		assertVideoPlays(video.getId());
+
+		backFromPlayingDetail();
+		grid = showing(R.id.artistGridView, 2);
+		items(grid).getView(position(grid, "Artist C"), null, grid).findViewById(R.id.moreFunctionLayout).performClick();
+		DialogHelper.contextMenuDialog.findViewById(R.id.deleteLayout).performClick();
+		confirmDialog();
+		grid = showing(R.id.artistGridView, 1);
+		assertEquals("Artist A", title(grid, 0));
+
+		// Clear all, from the list header's clean bar.
+		content().getView().findViewById(R.id.cleanSongLayout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		showing(R.id.artistGridView, 0);
+		assertEquals(0, MusicDatabase2.getInstance(activity).loadAll().size());
+	}
+
+	@Test
+	public void clearTheFavouriteVideos() {
+		favouriteTwoTopVideos();
+		drawer(9);
+		showing(R.id.songGridView, 2);
+		content().getView().findViewById(R.id.cleanSongLayout).performClick();
+		confirmDialog();
+		showing(R.id.songGridView, 0);
+		assertEquals(0, MusicDatabase2.getInstance(activity).getFavoriteVideos().size());
+	}
+
+	@Test
+	public void sortTheFollowedArtistsByDateAndByTitle() throws Exception {
+		follow(0, 2);
+		drawer(12);
+		AdapterView<?> grid = showing(R.id.artistGridView, 2);
+		Spinner sort = (Spinner) content().getView().findViewById(R.id.sortSpinner);
+
+		sort.setSelection(1);
+		settle();
+		assertEquals("Artist C", title(grid, 0));
+		assertEquals("Artist A", title(grid, 1));
+		sort.setSelection(0);
+		settle();
+		assertEquals("Artist A", title(grid, 0));
+		assertEquals("Artist C", title(grid, 1));
+		assertEquals(0, SettingsStore.getInstance(activity).getSortFavoriteArtist());
+	}
+}
