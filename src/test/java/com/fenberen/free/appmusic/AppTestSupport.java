@@ -7,22 +7,54 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.fenberen.free.appmusic.api.DialogHelper;
+import com.fenberen.free.appmusic.api.SettingsStore;
+import com.fenberen.free.appmusic.artist.FavoriteVideoFragment;
+import com.fenberen.free.appmusic.artist.GenreFragment;
+import com.fenberen.free.appmusic.artist.HistoryFragment;
+import com.fenberen.free.appmusic.artist.PlaylistLibraryFragment;
+import com.fenberen.free.appmusic.artist.SongListFragment;
+import com.fenberen.free.appmusic.artist.TopArtistFragment;
 import com.fenberen.free.appmusic.bgservice.BgService;
+import com.fenberen.free.appmusic.config.AdKeys;
 import com.fenberen.free.appmusic.config.ApiUrls;
+import com.fenberen.free.appmusic.config.AppConfig;
 import com.fenberen.free.appmusic.bgservice.SleepService;
+import com.fenberen.free.appmusic.database.MusicDatabase;
+import com.fenberen.free.appmusic.database.MusicDatabase2;
+import com.fenberen.free.appmusic.detail.MainPagerFragment;
+import com.fenberen.free.appmusic.detail.PlayQueue;
+import com.fenberen.free.appmusic.detail.SongDetailFragment;
+import com.fenberen.free.appmusic.detail.YouTubeFragment;
+import com.fenberen.free.appmusic.fragment.LibraryFragment2;
+import com.fenberen.free.appmusic.fragment.TopMusicTubeFragment;
+import com.fenberen.free.appmusic.model.MediaItem;
+import com.fenberen.free.appmusic.model.Song;
+import com.fenberen.free.appmusic.model.Song2;
+import com.fenberen.free.appmusic.model.SongInfo;
+import com.fenberen.free.appmusic.myactivities.BaseMusicActivity;
 import com.fenberen.free.appmusic.myactivities.MainActivity;
+import com.fenberen.free.appmusic.playermusic.MusicPlayerService;
 
 import com.fenberen.stubserver.StubServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -41,6 +73,82 @@ public class AppTestSupport {
 		bindable(app, BgService.class);
 		bindable(app, SleepService.class);
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/**
+	 * Statics of the app outlive one test's application (Robolectric keeps the classes loaded between
+	 * the tests of a class): gives the next test the values a fresh process starts with.
+	 */
+	public static void freshApp() throws Exception {
+		SettingsStore.INSTANCE = null;
+		for (Class<?> type : new Class<?>[] { MusicDatabase2.class, MusicDatabase.class }) {
+			Field instance = type.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		AdKeys.adsEnabled = false;
+		AppConfig.sortMode = 0;
+		BaseMusicActivity.tracks = new ArrayList<MediaItem>();
+		DialogHelper.hideConfirm();
+		MainActivity.panelMaximized = false;
+		MainActivity.savedNowPlayingFragment = PlaylistLibraryFragment.newInstance(2);
+		MainActivity.savedVideoFragment = FavoriteVideoFragment.newInstance(7);
+		MainActivity.savedAlbumFragment = com.fenberen.free.appmusic.fragment.FavoriteVideoFragment.newInstance(14);
+		MainActivity.savedFavoriteFragment = LibraryFragment2.newInstance(26);
+		MainActivity.savedHistoryFragment = HistoryFragment.newInstance(18);
+		MainActivity.savedPlaylistFragment = TopMusicTubeFragment.newInstance(11);
+		MainActivity.savedGenreFragment = SongListFragment.newInstance(20);
+		MainActivity.savedArtistFragment = LibraryFragment2.newInstance(25);
+		MainActivity.savedTopArtistsFragment = TopArtistFragment.newInstance(15);
+		MainActivity.savedGenreListFragment = GenreFragment.newInstance();
+		MainActivity.defaultFragment = new MainPagerFragment();
+		TopArtistFragment.artists = new ArrayList<SongInfo>();
+		SongDetailFragment.currentSong = null;
+		SongDetailFragment.onlineSongs = new ArrayList<Song>();
+		SongDetailFragment.playlist = new ArrayList<Song2>();
+		SongDetailFragment.onlineIndex = 0;
+		SongDetailFragment.libraryType = 7;
+		YouTubeFragment.playbackState = AppConfig.stateStopped;
+		MusicPlayerService.instance = null;
+		MusicPlayerService.mediaPlayer = null;
+		MusicPlayerService.currentSong = null;
+		MusicPlayerService.playbackState = MusicPlayerService.PlaybackState.Stopped;
+		PlayQueue.songList2 = new ArrayList<Song>();
+		PlayQueue.currentIndex2 = 0;
+		PlayQueue.videoMode = false;
+		PlayQueue.showSongList = true;
+		PlayQueue.albumArtVisible = true;
+	}
+
+	/** A tap on a row of the drawer list, then waits until its page is in place. */
+	public static void drawerRow(FragmentActivity activity, int row) {
+		ListView drawer = (ListView) activity.findViewById(R.id.listview_drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+		settle(activity);
+	}
+
+	/** Runs the main looper until no fragment transaction is pending. */
+	public static void settle(final FragmentActivity activity) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !activity.getSupportFragmentManager().executePendingTransactions();
+			}
+		});
+	}
+
+	/** The page the drawer put in the content frame. */
+	public static Fragment content(FragmentActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** The title a grid row shows. */
+	public static String rowTitle(AdapterView<?> grid, int position) {
+		return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.titleYoutubeTxt)).getText().toString();
+	}
+
+	/** The text of the app's own toast layout, latest toast. */
+	public static String toastText() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.contentToast)).getText().toString();
 	}
 
 	/** Starts the stub web server once, points the app's API addresses at it, and lets media play. */

@@ -1,5 +1,8 @@
 package com.fenberen.free.appmusic.jobs;
 
+import static com.fenberen.free.appmusic.AppTestSupport.content;
+import static com.fenberen.free.appmusic.AppTestSupport.drawerRow;
+import static com.fenberen.free.appmusic.AppTestSupport.rowTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,30 +25,22 @@ import com.fenberen.free.appmusic.AppTestSupport;
 import com.fenberen.free.appmusic.R;
 import com.fenberen.free.appmusic.api.SettingsStore;
 import com.fenberen.free.appmusic.artist.PlaylistLibraryFragment;
-import com.fenberen.free.appmusic.artist.SongListFragment;
-import com.fenberen.free.appmusic.config.AdKeys;
 import com.fenberen.free.appmusic.customize.loadmore.LoadMoreListView;
-import com.fenberen.free.appmusic.database.MusicDatabase2;
 import com.fenberen.free.appmusic.detail.MainPagerFragment;
-import com.fenberen.free.appmusic.detail.PlayQueue;
 import com.fenberen.free.appmusic.detail.SongDetailFragment;
-import com.fenberen.free.appmusic.fragment.TopMusicTubeFragment;
 import com.fenberen.free.appmusic.model.Country;
-import com.fenberen.free.appmusic.model.MediaItem;
 import com.fenberen.free.appmusic.model.Song;
 import com.fenberen.free.appmusic.model.Song2;
 import com.fenberen.free.appmusic.myactivities.BaseMusicActivity;
 import com.fenberen.free.appmusic.myactivities.MainActivity;
 import com.fenberen.free.appmusic.playermusic.MusicPlayerService;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,24 +59,8 @@ public class BrowseJobsTest {
 	private ServiceController<MusicPlayerService> player;
 
 	@Before
-	@After
 	public void freshApp() throws Exception {
-		// Statics of the app outlive one test's application: give each test (and the next class) fresh ones.
-		SettingsStore.INSTANCE = null;
-		Field db = MusicDatabase2.class.getDeclaredField("instance");
-		db.setAccessible(true);
-		db.set(null, null);
-		BaseMusicActivity.tracks = new ArrayList<MediaItem>();
-		AdKeys.adsEnabled = false;
-		MainActivity.savedNowPlayingFragment = PlaylistLibraryFragment.newInstance(2);
-		MainActivity.savedGenreFragment = SongListFragment.newInstance(20);
-		MainActivity.savedPlaylistFragment = TopMusicTubeFragment.newInstance(11);
-		MainActivity.defaultFragment = new MainPagerFragment();
-		MusicPlayerService.mediaPlayer = null;
-		MusicPlayerService.currentSong = null;
-		MusicPlayerService.playbackState = MusicPlayerService.PlaybackState.Stopped;
-		PlayQueue.songList2 = new ArrayList<Song>();
-		SongDetailFragment.currentSong = null;
+		AppTestSupport.freshApp();
 	}
 
 	private void start(String country) {
@@ -94,26 +73,12 @@ public class BrowseJobsTest {
 		activity = AppTestSupport.startMain();
 	}
 
-	private void drawerRow(int position) {
-		ListView drawer = (ListView) activity.findViewById(R.id.listview_drawer);
-		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !activity.getSupportFragmentManager().executePendingTransactions();
-			}
-		});
-	}
-
-	private Fragment content() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
 	@Test
 	public void startShowsDrawerDefaultPageAndLoadsOtherApps() {
 		start(null);
 		ListView drawer = (ListView) activity.findViewById(R.id.listview_drawer);
 		assertEquals(13, drawer.getAdapter().getCount());
-		assertTrue(content() instanceof PlaylistLibraryFragment);
+		assertTrue(content(activity) instanceof PlaylistLibraryFragment);
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return BaseMusicActivity.tracks.size() > 0;
@@ -128,16 +93,16 @@ public class BrowseJobsTest {
 	@Test
 	public void homeTabsShowTheFivePages() {
 		start(null);
-		drawerRow(0);
-		assertTrue(content() instanceof MainPagerFragment);
-		ViewPager pager = (ViewPager) content().getView().findViewById(R.id.pager);
+		drawerRow(activity, 0);
+		assertTrue(content(activity) instanceof MainPagerFragment);
+		ViewPager pager = (ViewPager) content(activity).getView().findViewById(R.id.pager);
 		assertEquals(5, pager.getAdapter().getCount());
 		// Swiping shows each page in turn; the first two (top songs, top videos) fill from the stub's charts.
 		HashSet<Class<?>> pages = new HashSet<Class<?>>();
 		for (int i = 0; i < 5; i++) {
 			pager.setCurrentItem(i, false);
 			shadowOf(Looper.getMainLooper()).idle();
-			Fragment page = content().getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
+			Fragment page = content(activity).getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
 			assertNotNull(page.getView());
 			pages.add(page.getClass());
 			if (i < 2) {
@@ -150,12 +115,12 @@ public class BrowseJobsTest {
 	@Test
 	public void topSongsListTheChartAndTapPlays() {
 		start(null);
-		drawerRow(2);
-		final AdapterView<?> grid = (AdapterView<?>) content().getView().findViewById(R.id.songGridView);
+		drawerRow(activity, 2);
+		final AdapterView<?> grid = (AdapterView<?>) content(activity).getView().findViewById(R.id.songGridView);
 		waitRows(grid, 2);
 		// The US chart, in chart order.
-		assertEquals("Song One", title(grid, 0));
-		assertEquals("Summer Love", title(grid, 1));
+		assertEquals("Song One", rowTitle(grid, 0));
+		assertEquals("Summer Love", rowTitle(grid, 1));
 
 		// Video mode (the default): the tap finds the song's video and opens the video panel.
 		grid.performItemClick(null, 0, 0);
@@ -192,19 +157,19 @@ public class BrowseJobsTest {
 	@Test
 	public void aCountryWithNoChartShowsTheEmptyState() {
 		start("KR");
-		drawerRow(2);
+		drawerRow(activity, 2);
 		waitEmpty(R.id.songGridView, R.string.q303itbjjp876e_66h8nx3tqvl_3p9oyk3_su44mi);
-		assertEquals(0, rows(content().getView()));
-		drawerRow(3);
+		assertEquals(0, rows(content(activity).getView()));
+		drawerRow(activity, 3);
 		waitEmpty(R.id.songYoutubeTopListView, R.string.there_is_no_video);
-		assertEquals(0, videoIds((AdapterView<?>) content().getView().findViewById(R.id.songYoutubeTopListView)).size());
+		assertEquals(0, videoIds((AdapterView<?>) content(activity).getView().findViewById(R.id.songYoutubeTopListView)).size());
 	}
 
 	@Test
 	public void topVideosListAndLoadMoreWithoutRepeats() {
 		start(null);
-		drawerRow(3);
-		LoadMoreListView list = (LoadMoreListView) content().getView().findViewById(R.id.songYoutubeTopListView);
+		drawerRow(activity, 3);
+		LoadMoreListView list = (LoadMoreListView) content(activity).getView().findViewById(R.id.songYoutubeTopListView);
 		waitRows(list, 20);
 		assertEquals(20, videoIds(list).size());
 
@@ -219,8 +184,8 @@ public class BrowseJobsTest {
 
 	/** Waits until the list shows its empty view, the no-items text. */
 	private void waitEmpty(int listId, final int textId) {
-		final AdapterView<?> list = (AdapterView<?>) content().getView().findViewById(listId);
-		final TextView empty = (TextView) content().getView().findViewById(R.id.noSongTxt);
+		final AdapterView<?> list = (AdapterView<?>) content(activity).getView().findViewById(listId);
+		final TextView empty = (TextView) content(activity).getView().findViewById(R.id.noSongTxt);
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getEmptyView() == empty && empty.getVisibility() == View.VISIBLE
@@ -273,12 +238,6 @@ public class BrowseJobsTest {
 			}
 		}
 		return most;
-	}
-
-	/** The title a grid row shows. */
-	private static String title(AdapterView<?> grid, int position) {
-		View row = grid.getAdapter().getView(position, null, grid);
-		return ((TextView) row.findViewById(R.id.titleYoutubeTxt)).getText().toString();
 	}
 
 }

@@ -1,10 +1,13 @@
 package com.fenberen.free.appmusic.jobs;
 
+import static com.fenberen.free.appmusic.AppTestSupport.content;
+import static com.fenberen.free.appmusic.AppTestSupport.drawerRow;
+import static com.fenberen.free.appmusic.AppTestSupport.rowTitle;
+import static com.fenberen.free.appmusic.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -16,18 +19,12 @@ import com.fenberen.free.appmusic.AppTestSupport;
 import com.fenberen.free.appmusic.R;
 import com.fenberen.free.appmusic.api.SettingsStore;
 import com.fenberen.free.appmusic.artist.GenreFragment;
-import com.fenberen.free.appmusic.artist.PlaylistLibraryFragment;
-import com.fenberen.free.appmusic.artist.TopArtistFragment;
-import com.fenberen.free.appmusic.config.AdKeys;
 import com.fenberen.free.appmusic.config.AppConfig;
-import com.fenberen.free.appmusic.database.MusicDatabase;
 import com.fenberen.free.appmusic.database.MusicDatabase2;
 import com.fenberen.free.appmusic.detail.SongDetailFragment;
 import com.fenberen.free.appmusic.detail.YouTubeFragment;
-import com.fenberen.free.appmusic.fragment.LibraryFragment2;
 import com.fenberen.free.appmusic.model.Album;
 import com.fenberen.free.appmusic.model.Country;
-import com.fenberen.free.appmusic.model.MediaItem;
 import com.fenberen.free.appmusic.model.Playlist;
 import com.fenberen.free.appmusic.model.Song;
 import com.fenberen.free.appmusic.model.Song2;
@@ -36,11 +33,9 @@ import com.fenberen.free.appmusic.myactivities.BaseMusicActivity;
 import com.fenberen.free.appmusic.myactivities.MainActivity;
 import com.fenberen.free.appmusic.myactivities.MusicDetailActivity3;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,30 +52,7 @@ public class CatalogueJobsTest {
 
 	@Before
 	public void freshApp() throws Exception {
-		// Statics of the app outlive one test's application: give each test fresh ones.
-		SettingsStore.INSTANCE = null;
-		Field db = MusicDatabase2.class.getDeclaredField("instance");
-		db.setAccessible(true);
-		db.set(null, null);
-		Field helper = MusicDatabase.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		helper.set(null, null);
-		BaseMusicActivity.tracks = new ArrayList<MediaItem>();
-		AdKeys.adsEnabled = false;
-		AppConfig.sortMode = 0;
-		SongDetailFragment.currentSong = null;
-		YouTubeFragment.playbackState = AppConfig.stateStopped;
-		TopArtistFragment.artists = new ArrayList<SongInfo>();
-		MainActivity.savedNowPlayingFragment = PlaylistLibraryFragment.newInstance(2);
-		MainActivity.savedArtistFragment = LibraryFragment2.newInstance(25);
-		MainActivity.savedTopArtistsFragment = TopArtistFragment.newInstance(15);
-		MainActivity.savedGenreListFragment = GenreFragment.newInstance();
-	}
-
-	@After
-	public void defaultMode() {
-		// The asset test switches the remote-config mode; other classes share the static.
-		AppConfig.sortMode = 0;
+		AppTestSupport.freshApp();
 	}
 
 	private void start(String country) {
@@ -93,27 +65,9 @@ public class CatalogueJobsTest {
 		activity = AppTestSupport.startMain();
 	}
 
-	private void drawerRow(int position) {
-		ListView drawer = (ListView) activity.findViewById(R.id.listview_drawer);
-		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-		settle();
-	}
-
-	private void settle() {
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !activity.getSupportFragmentManager().executePendingTransactions();
-			}
-		});
-	}
-
-	private Fragment content() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
 	/** The list or grid of the content page, once it holds at least min items. */
 	private AdapterView<?> filled(int id, final int min) {
-		final AdapterView<?> list = (AdapterView<?>) content().getView().findViewById(id);
+		final AdapterView<?> list = (AdapterView<?>) content(activity).getView().findViewById(id);
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && count(list) >= min;
@@ -130,7 +84,7 @@ public class CatalogueJobsTest {
 
 	private void tap(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		settle();
+		settle(activity);
 	}
 
 	/** Video mode: the YouTube player has loaded a video whose title holds the given title. */
@@ -146,7 +100,7 @@ public class CatalogueJobsTest {
 	}
 
 	private void assertEmptyText(int stringId) {
-		final TextView empty = (TextView) content().getView().findViewById(R.id.noSongTxt);
+		final TextView empty = (TextView) content(activity).getView().findViewById(R.id.noSongTxt);
 		final String none = activity.getString(stringId);
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -158,7 +112,7 @@ public class CatalogueJobsTest {
 	@Test
 	public void topAlbumsListTheCountryChartOpenAnAlbumPlayAndFollow() {
 		start(null);
-		drawerRow(4);
+		drawerRow(activity, 4);
 		AdapterView<?> albums = filled(R.id.songYoutubeTopListView, 6);
 		// The US chart, most played first.
 		assertEquals(6, count(albums));
@@ -184,18 +138,18 @@ public class CatalogueJobsTest {
 	@Test
 	public void topAlbumsOfACountryWithNoChartShowTheEmptyState() {
 		start("KR");
-		drawerRow(4);
+		drawerRow(activity, 4);
 		assertEmptyText(R.string.b71r70bf344e89ybiexi0jqzzfzv7h5etpgw36j05);
 	}
 
 	@Test
 	public void topArtistsListTheFeedOpenAnArtistsVideosPlayAndSubscribe() {
 		start(null);
-		drawerRow(5);
+		drawerRow(activity, 5);
 		AdapterView<?> artists = filled(R.id.artistGridView, 3);
 		assertEquals(3, count(artists));
-		assertEquals("Artist A", title(artists, 0));
-		assertEquals("Artist C", title(artists, 2));
+		assertEquals("Artist A", rowTitle(artists, 0));
+		assertEquals("Artist C", rowTitle(artists, 2));
 
 		// More → subscribe.
 		artists.getAdapter().getView(1, null, artists).findViewById(R.id.moreFunctionLayout).performClick();
@@ -216,9 +170,9 @@ public class CatalogueJobsTest {
 	@Test
 	public void topArtistsOfACountryTheFeedRejectsComeFromTheUsFeed() {
 		start("KR");
-		drawerRow(5);
+		drawerRow(activity, 5);
 		AdapterView<?> artists = filled(R.id.artistGridView, 3);
-		assertEquals("Artist A", title(artists, 0));
+		assertEquals("Artist A", rowTitle(artists, 0));
 		assertEquals("US", SettingsStore.getInstance(activity).loadCountryYoutube().getCode());
 	}
 
@@ -231,27 +185,27 @@ public class CatalogueJobsTest {
 			}
 		});
 		AppConfig.sortMode = 1;
-		drawerRow(5);
+		drawerRow(activity, 5);
 		AdapterView<?> artists = filled(R.id.artistGridView, 2);
 		// data/json_top.txt lists two artists for GB, and they are kept for the next visit.
 		assertEquals(2, count(artists));
-		assertEquals("Artist B", title(artists, 0));
+		assertEquals("Artist B", rowTitle(artists, 0));
 		assertEquals(2, MusicDatabase2.getInstance(activity).getArtists("0", "GB").size());
 	}
 
 	@Test
 	public void genresOpenTheSongsOfAGenreAndPlay() {
 		start("JP");
-		drawerRow(6);
+		drawerRow(activity, 6);
 		AdapterView<?> genres = filled(R.id.songGridView, 6);
-		assertEquals("Pop", title(genres, 0));
+		assertEquals("Pop", rowTitle(genres, 0));
 
 		// Nothing of Pop is sold in Japan: the empty text; Back returns to the genres.
 		tap(genres, 0);
 		assertEmptyText(R.string.q303itbjjp876e_66h8nx3tqvl_3p9oyk3_su44mi);
 		activity.onBackPressed();
-		settle();
-		assertTrue(content() instanceof GenreFragment);
+		settle(activity);
+		assertTrue(content(activity) instanceof GenreFragment);
 
 		// Rock: the four songs of Stone Road (after the header row), then the second plays.
 		genres = filled(R.id.songGridView, 6);
@@ -269,7 +223,7 @@ public class CatalogueJobsTest {
 		Playlist first = seededPlaylistWithTwoVideos();
 		AdapterView<?> grid = filled(R.id.playlistGridView, 2);
 		assertEquals(2, count(grid));
-		assertEquals(first.getName(), title(grid, 0));
+		assertEquals(first.getName(), rowTitle(grid, 0));
 
 		// Tap: the playlist's videos (after the header row), then the second plays.
 		tap(grid, 0);
@@ -315,10 +269,6 @@ public class CatalogueJobsTest {
 		db.addVideosToPlaylist(videos, first);
 		activity.sendBroadcast(new Intent("com.fenberen.free.appmusic.ACTION_UPDATE_PLAYLIST_SONG_APPMUSIC"));
 		return first;
-	}
-
-	private static String title(AdapterView<?> grid, int position) {
-		return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.titleYoutubeTxt)).getText().toString();
 	}
 
 	private static Song2 video(String id, String title) {

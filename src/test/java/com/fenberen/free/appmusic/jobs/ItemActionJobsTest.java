@@ -1,5 +1,6 @@
 package com.fenberen.free.appmusic.jobs;
 
+import static com.fenberen.free.appmusic.AppTestSupport.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -24,28 +24,18 @@ import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.fenberen.free.appmusic.AppTestSupport;
 import com.fenberen.free.appmusic.R;
 import com.fenberen.free.appmusic.api.DialogHelper;
-import com.fenberen.free.appmusic.api.SettingsStore;
-import com.fenberen.free.appmusic.artist.HistoryFragment;
-import com.fenberen.free.appmusic.artist.PlaylistLibraryFragment;
-import com.fenberen.free.appmusic.artist.SongListFragment;
-import com.fenberen.free.appmusic.artist.TopArtistFragment;
 import com.fenberen.free.appmusic.config.AdKeys;
 import com.fenberen.free.appmusic.database.MusicDatabase;
 import com.fenberen.free.appmusic.database.MusicDatabase2;
-import com.fenberen.free.appmusic.detail.MainPagerFragment;
 import com.fenberen.free.appmusic.detail.PlayQueue;
-import com.fenberen.free.appmusic.fragment.TopMusicTubeFragment;
 import com.fenberen.free.appmusic.model.Comment;
-import com.fenberen.free.appmusic.model.MediaItem;
 import com.fenberen.free.appmusic.model.Playlist;
 import com.fenberen.free.appmusic.model.Song;
 import com.fenberen.free.appmusic.model.Song2;
-import com.fenberen.free.appmusic.myactivities.BaseMusicActivity;
 import com.fenberen.free.appmusic.myactivities.MainActivity;
 import com.fenberen.free.appmusic.myactivities.MusicDetailActivity;
 import com.fenberen.free.appmusic.myactivities.MusicSoundCloudActivity;
 import com.fenberen.free.appmusic.myactivities.SongListActivity;
-import com.fenberen.free.appmusic.playermusic.MusicPlayerService;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -75,33 +65,9 @@ public class ItemActionJobsTest {
 
 	@Before
 	public void freshApp() throws Exception {
-		// Statics of the app outlive one test's application: give each test fresh ones.
-		SettingsStore.INSTANCE = null;
-		Field db = MusicDatabase2.class.getDeclaredField("instance");
-		db.setAccessible(true);
-		db.set(null, null);
+		AppTestSupport.freshApp();
 		// The DAOs' shared helper would keep the previous test's database file (and its late tasks).
-		Field helper = MusicDatabase.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		helper.set(null, null);
 		MusicDatabase.getInstance(RuntimeEnvironment.getApplication());
-		BaseMusicActivity.tracks = new ArrayList<MediaItem>();
-		AdKeys.adsEnabled = false;
-		MainActivity.savedNowPlayingFragment = PlaylistLibraryFragment.newInstance(2);
-		MainActivity.savedGenreFragment = SongListFragment.newInstance(20);
-		MainActivity.savedPlaylistFragment = TopMusicTubeFragment.newInstance(11);
-		MainActivity.savedTopArtistsFragment = TopArtistFragment.newInstance(15);
-		MainActivity.savedHistoryFragment = HistoryFragment.newInstance(18);
-		MainActivity.defaultFragment = new MainPagerFragment();
-		MusicPlayerService.instance = null;
-		MusicPlayerService.mediaPlayer = null;
-		MusicPlayerService.currentSong = null;
-		MusicPlayerService.playbackState = MusicPlayerService.PlaybackState.Stopped;
-		PlayQueue.songList2 = new ArrayList<Song>();
-		PlayQueue.currentIndex2 = 0;
-		PlayQueue.videoMode = false;
-		PlayQueue.showSongList = true;
-		PlayQueue.albumArtVisible = true;
 		activity = AppTestSupport.startMain();
 		app = RuntimeEnvironment.getApplication();
 	}
@@ -117,10 +83,6 @@ public class ItemActionJobsTest {
 	private void idle() {
 		activity.getSupportFragmentManager().executePendingTransactions();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private Fragment content() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	/** Waits until the list shows at least n items of the given class and returns the first one's position. */
@@ -197,7 +159,7 @@ public class ItemActionJobsTest {
 		// MainActivity takes ActionBarSherlock menu items; the android overload of the base ignores them.
 		activity.onOptionsItemSelected(new MenuItemWrapper(video));
 		drawerRow(2);
-		AdapterView<?> grid = (AdapterView<?>) content().getView().findViewById(R.id.songGridView);
+		AdapterView<?> grid = (AdapterView<?>) content(activity).getView().findViewById(R.id.songGridView);
 		waitItems(grid, null, 2);
 		assertTrue(AdKeys.adsEnabled);
 		grid.performItemClick(null, 0, 0);
@@ -215,7 +177,7 @@ public class ItemActionJobsTest {
 
 	private ListView topVideos() {
 		drawerRow(3);
-		return (ListView) content().getView().findViewById(R.id.songYoutubeTopListView);
+		return (ListView) content(activity).getView().findViewById(R.id.songYoutubeTopListView);
 	}
 
 	private Playlist firstVideoPlaylist() {
@@ -275,14 +237,14 @@ public class ItemActionJobsTest {
 		assertEquals(2, MusicDatabase2.getInstance(app).getFavoriteVideos().size());
 		// The favourite videos page lists them.
 		drawerRow(9);
-		AdapterView<?> grid = (AdapterView<?>) content().getView().findViewById(R.id.songGridView);
+		AdapterView<?> grid = (AdapterView<?>) content(activity).getView().findViewById(R.id.songGridView);
 		waitItems(grid, null, 2);
 	}
 
 	@Test
 	public void followTwoArtistChannels() {
 		drawerRow(5);
-		AdapterView<?> grid = (AdapterView<?>) content().getView().findViewById(R.id.artistGridView);
+		AdapterView<?> grid = (AdapterView<?>) content(activity).getView().findViewById(R.id.artistGridView);
 		int first = waitItems(grid, null, 2);
 		for (int i = first; i < first + 2; i++) {
 			more(grid, i);
@@ -292,7 +254,7 @@ public class ItemActionJobsTest {
 		assertEquals(2, MusicDatabase2.getInstance(app).loadAll().size());
 		// The followed artists page lists them.
 		drawerRow(12);
-		AdapterView<?> followed = (AdapterView<?>) content().getView().findViewById(R.id.artistGridView);
+		AdapterView<?> followed = (AdapterView<?>) content(activity).getView().findViewById(R.id.artistGridView);
 		waitItems(followed, null, 2);
 	}
 
@@ -410,7 +372,7 @@ public class ItemActionJobsTest {
 
 	@Test
 	public void renameAVideoPlaylistAndRefuseAnEmptyName() {
-		AdapterView<?> grid = (AdapterView<?>) content().getView().findViewById(R.id.playlistGridView);
+		AdapterView<?> grid = (AdapterView<?>) content(activity).getView().findViewById(R.id.playlistGridView);
 		waitItems(grid, null, 2);
 		more(grid, 0);
 		menuRow(R.id.renamePlaylistLayout);
@@ -431,7 +393,7 @@ public class ItemActionJobsTest {
 
 	@Test
 	public void deleteAVideoPlaylistAfterConfirming() {
-		final AdapterView<?> grid = (AdapterView<?>) content().getView().findViewById(R.id.playlistGridView);
+		final AdapterView<?> grid = (AdapterView<?>) content(activity).getView().findViewById(R.id.playlistGridView);
 		waitItems(grid, null, 2);
 		final int before = count(grid, null);
 		more(grid, 0);

@@ -1,11 +1,13 @@
 package com.fenberen.free.appmusic.jobs;
 
+import static com.fenberen.free.appmusic.AppTestSupport.content;
+import static com.fenberen.free.appmusic.AppTestSupport.drawerRow;
+import static com.fenberen.free.appmusic.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -20,25 +22,14 @@ import com.fenberen.free.appmusic.AppTestSupport;
 import com.fenberen.free.appmusic.R;
 import com.fenberen.free.appmusic.api.DialogHelper;
 import com.fenberen.free.appmusic.api.SettingsStore;
-import com.fenberen.free.appmusic.artist.FavoriteVideoFragment;
-import com.fenberen.free.appmusic.artist.HistoryFragment;
-import com.fenberen.free.appmusic.artist.PlaylistLibraryFragment;
-import com.fenberen.free.appmusic.artist.TopArtistFragment;
-import com.fenberen.free.appmusic.config.AdKeys;
 import com.fenberen.free.appmusic.config.AppConfig;
-import com.fenberen.free.appmusic.database.MusicDatabase;
 import com.fenberen.free.appmusic.database.MusicDatabase2;
 import com.fenberen.free.appmusic.detail.SongDetailFragment;
 import com.fenberen.free.appmusic.detail.YouTubeFragment;
-import com.fenberen.free.appmusic.fragment.LibraryFragment2;
-import com.fenberen.free.appmusic.fragment.TopMusicTubeFragment;
 import com.fenberen.free.appmusic.model.Album;
 import com.fenberen.free.appmusic.model.Song2;
-import com.fenberen.free.appmusic.model.SongInfo;
 import com.fenberen.free.appmusic.myactivities.MainActivity;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -59,45 +50,8 @@ public class LibraryJobsTest {
 
 	@Before
 	public void freshApp() throws Exception {
-		// Statics of the app outlive one test's application: give each test fresh ones.
-		SettingsStore.INSTANCE = null;
-		for (Class<?> type : new Class<?>[] { MusicDatabase2.class, MusicDatabase.class }) {
-			Field db = type.getDeclaredField("instance");
-			db.setAccessible(true);
-			db.set(null, null);
-		}
-		MainActivity.panelMaximized = false;
-		AdKeys.adsEnabled = false;
-		SongDetailFragment.currentSong = null;
-		YouTubeFragment.playbackState = AppConfig.stateStopped;
-		MainActivity.savedNowPlayingFragment = PlaylistLibraryFragment.newInstance(2);
-		MainActivity.savedPlaylistFragment = TopMusicTubeFragment.newInstance(11);
-		MainActivity.savedArtistFragment = LibraryFragment2.newInstance(25);
-		MainActivity.savedTopArtistsFragment = TopArtistFragment.newInstance(15);
-		TopArtistFragment.artists = new ArrayList<SongInfo>();
-		MainActivity.savedVideoFragment = FavoriteVideoFragment.newInstance(7);
-		MainActivity.savedAlbumFragment = com.fenberen.free.appmusic.fragment.FavoriteVideoFragment.newInstance(14);
-		MainActivity.savedFavoriteFragment = LibraryFragment2.newInstance(26);
-		MainActivity.savedHistoryFragment = HistoryFragment.newInstance(18);
+		AppTestSupport.freshApp();
 		activity = AppTestSupport.startMain();
-	}
-
-	private void drawer(int row) {
-		ListView drawer = (ListView) activity.findViewById(R.id.listview_drawer);
-		drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
-		settle();
-	}
-
-	private void settle() {
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !activity.getSupportFragmentManager().executePendingTransactions();
-			}
-		});
-	}
-
-	private Fragment content() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	/** The list or grid of the content page, once it shows exactly count items (headers not counted). */
@@ -106,7 +60,7 @@ public class LibraryJobsTest {
 	}
 
 	private AdapterView<?> showing(int id, final int min, final int max) {
-		final AdapterView<?> list = (AdapterView<?>) content().getView().findViewById(id);
+		final AdapterView<?> list = (AdapterView<?>) content(activity).getView().findViewById(id);
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && items(list).getCount() >= min && items(list).getCount() <= max;
@@ -134,7 +88,7 @@ public class LibraryJobsTest {
 	private void tap(AdapterView<?> list, int item) {
 		int position = item + headers(list);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		settle();
+		settle(activity);
 	}
 
 	/** Opens the "more" menu of an item and taps one of its rows. */
@@ -183,7 +137,7 @@ public class LibraryJobsTest {
 
 	/** The top videos page (drawer row 3) with its first page loaded. */
 	private AdapterView<?> topVideos() {
-		drawer(3);
+		drawerRow(activity, 3);
 		return showing(R.id.songYoutubeTopListView, 20);
 	}
 
@@ -197,7 +151,7 @@ public class LibraryJobsTest {
 
 	/** Follows the given top artists (drawer row 5) from their menus, in this order. */
 	private void follow(int... artists) throws InterruptedException {
-		drawer(5);
+		drawerRow(activity, 5);
 		AdapterView<?> grid = showing(R.id.artistGridView, 3);
 		for (int artist : artists) {
 			more(grid, artist, R.id.addToSubscribeLayout);
@@ -209,7 +163,7 @@ public class LibraryJobsTest {
 	private void backFromPlayingDetail() {
 		activity.onBackPressed();
 		activity.onBackPressed();
-		settle();
+		settle(activity);
 	}
 
 	private static void confirmDialog() {
@@ -242,7 +196,7 @@ public class LibraryJobsTest {
 		assertEquals(activity.getString(R.string.r5xaha9jur_wb5e4yj4q8lhundtmnb2c1ht43vtj1), ShadowToast.getTextOfLatestToast());
 
 		// The playlist lists its two videos.
-		drawer(8);
+		drawerRow(activity, 8);
 		grid = showing(R.id.playlistGridView, 4);
 		tap(grid, position(grid, "Mix"));
 		AdapterView<?> songs = showing(R.id.songYoutubeListView, 2);
@@ -255,7 +209,7 @@ public class LibraryJobsTest {
 		AdapterView<?> videos = favouriteTwoTopVideos();
 		Song2 second = (Song2) items(videos).getItem(1);
 
-		drawer(9);
+		drawerRow(activity, 9);
 		AdapterView<?> grid = showing(R.id.songGridView, 2);
 		tap(grid, position(grid, second.getTitle()));
 		assertVideoPlays(second.getId());
@@ -273,7 +227,7 @@ public class LibraryJobsTest {
 		assertVideoPlays(second.getId());
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
 
-		drawer(10);
+		drawerRow(activity, 10);
 		AdapterView<?> history = showing(R.id.songYoutubeListView, 2);
 		position(history, first.getTitle());
 		position(history, second.getTitle());
@@ -281,12 +235,12 @@ public class LibraryJobsTest {
 
 	@Test
 	public void favouriteAlbumsListTheSavedAlbumsPlayAndRemove() {
-		drawer(4);
+		drawerRow(activity, 4);
 		AdapterView<?> chart = showing(R.id.songYoutubeTopListView, 6);
 		more(chart, 0, R.id.addToSubscribeLayout);
 		more(chart, 2, R.id.addToSubscribeLayout);
 
-		drawer(11);
+		drawerRow(activity, 11);
 		AdapterView<?> albums = showing(R.id.songYoutubeTopListView, 2);
 		assertEquals("Stone Road", ((Album) items(albums).getItem(0)).getName());
 		assertEquals("Album X", ((Album) items(albums).getItem(1)).getName());
@@ -307,7 +261,7 @@ public class LibraryJobsTest {
 	public void followedArtistsListPlayUnfollowAndClearAll() throws Exception {
 		follow(0, 2);
 
-		drawer(12);
+		drawerRow(activity, 12);
 		AdapterView<?> grid = showing(R.id.artistGridView, 2);
 		tap(grid, position(grid, "Artist C"));
 		AdapterView<?> videos = showing(R.id.songYoutubeLoadMoreListView, 2, 100);
@@ -324,7 +278,7 @@ public class LibraryJobsTest {
 		assertEquals("Artist A", title(grid, 0));
 
 		// Clear all, from the list header's clean bar.
-		content().getView().findViewById(R.id.cleanSongLayout).performClick();
+		content(activity).getView().findViewById(R.id.cleanSongLayout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		showing(R.id.artistGridView, 0);
 		assertEquals(0, MusicDatabase2.getInstance(activity).loadAll().size());
@@ -333,9 +287,9 @@ public class LibraryJobsTest {
 	@Test
 	public void clearTheFavouriteVideos() {
 		favouriteTwoTopVideos();
-		drawer(9);
+		drawerRow(activity, 9);
 		showing(R.id.songGridView, 2);
-		content().getView().findViewById(R.id.cleanSongLayout).performClick();
+		content(activity).getView().findViewById(R.id.cleanSongLayout).performClick();
 		confirmDialog();
 		showing(R.id.songGridView, 0);
 		assertEquals(0, MusicDatabase2.getInstance(activity).getFavoriteVideos().size());
@@ -344,16 +298,16 @@ public class LibraryJobsTest {
 	@Test
 	public void sortTheFollowedArtistsByDateAndByTitle() throws Exception {
 		follow(0, 2);
-		drawer(12);
+		drawerRow(activity, 12);
 		AdapterView<?> grid = showing(R.id.artistGridView, 2);
-		Spinner sort = (Spinner) content().getView().findViewById(R.id.sortSpinner);
+		Spinner sort = (Spinner) content(activity).getView().findViewById(R.id.sortSpinner);
 
 		sort.setSelection(1);
-		settle();
+		settle(activity);
 		assertEquals("Artist C", title(grid, 0));
 		assertEquals("Artist A", title(grid, 1));
 		sort.setSelection(0);
-		settle();
+		settle(activity);
 		assertEquals("Artist A", title(grid, 0));
 		assertEquals("Artist C", title(grid, 1));
 		assertEquals(0, SettingsStore.getInstance(activity).getSortFavoriteArtist());

@@ -1,5 +1,6 @@
 package com.fenberen.free.appmusic.jobs;
 
+import static com.fenberen.free.appmusic.AppTestSupport.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,26 +22,16 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.actionbarsherlock.widget.SearchView;
 import com.fenberen.free.appmusic.AppTestSupport;
 import com.fenberen.free.appmusic.R;
-import com.fenberen.free.appmusic.api.DialogHelper;
 import com.fenberen.free.appmusic.api.SettingsStore;
-import com.fenberen.free.appmusic.artist.GenreFragment;
-import com.fenberen.free.appmusic.artist.PlaylistLibraryFragment;
-import com.fenberen.free.appmusic.artist.SongListFragment;
-import com.fenberen.free.appmusic.config.AdKeys;
 import com.fenberen.free.appmusic.config.AppConfig;
-import com.fenberen.free.appmusic.database.MusicDatabase;
-import com.fenberen.free.appmusic.database.MusicDatabase2;
-import com.fenberen.free.appmusic.detail.MainPagerFragment;
 import com.fenberen.free.appmusic.detail.PlayQueue;
 import com.fenberen.free.appmusic.detail.SongDetailFragment;
 import com.fenberen.free.appmusic.detail.YouTubeFragment;
-import com.fenberen.free.appmusic.model.MediaItem;
 import com.fenberen.free.appmusic.model.Song;
 import com.fenberen.free.appmusic.model.Song2;
 import com.fenberen.free.appmusic.myactivities.BaseMusicActivity;
@@ -48,11 +39,8 @@ import com.fenberen.free.appmusic.myactivities.MainActivity;
 import com.fenberen.free.appmusic.myactivities.SettingsActivity;
 import com.fenberen.free.appmusic.playermusic.MusicPlayerService;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10, jobs 33-38 and 40-42 (screens.md section 7): the search view, Back and the app menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,35 +60,9 @@ public class MenuJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Statics of the app outlive one test's application: give each test fresh ones.
-		SettingsStore.INSTANCE = null;
-		fresh(MusicDatabase2.class);
-		fresh(MusicDatabase.class);
-		AdKeys.adsEnabled = false;
-		MainActivity.panelMaximized = false;
-		MainActivity.savedNowPlayingFragment = PlaylistLibraryFragment.newInstance(2);
-		MainActivity.defaultFragment = new MainPagerFragment();
-		MainActivity.savedGenreFragment = SongListFragment.newInstance(20);
-		MainActivity.savedGenreListFragment = GenreFragment.newInstance();
-		BaseMusicActivity.tracks = new ArrayList<MediaItem>();
-		DialogHelper.hideConfirm();
-		SongDetailFragment.currentSong = null;
-		YouTubeFragment.playbackState = AppConfig.stateStopped;
-		MusicPlayerService.instance = null;
-		MusicPlayerService.mediaPlayer = null;
-		MusicPlayerService.currentSong = null;
-		MusicPlayerService.playbackState = MusicPlayerService.PlaybackState.Stopped;
-		PlayQueue.songList2 = new ArrayList<Song>();
+		AppTestSupport.freshApp();
 		activity = AppTestSupport.startMain();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void videoModeAgain() {
-		// The audio-mode search leaves the mode switch on, and the static default page stays attached to
-		// this test's activity: later test classes start in video mode with a fresh page.
-		AdKeys.adsEnabled = false;
-		MainActivity.savedNowPlayingFragment = PlaylistLibraryFragment.newInstance(2);
 	}
 
 	/** Runs the player-service intents the app has started, as the host would. */
@@ -112,12 +73,6 @@ public class MenuJobsTest {
 				Robolectric.buildService(MusicPlayerService.class, intent).create().startCommand(0, 1);
 			}
 		}
-	}
-
-	private static void fresh(Class<?> type) throws Exception {
-		Field instance = type.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	/** A tap on an app-menu row; ActionBarSherlock hands the screen its own item type. */
@@ -177,11 +132,6 @@ public class MenuJobsTest {
 			}
 		});
 		return grid;
-	}
-
-	private static String toastText() {
-		Toast toast = ShadowToast.getLatestToast();
-		return ((TextView) toast.getView().findViewById(R.id.contentToast)).getText().toString();
 	}
 
 	/** Lets the host offer an app for an intent of this action and type. */

@@ -19,24 +19,17 @@ import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.fenberen.free.appmusic.AppTestSupport;
 import com.fenberen.free.appmusic.R;
 import com.fenberen.free.appmusic.api.SettingsStore;
-import com.fenberen.free.appmusic.artist.SongListFragment;
 import com.fenberen.free.appmusic.bgservice.SleepService;
-import com.fenberen.free.appmusic.config.AdKeys;
 import com.fenberen.free.appmusic.config.AppConfig;
-import com.fenberen.free.appmusic.database.MusicDatabase2;
 import com.fenberen.free.appmusic.detail.PlayQueue;
 import com.fenberen.free.appmusic.detail.SongDetailFragment;
 import com.fenberen.free.appmusic.detail.YouTubeFragment;
-import com.fenberen.free.appmusic.model.Song;
-import com.fenberen.free.appmusic.model.Song2;
 import com.fenberen.free.appmusic.myactivities.MainActivity;
 import com.fenberen.free.appmusic.playermusic.MusicPlayerService;
 import com.fenberen.free.appmusic.playermusic.MusicPlayerService.PlaybackState;
 import com.github.pedrovgs.DraggablePanel;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -65,26 +58,7 @@ public class PlayerJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Statics of the app outlive one test's application: give each test fresh ones.
-		SettingsStore.INSTANCE = null;
-		Field db = MusicDatabase2.class.getDeclaredField("instance");
-		db.setAccessible(true);
-		db.set(null, null);
-		AdKeys.adsEnabled = false;
-		MainActivity.panelMaximized = false;
-		MainActivity.savedGenreFragment = SongListFragment.newInstance(20);
-		SongDetailFragment.currentSong = null;
-		SongDetailFragment.onlineSongs = new ArrayList<Song>();
-		SongDetailFragment.playlist = new ArrayList<Song2>();
-		SongDetailFragment.onlineIndex = 0;
-		SongDetailFragment.libraryType = 7;
-		YouTubeFragment.playbackState = AppConfig.stateStopped;
-		MusicPlayerService.instance = null;
-		MusicPlayerService.mediaPlayer = null;
-		MusicPlayerService.currentSong = null;
-		MusicPlayerService.playbackState = PlaybackState.Stopped;
-		PlayQueue.songList2 = new ArrayList<Song>();
-		PlayQueue.currentIndex2 = 0;
+		AppTestSupport.freshApp();
 		activity = AppTestSupport.startMain();
 		app = RuntimeEnvironment.getApplication();
 		// Streams as long as a real song, so no song ends while a test advances the clock.

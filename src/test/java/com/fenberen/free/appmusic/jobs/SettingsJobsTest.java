@@ -1,5 +1,6 @@
 package com.fenberen.free.appmusic.jobs;
 
+import static com.fenberen.free.appmusic.AppTestSupport.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +21,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.fenberen.free.appmusic.AppTestSupport;
 import com.fenberen.free.appmusic.R;
-import com.fenberen.free.appmusic.api.DialogHelper;
 import com.fenberen.free.appmusic.api.SettingsStore;
-import com.fenberen.free.appmusic.artist.PlaylistLibraryFragment;
-import com.fenberen.free.appmusic.artist.SongListFragment;
-import com.fenberen.free.appmusic.config.AdKeys;
 import com.fenberen.free.appmusic.config.AppConfig;
 import com.fenberen.free.appmusic.database.MusicDatabase;
 import com.fenberen.free.appmusic.database.MusicDatabase2;
@@ -33,11 +30,9 @@ import com.fenberen.free.appmusic.model.Song;
 import com.fenberen.free.appmusic.myactivities.MainActivity;
 import com.fenberen.free.appmusic.myactivities.SettingsActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10, jobs 43-48 (screens.md section 7): the rows of the Settings screen, opened from the app menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,28 +53,8 @@ public class SettingsJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Statics of the app outlive one test's application: give each test fresh ones.
-		SettingsStore.INSTANCE = null;
-		fresh(MusicDatabase2.class);
-		fresh(MusicDatabase.class);
-		AdKeys.adsEnabled = false;
-		MainActivity.panelMaximized = false;
-		MainActivity.savedNowPlayingFragment = PlaylistLibraryFragment.newInstance(2);
-		MainActivity.savedGenreFragment = SongListFragment.newInstance(20);
-		DialogHelper.hideConfirm();
+		AppTestSupport.freshApp();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void freshDefaultPage() {
-		// The static default page stays attached to this test's activity: later test classes get a fresh one.
-		MainActivity.savedNowPlayingFragment = PlaylistLibraryFragment.newInstance(2);
-	}
-
-	private static void fresh(Class<?> type) throws Exception {
-		Field instance = type.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	/** Starts the app (if not yet) and opens Settings from its menu. */
@@ -110,10 +84,6 @@ public class SettingsJobsTest {
 
 	private String text(int id) {
 		return ((TextView) settings.findViewById(id)).getText().toString();
-	}
-
-	private static String toastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.contentToast)).getText().toString();
 	}
 
 	@Test
