@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -394,16 +395,22 @@ public class StubServer implements HttpHandler {
 
 	// ---- SoundCloud ----
 
+	/** Tracks that match some word of q, those that match more words first (ties in catalogue order), as the service ranks by relevance; order is not read. */
 	private List<Object> soundcloud(Map<String, String> q) {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		final Map<Map<String, Object>, Integer> hits = new IdentityHashMap<Map<String, Object>, Integer>();
 		for (Map<String, Object> t : tracks) {
-			if (matches(q.get("q"), s(t, "title") + " " + s(artist(t), "name") + " " + genreName(genre(t)))) {
+			int h = hits(q.get("q"), s(t, "title") + " " + s(artist(t), "name") + " " + genreName(genre(t)));
+			if (h > 0) {
 				found.add(t);
+				hits.put(t, h);
 			}
 		}
-		if ("hotness".equals(q.get("order"))) {
-			sort(found, "plays", null);
-		}
+		Collections.sort(found, new Comparator<Map<String, Object>>() {
+			public int compare(Map<String, Object> a, Map<String, Object> b) {
+				return hits.get(b) - hits.get(a);
+			}
+		});
 		int offset = Math.min(number(q.get("offset"), 0, 0, Integer.MAX_VALUE), found.size());
 		List<Object> answer = new ArrayList<Object>();
 		for (Map<String, Object> t : found.subList(offset, Math.min(offset + number(q.get("limit"), 50, 1, 200), found.size()))) {
@@ -536,6 +543,18 @@ public class StubServer implements HttpHandler {
 			}
 		}
 		return true;
+	}
+
+	/** How many words of query start a word of text; an empty query counts as one. */
+	private static int hits(String query, String text) {
+		String words = " " + words(text) + " ";
+		int hits = 0;
+		for (String word : words(query == null ? "" : query).split(" ")) {
+			if (words.contains(" " + word)) {
+				hits++;
+			}
+		}
+		return hits;
 	}
 
 	private static String words(String text) {

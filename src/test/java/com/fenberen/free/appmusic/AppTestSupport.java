@@ -72,7 +72,7 @@ public class AppTestSupport {
 		info.signatures = new Signature[] { new Signature("00ff") };
 		bindable(app, BgService.class);
 		bindable(app, SleepService.class);
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
 	}
 
 	/**

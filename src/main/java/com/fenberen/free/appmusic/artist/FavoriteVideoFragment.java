@@ -158,7 +158,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int location, long id) {
 			// The grid carries songHeaderView as its first row (see onCreateView), so positions
-			// are shifted by one; tapping the header itself yields index -1.
+			// are shifted by one; the header itself is not selectable.
 			int index = location - 1;
 			if(AdKeys.adsEnabled){
 				// The ads flag picks the playback path and the broadcast that tells the player UI
@@ -410,7 +410,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		gridView.setOnItemClickListener(itemClickListener);
 		gridView.setFastScrollEnabled(true);
 		// This header row is the reason item positions are offset by one in itemClickListener.
-		gridView.addHeaderView(songHeaderView);// song header view
+		gridView.addHeaderView(songHeaderView, null, false);// song header view
 	    if (savedInstanceState == null) {
 	    	getActivity().getLayoutInflater();
 	    }

@@ -153,7 +153,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 		gridView.setOnScrollListener(this);
 		gridView.setOnItemClickListener(itemClickListener);
 		gridView.setFastScrollEnabled(true);
-		gridView.addHeaderView(songHeaderView);
+		gridView.addHeaderView(songHeaderView, null, false);
 		gridView.setEmptyView(rootView.findViewById(android.R.id.empty));
 		return rootView;
 	}
@@ -388,8 +388,8 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// The grid has a header view, so adapter position 0 is the header and item positions
-			// are shifted by one. Position 3 maps to items.get(2).
+			// The grid has a header view, not selectable, so adapter position 0 is the header and
+			// item positions are shifted by one. Position 3 maps to items.get(2).
 			SongInfo item = items.get(position - 1);
 			selectedValue = item.getChannelId();
 			listType = 18;

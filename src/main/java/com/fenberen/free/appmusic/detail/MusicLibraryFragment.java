@@ -800,6 +800,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 	protected void saveCurrentAlbum(){
 		if (selectedPlaylistItem != null) {
 			selectedPlaylistItem.setType(1);
+			selectedPlaylistItem.setCreatedTime(String.valueOf(System.currentTimeMillis()));
 			long result = MusicDatabase2.getInstance(activity)
 					.insertVideo(selectedPlaylistItem);
 			if (result != -1) {
@@ -814,8 +815,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 	protected void followAlbum(){
 		if(selectedPlaylistItem != null){
 			selectedPlaylistItem.setType(3);
-			// Following stamps the current time. Saving to the library in saveCurrentAlbum does
-			// not.
+			// Following stamps the current time, as saving to the library in saveCurrentAlbum does.
 			selectedPlaylistItem.setCreatedTime(String.valueOf(System.currentTimeMillis()));
 			long result = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
         	if(result != -1){

@@ -1351,6 +1351,7 @@ OnNavigationListener {
 
 	private void showMoreMenu() {
 		if (songList2.size() > 0) {
+			selectedPosition = currentIndex2;
 			selectedSongItem = songList2.get(currentIndex2);
 			DialogHelper.showSongOptions(activity, selectedSongItem, 7,
 					songMenuListener);

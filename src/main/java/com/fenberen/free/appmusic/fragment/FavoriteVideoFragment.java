@@ -132,7 +132,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		listView.setOnItemClickListener(itemClickListener);		
 		listView.setFastScrollEnabled(true);
 		// The header added here is what makes clicked positions one higher than the item index.
-		listView.addHeaderView(songHeaderView);
+		listView.addHeaderView(songHeaderView, null, false);
 		
 		songSummaryLayout.setVisibility(View.VISIBLE);
 		numberSongsText.setVisibility(View.VISIBLE);
@@ -333,7 +333,6 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			if (position < 1) return;
 			replacePlaylistCache(items, videoExtras);
 			// position - 1 skips the list header
 			playSongList(listType, title, currentId, position - 1, viewMode);

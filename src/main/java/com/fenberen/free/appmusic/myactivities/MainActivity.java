@@ -506,12 +506,13 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
     }
 
     /**
-     * Gives the sliding panel its fixed drag height and shows its content. hideSlidingPanel undoes
-     * both with height 0 and the HIDDEN state.
+     * Gives the sliding panel its fixed drag height, shows its content and collapses it, so the
+     * mini player is in view. hideSlidingPanel undoes all three with height 0 and the HIDDEN state.
      */
     private void expandPanelHeight() {
         float panelHeight = activity.getResources().getDimension(R.dimen.audio_player_drag_panel_height);
         slidingPanel.setPanelHeight((int) panelHeight);
+        slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         slidingLayout.setVisibility(View.VISIBLE);
     }
 
@@ -523,13 +524,13 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
 
     /**
      * Runs only on a fresh start; after recreation the fragment manager restores the content
-     * frame. Row 2 is checked here.
+     * frame. Row 8, the row of this page, is checked here.
      */
     private void showDefaultPage() {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.content_frame, savedNowPlayingFragment);
         fragmentTransaction.commit();
-        drawerList.setItemChecked(2, true);
+        drawerList.setItemChecked(8, true);
         drawerList.setSelected(true);
         setTitle(activity.getString(R.string.zgi2rq4zsj_a023b18b2i_qaj3cljsyj8fa_anlba));
         drawerLayout.closeDrawer(drawerList);
@@ -658,6 +659,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
         ((ImageView) searchView.findViewById(iconId))
                 .setImageResource(R.drawable.s76bhbzqjmu5b5ix3qyl67exj5bvtq56b18niaf1_);
         menu.findItem(R.id.actionSearch).setActionView(searchView);
+        menu.findItem(R.id.actionAutoCachePlaying).setChecked(AppConfig.enableVideo);
         return true;
     }
 

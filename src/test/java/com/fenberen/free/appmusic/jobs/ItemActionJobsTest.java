@@ -2,7 +2,9 @@ package com.fenberen.free.appmusic.jobs;
 
 import static com.fenberen.free.appmusic.AppTestSupport.content;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,8 +153,12 @@ public class ItemActionJobsTest {
 		assertTrue(play);
 	}
 
-	/** Audio mode, top songs, tap the first: the audio player has the chart as its queue. */
 	private void playTopSongsInAudioMode() {
+		playTopSongsInAudioMode(null);
+	}
+
+	/** Audio mode, top songs, tap the first row with the title (the first row when null): the audio player has the chart as its queue. */
+	private void playTopSongsInAudioMode(String title) {
 		RoboMenuItem video = new RoboMenuItem(R.id.actionVideoCheckBox);
 		video.setCheckable(true);
 		video.setChecked(true);
@@ -162,7 +168,11 @@ public class ItemActionJobsTest {
 		AdapterView<?> grid = (AdapterView<?>) content(activity).getView().findViewById(R.id.songGridView);
 		waitItems(grid, null, 2);
 		assertTrue(AdKeys.adsEnabled);
-		grid.performItemClick(null, 0, 0);
+		int row = 0;
+		while (title != null && !title.equals(AppTestSupport.rowTitle(grid, row))) {
+			row++;
+		}
+		grid.performItemClick(null, row, row);
 		idle();
 		assertPlayStarted();
 		assertTrue(PlayQueue.songList2.size() >= 2);
@@ -350,24 +360,40 @@ public class ItemActionJobsTest {
 	}
 
 	/**
-	 * The related search asks for "title artist" from offset 1 (past the song itself). The stub
-	 * catalogue holds one recording per title, so the dialog ends in its empty state: the tap that
-	 * plays a related song cannot be reached here.
+	 * The related search asks for "title artist" from offset 1, past the song itself. The catalogue
+	 * has a second "Dusty Roads", by another artist: it comes first, and a tap plays it.
 	 */
 	@Test
-	public void relatedSongsOfThePlayingSongSearchTitleAndArtist() {
-		playTopSongsInAudioMode();
+	public void relatedSongsOfThePlayingSongListOtherRecordingsAndTapPlays() {
+		playTopSongsInAudioMode("Dusty Roads");
 		Song playing = PlayQueue.songList2.get(PlayQueue.currentIndex2);
 		click(R.id.moreSongImg);
 		Dialog related = ShadowDialog.getLatestDialog();
 		assertEquals(playing.getTitle(), shadowOf(related).getTitle().toString());
-		final View empty = related.findViewById(R.id.noResultTxt);
-		final View songs = related.findViewById(R.id.songYoutubeTopListView);
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return songs.getVisibility() == View.GONE && empty.getVisibility() == View.VISIBLE;
-			}
-		});
+		ListView songs = (ListView) related.findViewById(R.id.songYoutubeTopListView);
+		waitItems(songs, Song.class, 1);
+		assertEquals(View.VISIBLE, songs.getVisibility());
+		Song other = (Song) songs.getAdapter().getItem(0);
+		assertEquals("Dusty Roads", other.getTitle());
+		assertEquals("Artist A", other.getArtist());
+		songs.performItemClick(null, 0, 0);
+		idle();
+		assertPlayStarted();
+		assertEquals(39, PlayQueue.libType);
+		assertSame(other, PlayQueue.songList2.get(PlayQueue.currentIndex2));
+	}
+
+	/** Delete in the player's more menu takes the playing song out of the queue, and no other. */
+	@Test
+	public void deleteThePlayingSongFromThePlayersMenu() {
+		playTopSongsInAudioMode("Night Drive");
+		Song first = PlayQueue.songList2.get(0);
+		Song playing = PlayQueue.songList2.get(PlayQueue.currentIndex2);
+		assertTrue(PlayQueue.currentIndex2 > 0);
+		click(R.id.moreFunctionBtn);
+		menuRow(R.id.deleteLayout);
+		assertFalse(PlayQueue.songList2.contains(playing));
+		assertTrue(PlayQueue.songList2.contains(first));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -91,6 +93,18 @@ public class LibraryJobsTest {
 		settle(activity);
 	}
 
+	/** A finger tap on the list's first row on screen, on a spot no button of the row takes; the list decides what it clicks. */
+	private void touchFirstRow(AdapterView<?> list) {
+		settle(activity);
+		View row = list.getChildAt(0);
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+	}
+
 	/** Opens the "more" menu of an item and taps one of its rows. */
 	private static void more(AdapterView<?> list, int item, int menuRow) {
 		items(list).getView(item, null, list).findViewById(R.id.moreFunctionLayout).performClick();
@@ -141,10 +155,11 @@ public class LibraryJobsTest {
 		return showing(R.id.songYoutubeTopListView, 20);
 	}
 
-	/** Saves the first two top videos to the favourites, from their menus. */
-	private AdapterView<?> favouriteTwoTopVideos() {
+	/** Saves the first two top videos to the favourites, from their menus, one after the other. */
+	private AdapterView<?> favouriteTwoTopVideos() throws InterruptedException {
 		AdapterView<?> videos = topVideos();
 		more(videos, 0, R.id.favoriteLayout);
+		Thread.sleep(5);
 		more(videos, 1, R.id.favoriteLayout);
 		return videos;
 	}
@@ -205,12 +220,22 @@ public class LibraryJobsTest {
 	}
 
 	@Test
-	public void favouriteVideosListTheSavedVideosAndTapPlays() {
+	public void favouriteVideosListTheSavedVideosAndTapPlays() throws Exception {
 		AdapterView<?> videos = favouriteTwoTopVideos();
+		Song2 first = (Song2) items(videos).getItem(0);
 		Song2 second = (Song2) items(videos).getItem(1);
 
 		drawerRow(activity, 9);
 		AdapterView<?> grid = showing(R.id.songGridView, 2);
+		// The header row (title and count) plays nothing.
+		touchFirstRow(grid);
+		assertEquals(null, SongDetailFragment.currentSong);
+		// Job 31: newest first lists the later favourite first, whatever the titles.
+		Spinner sort = (Spinner) content(activity).getView().findViewById(R.id.sortSpinner);
+		sort.setSelection(1);
+		settle(activity);
+		assertEquals(second.getTitle(), title(grid, 0));
+		assertEquals(first.getTitle(), title(grid, 1));
 		tap(grid, position(grid, second.getTitle()));
 		assertVideoPlays(second.getId());
 	}
@@ -229,6 +254,7 @@ public class LibraryJobsTest {
 
 		drawerRow(activity, 10);
 		AdapterView<?> history = showing(R.id.songYoutubeListView, 2);
+		touchFirstRow(history);
 		position(history, first.getTitle());
 		position(history, second.getTitle());
 	}
@@ -263,6 +289,9 @@ public class LibraryJobsTest {
 
 		drawerRow(activity, 12);
 		AdapterView<?> grid = showing(R.id.artistGridView, 2);
+		// The header row opens nothing.
+		touchFirstRow(grid);
+		assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
 		tap(grid, position(grid, "Artist C"));
 		AdapterView<?> videos = showing(R.id.songYoutubeLoadMoreListView, 2, 100);
 		Song2 video = (Song2) items(videos).getItem(0);
@@ -285,13 +314,14 @@ public class LibraryJobsTest {
 	}
 
 	@Test
-	public void clearTheFavouriteVideos() {
+	public void clearTheFavouriteVideos() throws Exception {
 		favouriteTwoTopVideos();
 		drawerRow(activity, 9);
 		showing(R.id.songGridView, 2);
 		content(activity).getView().findViewById(R.id.cleanSongLayout).performClick();
 		confirmDialog();
 		showing(R.id.songGridView, 0);
+		assertEquals("Cleared", AppTestSupport.toastText());
 		assertEquals(0, MusicDatabase2.getInstance(activity).getFavoriteVideos().size());
 	}
 

@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -158,6 +160,14 @@ public class MenuJobsTest {
 		Dialog before = ShadowDialog.getLatestDialog();
 		search.setQuery("", true);
 		assertSame(before, ShadowDialog.getLatestDialog());
+		search.setQuery("zzz", true);
+		final TextView none = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.noResultTxt);
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return none.getText().toString().equals(activity.getString(R.string.q303itbjjp876e_66h8nx3tqvl_3p9oyk3_su44mi));
+			}
+		});
+		assertEquals(View.VISIBLE, none.getVisibility());
 
 		search.setQuery("love", true);
 		ListView list = rows((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.songOnlineVideoListView), 2);
@@ -325,8 +335,10 @@ public class MenuJobsTest {
 	@Test
 	public void autoCacheToggleFlipsTheFlagAndItsCheckMark() {
 		assertTrue(AppConfig.enableVideo);
-		RoboMenuItem item = new RoboMenuItem(R.id.actionAutoCachePlaying);
-		item.setCheckable(true);
+		RoboMenu built = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, built);
+		MenuItem item = built.findItem(R.id.actionAutoCachePlaying);
+		assertTrue(item.isChecked());
 		menu(item);
 		assertFalse(AppConfig.enableVideo);
 		assertFalse(item.isChecked());

@@ -28,6 +28,7 @@ import com.fenberen.free.appmusic.myactivities.MainActivity;
 import com.fenberen.free.appmusic.playermusic.MusicPlayerService;
 import com.fenberen.free.appmusic.playermusic.MusicPlayerService.PlaybackState;
 import com.github.pedrovgs.DraggablePanel;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -132,6 +133,28 @@ public class PlayerJobsTest {
 		return activity.findViewById(R.id.slidingLayout).findViewById(id);
 	}
 
+	private SlidingUpPanelLayout audioPanel() {
+		return (SlidingUpPanelLayout) activity.findViewById(R.id.slidingUpPanelLayout);
+	}
+
+	/** A second of screen frames: the panel slides as it is drawn, which the host does not do. */
+	private void frames() {
+		for (int i = 0; i < 60; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			audioPanel().computeScroll();
+		}
+	}
+
+	/** The mini player is in view at the bottom, and a drag opens the whole player. */
+	private void assertMiniPlayerShows() {
+		frames();
+		assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, audioPanel().getPanelState());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.slidingLayout).getVisibility());
+		audioPanel().setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+		frames();
+		assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, audioPanel().getPanelState());
+	}
+
 	private DraggablePanel videoPanel() {
 		return (DraggablePanel) activity.findViewById(R.id.draggable_panel);
 	}
@@ -158,6 +181,7 @@ public class PlayerJobsTest {
 		assertTrue(url, url.startsWith("http://127.0.0.1:" + AppTestSupport.server.getAddress().getPort()) && url.contains("/stream"));
 		assertEquals(DataSource.toDataSource(url), Shadows.shadowOf(MusicPlayerService.mediaPlayer).getDataSource());
 		assertEquals(title, ((TextView) playQueueView(R.id.nameSongTxt)).getText().toString());
+		assertMiniPlayerShows();
 	}
 
 	@Test
@@ -247,6 +271,7 @@ public class PlayerJobsTest {
 		assertEquals(title, MusicPlayerService.currentSong.getTitle());
 		assertEquals(View.GONE, videoPanel().getVisibility());
 		assertEquals(AppConfig.statePaused, YouTubeFragment.playbackState);
+		assertMiniPlayerShows();
 
 		switchMode();
 		await(PlaybackState.Paused, 1);

@@ -75,11 +75,11 @@ public class OnlineVideoDialog extends Dialog {
     {
         if (videos.size() > 0)
         {
-            emptyText.setText(context.getString(R.string.q303itbjjp876e_66h8nx3tqvl_3p9oyk3_su44mi));
             emptyText.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
         }else
         {
+            emptyText.setText(context.getString(R.string.q303itbjjp876e_66h8nx3tqvl_3p9oyk3_su44mi));
             emptyText.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         }
