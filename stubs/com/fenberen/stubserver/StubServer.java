@@ -535,14 +535,9 @@ public class StubServer implements HttpHandler {
 	}
 
 	/** Every word of query starts a word of text, ignoring case and punctuation; an empty query matches all. */
+	/** Every word of query starts a word of text. */
 	private static boolean matches(String query, String text) {
-		String words = " " + words(text) + " ";
-		for (String word : words(query == null ? "" : query).split(" ")) {
-			if (!words.contains(" " + word)) {
-				return false;
-			}
-		}
-		return true;
+		return hits(query, text) == words(query == null ? "" : query).split(" ").length;
 	}
 
 	/** How many words of query start a word of text; an empty query counts as one. */
