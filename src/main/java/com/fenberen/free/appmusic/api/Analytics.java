@@ -22,6 +22,8 @@ public class Analytics {
     private static u analytics;
     private static ai defaultTracker;
     private static final y.a_2 logLevel = y.a_2.INFO;
+    // Held here because the preferences keep their listeners only weakly.
+    private SharedPreferences.OnSharedPreferenceChangeListener trackingListener;
     /**
      * Only the first call creates the instance and runs setUp, so the tracker and the preference
      * listener are set up once per process. Later calls only rebind the context.
@@ -48,7 +50,7 @@ public class Analytics {
         analytics.d().a(logLevel);
         // Follows the tracking preference on every change.
         PreferenceManager.getDefaultSharedPreferences(context)
-                .registerOnSharedPreferenceChangeListener(
+                .registerOnSharedPreferenceChangeListener(trackingListener =
                         new SharedPreferences.OnSharedPreferenceChangeListener() {
                             public void onSharedPreferenceChanged(SharedPreferences pref, String key) {
                                 if (key.equals(

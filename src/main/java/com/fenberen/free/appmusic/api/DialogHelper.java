@@ -562,7 +562,7 @@ public final class DialogHelper {
         final RadioButton musicOnlineRadio = (RadioButton) savePlaylistDialog.findViewById(R.id.musicOnlineRadio);
         final RadioButton videoRadio = (RadioButton) savePlaylistDialog.findViewById(R.id.videoRadio);
 
-        videoRadio.setChecked(true);
+        (defaultType == 0 ? musicRadio : defaultType == 1 ? musicOnlineRadio : videoRadio).setChecked(true);
 
         cancelPlaylistBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -575,8 +575,8 @@ public final class DialogHelper {
             @Override
             public void onClick(View v) {
                 // Radio-to-type mapping: online gives 1, video gives 2, anything else gives 0.
-                // Video is checked when the dialog opens, so saving without touching the radios
-                // sends type 2.
+                // The radio of defaultType (0 local, 1 online, any other video) is checked when
+                // the dialog opens, so saving without touching the radios sends that type.
                 int type = 0;
                 if (musicOnlineRadio.isChecked()) {
                     type = 1;
@@ -1519,11 +1519,14 @@ public final class DialogHelper {
 
                     }
                 } else {
-                    // Other types open their URL as is. Only the store branch catches
-                    // ActivityNotFoundException.
+                    // Other types open their URL as is; a link no app handles does nothing.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(app.getUrl()));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (android.content.ActivityNotFoundException anfe) {
+
+                    }
                 }
             }
         });

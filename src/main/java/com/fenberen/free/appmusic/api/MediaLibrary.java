@@ -68,28 +68,32 @@ public class MediaLibrary {
             Cursor cursor = resolver.query(uri, mediaProjection, selection, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    // Column indexes follow the projection order: 1 artist, 2 title, 3 data, 5
-                    // duration, 6 album, 7 date added. A row is kept only if its artist is not
-                    // "<unknown>" and its album, duration, title and artist are all non-empty
-                    // after trimming.
-                    if ((cursor.getString(1).trim().equalsIgnoreCase("<unknown>") == false) &&
-                            (!ApiKeys.isEmpty(cursor.getString(6).trim())
-                                    && !ApiKeys.isEmpty(cursor.getString(5).trim())
-                                    && !ApiKeys.isEmpty(cursor.getString(2).trim())
-                                    && !ApiKeys.isEmpty(cursor.getString(1).trim()))
-                            ) {
-                        Song newSong = new Song();
-                        newSong.setId("0");
-                        newSong.setArtist(cursor.getString(1).trim());
-                        newSong.setTitle(cursor.getString(2).trim());
-                        newSong.setPath(cursor.getString(3).trim());
-                        // 길이는 초단위로 보관
-                        newSong.setDuration((Integer.valueOf(cursor.getString(5).trim()) / 1000));
-                        newSong.setAlbum(cursor.getString(6).trim());
-                        newSong.setDateAdded(ApiKeys.formatDate(cursor.getString(7).trim()));
-                        newSong.setArtwork(ApiKeys.getArtwork(newSong));
-                        newSong.setSourceType(1);
-                        songList.add(newSong);
+                    // A row with a missing value is skipped and the scan goes on.
+                    try {
+                        // Column indexes follow the projection order: 1 artist, 2 title, 3 data, 5
+                        // duration, 6 album, 7 date added. A row is kept only if its artist is not
+                        // "<unknown>" and its album, duration, title and artist are all non-empty
+                        // after trimming.
+                        if ((cursor.getString(1).trim().equalsIgnoreCase("<unknown>") == false) &&
+                                (!ApiKeys.isEmpty(cursor.getString(6).trim())
+                                        && !ApiKeys.isEmpty(cursor.getString(5).trim())
+                                        && !ApiKeys.isEmpty(cursor.getString(2).trim())
+                                        && !ApiKeys.isEmpty(cursor.getString(1).trim()))
+                                ) {
+                            Song newSong = new Song();
+                            newSong.setId("0");
+                            newSong.setArtist(cursor.getString(1).trim());
+                            newSong.setTitle(cursor.getString(2).trim());
+                            newSong.setPath(cursor.getString(3).trim());
+                            // 길이는 초단위로 보관
+                            newSong.setDuration((Integer.valueOf(cursor.getString(5).trim()) / 1000));
+                            newSong.setAlbum(cursor.getString(6).trim());
+                            newSong.setDateAdded(ApiKeys.formatDate(cursor.getString(7).trim()));
+                            newSong.setArtwork(ApiKeys.getArtwork(newSong));
+                            newSong.setSourceType(1);
+                            songList.add(newSong);
+                        }
+                    } catch (Exception rowEx) {
                     }
                 }
                 cursor.close();

@@ -37,7 +37,7 @@ public class AlbumDao extends BaseDao {
         values.put("albumGenre_imusic", album.getGenre());
         values.put("albumIsCached_imusic", album.isCached());
         values.put("region_id_imusic", album.getRegionId());
-        values.put("idGenreSong_imusic", album.getRegionId());
+        values.put("idGenreSong_imusic", album.getGenreSongId());
         values.put("artistId_imusic", album.getArtistId());
         values.put("typeAlbum_imusic", album.getType());
         return values;

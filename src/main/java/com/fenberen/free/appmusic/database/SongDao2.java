@@ -390,6 +390,7 @@ public class SongDao2 extends BaseDao {
 		song.setPlayedCount(cursor.getLong(cursor.getColumnIndex("song_played_count_imusic")));
 		song.setPoint(cursor.getLong(cursor.getColumnIndex("song_point_imusic")));
 		song.setDateAdd(cursor.getString(cursor.getColumnIndex("song_date_add_imusic")));
+		song.setDatePlay(cursor.getString(cursor.getColumnIndex("song_date_play_imusic")));
 		song.setUsername(cursor
 				.getString(cursor.getColumnIndex("song_username_imusic")));
 		song.setChannel(cursor.getString(cursor.getColumnIndex("song_channel_imusic")));

@@ -304,9 +304,9 @@ public class YoutubeSongDao extends BaseDao {
                     do {
                         //add to play list, skipping songs without a title
                         Song2 song = readSong(cursor);
-                        // Rows with an empty title are dropped, so the list can be shorter than
-                        // the number of matching songs.
-                        if (!song.getTitle().equalsIgnoreCase(""))
+                        // Rows with a null or empty title are dropped, so the list can be shorter
+                        // than the number of matching songs.
+                        if (song.getTitle() != null && !song.getTitle().equalsIgnoreCase(""))
                             playlist.add(song);
                     } while (cursor.moveToNext());
                 }

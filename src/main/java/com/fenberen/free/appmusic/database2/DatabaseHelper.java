@@ -272,8 +272,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		catch (SQLException e)
 		{
 			e.printStackTrace();
-			// the steps that did run are committed anyway
-			db.setTransactionSuccessful();
+			// not marked successful: the steps that did run are rolled back
 		}
 		finally
 		{

@@ -16,6 +16,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.protocol.HTTP;
 
 /**
  * POST request that sends its parameters as a form-encoded body and leaves the URL unchanged.
@@ -48,9 +49,8 @@ public class PostRequestTask extends HttpTask {
 			HttpPost request = new HttpPost(url);
 
 			Logger.log("/////request--------------- : ", "/////request--------------- : " + request.toString());
-			// The one-argument constructor uses the library's default charset. A null list fails
-			// here and is reported as 2.
-			request.setEntity(new UrlEncodedFormEntity(this.params));
+			// The form is encoded as UTF-8. A null list fails here and is reported as 2.
+			request.setEntity(new UrlEncodedFormEntity(this.params, HTTP.UTF_8));
 			// Headers are only logged and never changed.
 			Header[] headers = request.getAllHeaders();
 			Logger.log("headers : ", headers.toString());

@@ -92,6 +92,10 @@ public class Album {
 		this.regionId = regionId;
 	}
 
+	public String getGenreSongId() {
+		return genreSongId;
+	}
+
 	public void setGenreSongId(String genreSongId) {
 		this.genreSongId = genreSongId;
 	}

@@ -154,6 +154,10 @@ public class Song {
 		return datePlay;
 	}
 
+	public void setDatePlay(String datePlay) {
+		this.datePlay = datePlay;
+	}
+
 	public String getUsername() {
 		return username;
 	}

@@ -577,11 +577,16 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
     }
 
     /**
-     * Only records focus; playback is not restarted here.
+     * Records focus and, while sound is playing, restores full volume; playback is not restarted
+     * here.
      */
     @Override
     public void onFocusGained() {
         audioFocusState = FocusState.Focused;
+
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            applyAudioFocus();
+        }
     }
 
     /**
@@ -602,7 +607,9 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
      */
     @Override
     public void onLoadFinished() {
-        MusicPlayerService.playbackState = PlaybackState.Stopped;
+        if (MusicPlayerService.playbackState == PlaybackState.Retrieving) {
+            MusicPlayerService.playbackState = PlaybackState.Stopped;
+        }
         if (playWhenReady) {
             requestFocus();
             prepareSong(false);
@@ -612,6 +619,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 
     @Override
     public void onDestroy() {
+        instance = null;
         MusicPlayerService.playbackState = PlaybackState.Stopped;
         releasePlayer(true);
         releaseFocus();

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -109,6 +114,46 @@ public class ApiLayerTest {
 		assertEquals("http://h/tracks/5002/stream", second.getUrl());
 		assertEquals(30, second.getDuration());
 		assertEquals(1, second.getType());
+	}
+
+	/** The members of one genre on the device, the second without an album. */
+	public static class GenreMembers extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(projection);
+			rows.addRow(new Object[] { 1, "Artist B", "Beta", "/b.mp3", "b.mp3", "180000", "Album", "1700000000" });
+			rows.addRow(new Object[] { 2, "Artist C", "Gamma", "/c.mp3", "c.mp3", "200000", null, "1700000000" });
+			rows.addRow(new Object[] { 3, "Artist A", "Alpha", "/a.mp3", "a.mp3", "240000", "Album", "1700000000" });
+			return rows;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aGenreScanSkipsARowWithAMissingValueAndGoesOn() {
+		Robolectric.setupContentProvider(GenreMembers.class, "media");
+		ArrayList<Song> songs = MediaLibrary.getSongsOfGenre(RuntimeEnvironment.getApplication(), 1);
+		assertEquals(2, songs.size());
+		assertEquals("Alpha", songs.get(0).getTitle());
+		assertEquals("Beta", songs.get(1).getTitle());
 	}
 
 	@Test

@@ -3,6 +3,10 @@ package com.fenberen.free.appmusic.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.fenberen.free.appmusic.database2.DatabaseHelper;
 import com.fenberen.free.appmusic.model.Album;
 import com.fenberen.free.appmusic.model.Playlist;
 import com.fenberen.free.appmusic.model.RegionAlbum;
@@ -110,6 +114,41 @@ public class MusicDatabase2Test {
 		assertTrue(db.getAlbumIds().containsKey("a1"));
 		db.clearRegionAlbums("US");
 		assertEquals(0, db.getAlbumsByRegion("US").size());
+	}
+
+	@Test
+	public void storedValuesComeBackAsWrittenAndUntitledVideosAreSkipped() {
+		Album album = album("a3");
+		album.setRegionId("GB");
+		album.setGenreSongId("g7");
+		db.insertAlbums(new ArrayList<Album>(Arrays.asList(album)));
+		db.insertRegionAlbums(new ArrayList<RegionAlbum>(Arrays.asList(new RegionAlbum("a3", 0, "GB"))));
+		assertEquals("g7", db.getAlbumsByRegion("GB").get(0).getGenreSongId());
+
+		Song played = song("d1", "Dated", 2);
+		played.setDatePlay("1700000000000");
+		db.insertSongs(new ArrayList<Song>(Arrays.asList(played)));
+		assertEquals("1700000000000", db.getSongs(2).get(0).getDatePlay());
+
+		db.insertVideo(video("vB", 3));
+		Song2 untitled = video("vN", 3);
+		untitled.setTitle(null);
+		db.insertVideo(untitled);
+		db.insertVideo(video("vA", 3));
+		assertEquals(Arrays.asList("vA", "vB"), videoIds(new YoutubeSongDao(RuntimeEnvironment.getApplication()).getPlaylistSongsSortedByTitle(3)));
+	}
+
+	/** A migration step that fails leaves the version-1 rows where they were. */
+	@Test
+	public void aFailedUpgradeIsRolledBack() {
+		SQLiteDatabase old = SQLiteDatabase.create(null);
+		old.execSQL("CREATE TABLE tb_song_youtube_imusic (id INTEGER PRIMARY KEY, song_id_imusic TEXT NOT NULL)");
+		old.execSQL("INSERT INTO tb_song_youtube_imusic (song_id_imusic) VALUES ('kept')");
+		new DatabaseHelper(RuntimeEnvironment.getApplication()).onUpgrade(old, 1, 2);
+		Cursor cursor = old.rawQuery("SELECT song_id_imusic FROM tb_song_youtube_imusic", null);
+		assertTrue(cursor.moveToFirst());
+		assertEquals("kept", cursor.getString(0));
+		cursor.close();
 	}
 
 	private static Song song(String id, String title, int typeStore) {

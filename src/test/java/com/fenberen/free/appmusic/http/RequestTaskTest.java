@@ -108,6 +108,15 @@ public class RequestTaskTest {
 	}
 
 	@Test
+	public void postSendsValuesInOtherScriptsAsUtf8() throws Exception {
+		List<String> seen = new ArrayList<String>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("q", "\u0645\u0648\u0633\u064a\u0642\u0649"));
+		PostRequestTask task = new PostRequestTask(RuntimeEnvironment.getApplication(), recorder(seen), params);
+		assertEquals("body POST q=%D9%85%D9%88%D8%B3%D9%8A%D9%82%D9%89", run(task, base + "/apps", seen));
+	}
+
+	@Test
 	public void anHttpErrorStatusIsHandedOnAsItIs() throws Exception {
 		List<String> seen = new ArrayList<String>();
 		GetRequestTask task = new GetRequestTask(RuntimeEnvironment.getApplication(), recorder(seen), null);

@@ -330,6 +330,11 @@ public class MenuJobsTest {
 		assertEquals("market://details?id=com.example.other", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
 		apps.performItemClick(null, 1, 1);
 		assertEquals("https://example.com/radio", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+
+		// a link that no installed app handles does nothing
+		Shadows.shadowOf(app).checkActivities(true);
+		apps.performItemClick(null, 1, 1);
+		assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.fenberen.free.appmusic.playermusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -150,6 +151,24 @@ public class MusicPlayerServiceTest {
 		}
 		assertTrue(picked.size() > 1);
 		assertNotEquals(inTurn.toString(), order.toString());
+	}
+
+	/** A library load that ends late, focus that comes back after ducking, and a start after the service is gone. */
+	@Test
+	public void lateLoadAndRegainedFocusLeaveTheSongPlayingAndAGoneServiceIsStartedAgain() {
+		playFrom(0);
+		service.get().onLoadFinished();
+		assertEquals(PlaybackState.Playing, MusicPlayerService.playbackState);
+
+		service.get().onFocusLost(true);
+		assertEquals(0.1f, Shadows.shadowOf(MusicPlayerService.mediaPlayer).getLeftVolume(), 0.001f);
+		service.get().onFocusGained();
+		assertEquals(1f, Shadows.shadowOf(MusicPlayerService.mediaPlayer).getLeftVolume(), 0.001f);
+
+		service.destroy();
+		assertNull(MusicPlayerService.getInstance(RuntimeEnvironment.getApplication()));
+		assertEquals(MusicPlayerService.class.getName(),
+				Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 	}
 
 	/** Streams that never get ready: each error comes from the player, as from a dead stream. */
