@@ -37,7 +37,6 @@ import com.fenberen.free.appmusic.fragment.TopMusicTubeFragment;
 import com.fenberen.free.appmusic.model.MediaItem;
 import com.fenberen.free.appmusic.model.Song;
 import com.fenberen.free.appmusic.model.Song2;
-import com.fenberen.free.appmusic.model.SongInfo;
 import com.fenberen.free.appmusic.myactivities.BaseMusicActivity;
 import com.fenberen.free.appmusic.myactivities.MainActivity;
 import com.fenberen.free.appmusic.playermusic.MusicPlayerService;
@@ -102,7 +101,6 @@ public class AppTestSupport {
 		MainActivity.savedTopArtistsFragment = TopArtistFragment.newInstance(15);
 		MainActivity.savedGenreListFragment = GenreFragment.newInstance();
 		MainActivity.defaultFragment = new MainPagerFragment();
-		TopArtistFragment.artists = new ArrayList<SongInfo>();
 		SongDetailFragment.currentSong = null;
 		SongDetailFragment.onlineSongs = new ArrayList<Song>();
 		SongDetailFragment.playlist = new ArrayList<Song2>();
@@ -144,6 +142,11 @@ public class AppTestSupport {
 	/** The title a grid row shows. */
 	public static String rowTitle(AdapterView<?> grid, int position) {
 		return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.titleYoutubeTxt)).getText().toString();
+	}
+
+	/** How many registered receivers take the given broadcast action. */
+	public static int receivers(String action) {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
 	}
 
 	/** The text of the app's own toast layout, latest toast. */

@@ -259,20 +259,19 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 
 	@Override
 	public void onDestroy() {
-		// This unregisters the receiver registered in setupAdapter. It is skipped when either the
-		// activity or the receiver is null.
-		if (activity != null) {
-			if (receiver != null) {
-				activity.unregisterReceiver(receiver);
-			}
-		}
 		facebookHelper.onDestroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onDestroyView() {
-
+		// This unregisters the receiver that setupAdapter registered with this view. It is skipped
+		// when either the activity or the receiver is null.
+		if (activity != null) {
+			if (receiver != null) {
+				activity.unregisterReceiver(receiver);
+			}
+		}
 		super.onDestroyView();
 	}
 

@@ -471,9 +471,8 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
         @Override
         public void onClick(View v) {
             int pos = (Integer) v.getTag();
-            // Same offset as the song-item listener: grid position 0 with 2 user playlists selects
-            // searchResults index 2.
-            selectedPosition = pos + userPlaylists.size();
+            // The tag is a position in customPlaylists, the list the grid adapter shows.
+            selectedPosition = pos;
             userSession = customPlaylists.get(pos);
             selectedValue = userSession.getId();
             emptyText = userSession.getName();
@@ -506,16 +505,16 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
 
     @Override
     public void onDestroy() {
-        if (activity != null && updateReceiver != null) {
-            // Pairs with the registration in onViewCreated; the null check covers a fragment whose
-            // view was never created.
-            activity.unregisterReceiver(updateReceiver);
-        }
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
+        if (activity != null && updateReceiver != null) {
+            // Pairs with the registration in onViewCreated, which registers a new receiver each
+            // time the view is created.
+            activity.unregisterReceiver(updateReceiver);
+        }
         super.onDestroyView();
     }
 

@@ -59,13 +59,12 @@ import java.util.HashMap;
 public class SongListFragment extends MusicLibraryFragment implements View.OnClickListener, AbsListView.OnScrollListener, ActionBar.OnNavigationListener {
 
 	/**
-	 * These are static, so every instance shares them. Each new instance's onCreate overwrites
-	 * listType for all of them, and followCurrentPlaylist resets pageIndex, playlistId and
-	 * sourceType3.
+	 * These are static, so every instance shares them, and followCurrentPlaylist resets
+	 * pageIndex, playlistId and sourceType3. listType is each instance's own, set in onCreate.
 	 */
 	public static String playlistId = "0";
 	public static String songsTitle = AppConfig.defaultSongsTitle;
-	public static int listType = 20;
+	public int listType = 20;
 	public static int sourceType3 = 3;
 	public static int pageIndex = 0;
 	public static String queryText = "";
@@ -313,7 +312,12 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 
 	@Override
 	public void onDestroy() {
-		// Unregister receiver
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Unregister the receivers that onViewCreated registered with this view
 		if (activity != null && cacheReceiver != null) {
 			activity.unregisterReceiver(cacheReceiver);
 		}
@@ -322,11 +326,6 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 			activity.unregisterReceiver(nationReceiver);
 		}
 		
-		super.onDestroy();
-	}
-
-	@Override
-	public void onDestroyView() {
 		super.onDestroyView();
 	}
 	
@@ -339,7 +338,8 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 		@Override
 		public void onBackground() {
 			// Type 20 reads the stored region list for the current country into songs. Types 22
-			// and 23 read every stored song into historySongs, and other types load nothing.
+			// and 23 read every stored song into historySongs, types 7, 14 and 12 the favourite,
+			// history and followed videos, and other types load nothing.
 			switch (listType) {
 			case 20:
 				sortMode = 30;
@@ -351,6 +351,15 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 				break;
 			case 23:
 				historySongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getAllSongs();
+				break;
+			case 7:
+				historySongs = toSongs(MusicDatabase2.getInstance(activity).getFavoriteVideos());
+				break;
+			case 14:
+				historySongs = toSongs(MusicDatabase2.getInstance(activity).getHistoryVideos());
+				break;
+			case 12:
+				historySongs = toSongs(MusicDatabase2.getInstance(activity).getFollowedVideos());
 				break;
 			default:
 				break;
@@ -411,7 +420,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 					
 					numberSongHistoryText.setText("(" + ApiKeys.formatCount(historySongs.size()) + ")");
 					
-					songAdapter.setItems(songs);
+					songAdapter.setItems(historySongs);
     				songAdapter.notifyDataSetChanged();
     			} else {
     				noSongText.setText(activity.getString(R.string.q303itbjjp876e_66h8nx3tqvl_3p9oyk3_su44mi));
@@ -451,13 +460,15 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// With the ads flag on, the list is played directly. Otherwise the static onlineSongs
-			// is set before playback, so the detail screen reads this list.
+			// The region types show songs and the others historySongs, so the tap plays the list
+			// the grid shows. With the ads flag on, the list is played directly. Otherwise the
+			// static onlineSongs is set before playback, so the detail screen reads this list.
+			ArrayList<Song> shown = (listType == 20 || listType == 21 || listType == 25) ? songs : historySongs;
 			if (AdKeys.adsEnabled) {
-				playFromListWithFlag(songs, position, listType, songsTitle, playlistId, false);
+				playFromListWithFlag(shown, position, listType, songsTitle, playlistId, false);
 				broadcastSongPlaying("com.fenberen.free.appmusic.DATA_SONG_PLAYING_REFRESH_APPMUSIC");
 			} else {
-				SongDetailFragment.onlineSongs = songs;
+				SongDetailFragment.onlineSongs = shown;
 				playPlaylistSongs(listType, songsTitle, playlistId, position,
 						sourceType3);
 				broadcastYoutubePlayingUi("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");

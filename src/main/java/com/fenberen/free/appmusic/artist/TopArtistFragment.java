@@ -48,10 +48,11 @@ public class TopArtistFragment extends MusicLibraryFragment implements
         OnClickListener, OnScrollListener {
 
     /**
-     * These statics are shared by every instance and outlive the fragment, so the artist list and
-     * the library type persist when the view is recreated.
+     * These statics are shared by every instance and outlive the fragment, so the library type
+     * persists when the view is recreated. The artist list is each instance's own, like the
+     * offset and loadedIds that page it, and also persists when the view is recreated.
      */
-    public static ArrayList<SongInfo> artists = new ArrayList<SongInfo>();
+    public ArrayList<SongInfo> artists = new ArrayList<SongInfo>();
     public static String artistTitle = AppConfig.appName;
     public static int libraryType5 = 15;
     public static int pageIndex = 0;
@@ -335,8 +336,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // The position maps straight onto the static artists list, which the adapter was
-            // given.
+            // The position maps straight onto the artists list, which the adapter was given.
             SongInfo artist = artists.get(position);
             selectedValue = artist.getChannelId();
             artistTitle = artist.getTitle();
@@ -489,8 +489,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
 
                                 // Items with a blank title are skipped. So are items whose key was
                                 // already seen, which keeps overlapping pages from adding the same
-                                // artist twice. loadedIds lives on the instance, but artists is
-                                // static.
+                                // artist twice. loadedIds and artists both live on the instance.
                                 for (SongInfo msg : messages) {
                                     if (msg.getTitle().trim()
                                             .equals("")

@@ -25,7 +25,9 @@ import com.fenberen.free.appmusic.AppTestSupport;
 import com.fenberen.free.appmusic.R;
 import com.fenberen.free.appmusic.api.SettingsStore;
 import com.fenberen.free.appmusic.artist.PlaylistLibraryFragment;
+import com.fenberen.free.appmusic.artist.SongListFragment;
 import com.fenberen.free.appmusic.customize.loadmore.LoadMoreListView;
+import com.fenberen.free.appmusic.database.MusicDatabase2;
 import com.fenberen.free.appmusic.detail.MainPagerFragment;
 import com.fenberen.free.appmusic.detail.SongDetailFragment;
 import com.fenberen.free.appmusic.model.Country;
@@ -180,6 +182,52 @@ public class BrowseJobsTest {
 		scrollToEnd(list);
 		assertEquals(25, videoIds(list).size());
 		assertEquals(25, new HashSet<String>(videoIds(list)).size());
+	}
+
+	@Test
+	public void topSongsKeepTheirOwnTypeBesideASongListOfAnotherType() {
+		start(null);
+		drawerRow(activity, 2);
+		SongListFragment page = (SongListFragment) content(activity);
+		AdapterView<?> grid = (AdapterView<?>) page.getView().findViewById(R.id.songGridView);
+		waitRows(grid, 2);
+		// A song list of the stored songs (type 22, the library tabs' first page) comes up beside it.
+		activity.getSupportFragmentManager().beginTransaction().add(SongListFragment.newInstance(22), "songs").commit();
+		AppTestSupport.settle(activity);
+		// The top songs page still menus the chart's first song.
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.moreFunctionLayout).performClick();
+		assertEquals("Song One", page.selectedSongItem.getTitle());
+	}
+
+	@Test
+	public void topSongsTurnedLeaveNoListenerBehind() {
+		start(null);
+		drawerRow(activity, 2);
+		waitRows(content(activity).getView(), 2);
+		String cache = "com.fenberen.free.appmusic.ACTION_UPDATE_CACHE_APPMUSIC";
+		int listening = AppTestSupport.receivers(cache);
+		// Turning the device rebuilds the screen; the kept page listens from its new view only.
+		activity.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(listening, AppTestSupport.receivers(cache));
+	}
+
+	@Test
+	public void aWatchHistorySongListShowsAndPlaysItsVideos() {
+		start(null);
+		Song2 watched = new Song2();
+		watched.setId("vA01x7Kq2Zp");
+		watched.setTitle("Song One");
+		watched.setStatus(0);
+		MusicDatabase2.getInstance(activity).insertVideo(watched);
+		// A song list of the watch history (type 14) lists the watched video, and a tap plays it.
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, SongListFragment.newInstance(14)).commit();
+		AppTestSupport.settle(activity);
+		AdapterView<?> grid = (AdapterView<?>) content(activity).getView().findViewById(R.id.songGridView);
+		waitRows(grid, 1);
+		assertEquals("Song One", rowTitle(grid, 0));
+		grid.performItemClick(null, 0, 0);
+		assertEquals("vA01x7Kq2Zp", SongDetailFragment.currentSong.getVideoId());
 	}
 
 	/** Waits until the list shows its empty view, the no-items text. */

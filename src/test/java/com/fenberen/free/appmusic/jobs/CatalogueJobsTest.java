@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -194,6 +195,27 @@ public class CatalogueJobsTest {
 	}
 
 	@Test
+	public void topArtistsOnTheHomeTabAfterTheTopArtistsPageAreListedOnce() {
+		start(null);
+		drawerRow(activity, 5);
+		filled(R.id.artistGridView, 3);
+		drawerRow(activity, 0);
+		ViewPager pager = (ViewPager) content(activity).getView().findViewById(R.id.pager);
+		pager.setCurrentItem(3, false);
+		settle(activity);
+		View page = content(activity).getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":3").getView();
+		// The page's feed has answered: the loading text is set and hidden again.
+		final TextView state = (TextView) page.findViewById(R.id.noSongTxt);
+		final String loading = activity.getString(R.string.xblrxnldi11trd3jm2lfy8hpb2wfudcimoyi2_sby);
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return loading.equals(state.getText().toString()) && state.getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(3, count((AdapterView<?>) page.findViewById(R.id.artistGridView)));
+	}
+
+	@Test
 	public void genresOpenTheSongsOfAGenreAndPlay() {
 		start("JP");
 		drawerRow(activity, 6);
@@ -232,6 +254,20 @@ public class CatalogueJobsTest {
 		Song2 second = (Song2) list.getAdapter().getItem(2);
 		tap(list, 2);
 		assertVideoPlays(second.getTitle());
+	}
+
+	@Test
+	public void videoPlaylistsBackFromAPlaylistListenOnce() {
+		start(null);
+		seededPlaylistWithTwoVideos();
+		String update = "com.fenberen.free.appmusic.ACTION_UPDATE_PLAYLIST_SONG_APPMUSIC";
+		int listening = AppTestSupport.receivers(update);
+		tap(filled(R.id.playlistGridView, 2), 0);
+		filled(R.id.songYoutubeListView, 2);
+		activity.onBackPressed();
+		settle(activity);
+		filled(R.id.playlistGridView, 2);
+		assertEquals(listening, AppTestSupport.receivers(update));
 	}
 
 	@Test

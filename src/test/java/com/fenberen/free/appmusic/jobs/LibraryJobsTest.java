@@ -314,6 +314,20 @@ public class LibraryJobsTest {
 	}
 
 	@Test
+	public void followedArtistsBackFromAnArtistListenOnce() throws Exception {
+		follow(0);
+		drawerRow(activity, 12);
+		String following = "com.fenberen.free.appmusic.ACTION_UPDATE_FOLLOWING_APPMUSIC";
+		int listening = AppTestSupport.receivers(following);
+		tap(showing(R.id.artistGridView, 1), 0);
+		showing(R.id.songYoutubeLoadMoreListView, 2, 100);
+		activity.onBackPressed();
+		settle(activity);
+		showing(R.id.artistGridView, 1);
+		assertEquals(listening, AppTestSupport.receivers(following));
+	}
+
+	@Test
 	public void clearTheFavouriteVideos() throws Exception {
 		favouriteTwoTopVideos();
 		drawerRow(activity, 9);
