@@ -282,6 +282,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 	}
 
 	private TaskListener loadCallback = new TaskListener() {
+		private ArrayList<SongInfo> loaded;
 
 		@Override
 		public void onStart() {
@@ -289,12 +290,14 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 
 		@Override
 		public void onBackground() {
-			// The whole list is replaced from the database, and sorting happens later in onFinish.
-			items = (ArrayList<SongInfo>) MusicDatabase2.getInstance(activity).loadAll();
+			// The whole list is read from the database here; it replaces items in onFinish, on the
+			// main thread with the grid, where it is sorted.
+			loaded = (ArrayList<SongInfo>) MusicDatabase2.getInstance(activity).loadAll();
 		}
 
 		@Override
 		public void onFinish() {
+			items = loaded;
 			cleanHistoryLayout.setVisibility(View.GONE);
 			// Each load is re-sorted with the stored sort choice.
 			filterItems(SettingsStore.getInstance(activity).getSortFavoriteArtist());
