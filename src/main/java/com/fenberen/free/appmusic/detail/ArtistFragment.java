@@ -38,7 +38,7 @@ public class ArtistFragment extends MusicLibraryFragment implements android.view
 
     private SongCardAdapter youtubeAdapter;
 
-    private ArrayList<SongInfo> youtubeSongs;
+    private ArrayList<SongInfo> youtubeSongs = new ArrayList<SongInfo>();
 
     TextView cleanHistoryText, numberSongHistoryText;
     LinearLayout cleanHistoryLayout;
@@ -61,7 +61,7 @@ public class ArtistFragment extends MusicLibraryFragment implements android.view
 
     private ListView artistSubscribeList;
 
-    private ArrayList<SongInfo> subscribeSongs;
+    private ArrayList<SongInfo> subscribeSongs = new ArrayList<SongInfo>();
 
     private SongCardAdapter subscribeAdapter;
 
@@ -223,8 +223,8 @@ public class ArtistFragment extends MusicLibraryFragment implements android.view
     @Override
     public void onDestroy() {
 
-        // updateReceiver is still null when no view was ever created, so there is nothing to
-        // unregister.
+        // updateReceiver is null when no view was ever created or onDestroyView released it, so
+        // there is nothing to unregister.
         if (activity != null && updateReceiver != null) {
             activity.unregisterReceiver(updateReceiver);
         }
@@ -234,6 +234,11 @@ public class ArtistFragment extends MusicLibraryFragment implements android.view
 
     @Override
     public void onDestroyView() {
+        // The view's receiver goes with it: setupAdapters registers a new one for each new view.
+        if (activity != null && updateReceiver != null) {
+            activity.unregisterReceiver(updateReceiver);
+            updateReceiver = null;
+        }
         super.onDestroyView();
     }
 

@@ -849,8 +849,8 @@ OnNavigationListener {
 		@Override
 		public void onClick(View v) {
 			DialogHelper.hidePlaylists();
-			int size = MusicDatabase2.getInstance(activity).getPlaylistsByType(2).size();
-			// Offset here is the number of type-2 playlists, added to the tag position.
+			int size = MusicDatabase2.getInstance(activity).getPlaylistsByType(0).size();
+			// Offset by the count of type-0 playlists, the same as queueClick.
 			int index = ((Integer) v.getTag()).intValue() + size;
 			Playlist playlist = playlistItems3.get(index);
 			setLibrarySource(2, playlist.getId(), 0, 5, playlist.getName(), true);
@@ -985,11 +985,17 @@ OnNavigationListener {
 
 		@Override
 		public void onDelete() {
-			// After removal the position steps back one. At 0 it stays 0.
+			// After removal the position steps back one. At 0 it stays 0. A row removed before
+			// the current song, or the current last row itself, moves the current index back one.
 			songList2.remove(selectedPosition);
+			if (currentIndex2 > 0 && (selectedPosition < currentIndex2 || currentIndex2 == songList2.size())) {
+				currentIndex2--;
+			}
 			if (selectedPosition > 0) {
 				selectedPosition--;
 			}
+			songAdapter.notifyDataSetChanged();
+			refreshDragList();
 		}
 
 		@Override
@@ -1235,7 +1241,7 @@ OnNavigationListener {
 		public void onFinish() {
 			DialogHelper.hideLoading();
 			DialogHelper.showSearchResultsDialog(activity, searchSongs, searchItemClick,
-					songOptionsClick, songMoreClick, true);
+					searchResultClick, searchResultMoreClick, true);
 		}
 	};
 
@@ -2259,7 +2265,7 @@ OnNavigationListener {
 				case 5:
 					DialogHelper.showSearchResultsDialog(activity, searchSongs,
 							searchItemClick, searchResultClick,
-							songMoreClick, true);
+							searchResultMoreClick, true);
 					break;
 				case 6:
 					showPlaylists();
@@ -2410,6 +2416,8 @@ OnNavigationListener {
 		case 6: {
 			Playlist selectedItem = playlistItems3.get(selectedPosition);
 			setLibrarySource(2, selectedItem.getId(), 0, 5,
+					selectedItem.getName(), true);
+			setPlaybackSource(2, selectedItem.getId(), 0, 5,
 					selectedItem.getName(), true);
 			break;
 		}

@@ -127,8 +127,8 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	private ArrayList<Song2> authorSongs = new ArrayList<Song2>();
 	
 	/**
-	 * Static, and shared with the online adapter. playCurrent and the alternative-query retry in
-	 * loadSongs index it with onlineIndex.
+	 * Static, and shared with the online adapter. playCurrent and, for kind 0, the
+	 * alternative-query retry in loadSongs index it with onlineIndex.
 	 */
 	public static ArrayList<Song> onlineSongs = new ArrayList<Song>();
 	public static HashMap<String, String> headers = new HashMap<String, String>();
@@ -353,6 +353,22 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	}
 
 	/**
+	 * The view's receivers go with it: createAdapters registers a new pair for each new view.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (activity != null && youtubeStatusReceiver != null) {
+			activity.unregisterReceiver(youtubeStatusReceiver);
+			youtubeStatusReceiver = null;
+		}
+		if (activity != null && youtubePlayPauseReceiver != null) {
+			activity.unregisterReceiver(youtubePlayPauseReceiver);
+			youtubePlayPauseReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
+	/**
 	 * Unregisters only receivers that were created. This mirrors the registration in
 	 * createAdapters.
 	 */
@@ -420,6 +436,8 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 					currentSong = videoList.get(retryIndex);
 					playCurrent();
 				} else {
+					// Out of candidates: the next song's search starts from its first.
+					retryIndex = 0;
 					ToastUtils.showCustomToast(activity, activity.getString(R.string.message_cant_load_video_song));
 				}
 			}
@@ -518,6 +536,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 			favoriteKey = currentSong.getId();
 			comments.clear();
 			loadOffset = 0;
+			commentNextPage = "";
 			loadComments(currentSong.getId());
 		}
 		commentAdapter.setSongs(comments);
@@ -1795,8 +1814,10 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 						// Example: first empty result → flag false and retry. Second empty result
 						// → toast and flag back to true.
 						retryFlag = false;
-						// onlineSongs must hold onlineIndex here, whichever list started the load.
-						String altQuery = ApiKeys.buildAltQuery(onlineSongs.get(onlineIndex));
+						// The title of the song that started the load: the online song for kind 0,
+						// else currentSong.
+						String altQuery = currentListKind == 0 ? ApiKeys.buildAltQuery(onlineSongs.get(onlineIndex))
+								: currentSong.getTitle().trim();
 						loadSongs(altQuery, 0, nextToken, artistName);
 					} else {
 						retryFlag = true;

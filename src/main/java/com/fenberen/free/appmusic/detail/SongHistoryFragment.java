@@ -46,8 +46,8 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
     private ListView songYoutubeList;
     private LoadMoreListView songYoutubeTopList;
 
-    private ArrayList<Song2> songsFirst;
-    private ArrayList<Song2> songsSecond;
+    private ArrayList<Song2> songsFirst = new ArrayList<Song2>();
+    private ArrayList<Song2> songsSecond = new ArrayList<Song2>();
 	private SongListAdapter firstAdapter;
 	private SongListAdapter secondAdapter;
     TextView cleanHistoryText, numberSongHistoryText;
@@ -225,7 +225,7 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
     @Override
     public void onDestroy() {
 
-        // updateReceiver is still null when no view was ever created.
+        // updateReceiver is null when no view was ever created or onDestroyView released it.
         if (activity != null && updateReceiver != null) {
             activity.unregisterReceiver(updateReceiver);
         }
@@ -235,6 +235,11 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
 
     @Override
     public void onDestroyView() {
+        // The view's receiver goes with it: setupAdapters registers a new one for each new view.
+        if (activity != null && updateReceiver != null) {
+            activity.unregisterReceiver(updateReceiver);
+            updateReceiver = null;
+        }
         super.onDestroyView();
     }
 

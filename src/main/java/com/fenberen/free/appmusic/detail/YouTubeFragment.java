@@ -236,12 +236,15 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 			followCurrentPlaylist();
 		}
 
+		// RESUME and PAUSE, like STOP, do nothing until the player exists.
 		else if (value.equals("com.fenberen.free.appmusic.DATA_YOUTUBE_RESUME_APPMUSIC")) {
-			youTubePlayer.play();
+			if (youTubePlayer != null)
+				youTubePlayer.play();
 		}
 
 		else if (value.equals("com.fenberen.free.appmusic.DATA_YOUTUBE_PAUSE_APPMUSIC")) {
-			youTubePlayer.pause();
+			if (youTubePlayer != null)
+				youTubePlayer.pause();
 		}
 
 		else if (value.equals("com.fenberen.free.appmusic.DATA_YOUTUBE_COMPLETE_APPMUSIC")) {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -231,6 +234,25 @@ public class PlayerJobsTest {
 	}
 
 	@Test
+	public void removeThePlayingLastSongFromTheQueue() {
+		switchMode();
+		tapTopSong(0);
+		await(PlaybackState.Playing, 0);
+		AdapterView<?> grid = (AdapterView<?>) MainActivity.savedGenreFragment.getView().findViewById(R.id.songGridView);
+		int last = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(null, last, last);
+		await(PlaybackState.Playing, last);
+
+		// The player's more menu: remove from list. The queue shows one song less, and the
+		// current song is the new last one.
+		playQueueView(R.id.moreFunctionBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.deleteLayout).performClick();
+		assertEquals(last, PlayQueue.songList2.size());
+		assertEquals(last, ((ListView) playQueueView(R.id.songDragListView)).getCount());
+		assertEquals(last - 1, PlayQueue.currentIndex2);
+	}
+
+	@Test
 	public void videoPlayerControls() {
 		tapTopSong(1);
 		awaitVideo(SongDetailFragment.onlineSongs.get(1).getTitle());
@@ -258,6 +280,40 @@ public class PlayerJobsTest {
 		panel.closeToLeft();
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(AppConfig.statePaused, YouTubeFragment.playbackState);
+	}
+
+	/** A pause or resume that comes before the video player is ready does nothing. */
+	@Test
+	public void pauseAndResumeBeforeThePlayerIsReady() throws Exception {
+		// The main screen started again: its player answers only when the looper next runs.
+		AppTestSupport.freshApp();
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+		for (String value : new String[] { "PAUSE", "RESUME" }) {
+			Intent intent = new Intent("com.fenberen.free.appmusic.ACTION_STATUS_YOUTUBE_PLAYING_APPMUSIC");
+			intent.putExtra("com.fenberen.free.appmusic.VALUE_STATUS_YOUTUBE_PLAYING_APPMUSIC",
+					"com.fenberen.free.appmusic.DATA_YOUTUBE_" + value + "_APPMUSIC");
+			for (BroadcastReceiver receiver : Shadows.shadowOf(app).getReceiversForIntent(intent)) {
+				receiver.onReceive(again, intent);
+			}
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AppConfig.stateStopped, YouTubeFragment.playbackState);
+	}
+
+	/** The video queue's view made again (as on back-stack navigation) listens once, not twice. */
+	@Test
+	public void videoQueueViewMadeAgainListensOnce() {
+		Intent status = new Intent("com.fenberen.free.appmusic.ACTION_STATUS_YOUTUBE_PLAYING_UI_APPMUSIC");
+		int listening = Shadows.shadowOf(app).getReceiversForIntent(status).size();
+		FragmentManager fragments = activity.getSupportFragmentManager();
+		Fragment queue = fragments.findFragmentById(R.id.second_view);
+		assertTrue(queue instanceof SongDetailFragment);
+		fragments.beginTransaction().detach(queue).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(queue).commit();
+		fragments.executePendingTransactions();
+		assertTrue(queue.getView() != null);
+		assertEquals(listening, Shadows.shadowOf(app).getReceiversForIntent(status).size());
 	}
 
 	@Test
