@@ -47,13 +47,13 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	
 	/**
 	 * These fields are static, so every instance shares them, and the most recently created
-	 * fragment's values apply to all.
+	 * fragment's values apply to all. listType is the exception: each instance keeps its own.
 	 */
 	public static String currentId = "0";
 	
 	public static String title = AppConfig.appName;
 	
-	public static int listType = 7;
+	public int listType = 7;
 	
 	public static int viewMode = 3;
 	public static int pageIndex = 0;

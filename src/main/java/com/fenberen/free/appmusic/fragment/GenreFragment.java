@@ -75,11 +75,19 @@ public class GenreFragment extends MusicLibraryFragment {
             if (genres.size() < genreNames.length && genreIds.length == genreNames.length) {
                 // Tao pending genres de fetch thumbnails
                 pendingGenres.clear();
+                fetchIndex = 0;
+                List<String> savedIds = new ArrayList<String>();
+                for (GenreItem saved : genres) {
+                    savedIds.add(saved.getId());
+                }
                 // Reached only when the database has fewer genres than the resource array and the
-                // id and name arrays have equal length. Each resource genre starts with an empty
-                // thumbnail and is added both to the fetch queue and after the database rows in
-                // the shown list.
+                // id and name arrays have equal length. Each resource genre not yet saved starts
+                // with an empty thumbnail and is added both to the fetch queue and after the
+                // database rows in the shown list.
                 for (int i = 0; i < genreNames.length; i++) {
+                    if (savedIds.contains(genreIds[i])) {
+                        continue;
+                    }
                     GenreItem item = new GenreItem(genreIds[i], genreNames[i], "");
                     pendingGenres.add(item);
                     genres.add(item);
@@ -251,6 +259,15 @@ public class GenreFragment extends MusicLibraryFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The load and the thumbnail chain start again with the next view (onViewCreated).
+        task.cancel(false);
+        pendingGenres.clear();
+        cancelPendingFetch();
+        super.onDestroyView();
     }
 
     /**

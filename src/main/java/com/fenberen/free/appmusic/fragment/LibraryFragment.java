@@ -146,8 +146,8 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
         songListView = (ListView) v.findViewById(R.id.songYoutubeListView);
         songListView.setOnItemClickListener(itemClickListener);
         topSongListView = (LoadMoreListView) v.findViewById(R.id.songYoutubeTopListView);
-        // Both lists share one item listener. The clicked position is used as an index into
-        // currentSongs either way.
+        // Both lists share one item listener. The clicked position is used as an index into the
+        // list the clicked view shows.
         topSongListView.setOnItemClickListener(itemClickListener);
         topSongListView.setFastScrollEnabled(true);
         return v;
@@ -246,7 +246,8 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
         @Override
         public void onBackground() {
             // Types with no case here, such as 35 and 37, leave currentSongs empty. That makes
-            // onFinish fetch them from the network every time.
+            // onFinish fetch them from the network every time. The history types 7, 14 and 12
+            // load the history as 22 and 23 do.
             switch(libraryType2) {
                 case 31:
                     currentSongs = MusicDatabase2.getInstance(activity).findItemsByType(6, selectedValue2);
@@ -261,6 +262,9 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
                     String regionY = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
                     currentSongs = MusicDatabase2.getInstance(activity).getSongsByRegion(regionY);
                     break;
+                case 7:
+                case 14:
+                case 12:
                 case 22:
                     // Types 22 and 23 load the same history. They differ only in sourceType2 when
                     // a song menu opens.
@@ -387,7 +391,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The player reads its track list from this static field, so it is set before the
             // activity starts.
-            PlayQueue.songList2 = currentSongs;
+            PlayQueue.songList2 = parent == songListView ? historySongs : currentSongs;
             Bundle args = buildLibraryArgs(libraryType2, libraryName, selectedValue2, position);
             args.putInt("type_playlist", playlistType2);
             startActivityWithBundle(activity, PlayerActivity.class, args);

@@ -240,10 +240,15 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
     }
 
     private void setupAdaptersAndReceiver() {
-        // The adapter keeps the current list reference. Loads that replace songs must call
-        // setAlbums again.
+        // The adapters keep the current list references. Loads that replace songs must call
+        // setAlbums again. The top list shows the albums of types 25 and 26, else the network
+        // songs.
         songsAdapter = new AlbumAdapter(activity, songs, null, songMenuClickListener, libraryType3);
-        topListView.setAdapter(songsAdapter);
+        networkAdapter = new SongAdapter2(activity, networkSongs, null, null, libraryType3);
+        topListView.setAdapter(libraryType3 == 25 || libraryType3 == 26 ? songsAdapter
+                : networkAdapter);
+        localAdapter = new SongAdapter2(activity, localSongs, null, null, libraryType3);
+        songListView.setAdapter(localAdapter);
 
         startLoader();
 
@@ -522,9 +527,8 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
         @Override
         public void onShare()
         {
-            // The shared link is built from selectedPlaylistItem, not from the album chosen in the
-            // menu.
-            String theUrl = ApiUrls.watchUrl(selectedPlaylistItem.getVideoId());
+            // Shares the link of the album chosen in the menu.
+            String theUrl = albumStore.getUri();
             showShareChooser(getString(R.string.fmcdweyfqnbd_qwhqex4f9lhvmmu6plz_a96jzlsk), theUrl);
             DialogHelper.hideContextMenu();
 
@@ -834,6 +838,8 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
         songs = MusicDatabase2.getInstance(activity).getAlbumsByRegion(favKey);
         if (songs.size() == 0) {
             updateEmptyView();
+            songsAdapter.setAlbums(songs);
+            songsAdapter.notifyDataSetChanged();
         }
         else {
             songsAdapter.setAlbums(songs);
@@ -883,22 +889,22 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
     @Override
     public void onDestroy()
     {
-
-        // This balances the registration in setupAdaptersAndReceiver. The null check covers a
-        // receiver that was never created.
-        if (activity != null && localReceiver != null)
-        {
-            activity.unregisterReceiver(localReceiver);
-        }
-
         super.onDestroy();
-
     }
 
     @Override
     public void onDestroyView()
     {
+
+        // This balances the registration in setupAdaptersAndReceiver, made for each new view. The
+        // null check covers a receiver that was never created.
+        if (activity != null && localReceiver != null)
+        {
+            activity.unregisterReceiver(localReceiver);
+        }
+
         super.onDestroyView();
+
     }
 
     public void onClick(View v)

@@ -166,8 +166,8 @@ public class PlaylistFragment extends MusicLibraryFragment implements
                         loadPlaylists();
                     }
                 });
-        // Registered here but unregistered only in onDestroy, so it keeps reloading the lists on
-        // each update broadcast until the fragment is destroyed.
+        // Registered for each new view and unregistered in onDestroyView, so it reloads the lists
+        // on each update broadcast while the view exists.
         if (activity != null) {
             // If registration throws, the receiver is unregistered and registered once more; a
             // second failure is not caught.
@@ -200,6 +200,7 @@ public class PlaylistFragment extends MusicLibraryFragment implements
     @Override
     public void onPause() {
         super.onPause();
+        this.facebookHelper.onPause();
     }
 
     @Override
@@ -210,15 +211,17 @@ public class PlaylistFragment extends MusicLibraryFragment implements
 
     @Override
     public void onDestroy() {
-        // Both checks are needed: the receiver is created only in onViewCreated.
-        if (activity != null && playlistReceiver != null) {
-            activity.unregisterReceiver(playlistReceiver);
-        }
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
+        // Both checks are needed: the receiver is created only in onViewCreated.
+        if (activity != null && playlistReceiver != null) {
+            activity.unregisterReceiver(playlistReceiver);
+        }
+        // The helper is created with each view in onCreateView.
+        this.facebookHelper.onDestroy();
         super.onDestroyView();
     }
 
@@ -236,8 +239,13 @@ public class PlaylistFragment extends MusicLibraryFragment implements
 
         @Override
         public void onBackground() {
-            // type 5 is a video playlist, type 4 an online playlist, everything else is music
             searchResults = playlistDb.getPlaylists();
+        }
+
+        @Override
+        public void onFinish() {
+            // The lists the adapters show are refilled here, on the main thread.
+            // type 5 is a video playlist, type 4 an online playlist, everything else is music
             musicPlaylists.clear();
             videoPlaylists.clear();
             onlinePlaylists.clear();
@@ -254,11 +262,6 @@ public class PlaylistFragment extends MusicLibraryFragment implements
                     musicPlaylists.add(playlist);
                 }
             }
-
-        }
-
-        @Override
-        public void onFinish() {
             // Each reload hides the music and online lists and all three headers; the video list's
             // visibility is not changed here.
             sortMode = 2;
@@ -555,11 +558,11 @@ public class PlaylistFragment extends MusicLibraryFragment implements
     private View.OnClickListener videoEditClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // This listener is shared by the online and video adapters, and both offset only by
-            // the music count. Online row 0 after 3 music playlists reads index 3; video rows also
-            // land after the music rows but do not skip the online ones.
-            selectedPosition = (Integer) v.getTag() + musicPlaylists.size();
-            userSession = (Playlist) searchResults.get(selectedPosition);
+            // This listener is shared by the online and video adapters; the tag indexes the list of
+            // the row's own list view.
+            selectedPosition = (Integer) v.getTag();
+            userSession = videoListView.getPositionForView(v) != AdapterView.INVALID_POSITION
+                    ? videoPlaylists.get(selectedPosition) : onlinePlaylists.get(selectedPosition);
             selectedValue = userSession.getId();
             emptyText = userSession.getName();
             playlistType = 5;

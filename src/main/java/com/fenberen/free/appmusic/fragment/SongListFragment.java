@@ -62,11 +62,12 @@ public class SongListFragment extends MusicLibraryFragment implements
         View.OnClickListener, ActionBar.OnNavigationListener {
     /**
      * These fields are static, so every instance shares them, and the last fragment to run
-     * onCreate or onViewCreated sets them for all.
+     * onCreate or onViewCreated sets them for all. listType is the exception: each instance keeps
+     * its own.
      */
     public static String defaultPlaylistId = "0";
     public static String headerText = AppConfig.appName;
-    public static int listType = 20;
+    public int listType = 20;
     public static int viewMode = 3;
     public static int pageIndex = 0;
     TextView headerTextView, countTextView;
@@ -89,7 +90,7 @@ public class SongListFragment extends MusicLibraryFragment implements
     private NationSongReceiver nationSongReceiver;
     private String[] genreNames, genreIds;
     /**
-     * The page number is stored under "typeLibSelected" and becomes the static listType in
+     * The page number is stored under "typeLibSelected" and becomes the instance's listType in
      * onCreate.
      */
     public static SongListFragment newInstance(int numPage) {
@@ -182,7 +183,7 @@ public class SongListFragment extends MusicLibraryFragment implements
         });
 
         // If registering fails, both receivers are unregistered and registered again. A second
-        // failure only shows a toast and leaves them unregistered. onDestroy unregisters both.
+        // failure only shows a toast and leaves them unregistered. onDestroyView unregisters both.
         if (activity != null)
             try {
                 activity.registerReceiver(nationSongReceiver, new IntentFilter(
@@ -393,16 +394,17 @@ public class SongListFragment extends MusicLibraryFragment implements
 
     @Override
     public void onDestroy() {
-        // The null checks cover a fragment destroyed before onViewCreated created the receivers.
-        if (activity != null && cacheReceiver != null)
-            activity.unregisterReceiver(cacheReceiver);
-        if (activity != null && nationSongReceiver != null)
-            activity.unregisterReceiver(nationSongReceiver);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
+        // The receivers are registered for each new view, so they go with the view. The null
+        // checks cover a view destroyed before onViewCreated created the receivers.
+        if (activity != null && cacheReceiver != null)
+            activity.unregisterReceiver(cacheReceiver);
+        if (activity != null && nationSongReceiver != null)
+            activity.unregisterReceiver(nationSongReceiver);
         super.onDestroyView();
     }
 

@@ -31,6 +31,7 @@ import com.fenberen.free.appmusic.database.MusicDatabase2;
 import com.fenberen.free.appmusic.detail.MainPagerFragment;
 import com.fenberen.free.appmusic.detail.SongDetailFragment;
 import com.fenberen.free.appmusic.model.Country;
+import com.fenberen.free.appmusic.model.GenreItem;
 import com.fenberen.free.appmusic.model.Song;
 import com.fenberen.free.appmusic.model.Song2;
 import com.fenberen.free.appmusic.myactivities.BaseMusicActivity;
@@ -112,6 +113,43 @@ public class BrowseJobsTest {
 			}
 		}
 		assertEquals(5, pages.size());
+	}
+
+	@Test
+	public void homeTabsShownAgainListenForTheCountryOnce() {
+		start(null);
+		drawerRow(activity, 0);
+		ViewPager pager = (ViewPager) content(activity).getView().findViewById(R.id.pager);
+		Intent nation = new Intent("com.fenberen.free.appmusic.ACTION_UPDATE_NATION_SONG_APPMUSIC");
+		showPage(pager, 2);
+		int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(nation).size();
+		// Top songs (page 0) and top albums (page 2) lose their views and get new ones.
+		showPage(pager, 0);
+		showPage(pager, 2);
+		assertEquals(listening, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(nation).size());
+	}
+
+	@Test
+	public void theGenresTabListsEachGenreOnceWhenSomeAreSaved() {
+		// A genre saved with its thumbnail in an earlier session.
+		MusicDatabase2.getInstance(RuntimeEnvironment.getApplication()).saveGenre(new GenreItem("21", "Rock", "http://127.0.0.1/rock.png"));
+		start(null);
+		drawerRow(activity, 0);
+		ViewPager pager = (ViewPager) content(activity).getView().findViewById(R.id.pager);
+		final ListView list = (ListView) showPage(pager, 4).getView().findViewById(R.id.songListView);
+		final int genres = activity.getResources().getStringArray(R.array.genres).length;
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() >= genres;
+			}
+		});
+		assertEquals(genres, list.getAdapter().getCount());
+	}
+
+	private Fragment showPage(ViewPager pager, int position) {
+		pager.setCurrentItem(position, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		return content(activity).getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
 	}
 
 	@Test

@@ -144,6 +144,21 @@ public class CatalogueJobsTest {
 	}
 
 	@Test
+	public void topAlbumsOfANewCountryWithNoChartReplaceTheOldList() {
+		start(null);
+		drawerRow(activity, 4);
+		filled(R.id.songYoutubeTopListView, 6);
+		// The user picks a country with no chart, leaves the page and comes back.
+		Country chosen = new Country("KR", "KR", "", "", true);
+		SettingsStore.getInstance(activity).setCountryYoutube(chosen);
+		SettingsStore.getInstance(activity).saveCountryYoutube(chosen);
+		drawerRow(activity, 9);
+		drawerRow(activity, 4);
+		assertEmptyText(R.string.b71r70bf344e89ybiexi0jqzzfzv7h5etpgw36j05);
+		assertEquals(0, count((AdapterView<?>) content(activity).getView().findViewById(R.id.songYoutubeTopListView)));
+	}
+
+	@Test
 	public void topArtistsListTheFeedOpenAnArtistsVideosPlayAndSubscribe() {
 		start(null);
 		drawerRow(activity, 5);
