@@ -908,7 +908,6 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 				long id) {
 			// position indexes the playlists list as last loaded by loadCallback.
 			Playlist playlist = playlists.get(position);
-			actionMode = 2;
 			long result;
 
 			if (actionMode != 2 && actionMode != 1) {

@@ -845,7 +845,6 @@ public class MusicDetailActivity extends BaseMusicActivity {
 						regionSongs.add(rs);
 					}
 					resetListView(false);
-					refreshSongList();
 
 					// All region rows for the country are replaced. These rows carry no genre.
 					MusicDatabase2.getInstance(activity).deleteByRegion(regionCode);
@@ -853,6 +852,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 					MusicDatabase2.getInstance(activity).insertSongs(newSongs);
 
 					SongListFragment.this.songs = MusicDatabase2.getInstance(activity).getSongsByRegion(regionCode);
+					refreshSongList();
 					adapter.setSongs(SongListFragment.this.songs);
 					adapter.notifyDataSetChanged();
 					songListView.onLoadComplete();

@@ -356,8 +356,8 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 
 		@Override
 		public void onDestroy() {
-			// This undoes the registration made in registerSongReceiver.
-			if (activity != null)
+			// This undoes the registration made in registerSongReceiver, if the scan got that far.
+			if (activity != null && songUpdateReceiver != null)
 				activity.unregisterReceiver(songUpdateReceiver);
 			super.onDestroy();
 		}

@@ -461,10 +461,10 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 
 		/**
 		 * This unregisters the receiver that setupAdapterAndReceiver registered on the same
-		 * activity.
+		 * activity, if the scan got that far.
 		 */
 		public void onDestroy() {
-			if (activity != null)
+			if (activity != null && playlistReceiver != null)
 			  activity.unregisterReceiver(playlistReceiver);
 			super.onDestroy();
 		}

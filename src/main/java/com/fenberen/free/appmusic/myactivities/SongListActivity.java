@@ -115,8 +115,9 @@ public class SongListActivity extends BaseMusicActivity {
 
             @Override
             public void onBackground() {
-                // typeLib picks the query. Codes 1, 2, 3 and 5 fill songs, the codes from 20 up
-                // fill topSongs, and any other code leaves both lists as they were.
+                // typeLib picks the query. Codes 1, 2, 3 and 5 and the history codes 7, 12 and 14
+                // fill songs, the codes from 20 up fill topSongs, and any other code leaves both
+                // lists as they were.
                 switch (typeLib){
                     case 1:
                         songs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).findSongsByGenre(selectedValue4);
@@ -132,6 +133,18 @@ public class SongListActivity extends BaseMusicActivity {
 
                     case 5:
                         songs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).findSongs(queryText);
+                        break;
+
+                    case 7:
+                        songs = toSongs(MusicDatabase2.getInstance(activity).getFavoriteVideos());
+                        break;
+
+                    case 12:
+                        songs = toSongs(MusicDatabase2.getInstance(activity).getFollowedVideos());
+                        break;
+
+                    case 14:
+                        songs = toSongs(MusicDatabase2.getInstance(activity).getHistoryVideos());
                         break;
 
                     case 20:
@@ -1022,6 +1035,7 @@ public class SongListActivity extends BaseMusicActivity {
                     showFilteredList(false);
                     refreshTopList();
                     MusicDatabase2.getInstance(activity).insertSongs(topSongs);
+                    topAdapter.setItems(topSongs);
                     topAdapter.notifyDataSetChanged();
                     topListView.onLoadComplete();
                 }
@@ -1122,7 +1136,6 @@ public class SongListActivity extends BaseMusicActivity {
                     }
 
                     showFilteredList(false);
-                    refreshTopList();
                     // Old region rows for this country and query are deleted before the new ones
                     // are saved, so a repeat query replaces its ordering instead of adding to it.
                     MusicDatabase2.getInstance(activity).deleteByRegionAndGenre(country, query);
@@ -1131,6 +1144,7 @@ public class SongListActivity extends BaseMusicActivity {
                     // The shown list is read back from the database rather than taken from the
                     // parse, so its order and contents come from the stored region rows.
                     topSongs= MusicDatabase2.getInstance(activity).getSongsByRegionAndGenre(country, query);
+                    refreshTopList();
 
                     topAdapter.setItems(topSongs);
                     topAdapter.notifyDataSetChanged();

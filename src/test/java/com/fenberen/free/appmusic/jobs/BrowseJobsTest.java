@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.fenberen.free.appmusic.AppTestSupport;
@@ -36,9 +37,12 @@ import com.fenberen.free.appmusic.model.Song;
 import com.fenberen.free.appmusic.model.Song2;
 import com.fenberen.free.appmusic.myactivities.BaseMusicActivity;
 import com.fenberen.free.appmusic.myactivities.MainActivity;
+import com.fenberen.free.appmusic.myactivities.MusicDetailActivity;
+import com.fenberen.free.appmusic.myactivities.SongListActivity;
 import com.fenberen.free.appmusic.playermusic.MusicPlayerService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -266,6 +270,25 @@ public class BrowseJobsTest {
 		assertEquals("Song One", rowTitle(grid, 0));
 		grid.performItemClick(null, 0, 0);
 		assertEquals("vA01x7Kq2Zp", SongDetailFragment.currentSong.getVideoId());
+	}
+
+	@Test
+	public void theTopSongScreensFetchTheChartWhenNoneIsKept() {
+		start(null);
+		// The extras of the country's top songs (type_lib 20); nothing of the chart is kept yet.
+		for (Class<? extends BaseMusicActivity> type : Arrays.asList(SongListActivity.class, MusicDetailActivity.class)) {
+			Intent intent = new Intent(activity, type);
+			intent.putExtra("type_lib", 20);
+			intent.putExtra("value_name_lib", "Top songs");
+			final BaseMusicActivity screen = Robolectric.buildActivity(type, intent).setup().get();
+			final ListView list = (ListView) screen.findViewById(R.id.songYoutubeTopListView);
+			AppTestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter().getCount() >= 2
+							&& screen.findViewById(R.id.noSongTxt).getVisibility() == View.GONE;
+				}
+			});
+		}
 	}
 
 	/** Waits until the list shows its empty view, the no-items text. */

@@ -20,6 +20,8 @@ import com.fenberen.free.appmusic.AppTestSupport;
 import com.fenberen.free.appmusic.R;
 import com.fenberen.free.appmusic.api.SettingsStore;
 import com.fenberen.free.appmusic.artist.GenreFragment;
+import com.fenberen.free.appmusic.artist.PlaylistLibraryFragment;
+import com.fenberen.free.appmusic.artist.TopArtistFragment;
 import com.fenberen.free.appmusic.config.AppConfig;
 import com.fenberen.free.appmusic.database.MusicDatabase2;
 import com.fenberen.free.appmusic.detail.SongDetailFragment;
@@ -33,9 +35,11 @@ import com.fenberen.free.appmusic.model.SongInfo;
 import com.fenberen.free.appmusic.myactivities.BaseMusicActivity;
 import com.fenberen.free.appmusic.myactivities.MainActivity;
 import com.fenberen.free.appmusic.myactivities.MusicDetailActivity3;
+import com.fenberen.free.appmusic.myactivities.SongListActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Issue 10, jobs 5-8 (screens.md section 7): top albums, top artists, genres and video playlists. */
 @RunWith(RobolectricTestRunner.class)
@@ -303,6 +308,54 @@ public class CatalogueJobsTest {
 				return list.getAdapter() != null && count(list) == 2;
 			}
 		});
+	}
+
+	@Test
+	public void theSongsOfAGenreNotYetKeptShowWithTheirCount() {
+		start("JP");
+		// The extras of a genre's song list: Rock, with nothing of it kept yet.
+		Intent intent = new Intent(activity, SongListActivity.class);
+		intent.putExtra("type_lib", 33);
+		intent.putExtra("value_lib_selected", activity.getResources().getStringArray(R.array.genres_id)[1]);
+		intent.putExtra("value_name_lib", "Rock");
+		SongListActivity screen = Robolectric.buildActivity(SongListActivity.class, intent).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.songYoutubeTopListView);
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(list) == 4;
+			}
+		});
+		assertEquals(View.GONE, screen.findViewById(R.id.noSongTxt).getVisibility());
+		assertEquals("4", ((TextView) screen.findViewById(R.id.numberSongTxt)).getText().toString());
+	}
+
+	@Test
+	public void leavingAPlaylistOrAnArtistBeforeItsVideosLoadReturnsToTheGrid() {
+		start(null);
+		seededPlaylistWithTwoVideos();
+		tapWhileListsWait(filled(R.id.playlistGridView, 2));
+		activity.onBackPressed();
+		settle(activity);
+		assertTrue(content(activity) instanceof PlaylistLibraryFragment);
+
+		drawerRow(activity, 5);
+		tapWhileListsWait(filled(R.id.artistGridView, 3));
+		activity.onBackPressed();
+		settle(activity);
+		assertTrue(content(activity) instanceof TopArtistFragment);
+	}
+
+	/** Taps the first item while background tasks wait, so the opened page's list never loads. */
+	private void tapWhileListsWait(AdapterView<?> grid) {
+		final ArrayList<Runnable> waiting = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				waiting.add(task);
+			}
+		});
+		tap(grid, 0);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals("detail", content(activity).getTag());
 	}
 
 	/** The first of the two playlists the first run seeds, given two videos. */

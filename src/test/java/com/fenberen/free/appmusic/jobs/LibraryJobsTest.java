@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import com.fenberen.free.appmusic.detail.YouTubeFragment;
 import com.fenberen.free.appmusic.model.Album;
 import com.fenberen.free.appmusic.model.Song2;
 import com.fenberen.free.appmusic.myactivities.MainActivity;
+import com.fenberen.free.appmusic.myactivities.SongListActivity;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -337,6 +340,24 @@ public class LibraryJobsTest {
 		showing(R.id.songGridView, 0);
 		assertEquals("Cleared", AppTestSupport.toastText());
 		assertEquals(0, MusicDatabase2.getInstance(activity).getFavoriteVideos().size());
+	}
+
+	@Test
+	public void theFavouritesListScreenShowsTheSavedVideosAndItsCleanBar() throws Exception {
+		favouriteTwoTopVideos();
+		// The extras of the favourite-videos history list (type_lib 7).
+		Intent intent = new Intent(activity, SongListActivity.class);
+		intent.putExtra("type_lib", 7);
+		intent.putExtra("value_name_lib", "Favourites");
+		final SongListActivity screen = Robolectric.buildActivity(SongListActivity.class, intent).setup().get();
+		final AdapterView<?> list = (AdapterView<?>) screen.findViewById(R.id.songYoutubeListView);
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.findViewById(R.id.cleanHistoryLayout).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(2, items(list).getCount());
+		assertEquals(View.GONE, screen.findViewById(R.id.noSongTxt).getVisibility());
 	}
 
 	@Test
