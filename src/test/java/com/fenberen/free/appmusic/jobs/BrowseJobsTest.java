@@ -124,13 +124,13 @@ public class BrowseJobsTest {
 		start(null);
 		drawerRow(activity, 0);
 		ViewPager pager = (ViewPager) content(activity).getView().findViewById(R.id.pager);
-		Intent nation = new Intent("com.fenberen.free.appmusic.ACTION_UPDATE_NATION_SONG_APPMUSIC");
+		String nation = "com.fenberen.free.appmusic.ACTION_UPDATE_NATION_SONG_APPMUSIC";
 		showPage(pager, 2);
-		int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(nation).size();
+		int listening = AppTestSupport.receivers(nation);
 		// Top songs (page 0) and top albums (page 2) lose their views and get new ones.
 		showPage(pager, 0);
 		showPage(pager, 2);
-		assertEquals(listening, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(nation).size());
+		assertEquals(listening, AppTestSupport.receivers(nation));
 	}
 
 	@Test

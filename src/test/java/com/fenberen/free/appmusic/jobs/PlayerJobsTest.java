@@ -303,8 +303,8 @@ public class PlayerJobsTest {
 	/** The video queue's view made again (as on back-stack navigation) listens once, not twice. */
 	@Test
 	public void videoQueueViewMadeAgainListensOnce() {
-		Intent status = new Intent("com.fenberen.free.appmusic.ACTION_STATUS_YOUTUBE_PLAYING_UI_APPMUSIC");
-		int listening = Shadows.shadowOf(app).getReceiversForIntent(status).size();
+		String status = "com.fenberen.free.appmusic.ACTION_STATUS_YOUTUBE_PLAYING_UI_APPMUSIC";
+		int listening = AppTestSupport.receivers(status);
 		FragmentManager fragments = activity.getSupportFragmentManager();
 		Fragment queue = fragments.findFragmentById(R.id.second_view);
 		assertTrue(queue instanceof SongDetailFragment);
@@ -313,7 +313,7 @@ public class PlayerJobsTest {
 		fragments.beginTransaction().attach(queue).commit();
 		fragments.executePendingTransactions();
 		assertTrue(queue.getView() != null);
-		assertEquals(listening, Shadows.shadowOf(app).getReceiversForIntent(status).size());
+		assertEquals(listening, AppTestSupport.receivers(status));
 	}
 
 	@Test
