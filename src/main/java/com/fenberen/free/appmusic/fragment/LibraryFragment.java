@@ -247,7 +247,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
         public void onBackground() {
             // Types with no case here, such as 35 and 37, leave currentSongs empty. That makes
             // onFinish fetch them from the network every time. The history types 7, 14 and 12
-            // load the history as 22 and 23 do.
+            // load the favourite, history and followed videos, the lists their clean bar clears.
             switch(libraryType2) {
                 case 31:
                     currentSongs = MusicDatabase2.getInstance(activity).findItemsByType(6, selectedValue2);
@@ -263,8 +263,14 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
                     currentSongs = MusicDatabase2.getInstance(activity).getSongsByRegion(regionY);
                     break;
                 case 7:
+                    historySongs = toSongs(MusicDatabase2.getInstance(activity).getFavoriteVideos());
+                    break;
                 case 14:
+                    historySongs = toSongs(MusicDatabase2.getInstance(activity).getHistoryVideos());
+                    break;
                 case 12:
+                    historySongs = toSongs(MusicDatabase2.getInstance(activity).getFollowedVideos());
+                    break;
                 case 22:
                     // Types 22 and 23 load the same history. They differ only in sourceType2 when
                     // a song menu opens.
