@@ -164,6 +164,8 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	public static int onlineIndex = 0, retryIndex = 0, favoriteIndex = 0,  songIndex = 0; 
 	public int relatedIndex = 0, authorIndex = 0, playAction = 3;
 	private boolean retryFlag = true;
+	// The query of the last video search: a search for another song starts at its first candidate.
+	private String retryQuery = "";
 	private String authorKey = "Author", relatedKey = "Related", favoriteKey = "", lastOnlineKey = "", playlistTitle = "", 
 			artistLabel = "";
 	private int clickPosition = 0, clickType = 0;
@@ -1790,6 +1792,10 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 		// type chooses what the result feeds. 0 resolves a playable video and broadcasts it. 20
 		// and 3 append to the related or author list and store the next-page token. 5 appends to
 		// playlist. The request uses the current loadOffset and AppConfig.REQUEST_LIMIT_FAVORITE.
+		if (type == 0 && !query.equals(retryQuery)) {
+			retryQuery = query;
+			retryIndex = 0;
+		}
 		DataLoader.loadTracksPaged(activity, type, nextToken, artistName, new ValueCallback() {
 			
 			@Override
