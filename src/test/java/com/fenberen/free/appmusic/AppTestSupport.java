@@ -85,7 +85,7 @@ public class AppTestSupport {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
-		AdKeys.adsEnabled = false;
+		AdKeys.audioMode = false;
 		AppConfig.sortMode = 0;
 		BaseMusicActivity.tracks = new ArrayList<MediaItem>();
 		DialogHelper.hideConfirm();

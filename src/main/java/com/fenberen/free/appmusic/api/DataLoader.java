@@ -126,16 +126,16 @@ public final class DataLoader {
         feedHandler.execute(url);
     }
     /**
-     * Paged variant of loadTracks. The channel and related branches pass AppConfig.cacheDays as
+     * Paged variant of loadTracks. The channel and related branches pass AppConfig.pageSize as
      * the extra argument, while the search branch passes pageIndex.
      */
     public static void loadTracksPaged(Context context, final int loadType, String pageToken, String itemId, final ValueCallback callback, String defaultQuery, int maxResults, int pageIndex){
         String url = ApiUrls.youtubeSearchUrl();
         List<NameValuePair> nameValuePairs;
         if(loadType == 3) {
-            nameValuePairs = RequestParams.buildChannelVideosWithLimit(context, defaultQuery, pageToken, itemId, AdKeys.apiKey, maxResults, AppConfig.cacheDays);
+            nameValuePairs = RequestParams.buildChannelVideosWithLimit(context, defaultQuery, pageToken, itemId, AdKeys.apiKey, maxResults, AppConfig.pageSize);
         }else if(loadType == 20) {
-            nameValuePairs = RequestParams.buildRelatedVideosWithLimit(context, defaultQuery, pageToken, itemId, AdKeys.apiKey, maxResults, AppConfig.cacheDays);
+            nameValuePairs = RequestParams.buildRelatedVideosWithLimit(context, defaultQuery, pageToken, itemId, AdKeys.apiKey, maxResults, AppConfig.pageSize);
         }else {
             nameValuePairs = RequestParams.buildVideoSearchWithLimit(context, defaultQuery, pageToken, AdKeys.apiKey, maxResults, pageIndex);
         }

@@ -38,7 +38,7 @@ public class InterstitialAdManager {
     }
     private AdRequest adRequest;
     public boolean isEnabled() {
-        return  AppConfig.enableAnalytics;
+        return  AppConfig.interstitialsEnabled;
     }
     /**
      * Must run before any show method. Until then interstitialAd and adRequest are null and the
@@ -60,7 +60,7 @@ public class InterstitialAdManager {
         }
         if (getInstance(context).isEnabled() && showAds) {
             if (interstitialAd.isLoaded() && !SharedCache.changed) {
-                AppConfig.enableLogging = false;
+                AppConfig.interstitialPending = false;
                 shownCount++;
                 interstitialAd.show();
                 // Swapping in closedListener after showing means a later load no longer auto-shows
@@ -79,7 +79,7 @@ public class InterstitialAdManager {
     public void showInterstitialNow(boolean showAds) {
         if (getInstance(context).isEnabled() && showAds) {
             if (interstitialAd.isLoaded() && !SharedCache.changed) {
-                AppConfig.enableLogging = false;
+                AppConfig.interstitialPending = false;
                 shownCount++;
                 interstitialAd.show();
                 interstitialAd.setAdListener(closedListener);
@@ -111,7 +111,7 @@ public class InterstitialAdManager {
         @Override
         public void onAdLoaded() {
                 if (!SharedCache.changed) {
-                    AppConfig.enableLogging = false;
+                    AppConfig.interstitialPending = false;
                     shownCount++;
                     interstitialAd.show();
                 }
@@ -135,7 +135,7 @@ public class InterstitialAdManager {
         @Override
         public void onAdLoaded() {
                 if (!SharedCache.changed) {
-                    AppConfig.enableLogging = false;
+                    AppConfig.interstitialPending = false;
                     shownCount++;
                     interstitialAd.show();
                 }
@@ -161,7 +161,7 @@ public class InterstitialAdManager {
         // and resets the count to 0.
         if (AppConfig.enableSearchHistory && showAds && shownCount > AppConfig.maxShownCount) {
             DialogHelper.showFreeApps(context, BaseMusicActivity.tracks);
-            AppConfig.enableLogging = false;
+            AppConfig.interstitialPending = false;
             shownCount = 0;
             disabledAds = true;
         }
@@ -178,7 +178,7 @@ public class InterstitialAdManager {
         if(getInstance(context).isEnabled()){
             if (interstitialAd.isLoaded() && !SharedCache.changed) {
                 shownCount ++;
-                AppConfig.enableLogging = false;
+                AppConfig.interstitialPending = false;
                 interstitialAd.show();
             } else {
                 interstitialAd.loadAd(adRequest);

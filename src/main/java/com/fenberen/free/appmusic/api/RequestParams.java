@@ -30,9 +30,9 @@ public class RequestParams {
 		params.add(new BasicNameValuePair("order", "viewCount"));
 		
 		params.add(new BasicNameValuePair("type", "video"));
-		// maxResults here follows AppConfig.cacheDays. The WithLimit variants use their
+		// maxResults here follows AppConfig.pageSize. The WithLimit variants use their
 		// limitResults argument instead.
-		params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConfig.cacheDays)));
+		params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConfig.pageSize)));
 		
 		params.add(new BasicNameValuePair("pageToken", nextPageToken));		
 		params.add(new BasicNameValuePair("key", apiKey));
@@ -49,7 +49,7 @@ public class RequestParams {
 	 * Sends the same pairs as buildVideoSearch, but maxResults comes from limitResults. For
 	 * example, 25 sends maxResults=25.
 	 */
-	public static ArrayList<NameValuePair> buildVideoSearchWithLimit(Context context, String query, String nextPageToken, String apiKey, int cacheDays, int limitResults) {
+	public static ArrayList<NameValuePair> buildVideoSearchWithLimit(Context context, String query, String nextPageToken, String apiKey, int maxResults, int limitResults) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		params.add(new BasicNameValuePair("part", "snippet"));
@@ -82,7 +82,7 @@ public class RequestParams {
 		params.add(new BasicNameValuePair("order", "viewCount"));
 		params.add(new BasicNameValuePair("type", "video"));
 
-		params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConfig.cacheDays)));
+		params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConfig.pageSize)));
 		params.add(new BasicNameValuePair("channelId", channelId));
 		params.add(new BasicNameValuePair("pageToken", nextPageToken));		
 		params.add(new BasicNameValuePair("key", apiKey));
@@ -96,7 +96,7 @@ public class RequestParams {
 	/**
 	 * Sends the same pairs as buildChannelVideos, but maxResults is taken from limitResults.
 	 */
-	public static ArrayList<NameValuePair> buildChannelVideosWithLimit(Context context, String query, String nextPageToken, String channelId, String apiKey, int cacheDays, int limitResults) {
+	public static ArrayList<NameValuePair> buildChannelVideosWithLimit(Context context, String query, String nextPageToken, String channelId, String apiKey, int maxResults, int limitResults) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		params.add(new BasicNameValuePair("part", "snippet"));
@@ -129,7 +129,7 @@ public class RequestParams {
 		params.add(new BasicNameValuePair("order", "viewCount"));  
 		params.add(new BasicNameValuePair("type", "video"));
 		
-		params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConfig.cacheDays)));
+		params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConfig.pageSize)));
 		params.add(new BasicNameValuePair("pageToken", nextPageToken));		
 		params.add(new BasicNameValuePair("relatedToVideoId", relatedToVideoId));
 		
@@ -144,7 +144,7 @@ public class RequestParams {
 	/**
 	 * Sends the same pairs as buildRelatedVideos, but maxResults is taken from limitResults.
 	 */
-	public static ArrayList<NameValuePair> buildRelatedVideosWithLimit(Context context, String query, String nextPageToken, String relatedToVideoId, String apiKey, int cacheDays, int limitResults) {
+	public static ArrayList<NameValuePair> buildRelatedVideosWithLimit(Context context, String query, String nextPageToken, String relatedToVideoId, String apiKey, int maxResults, int limitResults) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		params.add(new BasicNameValuePair("part", "snippet"));
@@ -175,7 +175,7 @@ public class RequestParams {
 		params.add(new BasicNameValuePair("part", "snippet,replies"));
 		
 		params.add(new BasicNameValuePair("videoId", videoId));
-		params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConfig.cacheDays)));
+		params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConfig.pageSize)));
 		params.add(new BasicNameValuePair("pageToken", nextPageToken));		
 		params.add(new BasicNameValuePair("key", apiKey));
 				
@@ -216,7 +216,7 @@ public class RequestParams {
 		
 		params.add(new BasicNameValuePair("type", "video"));
 		
-		params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConfig.cacheDays)));
+		params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConfig.pageSize)));
 		params.add(new BasicNameValuePair("pageToken", nextPageToken));		
 		params.add(new BasicNameValuePair("key", apiKey));
 		
@@ -257,7 +257,7 @@ public class RequestParams {
 		// an item offset, not a page number.
 		params.add(new BasicNameValuePair("start-index", String.valueOf(page+1)));
 		
-		params.add(new BasicNameValuePair("max-results", String.valueOf(AppConfig.cacheDays)));
+		params.add(new BasicNameValuePair("max-results", String.valueOf(AppConfig.pageSize)));
 		params.add(new BasicNameValuePair("key", apiKey));
 				
 		return params;
@@ -272,7 +272,7 @@ public class RequestParams {
 		// Uses the same start-index rule as buildGdataFeed: page 0 sends 1.
 		params.add(new BasicNameValuePair("start-index", String.valueOf(page+1)));
 		
-		params.add(new BasicNameValuePair("max-results", String.valueOf(AppConfig.cacheDays)));
+		params.add(new BasicNameValuePair("max-results", String.valueOf(AppConfig.pageSize)));
 		params.add(new BasicNameValuePair("time", "this_week"));
 		params.add(new BasicNameValuePair("key", apiKey));
 				
@@ -303,7 +303,7 @@ public class RequestParams {
 	
 	/**
 	 * Sends the same pairs as buildSoundcloudSearch with no offset, so results always start at the
-	 * first item. The limit comes from AppConfig.minSearchLength.
+	 * first item. The limit comes from AppConfig.soundcloudLimit.
 	 */
 	public static ArrayList<NameValuePair> buildSoundcloudSearchLimit(Context context, 
 			String		query) {
@@ -317,7 +317,7 @@ public class RequestParams {
 		params.add(new BasicNameValuePair("order", "hotness"));
 		params.add(new BasicNameValuePair("streamable", "true"));
 		
-		params.add(new BasicNameValuePair("limit", String.valueOf(AppConfig.minSearchLength)));
+		params.add(new BasicNameValuePair("limit", String.valueOf(AppConfig.soundcloudLimit)));
 				
 		return params;
 	}

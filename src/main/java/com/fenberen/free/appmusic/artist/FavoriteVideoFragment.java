@@ -77,7 +77,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	int pageIndex = 0;
 	// loader
 	private ListenedTask loadTask;
-	int pageSize5 = AppConfig.cacheDays;
+	int pageSize5 = AppConfig.pageSize;
 	boolean isReady = false;
 	private HashMap<String, String> playlistMap = new HashMap<String, String>();
 	protected Bundle savedState = null;
@@ -160,7 +160,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 			// The grid carries songHeaderView as its first row (see onCreateView), so positions
 			// are shifted by one; the header itself is not selectable.
 			int index = location - 1;
-			if(AdKeys.adsEnabled){
+			if(AdKeys.audioMode){
 				// The ads flag picks the playback path and the broadcast that tells the player UI
 				// to refresh.
 				playFromListWithFlag(toSongs(items), index, libraryType6, title, sourceId,false);
@@ -619,9 +619,9 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 			// We don't care about exception right now.
 			if (!isCancelled()) {
 				try {
-					// Only waits AppConfig.minBufferMs; no data is loaded and the result is
+					// Only waits AppConfig.loadDelayMs; no data is loaded and the result is
 					// ignored.
-					Thread.sleep(AppConfig.minBufferMs);
+					Thread.sleep(AppConfig.loadDelayMs);
 				} catch (InterruptedException ignore) {}
 			}
 

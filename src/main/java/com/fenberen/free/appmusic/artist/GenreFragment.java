@@ -206,14 +206,14 @@ public class GenreFragment extends MusicLibraryFragment implements AbsListView.O
                     item.setCoverUrl(song.getCoverUrl());
                     MusicDatabase2.getInstance(activity).saveGenre(item);
                 }
-                // The next step waits fadeMs after a success but adLoadTimeoutMs after an error.
-                handler.postDelayed(retryTask, AppConfig.fadeMs);
+                // The next step waits genreFetchDelayMs after a success but genreRetryDelayMs after an error.
+                handler.postDelayed(retryTask, AppConfig.genreFetchDelayMs);
             }
 
             @Override
             public void onValue(int error) {
                 nextIndex++;
-                handler.postDelayed(retryTask, AppConfig.adLoadTimeoutMs);
+                handler.postDelayed(retryTask, AppConfig.genreRetryDelayMs);
             }
         });
     }

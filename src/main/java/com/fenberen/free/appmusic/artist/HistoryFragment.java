@@ -66,7 +66,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 	private TextView noSongText;
 	public int mode = 3;
 	int headerCount = 0;
-	int defaultSource = AppConfig.cacheDays;
+	int defaultSource = AppConfig.pageSize;
 	boolean hasMore = false;
 
 	private HashMap<String, String> extras = new HashMap<String, String>();
@@ -485,11 +485,11 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 		}
 
 		protected Void doWork(Void... params) {
-			// The task waits AppConfig.minBufferMs unless it is cancelled. An interrupt ends the
+			// The task waits AppConfig.loadDelayMs unless it is cancelled. An interrupt ends the
 			// wait early, and the result is always null.
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConfig.minBufferMs);
+					Thread.sleep(AppConfig.loadDelayMs);
 				} catch (InterruptedException e) {
 				}
 			}

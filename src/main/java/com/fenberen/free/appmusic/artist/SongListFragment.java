@@ -464,7 +464,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 			// the grid shows. With the ads flag on, the list is played directly. Otherwise the
 			// static onlineSongs is set before playback, so the detail screen reads this list.
 			ArrayList<Song> shown = (listType == 20 || listType == 21 || listType == 25) ? songs : historySongs;
-			if (AdKeys.adsEnabled) {
+			if (AdKeys.audioMode) {
 				playFromListWithFlag(shown, position, listType, songsTitle, playlistId, false);
 				broadcastSongPlaying("com.fenberen.free.appmusic.DATA_SONG_PLAYING_REFRESH_APPMUSIC");
 			} else {
@@ -853,10 +853,10 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
         
         protected Void loadInBackground(Void... args) {
         	if (!isCancelled()) {
-	            // Waits AppConfig.minBufferMs before paging. An interrupt is ignored and paging
+	            // Waits AppConfig.loadDelayMs before paging. An interrupt is ignored and paging
 	            // still proceeds.
 	            try {
-					Thread.sleep(AppConfig.minBufferMs);
+					Thread.sleep(AppConfig.loadDelayMs);
 				} catch (InterruptedException e) {
 					// Ignore
 				}

@@ -68,7 +68,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
     private ListenedTask mediaScanTask;
     public int pageSize3 = 3;
     int offset = 0;
-    int pageStep = AppConfig.cacheDays;
+    int pageStep = AppConfig.pageSize;
     boolean loadFlag = false;
     private boolean loading;
     private HashMap<String, String> loadedIds = new HashMap<String, String>();
@@ -448,9 +448,9 @@ public class TopArtistFragment extends MusicLibraryFragment implements
         protected Void doInBackground(Void... empty) {
             if (!isCancelled()) {
                 try {
-                    // This waits minBufferMs before fetching the next page. Fetching happens only
+                    // This waits loadDelayMs before fetching the next page. Fetching happens only
                     // in sort mode 0.
-                    Thread.sleep(AppConfig.minBufferMs);
+                    Thread.sleep(AppConfig.loadDelayMs);
                 } catch (InterruptedException e) {
                 }
                 switch (AppConfig.sortMode) {

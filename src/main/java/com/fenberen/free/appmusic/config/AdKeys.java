@@ -6,11 +6,11 @@ package com.fenberen.free.appmusic.config;
  */
 public class AdKeys {
 	/** true = audio mode (the player service), false = the YouTube player. */
-	public static boolean adsEnabled = false;
+	public static boolean audioMode = false;
 	/** YouTube Data API key, sent as "key". */
 	public static String apiKey = "YOUR_API_KEY";
 	public static String analyticsId = "";
 	public static String adUnitId = "";
 	/** Notification id of the player notification. */
-	public static int appId = 1;
+	public static int notificationId = 1;
 }

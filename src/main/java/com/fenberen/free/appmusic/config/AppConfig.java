@@ -11,8 +11,8 @@ public class AppConfig {
 	public static String appCode = "1";
 	/** Put before a channel or share code when looking up a channel; empty keeps a plain id. */
 	public static String channelPrefix = "";
-	public static String language = "";
-	public static String region = "";
+	public static String supportMessage = "";
+	public static String supportPackage = "";
 
 	/** Shuffle on / off. */
 	public static final boolean RANDOM = true;
@@ -38,31 +38,31 @@ public class AppConfig {
 	public static int retryLimit = 3;
 	/** Page sizes of the searches and feeds (maxResults). */
 	public static int REQUEST_LIMIT_FAVORITE = 20;
-	public static int cacheDays = 20;
+	public static int pageSize = 20;
 	public static int featuredLimit = 10;
 	public static int prefetchCount = 5;
 	/** SoundCloud "limit". */
-	public static int minSearchLength = 10;
+	public static int soundcloudLimit = 10;
 	/** iTunes search "limit". */
 	public static int maxResults = 50;
 	public static int searchLimit = 20;
 	public static int SEARCH_LIMIT = 20;
-	public static int timeoutSeconds = 20;
+	public static int soundcloudPageSize = 20;
 	/** Most songs in the default playlist. */
 	public static int listLimit = 10;
 
 	/** Delays, in milliseconds. */
-	public static int minBufferMs = 500;
-	public static int maxBufferMs = 1000;
-	public static int fadeMs = 500;
-	public static int adLoadTimeoutMs = 1000;
+	public static int loadDelayMs = 500;
+	public static int progressIntervalMs = 1000;
+	public static int genreFetchDelayMs = 500;
+	public static int genreRetryDelayMs = 1000;
 	public static int timerPeriodMs = 1000;
 
 	public static int maxPlayErrors = 3;
 	public static int maxRetries = 3;
 	/** Interstitial period, in seconds. */
 	public static int backoffSeconds = 300;
-	public static int versionCode = 0;
+	public static int countdownStartSeconds = 0;
 	public static int startPage = 0;
 	/** Other-apps filter: 1 same group, 2 favourite ids, else none. */
 	public static int viewMode = 0;
@@ -72,14 +72,14 @@ public class AppConfig {
 	/** Replaces a stored "most listened" count of 0. */
 	public static int defaultMostListen = 20;
 
-	public static boolean enableAnalytics = false;
-	public static boolean enableLogging = false;
+	public static boolean interstitialsEnabled = false;
+	public static boolean interstitialPending = false;
 	public static boolean enableSearchHistory = false;
 	public static boolean enableCache = false;
 	public static boolean enableTutorial = false;
-	public static boolean offlineMode = false;
+	public static boolean updateAvailable = false;
 	public static boolean isPremium = false;
-	public static boolean enableVideo = false;
+	public static boolean autoCache = false;
 	public static boolean enableDownloads = false;
 	public static boolean showLyrics = false;
 	public static boolean useProxy = false;

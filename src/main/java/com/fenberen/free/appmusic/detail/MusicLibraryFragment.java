@@ -734,7 +734,7 @@ public class MusicLibraryFragment extends SherlockFragment {
     public void searchSongs(String query) {
 
         currentQuery = query;
-        if(AdKeys.adsEnabled){
+        if(AdKeys.audioMode){
             songItems.clear();
             //reset query if length of query bigger than 50
             if (currentQuery.length() > 50){

@@ -258,7 +258,7 @@ OnNavigationListener {
 		readIntentExtras();
 		setupPlayer();
 		// updateModeLayout runs here only when ads are disabled.
-		if (!AdKeys.adsEnabled)
+		if (!AdKeys.audioMode)
 			updateModeLayout();
 	}
 	
@@ -1267,14 +1267,14 @@ OnNavigationListener {
 	};
 
 	/**
-	 * Reschedules itself every AppConfig.maxBufferMs until stopProgressUpdates removes it, so
+	 * Reschedules itself every AppConfig.progressIntervalMs until stopProgressUpdates removes it, so
 	 * every pause, stop and onDestroy path must call stopProgressUpdates.
 	 */
 	private Runnable progressTicker = new Runnable() {
 		public void run() {
 			updateProgressTick();
 			try {
-				timerHandler.schedule(progressTicker, AppConfig.maxBufferMs);
+				timerHandler.schedule(progressTicker, AppConfig.progressIntervalMs);
 			} catch (Exception e) {
 				Logger.logException(e);
 			}
@@ -1508,7 +1508,7 @@ OnNavigationListener {
 			startPlayback();
 			InterstitialAdManager
 			    .getInstance(activity)
-			    .showInterstitial(AppConfig.enableLogging);
+			    .showInterstitial(AppConfig.interstitialPending);
 		} else {
 			videoMode = true;
 			updateModeLayout();
@@ -1703,7 +1703,7 @@ OnNavigationListener {
 		// Removing any pending ticker first means repeated calls never leave two tickers running.
 		stopProgressUpdates();
 		if (timerHandler != null) {
-			timerHandler.schedule(progressTicker, AppConfig.maxBufferMs);
+			timerHandler.schedule(progressTicker, AppConfig.progressIntervalMs);
 		}
 	}
 
@@ -2005,7 +2005,7 @@ OnNavigationListener {
 			updatePlayButtons();
 			InterstitialAdManager
 		    .getInstance(activity)
-		    .showInterstitialNow(AppConfig.enableLogging);
+		    .showInterstitialNow(AppConfig.interstitialPending);
 		}				
 
 		@Override

@@ -1945,7 +1945,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	};
 	
 	/**
-	 * Load-more for comments. It waits AppConfig.minBufferMs, then requests the next page only
+	 * Load-more for comments. It waits AppConfig.loadDelayMs, then requests the next page only
 	 * when a token exists. Otherwise it just ends the load-more state.
 	 */
 	private class CommentLoadTask extends AsyncTask<Void, Void, Void> {
@@ -1954,7 +1954,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConfig.minBufferMs);
+					Thread.sleep(AppConfig.loadDelayMs);
 				} catch (InterruptedException e) {
 				}
 				// The offset equals the number of comments already held. Example: 20 loaded → the
@@ -1999,7 +1999,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConfig.minBufferMs);
+					Thread.sleep(AppConfig.loadDelayMs);
 				} catch (InterruptedException e) {}
 				// The offset for each list equals its current size. Example: 25 related songs →
 				// offset 25.

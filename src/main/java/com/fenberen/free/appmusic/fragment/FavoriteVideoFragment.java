@@ -74,7 +74,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	private SongListAdapter adapter = null;	
 	public int sourceType6 = 3;
 	int topCount = 0;
-	int pageSize9 = AppConfig.cacheDays;
+	int pageSize9 = AppConfig.pageSize;
 	boolean loading = false;
 	private HashMap<String, String> videoExtras = new HashMap<String, String>();
 	protected Bundle savedState = null;
@@ -653,8 +653,8 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 			if (!isCancelled()) {
 				try {
 					// The sleep comes before the list is checked, so every load-more waits
-					// AppConfig.minBufferMs even when nothing is loaded.
-					Thread.sleep(AppConfig.minBufferMs);
+					// AppConfig.loadDelayMs even when nothing is loaded.
+					Thread.sleep(AppConfig.loadDelayMs);
 				} catch (InterruptedException e1) {
 				}
 				if (listType == 11) {

@@ -312,16 +312,16 @@ public class GenreFragment extends MusicLibraryFragment {
                     genreItem.setThumbnail(songs.get(0).getThumbnail());
                     MusicDatabase2.getInstance(activity).saveGenre(genreItem);
                 }
-                // Fetch genre tiep theo sau fadeMs
-                delayHandler.schedule(fetchRunnable, AppConfig.fadeMs);
+                // Fetch genre tiep theo sau genreFetchDelayMs
+                delayHandler.schedule(fetchRunnable, AppConfig.genreFetchDelayMs);
             }
 
             @Override
             public void onValue(int jsonCode) {
-                // After an error the next fetch waits adLoadTimeoutMs instead of fadeMs.
+                // After an error the next fetch waits genreRetryDelayMs instead of genreFetchDelayMs.
                 fetchIndex++;
                 // Error - van tiep tuc fetch genre tiep theo sau timeout
-                delayHandler.schedule(fetchRunnable, AppConfig.adLoadTimeoutMs);
+                delayHandler.schedule(fetchRunnable, AppConfig.genreRetryDelayMs);
             }
         });
     }
@@ -334,7 +334,7 @@ public class GenreFragment extends MusicLibraryFragment {
         // never start parallel chains.
         cancelPendingFetch();
         if (delayHandler != null) {
-            delayHandler.schedule(fetchRunnable, AppConfig.fadeMs);
+            delayHandler.schedule(fetchRunnable, AppConfig.genreFetchDelayMs);
         }
     }
 

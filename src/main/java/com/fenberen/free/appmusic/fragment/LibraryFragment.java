@@ -758,9 +758,9 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
         protected Void doInBackground(Void... params) {
             if(!isCancelled()) {
                 try {
-                    // Waits AppConfig.minBufferMs milliseconds before loading. An interrupt only
+                    // Waits AppConfig.loadDelayMs milliseconds before loading. An interrupt only
                     // shortens the wait, and the load still runs.
-                    Thread.sleep(AppConfig.minBufferMs);
+                    Thread.sleep(AppConfig.loadDelayMs);
                 } catch (InterruptedException e) {
                     // continue
                 }

@@ -682,7 +682,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                 {
                     // The wait runs before the next page is requested, and an interrupt just ends
                     // the wait early.
-                    Thread.sleep(AppConfig.minBufferMs);
+                    Thread.sleep(AppConfig.loadDelayMs);
                 }
                 catch (InterruptedException e)
                 {

@@ -866,7 +866,7 @@ public class SongListFragment extends MusicLibraryFragment implements
     }
 
     /**
-     * Waits AppConfig.minBufferMs before fetching, only for list types 11 and 13. An interrupted
+     * Waits AppConfig.loadDelayMs before fetching, only for list types 11 and 13. An interrupted
      * sleep still goes on to fetch.
      */
     private class LoadTask extends AsyncTask<Void, Void, Void> {
@@ -875,7 +875,7 @@ public class SongListFragment extends MusicLibraryFragment implements
         protected Void doInBackground(Void... inputs) {
             if (!isCancelled()) {
                 try {
-                    Thread.sleep(AppConfig.minBufferMs);
+                    Thread.sleep(AppConfig.loadDelayMs);
                 } catch (InterruptedException ie) {
                 }
                 // songCount records the size before the fetch.

@@ -217,12 +217,12 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
 
         @Override
         protected Void doInBackground(Void... args) {
-            // Sleeps AppConfig.minBufferMs before loading. An interrupt cuts the sleep short, but
+            // Sleeps AppConfig.loadDelayMs before loading. An interrupt cuts the sleep short, but
             // loading still goes ahead.
             if (!isCancelled()) {
                 //delay
                 try {
-                    Thread.sleep(AppConfig.minBufferMs);
+                    Thread.sleep(AppConfig.loadDelayMs);
                 } catch (InterruptedException e) {
                 }
 
@@ -256,7 +256,7 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
     }
 
     int currentOffset = 0;
-    int pageStep = AppConfig.cacheDays;
+    int pageStep = AppConfig.pageSize;
     boolean loading = false;
     private void loadSongs2() {
 

@@ -1264,7 +1264,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 	/**
 	 * Order matters. applyCurrentTrackSettings must run first, because showUpdateDialog reads
-	 * offlineMode and enableTutorial, and filterTracksByMode reads showLyrics, viewMode and
+	 * updateAvailable and enableTutorial, and filterTracksByMode reads showLyrics, viewMode and
 	 * currentTrack. Moving it later would use the flags from the previous load.
 	 */
 	protected void reloadTracks() {
@@ -1295,9 +1295,9 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 					currentTrack = tracks.get(i);
 
 					if (currentTrack.getAnalyticsFlag() == 1) {
-						AppConfig.enableAnalytics = true;
+						AppConfig.interstitialsEnabled = true;
 					} else {
-						AppConfig.enableAnalytics = false;
+						AppConfig.interstitialsEnabled = false;
 					}
 
 					if (currentTrack.getProxyFlag() == 1) {
@@ -1348,8 +1348,8 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 						AppConfig.enableTutorial = false;
 					}
 
-					// An empty remote version name leaves offlineMode as it was. Otherwise
-					// offlineMode is true whenever the remote name differs, ignoring case, from
+					// An empty remote version name leaves updateAvailable as it was. Otherwise
+					// updateAvailable is true whenever the remote name differs, ignoring case, from
 					// the installed versionName. If the package lookup fails, the installed name
 					// is taken as "1.0".
 					if (currentTrack.getVersionName().length() > 0) {
@@ -1366,10 +1366,10 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 						if (!currentTrack.getVersionName().equalsIgnoreCase(
 								versionName)) {
-							AppConfig.offlineMode = true;
+							AppConfig.updateAvailable = true;
 
 						} else {
-							AppConfig.offlineMode = false;
+							AppConfig.updateAvailable = false;
 						}
 
 					}
@@ -1397,12 +1397,12 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 					}
 
 					if (currentTrack.getSupportPackage().length() > 0) {
-						AppConfig.region = currentTrack
+						AppConfig.supportPackage = currentTrack
 								.getSupportPackage();
 					}
 
 					if (currentTrack.getSupportMessage().length() > 0) {
-						AppConfig.language = currentTrack
+						AppConfig.supportMessage = currentTrack
 								.getSupportMessage();
 					}
 
@@ -1415,12 +1415,12 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	}
 
 	/**
-	 * Prompts only in offline mode. enableTutorial picks the dialog variant; both open the update
+	 * Prompts only when an update is available. enableTutorial picks the dialog variant; both open the update
 	 * package in the store.
 	 */
 	protected void showUpdateDialog() {
 
-		if (AppConfig.offlineMode) {
+		if (AppConfig.updateAvailable) {
 			if (AppConfig.enableTutorial) {
 				DialogHelper.showGoConfirm(
 						activity,

@@ -397,12 +397,12 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
 
         bindIfServiceRunning();
         startBgService();
-        if (AppConfig.enableCache && AppConfig.enableLogging) {
+        if (AppConfig.enableCache && AppConfig.interstitialPending) {
             InterstitialAdManager.getInstance(activity).showIfReady();
         }
         // The auto-cache flag starts from the stored setting; toggleAutoCache changes only the
         // in-memory value.
-        AppConfig.enableVideo = SettingsStore.getInstance(activity).isAutoCacheSongTube();
+        AppConfig.autoCache = SettingsStore.getInstance(activity).isAutoCacheSongTube();
     }
 
     /**
@@ -420,7 +420,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
                 showUpdateDialog();
                 filterTracksByMode();
                 showSupportDialog();
-                if (AppConfig.enableCache && AppConfig.enableLogging) {
+                if (AppConfig.enableCache && AppConfig.interstitialPending) {
                     InterstitialAdManager.getInstance(activity).showIfReady();
                 }
             }
@@ -435,7 +435,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
 
     /**
      * changed=false marks the activity as in the foreground. showInterstitialIfReady sets
-     * enableLogging when it cannot show an ad, so an interstitial deferred while paused is shown
+     * interstitialPending when it cannot show an ad, so an interstitial deferred while paused is shown
      * here.
      */
     @Override
@@ -443,7 +443,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
         super.onResume();
         setTitleText(activity.getString(R.string.zgi2rq4zsj_a023b18b2i_qaj3cljsyj8fa_anlba));
         SharedCache.changed = false;
-        InterstitialAdManager.getInstance(activity).showInterstitial(AppConfig.enableLogging);
+        InterstitialAdManager.getInstance(activity).showInterstitial(AppConfig.interstitialPending);
     }
 
     /**
@@ -624,14 +624,14 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
 
 
     /**
-     * In audio mode (AdKeys.adsEnabled true, set in toggleVideoAudio), an expanded sliding panel
+     * In audio mode (AdKeys.audioMode true, set in toggleVideoAudio), an expanded sliding panel
      * is collapsed as well. In video mode the sliding panel is left alone.
      */
     private void collapseDraggablePanel() {
         if (draggablePanel.isMaximized()) {
             draggablePanel.minimize();
         }
-        if (AdKeys.adsEnabled) {
+        if (AdKeys.audioMode) {
             if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
@@ -659,7 +659,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
         ((ImageView) searchView.findViewById(iconId))
                 .setImageResource(R.drawable.s76bhbzqjmu5b5ix3qyl67exj5bvtq56b18niaf1_);
         menu.findItem(R.id.actionSearch).setActionView(searchView);
-        menu.findItem(R.id.actionAutoCachePlaying).setChecked(AppConfig.enableVideo);
+        menu.findItem(R.id.actionAutoCachePlaying).setChecked(AppConfig.autoCache);
         return true;
     }
 
@@ -1015,17 +1015,17 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
      * Flips the in-memory flag only; the menu check mark follows it.
      */
     private void toggleAutoCache() {
-        if (AppConfig.enableVideo) {
-            AppConfig.enableVideo = false;
+        if (AppConfig.autoCache) {
+            AppConfig.autoCache = false;
         } else {
-            AppConfig.enableVideo = true;
+            AppConfig.autoCache = true;
         }
-        autoCacheItem.setChecked(AppConfig.enableVideo);
+        autoCacheItem.setChecked(AppConfig.autoCache);
     }
 
     /**
-     * Checked means video: adsEnabled becomes false and the draggable video panel is used.
-     * Unchecked means audio: adsEnabled is true and the sliding PlayQueue panel is used.
+     * Checked means video: audioMode becomes false and the draggable video panel is used.
+     * Unchecked means audio: audioMode is true and the sliding PlayQueue panel is used.
      * setVideoMusic stores the choice.
      */
     private void toggleVideoAudio(MenuItem item) {
@@ -1036,12 +1036,12 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
             item.setTitle(activity.getString(R.string.audio));
         }
 
-        AdKeys.adsEnabled = !enableAds;
-        SettingsStore.getInstance(activity).setVideoMusic(AdKeys.adsEnabled);
+        AdKeys.audioMode = !enableAds;
+        SettingsStore.getInstance(activity).setVideoMusic(AdKeys.audioMode);
 
         // Audio mode: the current video list is copied into PlayQueue. libType 20, 25, 33 and 37
         // keep a Song2 list; 7, 14 and 2 use the related index; all others use the youtube index.
-        if (AdKeys.adsEnabled == true) {
+        if (AdKeys.audioMode == true) {
             hideDraggablePanel();
             expandPanelHeight();
             // Copies libName, libType and libValue into PlayQueue first. The branches below then
@@ -1168,35 +1168,35 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
 
 
     /**
-     * In the foreground an interstitial is shown at once. Otherwise enableLogging is set, so
+     * In the foreground an interstitial is shown at once. Otherwise interstitialPending is set, so
      * onResume shows it.
      */
     private void showInterstitialAfterSearch() {
         if (!SharedCache.changed) {
             InterstitialAdManager.getInstance(activity).showInterstitial(true);
         } else {
-            AppConfig.enableLogging = true;
+            AppConfig.interstitialPending = true;
         }
     }
 
 
     /**
      * Uses the same deferral as showInterstitialAfterSearch, but in the foreground the current
-     * enableLogging value decides.
+     * interstitialPending value decides.
      */
     private void showInterstitialIfReady() {
         if (!SharedCache.changed) {
-            InterstitialAdManager.getInstance(activity).showInterstitial(AppConfig.enableLogging);
+            InterstitialAdManager.getInstance(activity).showInterstitial(AppConfig.interstitialPending);
         } else {
-            AppConfig.enableLogging = true;
+            AppConfig.interstitialPending = true;
         }
     }
 
     /**
-     * remainingSeconds is reset from AppConfig.versionCode on both start and stop.
+     * remainingSeconds is reset from AppConfig.countdownStartSeconds on both start and stop.
      */
     public void startBgService() {
-        BgService.remainingSeconds = AppConfig.versionCode;
+        BgService.remainingSeconds = AppConfig.countdownStartSeconds;
         Intent bgIntent = new Intent(activity, BgService.class);
         activity.startService(bgIntent);
         bindBgService();
@@ -1204,7 +1204,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
     }
 
     public void stopBgService() {
-        BgService.remainingSeconds = AppConfig.versionCode;
+        BgService.remainingSeconds = AppConfig.countdownStartSeconds;
         unbindBgService();
         Intent bgIntent = new Intent(activity, BgService.class);
         activity.stopService(bgIntent);
@@ -1304,7 +1304,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
             draggablePanel.minimize();
             panelMaximized = false;
         } else {
-            if (AdKeys.adsEnabled) {
+            if (AdKeys.audioMode) {
                 if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                     slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                     return;

@@ -404,7 +404,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 				// skip the header view
 				int songIndex = index - 1;
 
-				if (AdKeys.adsEnabled) {
+				if (AdKeys.audioMode) {
 					playFromListWithFlag(songs, songIndex, libType, libTitle, selectedValue, false);
 					broadcastSongPlaying("com.fenberen.free.appmusic.DATA_SONG_PLAYING_REFRESH_APPMUSIC");
 				} else {
@@ -602,7 +602,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 					try {
 						// doInBackground runs off the UI thread, so this pause does not block the
 						// list.
-						Thread.sleep(AppConfig.minBufferMs);
+						Thread.sleep(AppConfig.loadDelayMs);
 					} catch (InterruptedException e) {}
 					if (libType == 11) {
 

@@ -536,7 +536,7 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 				int songPos = position-1;
 				
 				//start playing
-				if (AdKeys.adsEnabled) {
+				if (AdKeys.audioMode) {
 					playFromListWithFlag(toSongs(songs), songPos, libType,
 							libTitle, selectedValue5, false);
 					broadcastSongPlaying("com.fenberen.free.appmusic.DATA_SONG_PLAYING_REFRESH_APPMUSIC");
@@ -571,9 +571,9 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 				// wait before loading the next page
 				if (!this.isCancelled()) {
 					try {
-						// This waits AppConfig.minBufferMs before asking for the next page. An
+						// This waits AppConfig.loadDelayMs before asking for the next page. An
 						// interrupt ends the wait early, and the fetch still runs.
-						Thread.sleep(AppConfig.minBufferMs);
+						Thread.sleep(AppConfig.loadDelayMs);
 					} catch (InterruptedException ex) {}
 					fetchSongs(selectedValue5);
 				}

@@ -309,7 +309,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 				int clickedPosition = position - 1;
 				// With ads enabled, the song plays straight from the list. Otherwise the shared
 				// playlist cache is replaced first and playback goes through playSongList.
-				if (AdKeys.adsEnabled) {
+				if (AdKeys.audioMode) {
 					playFromListWithFlag(toSongs(songs), clickedPosition, typeLib, actionBarTitle, valueLibSelected, false);
 					broadcastSongPlaying("com.fenberen.free.appmusic.DATA_SONG_PLAYING_REFRESH_APPMUSIC");
 				} else {
@@ -423,7 +423,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 		};
 
 		/**
-		 * The task waits AppConfig.minBufferMs before loading. Cancellation is checked only before
+		 * The task waits AppConfig.loadDelayMs before loading. Cancellation is checked only before
 		 * that wait, and an interrupt just ends the wait early.
 		 */
 		private class ReloadTask extends AsyncTask<Void, Void, Void> {
@@ -431,7 +431,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 			protected Void doInBackground(Void... params) {
 				if (!isCancelled()) {
 					try {
-						Thread.sleep(AppConfig.minBufferMs);
+						Thread.sleep(AppConfig.loadDelayMs);
 					} catch (InterruptedException e) {
 					}
 					loadData(valueLibSelected);

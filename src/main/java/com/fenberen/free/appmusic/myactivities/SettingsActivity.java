@@ -92,7 +92,7 @@ public class SettingsActivity extends BaseMusicActivity implements View.OnClickL
 				SettingsStore.getInstance(activity).setAutoCacheSongTube(autoCacheSongCheckBox.isChecked());
 				// The global flag is read back from the store rather than from isChecked, so it
 				// always matches the value that was saved.
-				AppConfig.enableVideo = SettingsStore.getInstance(activity).isAutoCacheSongTube();
+				AppConfig.autoCache = SettingsStore.getInstance(activity).isAutoCacheSongTube();
 			}
 		});
 		

@@ -341,7 +341,7 @@ public class SongListActivity extends BaseMusicActivity {
                 // Position 0 is the header added in onCreateView, so row 1 maps to topSongs index
                 // 0.
                 int pos = position - 1; //skip the header item
-                if(AdKeys.adsEnabled) {
+                if(AdKeys.audioMode) {
                     playFromListWithFlag(topSongs, pos, typeLib, actionBarTitle, selectedValue4, false);
                     broadcastSongPlaying("com.fenberen.free.appmusic.DATA_SONG_PLAYING_REFRESH_APPMUSIC");
                 } else {
@@ -1272,7 +1272,7 @@ public class SongListActivity extends BaseMusicActivity {
                 if (!isCancelled()) {
                     try {
                         // The pause comes before the load; an interrupt just ends it early.
-                        Thread.sleep(AppConfig.minBufferMs);
+                        Thread.sleep(AppConfig.loadDelayMs);
                     } catch (InterruptedException e) {
                     }
 

@@ -70,7 +70,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
         }
     };
     public final float duckVolume = .1f;
-    final int notificationId = AdKeys.appId;
+    final int notificationId = AdKeys.notificationId;
     NotificationManager notificationManager;
     MediaLibrary library;
     AudioFocusHelper audioFocusHelper = null;

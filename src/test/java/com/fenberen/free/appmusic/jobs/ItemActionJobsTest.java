@@ -167,7 +167,7 @@ public class ItemActionJobsTest {
 		drawerRow(2);
 		AdapterView<?> grid = (AdapterView<?>) content(activity).getView().findViewById(R.id.songGridView);
 		waitItems(grid, null, 2);
-		assertTrue(AdKeys.adsEnabled);
+		assertTrue(AdKeys.audioMode);
 		int row = 0;
 		while (title != null && !title.equals(AppTestSupport.rowTitle(grid, row))) {
 			row++;

@@ -339,16 +339,16 @@ public class MenuJobsTest {
 
 	@Test
 	public void autoCacheToggleFlipsTheFlagAndItsCheckMark() {
-		assertTrue(AppConfig.enableVideo);
+		assertTrue(AppConfig.autoCache);
 		RoboMenu built = new RoboMenu(activity);
 		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, built);
 		MenuItem item = built.findItem(R.id.actionAutoCachePlaying);
 		assertTrue(item.isChecked());
 		menu(item);
-		assertFalse(AppConfig.enableVideo);
+		assertFalse(AppConfig.autoCache);
 		assertFalse(item.isChecked());
 		menu(item);
-		assertTrue(AppConfig.enableVideo);
+		assertTrue(AppConfig.autoCache);
 		assertTrue(item.isChecked());
 	}
 

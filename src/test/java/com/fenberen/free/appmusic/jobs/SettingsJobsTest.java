@@ -179,7 +179,7 @@ public class SettingsJobsTest {
 		autoCache.performClick();
 		autoPlay.performClick();
 		assertFalse(SettingsStore.getInstance(app).isAutoCacheSongTube());
-		assertFalse(AppConfig.enableVideo);
+		assertFalse(AppConfig.autoCache);
 		assertTrue(SettingsStore.getInstance(app).isAutoPlaySongTube());
 	}
 }

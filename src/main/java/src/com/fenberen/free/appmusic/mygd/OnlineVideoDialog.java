@@ -118,7 +118,7 @@ public class OnlineVideoDialog extends Dialog {
 	}
 	
 	/**
-	 * Load-more worker. It waits AppConfig.minBufferMs, then fetches the next page only when a
+	 * Load-more worker. It waits AppConfig.loadDelayMs, then fetches the next page only when a
 	 * token is present.
 	 */
 	private class LoadOnlineVideosTask extends
@@ -130,7 +130,7 @@ public class OnlineVideoDialog extends Dialog {
 				return null;
 			}
 			try {
-				Thread.sleep(AppConfig.minBufferMs);
+				Thread.sleep(AppConfig.loadDelayMs);
 			} catch (InterruptedException e) {
 			}
 			return null;

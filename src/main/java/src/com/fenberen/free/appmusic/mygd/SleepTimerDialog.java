@@ -255,7 +255,7 @@ public class SleepTimerDialog extends Dialog implements ServiceConnection, View.
         if (rem == 0) {
             stopTimer();
             timeText.setText(formatTime(rem));
-            if (!AdKeys.adsEnabled)
+            if (!AdKeys.audioMode)
                 sendYoutubeStatus("com.fenberen.free.appmusic.DATA_DATA_YOUTUBE_STOP_QUIT_APPMUSIC");
             else
                 context.startService(new Intent("com.fenberen.free.appmusic.musicplayer.action.PAUSE"));

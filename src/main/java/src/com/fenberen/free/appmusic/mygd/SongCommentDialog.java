@@ -136,7 +136,7 @@ public class SongCommentDialog extends Dialog {
         }
     }
     /**
-     * Load-more worker. It waits AppConfig.minBufferMs, then requests the next page only while a
+     * Load-more worker. It waits AppConfig.loadDelayMs, then requests the next page only while a
      * token remains; otherwise it only ends the load-more state.
      */
     private class LoadCommentsTask extends AsyncTask<Void, Void, Void> {
@@ -149,7 +149,7 @@ public class SongCommentDialog extends Dialog {
             }
             try
             {
-                Thread.sleep(AppConfig.minBufferMs);
+                Thread.sleep(AppConfig.loadDelayMs);
             } catch (InterruptedException e)
             {
             }

@@ -127,7 +127,7 @@ public class YoutubeChartDialog extends Dialog {
     }
     
     /**
-     * Load-more worker. It waits AppConfig.minBufferMs, then reloads the same query; no page token
+     * Load-more worker. It waits AppConfig.loadDelayMs, then reloads the same query; no page token
      * or count is sent.
      */
     private class LoadChartTask extends AsyncTask<Void, Void, Void> {
@@ -140,7 +140,7 @@ public class YoutubeChartDialog extends Dialog {
             }
             try
             {
-                Thread.sleep(AppConfig.minBufferMs);
+                Thread.sleep(AppConfig.loadDelayMs);
             } catch (InterruptedException e)
             {
             }

@@ -93,7 +93,7 @@ public class YoutubeSongDialog extends Dialog {
         // One more than the number of songs already held, e.g. 21 when 20 are loaded. It is
         // recomputed on every load.
         songCount = songs.size() + 1;
-        DataLoader.searchSongs(context, term, songCount, AppConfig.timeoutSeconds, new ValueCallback()
+        DataLoader.searchSongs(context, term, songCount, AppConfig.soundcloudPageSize, new ValueCallback()
         {
 
             @Override
@@ -123,7 +123,7 @@ public class YoutubeSongDialog extends Dialog {
 	
 
     /**
-     * Load-more worker. It waits AppConfig.minBufferMs, then repeats the search for the same video
+     * Load-more worker. It waits AppConfig.loadDelayMs, then repeats the search for the same video
      * with the updated count.
      */
     private class LoadYoutubeSongsTask extends AsyncTask<Void, Void, Void> {
@@ -136,7 +136,7 @@ public class YoutubeSongDialog extends Dialog {
             }
             try
             {
-                Thread.sleep(AppConfig.minBufferMs);
+                Thread.sleep(AppConfig.loadDelayMs);
             } catch (InterruptedException e)
             {
             }
