@@ -25,15 +25,10 @@ public class MediaLibrary {
     public static String tag = "MediaManager";
 
     public static int stateIdle = 0;
-    public static int stateActive = 1;
-    public static int stateDone = 2;
-    public static int stateError = 3;
+    public static int statePlaying = 1;
+    public static int statePaused = 2;
+    public static int stateStopped = 3;
 
-    public static int levelLow = 0;
-    public static int levelMedium = 1;
-    public static int levelHigh = 2;
-    public static boolean isEnabled = true;
-    public static boolean isLoading = false;
     public static boolean isCaching = false;
     public static boolean isScanning = false;
     public static boolean isPaused = false;

@@ -15,21 +15,17 @@ public class AppConfig {
 	public static String supportPackage = "";
 
 	/** Shuffle on / off. */
-	public static final boolean RANDOM = true;
-	public static final boolean SCRAMBLE = false;
+	public static final boolean SHUFFLE_ON = true;
+	public static final boolean SHUFFLE_OFF = false;
 	/** Repeat modes: play the list once, repeat the list, repeat the song. */
-	public static final int PLAYALL = 0;
-	public static final int REPEAT = 1;
-	public static final int REPEATALL = 2;
+	public static final int REPEAT_OFF = 0;
+	public static final int REPEAT_ALL = 1;
+	public static final int REPEAT_ONE = 2;
 
 	/** Values of YouTubeFragment.playbackState. */
 	public static final int stateStopped = 0;
 	public static final int stateRunning = 1;
 	public static final int statePaused = 2;
-	/** Player states compared with playbackState: the play button sends PAUSE while running. */
-	public static final int UNSTARTED = stateStopped;
-	public static final int PAUSED = stateRunning;
-	public static final int PLAYING = statePaused;
 	public static final int BUFFERING = 3;
 	public static final boolean SCREEN_YOUTUBE = true;
 	public static final int TYPE_TOP_TRACKS = 0;

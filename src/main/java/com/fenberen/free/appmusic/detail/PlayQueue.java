@@ -97,7 +97,7 @@ OnNavigationListener {
 	public static boolean albumArtVisible = true;
 	public static boolean isScanning = false;
 	public static boolean videoMode = false;
-	public static int playerState = MediaLibrary.stateError;
+	public static int playerState = MediaLibrary.stateStopped;
 
 	private static long lastTapTime = 0;
 
@@ -505,15 +505,15 @@ OnNavigationListener {
 	// onscreen refresh
 	private void updateRepeatShuffleIcons() {
 		// Icons must follow the same values that toggleShuffle and cycleRepeatMode store.
-		if (SettingsStore.getInstance(activity).isShuffle() == MediaLibrary.isLoading) {
+		if (SettingsStore.getInstance(activity).isShuffle() == AppConfig.SHUFFLE_OFF) {
 			shuffleBtn.setImageResource(R.drawable.pf79y5m6kjxi2tsspqo3byz4phq8ev4o16wkjbzdq);
 		} else {
 			shuffleBtn.setImageResource(R.drawable.dt27xlidxu_y5xvh0ncx4crg3bfcxflj80irv0c09);
 		}
 
-		if (SettingsStore.getInstance(activity).getRepeat() == MediaLibrary.levelLow) {
+		if (SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT_OFF) {
 			repeatBtn.setImageResource(R.drawable.mdqbpfweedlmu6a6wb2xv3n505uqyyrwhrirds3je);
-		} else if (SettingsStore.getInstance(activity).getRepeat() == MediaLibrary.levelMedium) {
+		} else if (SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT_ALL) {
 			repeatBtn.setImageResource(R.drawable.ieytwmzsky_8jo3g4cl728jgf63rg5gf9jo8rdpki);
 		} else {
 			repeatBtn.setImageResource(R.drawable.p6_uiq3o_gujpwaqfv5ryegqwv0ob3ww5toqcwh3h);
@@ -1384,14 +1384,14 @@ OnNavigationListener {
 	}
 
 	private void toggleShuffle() {
-		if (SettingsStore.getInstance(activity).isShuffle() == MediaLibrary.isLoading) {
+		if (SettingsStore.getInstance(activity).isShuffle() == AppConfig.SHUFFLE_OFF) {
 
-			SettingsStore.getInstance(activity).setShuffle(MediaLibrary.isEnabled);
+			SettingsStore.getInstance(activity).setShuffle(AppConfig.SHUFFLE_ON);
 			shuffleBtn.setImageResource(R.drawable.dt27xlidxu_y5xvh0ncx4crg3bfcxflj80irv0c09);
 			ToastUtils.showCustomToastRes(activity,
 					R.string.sn250hzwvhwl0z9d_h3sc2p12xsrornt10mqeifhc);
 		} else {
-			SettingsStore.getInstance(activity).setShuffle(MediaLibrary.isLoading);
+			SettingsStore.getInstance(activity).setShuffle(AppConfig.SHUFFLE_OFF);
 			shuffleBtn.setImageResource(R.drawable.tfxrv6jcloogqf7okjim6f8i53_tubfq70rh2ad1x);
 			ToastUtils.showCustomToastRes(activity,
 					R.string.icgxgbksgfza0hg0_k855d_00w9ns0v72g_rw6f8x);
@@ -1399,22 +1399,22 @@ OnNavigationListener {
 	}
 
 	/**
-	 * Cycles levelLow, then levelMedium, then levelHigh. Any other stored value resets to
-	 * levelLow.
+	 * Cycles REPEAT_OFF, then REPEAT_ALL, then REPEAT_ONE. Any other stored value resets to
+	 * REPEAT_OFF.
 	 */
 	private void cycleRepeatMode() {
-		if (SettingsStore.getInstance(activity).getRepeat() == MediaLibrary.levelLow) {
-			SettingsStore.getInstance(activity).setRepeat(MediaLibrary.levelMedium);
+		if (SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT_OFF) {
+			SettingsStore.getInstance(activity).setRepeat(AppConfig.REPEAT_ALL);
 			repeatBtn.setImageResource(R.drawable.ieytwmzsky_8jo3g4cl728jgf63rg5gf9jo8rdpki);
 			ToastUtils.showCustomToastRes(activity,
 					R.string.voqm8zydxw8__yc067rht5ztim649s2xqpx17at6p);
-		} else if (SettingsStore.getInstance(activity).getRepeat() == MediaLibrary.levelMedium) {
-			SettingsStore.getInstance(activity).setRepeat(MediaLibrary.levelHigh);
+		} else if (SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT_ALL) {
+			SettingsStore.getInstance(activity).setRepeat(AppConfig.REPEAT_ONE);
 			repeatBtn.setImageResource(R.drawable.p6_uiq3o_gujpwaqfv5ryegqwv0ob3ww5toqcwh3h);
 			ToastUtils.showCustomToastRes(activity,
 					R.string.xeldqs1_za9ce9zm70w85a9lt5ixsbekvn_wr5rff);
 		} else {
-			SettingsStore.getInstance(activity).setRepeat(MediaLibrary.levelLow);
+			SettingsStore.getInstance(activity).setRepeat(AppConfig.REPEAT_OFF);
 			repeatBtn.setImageResource(R.drawable.mdqbpfweedlmu6a6wb2xv3n505uqyyrwhrirds3je);
 			ToastUtils.showCustomToastRes(activity,
 					R.string.kf3726k03nb8nz_rzorw67_eg8wh2_fye2oq1qdku);
@@ -1576,17 +1576,17 @@ OnNavigationListener {
 
 	private void togglePlayPauseVideo() {
 		try {
-			// Video player states: stateError means nothing is loaded, so the video is searched
-			// and loaded again. stateActive pauses and stateDone resumes.
-			if (playerState == MediaLibrary.stateError) {
+			// Video player states: stateStopped means nothing is loaded, so the video is searched
+			// and loaded again. statePlaying pauses and statePaused resumes.
+			if (playerState == MediaLibrary.stateStopped) {
 				playSongAtIndex();
-			} else if (playerState == MediaLibrary.stateActive) {
+			} else if (playerState == MediaLibrary.statePlaying) {
 				youtubePlayer.pause();
-				playerState = MediaLibrary.stateDone;
+				playerState = MediaLibrary.statePaused;
 				updatePlayButtons();
-			} else if (playerState == MediaLibrary.stateDone) {
+			} else if (playerState == MediaLibrary.statePaused) {
 				youtubePlayer.play();
-				playerState = MediaLibrary.stateActive;
+				playerState = MediaLibrary.statePlaying;
 				updatePlayButtons();
 			}
 		} catch (Exception e) {
@@ -1737,11 +1737,11 @@ OnNavigationListener {
 				playBtnShort.setImageResource(R.drawable.qxuqebo_7yss8ru5zjrf4df7suk73cba12zg5vqv3);
 			}
 		} else {
-			if (playerState == MediaLibrary.stateActive) {
+			if (playerState == MediaLibrary.statePlaying) {
 				playBtn.setImageResource(R.drawable.qxuqebo_7yss8ru5zjrf4df7suk73cba12zg5vqv3);
 				playBtnShort.setImageResource(R.drawable.qxuqebo_7yss8ru5zjrf4df7suk73cba12zg5vqv3);
-			} else if (playerState == MediaLibrary.stateDone
-					|| playerState == MediaLibrary.stateError) {
+			} else if (playerState == MediaLibrary.statePaused
+					|| playerState == MediaLibrary.stateStopped) {
 				playBtn.setImageResource(R.drawable.ixjht86vuvlb52fwh7_gizi9jjbrie7d_nmxb1qsw);
 				playBtnShort.setImageResource(R.drawable.ixjht86vuvlb52fwh7_gizi9jjbrie7d_nmxb1qsw);
 			}
@@ -2001,7 +2001,7 @@ OnNavigationListener {
 		@Override
 		public void onPaused() {
 			// Every video pause also shows an interstitial immediately.
-			playerState = MediaLibrary.stateDone;
+			playerState = MediaLibrary.statePaused;
 			updatePlayButtons();
 			InterstitialAdManager
 		    .getInstance(activity)
@@ -2010,7 +2010,7 @@ OnNavigationListener {
 
 		@Override
 		public void onPlaying() {
-			playerState = MediaLibrary.stateActive;
+			playerState = MediaLibrary.statePlaying;
 			updatePlayButtons();
 		}
 
@@ -2022,7 +2022,7 @@ OnNavigationListener {
 		public void onStopped() {
 			// When the video stops, the current video is saved in the background with state 0 and
 			// a millisecond timestamp.
-			playerState = MediaLibrary.stateError;
+			playerState = MediaLibrary.stateStopped;
 			updatePlayButtons();
 			if (currentVideo != null) {
 				videoInfoTask = new ListenedTask(videoLoadListener);
@@ -2040,7 +2040,7 @@ OnNavigationListener {
 						.loadVideo(currentVideo.getVideoId());
 				// Marked active as soon as loading is requested, before the listener's onPlaying
 				// arrives.
-				playerState = MediaLibrary.stateActive;
+				playerState = MediaLibrary.statePlaying;
 			} else {
 				youtubeError = true;
 				Logger.log("Error play youtube  Player is null");
@@ -2060,7 +2060,7 @@ OnNavigationListener {
 	}
 
 	private void skipNextVideo() {
-		playerState = MediaLibrary.stateError;
+		playerState = MediaLibrary.stateStopped;
 		if (youtubePlayer != null) {
 			// Increments first. At the end of the queue, playSongAtIndex resets the index to 0
 			// without loading.
@@ -2070,7 +2070,7 @@ OnNavigationListener {
 	}
 
 	private void skipPrevVideo() {
-		playerState = MediaLibrary.stateError;
+		playerState = MediaLibrary.stateStopped;
 		if (youtubePlayer != null) {
 			// Rewinds and pauses the current video before moving back. From index 0 the index
 			// becomes -1 and is then reset to 0.
@@ -2428,7 +2428,7 @@ OnNavigationListener {
 		DialogHelper.hideContextMenu();
 		// Sets shuffle and its icon to the same value toggleShuffle sets in its first branch, then
 		// reloads the source.
-		SettingsStore.getInstance(activity).setShuffle(MediaLibrary.isEnabled);
+		SettingsStore.getInstance(activity).setShuffle(AppConfig.SHUFFLE_ON);
 		shuffleBtn.setImageResource(R.drawable.dt27xlidxu_y5xvh0ncx4crg3bfcxflj80irv0c09);
 		ToastUtils.showCustomToastRes(activity,
 				R.string.sn250hzwvhwl0z9d_h3sc2p12xsrornt10mqeifhc);

@@ -513,14 +513,14 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	 */
 	private void updateRepeatShuffleIcons() {
 
-		if (SettingsStore.getInstance(activity).isShuffle() == AppConfig.SCRAMBLE) {
+		if (SettingsStore.getInstance(activity).isShuffle() == AppConfig.SHUFFLE_OFF) {
 			shuffleButton.setImageResource(R.drawable.tfxrv6jcloogqf7okjim6f8i53_tubfq70rh2ad1x);
 		} else {
 			shuffleButton.setImageResource(R.drawable.dt27xlidxu_y5xvh0ncx4crg3bfcxflj80irv0c09);
 		}
-		if (SettingsStore.getInstance(activity).getRepeat() == AppConfig.PLAYALL) {
+		if (SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT_OFF) {
 			repeatButton.setImageResource(R.drawable.mdqbpfweedlmu6a6wb2xv3n505uqyyrwhrirds3je);
-		} else if (SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT) {
+		} else if (SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT_ALL) {
 			repeatButton.setImageResource(R.drawable.ieytwmzsky_8jo3g4cl728jgf63rg5gf9jo8rdpki);
 		} else {
 			repeatButton.setImageResource(R.drawable.p6_uiq3o_gujpwaqfv5ryegqwv0ob3ww5toqcwh3h);
@@ -834,19 +834,19 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	}
 
 	/**
-	 * The action sent depends on YouTubeFragment.playbackState. PLAYING sends PLAY. PAUSED sends
-	 * PAUSE and then requests an interstitial. UNSTARTED or BUFFERING sends RESUME. Any other
-	 * state sends nothing.
+	 * The action sent depends on YouTubeFragment.playbackState. statePaused sends PLAY.
+	 * stateRunning sends PAUSE and then requests an interstitial. stateStopped or BUFFERING sends
+	 * RESUME. Any other state sends nothing.
 	 */
 	private void onPlayPressed() {
 		try {
-			if (YouTubeFragment.playbackState == AppConfig.PLAYING) {
+			if (YouTubeFragment.playbackState == AppConfig.statePaused) {
 				broadcastYoutubePlaying("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
-			} else if (YouTubeFragment.playbackState == AppConfig.PAUSED) {
+			} else if (YouTubeFragment.playbackState == AppConfig.stateRunning) {
 				broadcastYoutubePlaying("com.fenberen.free.appmusic.DATA_YOUTUBE_PAUSE_APPMUSIC");
 				InterstitialAdManager.adShowing = false;
 				InterstitialAdManager.getInstance(activity).showInterstitial(AppConfig.SCREEN_YOUTUBE);
-			} else if (YouTubeFragment.playbackState == AppConfig.UNSTARTED
+			} else if (YouTubeFragment.playbackState == AppConfig.stateStopped
 					|| YouTubeFragment.playbackState == AppConfig.BUFFERING) {
 				broadcastYoutubePlaying("com.fenberen.free.appmusic.DATA_YOUTUBE_RESUME_APPMUSIC");
 			}
@@ -856,16 +856,16 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	}
 
 	/**
-	 * Any value other than SCRAMBLE becomes SCRAMBLE. advanceIndexOrWrap treats RANDOM as shuffle
-	 * on.
+	 * Any value other than SHUFFLE_OFF becomes SHUFFLE_OFF. advanceIndexOrWrap treats SHUFFLE_ON as
+	 * shuffle on.
 	 */
 	private void toggleShuffle() {
-		if (SettingsStore.getInstance(activity).isShuffle() == AppConfig.SCRAMBLE) {
-			SettingsStore.getInstance(activity).setShuffle(AppConfig.RANDOM);
+		if (SettingsStore.getInstance(activity).isShuffle() == AppConfig.SHUFFLE_OFF) {
+			SettingsStore.getInstance(activity).setShuffle(AppConfig.SHUFFLE_ON);
 			shuffleButton.setImageResource(R.drawable.dt27xlidxu_y5xvh0ncx4crg3bfcxflj80irv0c09);
 			ToastUtils.showCustomToastRes(activity, R.string.sn250hzwvhwl0z9d_h3sc2p12xsrornt10mqeifhc);
 		} else {
-			SettingsStore.getInstance(activity).setShuffle(AppConfig.SCRAMBLE);
+			SettingsStore.getInstance(activity).setShuffle(AppConfig.SHUFFLE_OFF);
 			shuffleButton.setImageResource(R.drawable.tfxrv6jcloogqf7okjim6f8i53_tubfq70rh2ad1x);
 			ToastUtils.showCustomToastRes(activity, R.string.icgxgbksgfza0hg0_k855d_00w9ns0v72g_rw6f8x);
 		}
@@ -873,19 +873,20 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	}
 
 	/**
-	 * Cycles PLAYALL → REPEAT → REPEATALL → PLAYALL. An unknown stored value goes to PLAYALL.
+	 * Cycles REPEAT_OFF → REPEAT_ALL → REPEAT_ONE → REPEAT_OFF. An unknown stored value goes to
+	 * REPEAT_OFF.
 	 */
 	private void cycleRepeat() {
-		if (SettingsStore.getInstance(activity).getRepeat() == AppConfig.PLAYALL) {
-			SettingsStore.getInstance(activity).setRepeat(AppConfig.REPEAT);
+		if (SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT_OFF) {
+			SettingsStore.getInstance(activity).setRepeat(AppConfig.REPEAT_ALL);
 			repeatButton.setImageResource(R.drawable.ieytwmzsky_8jo3g4cl728jgf63rg5gf9jo8rdpki);
 			ToastUtils.showCustomToastRes(activity, R.string.voqm8zydxw8__yc067rht5ztim649s2xqpx17at6p);
-		} else if (SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT) {
-			SettingsStore.getInstance(activity).setRepeat(AppConfig.REPEATALL);
+		} else if (SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT_ALL) {
+			SettingsStore.getInstance(activity).setRepeat(AppConfig.REPEAT_ONE);
 			repeatButton.setImageResource(R.drawable.p6_uiq3o_gujpwaqfv5ryegqwv0ob3ww5toqcwh3h);
 			ToastUtils.showCustomToastRes(activity, R.string.xeldqs1_za9ce9zm70w85a9lt5ixsbekvn_wr5rff);
 		} else {
-			SettingsStore.getInstance(activity).setRepeat(AppConfig.PLAYALL);
+			SettingsStore.getInstance(activity).setRepeat(AppConfig.REPEAT_OFF);
 			repeatButton.setImageResource(R.drawable.mdqbpfweedlmu6a6wb2xv3n505uqyyrwhrirds3je);
 			ToastUtils.showCustomToastRes(activity, R.string.kf3726k03nb8nz_rzorw67_eg8wh2_fye2oq1qdku);
 		}
@@ -900,32 +901,33 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	}
 
 	private void playNextSong() {
-		// The state is set before moving, so later play-button updates show the playing icon.
-		YouTubeFragment.playbackState = AppConfig.PLAYING;
+		// The state is set to paused before moving; onPlaying sets it to running once the next
+		// video plays.
+		YouTubeFragment.playbackState = AppConfig.statePaused;
 		advanceIndexOrWrap();
 		playCurrent();
 	}
 
 	private void playPrevSong() {
-		YouTubeFragment.playbackState = AppConfig.PLAYING;
+		YouTubeFragment.playbackState = AppConfig.statePaused;
 		retreatIndexOrWrap();
 		playCurrent();
 	}
 
 	/**
-	 * With shuffle RANDOM, a random index is chosen. Otherwise the index is incremented and
-	 * wrapped only under REPEAT or REPEATALL. Under PLAYALL, going past the end leaves the index
-	 * at the list size, and playCurrent resets it to 0 without playing. Example: 4 songs,
+	 * With SHUFFLE_ON, a random index is chosen. Otherwise the index is incremented and
+	 * wrapped only under REPEAT_ALL or REPEAT_ONE. Under REPEAT_OFF, going past the end leaves the
+	 * index at the list size, and playCurrent resets it to 0 without playing. Example: 4 songs,
 	 * songIndex 3 → 4 → reset to 0, playback stops.
 	 */
 	public void advanceIndexOrWrap() {
 
-		if (SettingsStore.getInstance(activity).isShuffle() == AppConfig.RANDOM) {
+		if (SettingsStore.getInstance(activity).isShuffle() == AppConfig.SHUFFLE_ON) {
 			randomizeIndex();
 		} else {
 			advanceIndex();
-			if (SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT
-					|| SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEATALL) {
+			if (SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT_ALL
+					|| SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT_ONE) {
 				wrapIndexAtEnd();
 			}
 		}
@@ -934,15 +936,15 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 
 	public void retreatIndexOrWrap() {
 
-		if (SettingsStore.getInstance(activity).isShuffle() == AppConfig.RANDOM) {
+		if (SettingsStore.getInstance(activity).isShuffle() == AppConfig.SHUFFLE_ON) {
 			randomizeIndex();
 		} else {
 			retreatIndex();
 			// Wrapping to the last item happens when the index of the current kind just moved
 			// below 0. When it does not wrap, an index of -1 reaches playCurrent, which resets it
 			// to 0.
-			if ((SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT
-					|| SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEATALL)
+			if ((SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT_ALL
+					|| SettingsStore.getInstance(activity).getRepeat() == AppConfig.REPEAT_ONE)
 					&& (relatedIndex == -1 || authorIndex == -1 || favoriteIndex == -1
 							|| onlineIndex == -1 || songIndex == -1)) {
 				moveToLast();
@@ -1048,10 +1050,10 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	}
 
 	/**
-	 * Under REPEATALL the index is left unchanged, so the COMPLETE handler replays the same item.
+	 * Under REPEAT_ONE the index is left unchanged, so the COMPLETE handler replays the same item.
 	 */
 	public void onPlaybackComplete() {
-		if (SettingsStore.getInstance(activity).getRepeat() != AppConfig.REPEATALL) {
+		if (SettingsStore.getInstance(activity).getRepeat() != AppConfig.REPEAT_ONE) {
 			advanceIndexOrWrap();
 		}
 	}
@@ -1059,15 +1061,15 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	
 
 	/**
-	 * Leaves the icon unchanged when no song is set or the state is neither PAUSED, UNSTARTED nor
-	 * PLAYING.
+	 * Leaves the icon unchanged when no song is set or the state is neither stateRunning,
+	 * stateStopped nor statePaused.
 	 */
 	private void updatePlayButton() {
 
 		if (currentSong != null) {
-			if (YouTubeFragment.playbackState == AppConfig.PAUSED) {
+			if (YouTubeFragment.playbackState == AppConfig.stateRunning) {
 				playButton.setImageResource(R.drawable.qxuqebo_7yss8ru5zjrf4df7suk73cba12zg5vqv3);
-			} else if (YouTubeFragment.playbackState == AppConfig.UNSTARTED || YouTubeFragment.playbackState == AppConfig.PLAYING) {
+			} else if (YouTubeFragment.playbackState == AppConfig.stateStopped || YouTubeFragment.playbackState == AppConfig.statePaused) {
 				playButton.setImageResource(R.drawable.ixjht86vuvlb52fwh7_gizi9jjbrie7d_nmxb1qsw);
 			}
 		}

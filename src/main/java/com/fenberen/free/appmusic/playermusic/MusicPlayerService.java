@@ -16,7 +16,6 @@ import android.widget.RemoteViews;
 
 import com.fenberen.free.appmusic.R;
 import com.fenberen.free.appmusic.api.DataLoader;
-import com.fenberen.free.appmusic.api.PlayMode;
 import com.fenberen.free.appmusic.api.SettingsStore;
 import com.fenberen.free.appmusic.api.SongParser;
 import com.fenberen.free.appmusic.api.ToastUtils;
@@ -631,11 +630,11 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
      * to 0.
      */
     public void advanceIndex() {
-        if (SettingsStore.INSTANCE.isShuffle() == PlayMode.isEnabled) {
+        if (SettingsStore.INSTANCE.isShuffle() == AppConfig.SHUFFLE_ON) {
             PlayQueue.currentIndex2 = ApiKeys.randomIndex(PlayQueue.songList2.size());
         } else {
             PlayQueue.currentIndex2++;
-            if (SettingsStore.INSTANCE.getRepeat() == PlayMode.levelMedium || SettingsStore.INSTANCE.getRepeat() == PlayMode.levelHigh) {
+            if (SettingsStore.INSTANCE.getRepeat() == AppConfig.REPEAT_ALL || SettingsStore.INSTANCE.getRepeat() == AppConfig.REPEAT_ONE) {
                 if (PlayQueue.currentIndex2 == PlayQueue.songList2.size()) {
                     PlayQueue.currentIndex2 = 0;
                 }
@@ -648,11 +647,11 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
      * caller resets -1 to 0.
      */
     public void retreatIndex() {
-        if (SettingsStore.INSTANCE.isShuffle() == PlayMode.isEnabled) {
+        if (SettingsStore.INSTANCE.isShuffle() == AppConfig.SHUFFLE_ON) {
             PlayQueue.currentIndex2 = ApiKeys.randomIndex(PlayQueue.songList2.size());
         } else {
             PlayQueue.currentIndex2--;
-            if (SettingsStore.INSTANCE.getRepeat() == PlayMode.levelMedium || SettingsStore.INSTANCE.getRepeat() == PlayMode.levelHigh) {
+            if (SettingsStore.INSTANCE.getRepeat() == AppConfig.REPEAT_ALL || SettingsStore.INSTANCE.getRepeat() == AppConfig.REPEAT_ONE) {
                 if (PlayQueue.currentIndex2 == -1) {
                     PlayQueue.currentIndex2 = PlayQueue.songList2.size() - 1;
                 }
@@ -662,10 +661,10 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 
     // Called on each completion
     public void advanceOnComplete() {
-        if (SettingsStore.INSTANCE.getRepeat() != PlayMode.levelHigh) {
-            if (SettingsStore.INSTANCE.isShuffle() == PlayMode.isEnabled) {
+        if (SettingsStore.INSTANCE.getRepeat() != AppConfig.REPEAT_ONE) {
+            if (SettingsStore.INSTANCE.isShuffle() == AppConfig.SHUFFLE_ON) {
                 PlayQueue.currentIndex2 = ApiKeys.randomIndex(PlayQueue.songList2.size());
-            } else if (SettingsStore.INSTANCE.getRepeat() == PlayMode.levelMedium) {
+            } else if (SettingsStore.INSTANCE.getRepeat() == AppConfig.REPEAT_ALL) {
                 PlayQueue.currentIndex2++;
                 if (PlayQueue.currentIndex2 == PlayQueue.songList2.size()) {
                     PlayQueue.currentIndex2 = 0;
