@@ -45,7 +45,7 @@ public class AssetLoader {
             String rec = reader.readLine();
             // An empty file gives a null first line, which leaves the list empty.
             if (rec != null) {
-                songs = SongParser.parseSongs(rec, lang);
+                songs = SongParser.parseBundledArtists(rec, lang);
             }
         } catch (IOException e) {
         } finally {

@@ -24,7 +24,7 @@ public final class DataLoader {
      * value. A response body arrives through onValue(String) and a status through onValue(int).
      * Which of the two fire is left to ResponseHandler.
      */
-    public static void loadBanners(Context context, final ValueCallback callback) {
+    public static void loadOtherApps(Context context, final ValueCallback callback) {
         List<NameValuePair> nameValuePairs = RequestParams.buildOtherAppsParams();
         PostRequestTask feedHandler = new PostRequestTask(context, new ResponseHandler(context) {
 
@@ -45,7 +45,7 @@ public final class DataLoader {
      * Uses the two-letter code of the stored YouTube country. If loadCountryYoutube returns null,
      * this line throws before any request is made.
      */
-    public static void loadPlaylistItems(Context context, final int maxResults, String pageToken, final ValueCallback callback) {
+    public static void loadPopularVideos(Context context, final int maxResults, String pageToken, final ValueCallback callback) {
         List<NameValuePair> nameValuePairs = RequestParams.buildPopularVideos(context, SettingsStore.getInstance(context).loadCountryYoutube().getAlpha2(), pageToken, AdKeys.apiKey, maxResults);
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {
             @Override
@@ -67,11 +67,11 @@ public final class DataLoader {
         feedHandler.execute(ApiUrls.defaultSearchUrl());
     }
     /**
-     * Same URL and callback wiring as loadPlaylistItems. Only the parameters differ, coming from
-     * buildPopularVideosAlt.
+     * Same URL and callback wiring as loadPopularVideos. Only the parameters differ, coming from
+     * buildFeaturedVideos.
      */
-    public static void loadAlbumItems(Context context, final int maxResults, String pageToken, final ValueCallback callback) {
-        List<NameValuePair> nameValuePairs = RequestParams.buildPopularVideosAlt(context, SettingsStore.getInstance(context).loadCountryYoutube().getAlpha2(), pageToken, AdKeys.apiKey, maxResults);
+    public static void loadFeaturedVideos(Context context, final int maxResults, String pageToken, final ValueCallback callback) {
+        List<NameValuePair> nameValuePairs = RequestParams.buildFeaturedVideos(context, SettingsStore.getInstance(context).loadCountryYoutube().getAlpha2(), pageToken, AdKeys.apiKey, maxResults);
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {
             @Override
             public void onStart() {
@@ -96,7 +96,7 @@ public final class DataLoader {
      * other value a plain search on defaultQuery. In the plain search itemId is not passed on. The
      * URL is the same for all three.
      */
-    public static void loadTracks(Context context, final int loadType, String pageToken, String itemId, final ValueCallback callback, String defaultQuery, int maxResults){
+    public static void loadVideos(Context context, final int loadType, String pageToken, String itemId, final ValueCallback callback, String defaultQuery, int maxResults){
         String url = ApiUrls.youtubeSearchUrl();
         List<NameValuePair> nameValuePairs;
         if(loadType == 3) {
@@ -126,10 +126,10 @@ public final class DataLoader {
         feedHandler.execute(url);
     }
     /**
-     * Paged variant of loadTracks. The channel and related branches pass AppConfig.pageSize as
+     * Paged variant of loadVideos. The channel and related branches pass AppConfig.pageSize as
      * the extra argument, while the search branch passes pageIndex.
      */
-    public static void loadTracksPaged(Context context, final int loadType, String pageToken, String itemId, final ValueCallback callback, String defaultQuery, int maxResults, int pageIndex){
+    public static void loadVideosPaged(Context context, final int loadType, String pageToken, String itemId, final ValueCallback callback, String defaultQuery, int maxResults, int pageIndex){
         String url = ApiUrls.youtubeSearchUrl();
         List<NameValuePair> nameValuePairs;
         if(loadType == 3) {
@@ -162,7 +162,7 @@ public final class DataLoader {
      * Uses the comment threads URL. defaultQuery, pageToken and maxResults go to
      * buildCommentThreads.
      */
-    public static void loadArtistSongs(Context context, String pageToken, final ValueCallback callback, String defaultQuery, int maxResults) {
+    public static void loadCommentThreads(Context context, String pageToken, final ValueCallback callback, String defaultQuery, int maxResults) {
         String url = ApiUrls.commentThreadsUrl();
         List<NameValuePair> nameValuePairs = RequestParams.buildCommentThreads(context, defaultQuery, pageToken, AdKeys.apiKey, maxResults);
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {
@@ -185,12 +185,12 @@ public final class DataLoader {
         feedHandler.execute(url);
     }
     /**
-     * keyword is the only caller input. It goes to buildVideoDetails, and the request is sent to
+     * keyword is the only caller input. It goes to buildChannelDetails, and the request is sent to
      * the channels URL.
      */
-    public static void loadCategory(Context context, final ValueCallback callback, String keyword){
+    public static void loadChannel(Context context, final ValueCallback callback, String keyword){
         String url = ApiUrls.channelsUrl();
-        List<NameValuePair> nameValuePairs = RequestParams.buildVideoDetails(context, keyword, AdKeys.apiKey);
+        List<NameValuePair> nameValuePairs = RequestParams.buildChannelDetails(context, keyword, AdKeys.apiKey);
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {
             @Override
             public void onStart() {
@@ -215,7 +215,7 @@ public final class DataLoader {
      * every other value use the most-subscribed one. 15 and 16 take gdata-feed parameters, and
      * every other value takes weekly-feed parameters.
      */
-    public static void loadLists(Context context, final int position, int queryPosition, final ValueCallback callback){
+    public static void loadMusicianFeed(Context context, final int position, int queryPosition, final ValueCallback callback){
         RequestParams.buildGdataFeed(context, AdKeys.apiKey, queryPosition);
         // The country code is read once here and goes into whichever URL the branches below pick.
         final String countryCode = SettingsStore.getInstance(context).loadCountryYoutube().getAlpha2();
@@ -257,7 +257,7 @@ public final class DataLoader {
      * Sends an empty parameter list. The country code is part of the URL, so nothing else is
      * needed.
      */
-    public static void loadFavorites(Context context, final ValueCallback callback){
+    public static void loadTopSongs(Context context, final ValueCallback callback){
         String countryCode = SettingsStore.getInstance(context).getCountryYoutube().getAlpha2();
         String url = ApiUrls.topSongsUrl(countryCode);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -283,10 +283,9 @@ public final class DataLoader {
     /**
      * caption becomes the query part of the country-specific genre URL as given.
      */
-    public static void loadUserLists(Context context, String caption, final ValueCallback callback){
+    public static void loadTopSongsByGenre(Context context, String caption, final ValueCallback callback){
         String countryCode = SettingsStore.getInstance(context).getCountryYoutube().getAlpha2();
-        String query = caption;
-        String url = ApiUrls.topSongsByGenreUrl(countryCode, query);
+        String url = ApiUrls.topSongsByGenreUrl(countryCode, caption);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {
             @Override
@@ -311,7 +310,7 @@ public final class DataLoader {
      * Unlike the other chart loaders, no country code is involved. Only query goes into the URL,
      * and the parameter list is empty.
      */
-    public static void loadGenre(Context context, String query, final ValueCallback callback){
+    public static void loadGenreTopSongs(Context context, String query, final ValueCallback callback){
         String url = ApiUrls.topSongsByGenreLimitedUrl(query);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {
@@ -362,7 +361,7 @@ public final class DataLoader {
     /**
      * Empty parameter list. The country code and query both go into the URL.
      */
-    public static void loadSimilar(Context context, String query, final ValueCallback callback){
+    public static void loadTopAlbumsByGenre(Context context, String query, final ValueCallback callback){
         String countryCode = SettingsStore.getInstance(context).getCountryYoutube().getAlpha2();
         String url = ApiUrls.topAlbumsByGenreUrl(countryCode, query);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -386,10 +385,10 @@ public final class DataLoader {
         feedHandler.execute(url);
     }
     /**
-     * loadRelated, loadNews, loadArtist and loadAlbum all use the lookup URL. Only the
-     * parameter builder differs between them.
+     * lookupArtistSongs, lookupAlbumSongs, lookupArtistAlbums and lookupAlbum all use the lookup
+     * URL. Only the parameter builder differs between them.
      */
-    public static void loadRelated(Context context, String query, String type, final ValueCallback callback){
+    public static void lookupArtistSongs(Context context, String query, String type, final ValueCallback callback){
         String url = ApiUrls.lookupUrl();
         List<NameValuePair> nameValuePairs = RequestParams.buildItunesLookup(context, query, type);
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {
@@ -414,7 +413,7 @@ public final class DataLoader {
     /**
      * collectionId is the only input to buildItunesSongs.
      */
-    public static void loadNews(Context context, String collectionId, final ValueCallback callback){
+    public static void lookupAlbumSongs(Context context, String collectionId, final ValueCallback callback){
         String url = ApiUrls.lookupUrl();
         List<NameValuePair> nameValuePairs = RequestParams.buildItunesSongs(context, collectionId);
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {
@@ -439,7 +438,7 @@ public final class DataLoader {
     /**
      * Both term and keywordsCollected are passed straight to buildItunesSearch.
      */
-    public static void loadRanking(Context context, String term, boolean keywordsCollected, final ValueCallback callback){
+    public static void searchItunes(Context context, String term, boolean keywordsCollected, final ValueCallback callback){
         String url = ApiUrls.searchItunesUrl();
         List<NameValuePair> nameValuePairs = RequestParams.buildItunesSearch(context, term, keywordsCollected);
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {
@@ -462,10 +461,10 @@ public final class DataLoader {
         feedHandler.execute(url);
     }
     /**
-     * Same tracks URL as searchSongs, but built with buildSoundcloudSearchLimit and with no
+     * Same tracks URL as searchSoundcloudPaged, but built with buildSoundcloudSearchLimit and with no
      * page index or count from the caller.
      */
-    public static void loadLyrics(Context context, String query, final ValueCallback callback){
+    public static void searchSoundcloud(Context context, String query, final ValueCallback callback){
         String url = ApiUrls.soundcloudTracksUrl();
         List<NameValuePair> nameValuePairs = RequestParams.buildSoundcloudSearchLimit(context, query);
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {
@@ -490,7 +489,7 @@ public final class DataLoader {
     /**
      * pageIndex and postsCount are passed to buildSoundcloudSearch to select the page.
      */
-    public static void searchSongs(Context context, String inputValue, int pageIndex, int postsCount, final ValueCallback callback){
+    public static void searchSoundcloudPaged(Context context, String inputValue, int pageIndex, int postsCount, final ValueCallback callback){
         String url = ApiUrls.soundcloudTracksUrl();
         List<NameValuePair> nameValuePairs = RequestParams.buildSoundcloudSearch(context, inputValue, pageIndex, postsCount);
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {
@@ -515,7 +514,7 @@ public final class DataLoader {
     /**
      * query is the only input to buildItunesAlbum.
      */
-    public static void loadArtist(Context context, String query, final ValueCallback callback){
+    public static void lookupArtistAlbums(Context context, String query, final ValueCallback callback){
         String url = ApiUrls.lookupUrl();
         List<NameValuePair> nameValuePairs = RequestParams.buildItunesAlbum(context, query);
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {
@@ -540,7 +539,7 @@ public final class DataLoader {
     /**
      * pageToken is the only input to buildAlbumLookup.
      */
-    public static void loadAlbum(Context context, String pageToken, final ValueCallback callback){
+    public static void lookupAlbum(Context context, String pageToken, final ValueCallback callback){
         String url = ApiUrls.lookupUrl();
         List<NameValuePair> nameValuePairs = RequestParams.buildAlbumLookup(context, pageToken);
         GetRequestTask feedHandler = new GetRequestTask(context, new ResponseHandler(context) {

@@ -18,7 +18,7 @@ import com.fenberen.free.appmusic.model.Country;
  */
 public class RequestParams {
 	
-	public static int defaultLimit = 10000;
+	public static int timeoutMs = 10000;
 	
 	public static ArrayList<NameValuePair> buildVideoSearch(Context context, String query, String nextPageToken, String apiKey, int page) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -185,11 +185,11 @@ public class RequestParams {
 	/**
 	 * Fetches snippet and contentDetails for the given id. No paging pairs are sent.
 	 */
-	public static ArrayList<NameValuePair> buildVideoDetails(Context context, String videoId, String apiKey) {
+	public static ArrayList<NameValuePair> buildChannelDetails(Context context, String channelId, String apiKey) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		params.add(new BasicNameValuePair("part", "snippet,contentDetails"));
-		params.add(new BasicNameValuePair("id", videoId));
+		params.add(new BasicNameValuePair("id", channelId));
 		params.add(new BasicNameValuePair("key", apiKey));
 		return params;
 	}
@@ -230,7 +230,7 @@ public class RequestParams {
 	 * Sends the same pairs as buildPopularVideos, except maxResults comes from
 	 * AppConfig.featuredLimit.
 	 */
-	public static List<NameValuePair> buildPopularVideosAlt(Context context, String query, String nextPageToken, String apiKey, int page) {
+	public static List<NameValuePair> buildFeaturedVideos(Context context, String query, String nextPageToken, String apiKey, int page) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		params.add(new BasicNameValuePair("part", "snippet"));

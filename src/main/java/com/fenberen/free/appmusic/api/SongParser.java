@@ -22,10 +22,10 @@ import com.fenberen.free.appmusic.util.ApiKeys;
 public class SongParser {
 
     /**
-     * SoundCloud tracks (loadLyrics, searchSongs): a JSON array of tracks. Each song has type 8
+     * SoundCloud tracks (searchSoundcloud, searchSoundcloudPaged): a JSON array of tracks. Each song has type 8
      * and plays its stream URL directly.
      */
-    public static ArrayList<Song> parse(String json) {
+    public static ArrayList<Song> parseSoundcloudTracks(String json) {
         ArrayList<Song> songs = new ArrayList<Song>();
         try {
             JSONArray tracks = new JSONArray(json);
@@ -55,7 +55,7 @@ public class SongParser {
     /**
      * YouTube search results: only youtube#video items. Each video has kind 105.
      */
-    public static ArrayList<Song2> parseSongs(String json) {
+    public static ArrayList<Song2> parseVideos(String json) {
         ArrayList<Song2> videos = new ArrayList<Song2>();
         try {
             JSONArray items = array(new JSONObject(json), "items");
@@ -353,7 +353,7 @@ public class SongParser {
      * The bundled top-artist line: one object keyed by country code, each holding GData channel
      * entries. An unknown country gives an empty list.
      */
-    public static ArrayList<SongInfo> parseSongs(String line, String country) {
+    public static ArrayList<SongInfo> parseBundledArtists(String line, String country) {
         ArrayList<SongInfo> artists = new ArrayList<SongInfo>();
         try {
             JSONObject root = new JSONObject(line);

@@ -588,7 +588,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	@Override
 	protected void addFromSharedCode() {
 		String sharedCode = selectedPlaylistItem.getSharedCode();
-		DataLoader.loadCategory(activity, new ValueCallback() {
+		DataLoader.loadChannel(activity, new ValueCallback() {
 			@Override
 			public void onValue(String code) {
 				SongInfo songInfo = SongParser.parseSongInfo(code);

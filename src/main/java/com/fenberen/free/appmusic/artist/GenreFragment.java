@@ -193,7 +193,7 @@ public class GenreFragment extends MusicLibraryFragment implements AbsListView.O
     private void fetchItemSong(int index) {
         final GenreItem item = pendingItems.get(index);
         final String genreId = item.getId();
-        DataLoader.loadGenre(activity, genreId, new ValueCallback() {
+        DataLoader.loadGenreTopSongs(activity, genreId, new ValueCallback() {
             @Override
             public void onValue(String response) {
                 // The index advances on success and on error alike, so each pending genre is tried

@@ -701,7 +701,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
     private void fetchSongs() {
     	final String countryCode = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
     	
-    	DataLoader.loadFavorites(activity, new ValueCallback() {
+    	DataLoader.loadTopSongs(activity, new ValueCallback() {
 			@Override
 			public void onValue(String response) {
 				ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
@@ -770,7 +770,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
     }
 
 	private void fetchNextSongs() {
-		DataLoader.loadFavorites(activity, new ValueCallback() {
+		DataLoader.loadTopSongs(activity, new ValueCallback() {
 			@Override
 			public void onValue(String response) {
 				ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);

@@ -479,7 +479,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
     private void fetchArtists(int libraryType5) {
         switch (libraryType5) {
             default:
-                DataLoader.loadLists(activity, libraryType5, offset,
+                DataLoader.loadMusicianFeed(activity, libraryType5, offset,
                         new ValueCallback() {
                             @Override
                             public void onValue(String message) {

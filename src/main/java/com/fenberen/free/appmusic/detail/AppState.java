@@ -155,11 +155,11 @@ public class AppState extends MusicLibraryFragment implements ServiceConnection 
 				activity.getString(R.string.playlist_default_name), 
 				5, 0, 0, "");
 		
-		DataLoader.loadPlaylistItems(activity, 0, "", new ValueCallback() {
+		DataLoader.loadPopularVideos(activity, 0, "", new ValueCallback() {
 			
 			@Override
 			public void onValue(String result) {
-				ArrayList<Song2> songs = SongParser.parseSongs(result);
+				ArrayList<Song2> songs = SongParser.parseVideos(result);
 				if (songs.size() > 0) {
 					// The count is capped at 4, and the loop starts at index 1. With 10 songs this
 					// takes indexes 1 to 3. With one song it takes none, leaving duration 0, count

@@ -769,11 +769,11 @@ public class MusicLibraryFragment extends SherlockFragment {
 		}else
 		{//get song link by site parsing
 			String keyword = song.getTitle() + " "+ song.getArtist();
-			DataLoader.loadLyrics(activity, keyword, new ValueCallback() {
+			DataLoader.searchSoundcloud(activity, keyword, new ValueCallback() {
 
 				@Override
 				public void onValue(String responseString) {
-					ArrayList<Song> songItems = SongParser.parse(responseString);
+					ArrayList<Song> songItems = SongParser.parseSoundcloudTracks(responseString);
 					// Only the first parsed result is used. No results, or a lookup error, leaves
 					// the song unchanged and shares nothing.
 					if(songItems.size() > 0){
@@ -829,7 +829,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 	}
 	protected void addFromSharedCode(){
 		String sharedCode = selectedPlaylistItem.getSharedCode();
-		DataLoader.loadCategory(activity, new ValueCallback(){
+		DataLoader.loadChannel(activity, new ValueCallback(){
 			@Override
 			public void onValue(String responseString) {
 				SongInfo playlist = SongParser
@@ -1682,7 +1682,7 @@ public class MusicLibraryFragment extends SherlockFragment {
     }
 
     protected void followArtistCode(String artistCode){
-        DataLoader.loadArtist(activity, artistCode, new ValueCallback() {
+        DataLoader.lookupArtistAlbums(activity, artistCode, new ValueCallback() {
             @Override
             public void onValue(String responseString) {
                 SongInfo artistInfo = SongParser.parseArtist(responseString);
@@ -1701,7 +1701,7 @@ public class MusicLibraryFragment extends SherlockFragment {
         });
     }
     protected void followAlbumCode(String albumCode){
-        DataLoader.loadAlbum(activity, albumCode, new ValueCallback() {
+        DataLoader.lookupAlbum(activity, albumCode, new ValueCallback() {
             @Override
             public void onValue(String responseString) {
                 Album artistInfo = SongParser.parseAlbum(responseString);
@@ -2063,10 +2063,10 @@ public class MusicLibraryFragment extends SherlockFragment {
     }
     protected void shareSongLink(Song song){
     	String docid = ApiKeys.buildSearchQuery(song);
-    	DataLoader.loadTracksPaged(activity, 0, "", "", new ValueCallback() {
+    	DataLoader.loadVideosPaged(activity, 0, "", "", new ValueCallback() {
             @Override
             public void onValue(String responseString) {
-                ArrayList<Song2> itemsList = SongParser.parseSongs(responseString);
+                ArrayList<Song2> itemsList = SongParser.parseVideos(responseString);
                 // Only the first matching video is shared. With no matches nothing is shown, and
                 // the context menu stays open.
                 if(itemsList.size() > 0){
@@ -2086,11 +2086,11 @@ public class MusicLibraryFragment extends SherlockFragment {
 
 	protected void shareSongWithCode(Song2 playlistItem) {
 		String docid = ApiKeys.buildVideoQuery(playlistItem);
-		DataLoader.loadTracksPaged(activity,
+		DataLoader.loadVideosPaged(activity,
 				0, "", "", new ValueCallback() {
 					@Override
 					public void onValue(String responseString) {
-						ArrayList<Song2> songObjs = SongParser.parseSongs(responseString);
+						ArrayList<Song2> songObjs = SongParser.parseVideos(responseString);
 		                // Only the first matching video is shared. An empty result does nothing.
 		                if(songObjs.size() > 0){
 		                	DialogHelper.hideContextMenu();

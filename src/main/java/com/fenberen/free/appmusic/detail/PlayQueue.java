@@ -2097,7 +2097,7 @@ OnNavigationListener {
 	}
 
 	public void searchVideo(String searchTerms, final int searchOrder) {
-		DataLoader.loadTracks(activity, searchOrder, "",
+		DataLoader.loadVideos(activity, searchOrder, "",
 				"", new ValueCallback() {
 
 					@Override
@@ -2105,7 +2105,7 @@ OnNavigationListener {
 						// Only responses for search order 0 are handled; other orders are ignored.
 						if (searchOrder == 0) {
 							videoList = SongParser
-									.parseSongs(response);
+									.parseVideos(response);
 
 							if (videoList.size() > 0) {
 								firstSearch = true;

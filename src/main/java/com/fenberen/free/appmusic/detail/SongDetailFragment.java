@@ -1689,7 +1689,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	@Override
 	protected void addFromSharedCode() {
 		String artist = selectedSong2.getArtist();
-		DataLoader.loadCategory(activity, new ValueCallback() {
+		DataLoader.loadChannel(activity, new ValueCallback() {
 
 			@Override
 			public void onValue(String result) {
@@ -1798,13 +1798,13 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 			retryQuery = query;
 			retryIndex = 0;
 		}
-		DataLoader.loadTracksPaged(activity, type, nextToken, artistName, new ValueCallback() {
+		DataLoader.loadVideosPaged(activity, type, nextToken, artistName, new ValueCallback() {
 			
 			@Override
 			public void onValue(String result) {
 				if (type == 0) {
 					//play video
-					videoList = SongParser.parseSongs(result);
+					videoList = SongParser.parseVideos(result);
 					// The candidate at retryIndex is played. The ERROR action later steps through
 					// the rest of videoList.
 					if (videoList.size() > 0) {
@@ -1833,7 +1833,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 					}
 				} else if (type == 20) {
 					//load related videos
-					ArrayList<Song2> relatedItems = SongParser.parseSongs(result);
+					ArrayList<Song2> relatedItems = SongParser.parseVideos(result);
 					// An empty token stops further pages, because MoreSongsLoadTask requests only
 					// when the token length is above 0.
 					relatedNextPage = SongParser.parseNextPageToken(result);
@@ -1844,7 +1844,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 					relatedAdapter.notifyDataSetChanged();
 					relatedListView.onLoadComplete();
 				} else if (type == 3) {
-					ArrayList<Song2> relatedItems = SongParser.parseSongs(result);
+					ArrayList<Song2> relatedItems = SongParser.parseVideos(result);
 					authorNextPage = SongParser.parseNextPageToken(result);
 					for (Song2 song : relatedItems) {
 						authorSongs.add(song);
@@ -1854,7 +1854,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 					authorListView.onLoadComplete();
 				} else if (type == 5) {
 					// Type 5 pages are appended to playlist, which shifts nothing already indexed.
-					for (Song2 song2 : SongParser.parseSongs(result)) {
+					for (Song2 song2 : SongParser.parseVideos(result)) {
 						playlist.add(song2);
 					}
 					topAdapter.setSongs(playlist);
@@ -1891,7 +1891,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	 * are appended to comments.
 	 */
 	public void loadComments(String playlistId) {
-		DataLoader.loadArtistSongs(activity, commentNextPage, new ValueCallback() {
+		DataLoader.loadCommentThreads(activity, commentNextPage, new ValueCallback() {
 			
 			@Override
 			public void onValue(String result) {

@@ -298,8 +298,8 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
         String prefixedCode = AppConfig.channelPrefix + shareCode;
         // Without a share code the item's link is used instead
         String query = shareCode.equalsIgnoreCase("") ? selectedPlaylistItem.getLink() : prefixedCode;
-        // The menu is hidden as soon as loadCategory returns, whichever callback runs.
-        DataLoader.loadCategory(activity, new ValueCallback() {
+        // The menu is hidden as soon as loadChannel returns, whichever callback runs.
+        DataLoader.loadChannel(activity, new ValueCallback() {
             @Override
             public void onValue(String categoryStr) {
                 SongInfo categorySelect = SongParser

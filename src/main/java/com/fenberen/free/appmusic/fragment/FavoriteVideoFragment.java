@@ -609,7 +609,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	@Override
 	protected void addFromSharedCode() {
 		String code = selectedPlaylistItem.getShareCode();
-		DataLoader.loadCategory(activity, new ValueCallback() {
+		DataLoader.loadChannel(activity, new ValueCallback() {
 			@Override
 			public void onValue(String data) {
 				SongInfo song = SongParser.parseSongInfo(data);

@@ -299,7 +299,7 @@ public class GenreFragment extends MusicLibraryFragment {
         final GenreItem genreItem = pendingGenres.get(index);
         final String genreId = genreItem.getId();
 
-        DataLoader.loadGenre(activity, genreId, new ValueCallback() {
+        DataLoader.loadGenreTopSongs(activity, genreId, new ValueCallback() {
             @Override
             public void onValue(String json) {
                 // Incremented first, so the chain moves on even when the reply holds no songs.

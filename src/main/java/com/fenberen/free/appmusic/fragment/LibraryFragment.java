@@ -708,7 +708,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
      * here always pass false for updateMode.
      */
     private void loadFromServer(final String pageId, final int pageFrom2, final boolean updateMode) {
-        DataLoader.loadNews(activity, pageId, new ValueCallback() {
+        DataLoader.lookupAlbumSongs(activity, pageId, new ValueCallback() {
 
             @Override
             public void onValue(String value) {
@@ -796,7 +796,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
         // The region is read when the request starts, so the rows are stored under the region in
         // effect at that time.
         final String regionYoutube = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
-        DataLoader.loadUserLists(activity, artistYoutubeId, new ValueCallback() {
+        DataLoader.loadTopSongsByGenre(activity, artistYoutubeId, new ValueCallback() {
             @Override
             public void onValue(String raw) {
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
@@ -848,7 +848,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
     }
 
     private void fetchSongs(String fillMode) {
-        DataLoader.loadRanking(activity, fillMode, false, new ValueCallback() {
+        DataLoader.searchItunes(activity, fillMode, false, new ValueCallback() {
             @Override
             public void onValue(String raw) {
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
@@ -870,7 +870,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
     }
 
     private void fetchHistory() {
-        DataLoader.loadFavorites(activity, new ValueCallback() {
+        DataLoader.loadTopSongs(activity, new ValueCallback() {
             @Override
             public void onValue(String jsonResult) {
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
@@ -917,7 +917,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
      * trim throws.
      */
     private void fetchAndMergeSongs() {
-        DataLoader.loadFavorites(activity, new ValueCallback() {
+        DataLoader.loadTopSongs(activity, new ValueCallback() {
             @Override
             public void onValue(String jsonResult) {
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);

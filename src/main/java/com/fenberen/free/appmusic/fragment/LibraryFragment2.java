@@ -720,7 +720,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
     }
 
     private void fetchNetworkSongs() {
-        DataLoader.loadFavorites(activity, new ValueCallback() {
+        DataLoader.loadTopSongs(activity, new ValueCallback() {
             public void onValue(String result) {
 
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
@@ -762,7 +762,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
      * write the songs to the database.
      */
     private void fetchNetworkSongsAlt() {
-        DataLoader.loadFavorites(activity, new ValueCallback() {
+        DataLoader.loadTopSongs(activity, new ValueCallback() {
             public void onValue(String result) {
 
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);

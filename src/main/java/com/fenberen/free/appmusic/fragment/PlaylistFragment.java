@@ -647,11 +647,11 @@ public class PlaylistFragment extends MusicLibraryFragment implements
         // milliseconds.
         final Playlist defaultPlaylist = new Playlist(String.valueOf(System.currentTimeMillis()),
                 activity.getString(R.string.lvtus032_4ol11dmhy51_kz45wt2gqud48dtzofwh), 5, 0, 0, "");
-        DataLoader.loadAlbumItems(activity, 0, "", new ValueCallback() {
+        DataLoader.loadFeaturedVideos(activity, 0, "", new ValueCallback() {
 
             @Override
             public void onValue(String json) {
-                ArrayList<Song2> songs = SongParser.parseSongs(json);
+                ArrayList<Song2> songs = SongParser.parseVideos(json);
                 if (songs.size() > 0) {
 
                     final int limit = AppConfig.listLimit;

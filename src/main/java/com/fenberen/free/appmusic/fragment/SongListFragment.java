@@ -731,7 +731,7 @@ public class SongListFragment extends MusicLibraryFragment implements
      */
     private void fetchOnlineSongs() {
         final String regionId = SettingsStore.getInstance(activity).getCountryYoutube().getId();
-        DataLoader.loadFavorites(activity, new ValueCallback() {
+        DataLoader.loadTopSongs(activity, new ValueCallback() {
 
             @Override
             public void onValue(String result) {
@@ -799,7 +799,7 @@ public class SongListFragment extends MusicLibraryFragment implements
      * called, with no setItems.
      */
     private void fetchMoreSongs() {
-        DataLoader.loadFavorites(activity, new ValueCallback() {
+        DataLoader.loadTopSongs(activity, new ValueCallback() {
 
             @Override
             public void onValue(String result) {

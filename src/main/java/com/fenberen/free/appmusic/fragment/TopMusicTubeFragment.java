@@ -260,14 +260,14 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
     boolean loading = false;
     private void loadSongs2() {
 
-        DataLoader.loadPlaylistItems(activity,  currentOffset, nextPageToken, new ValueCallback() {
+        DataLoader.loadPopularVideos(activity,  currentOffset, nextPageToken, new ValueCallback() {
             @Override
             public void onValue(String param) {
 
                 // The token is replaced before songs are parsed, so the next request asks for the
                 // page after this one.
                 nextPageToken = SongParser.parseNextPageToken(param);
-                for (Song2 song : SongParser.parseSongs(param)) {
+                for (Song2 song : SongParser.parseVideos(param)) {
                     // Skips songs whose trimmed title is blank. songIds is used as a set, with
                     // empty values, so an id already listed is never added twice.
                     if (!song.getTitle().trim().equals("")) {

@@ -64,10 +64,10 @@ public class GetRequestTask extends HttpTask {
 			}
 
 			// Connection timeout
-			HttpConnectionParams.setConnectionTimeout(params, RequestParams.defaultLimit);
+			HttpConnectionParams.setConnectionTimeout(params, RequestParams.timeoutMs);
 			
 			// Receive timeout
-			HttpConnectionParams.setSoTimeout(params, RequestParams.defaultLimit);
+			HttpConnectionParams.setSoTimeout(params, RequestParams.timeoutMs);
 			
 			HttpClient client = createClient(url, params);		
 

@@ -38,10 +38,10 @@ public class PostRequestTask extends HttpTask {
 			BasicHttpParams params =  new BasicHttpParams();
 
 			// Connection timeout
-			HttpConnectionParams.setConnectionTimeout(params, RequestParams.defaultLimit);
+			HttpConnectionParams.setConnectionTimeout(params, RequestParams.timeoutMs);
 			
 			// Receive timeout
-			HttpConnectionParams.setSoTimeout(params, RequestParams.defaultLimit);
+			HttpConnectionParams.setSoTimeout(params, RequestParams.timeoutMs);
 			
 			
 			HttpClient client = createClient(url, params);

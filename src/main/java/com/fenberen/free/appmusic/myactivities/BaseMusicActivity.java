@@ -1089,7 +1089,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	private void addVideoToPlaylist() {
 		// The lookup key is the video's channel id.
 		final String videoId = currentVideo.getChannelId();
-		DataLoader.loadCategory(activity, new ValueCallback() {
+		DataLoader.loadChannel(activity, new ValueCallback() {
 
 			@Override
 			public void onValue(String value) {

@@ -410,7 +410,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
      * that follow. On error the local track list is reloaded instead.
      */
     protected void initSettings(final Bundle savedInstanceState) {
-        DataLoader.loadBanners(activity, new ValueCallback() {
+        DataLoader.loadOtherApps(activity, new ValueCallback() {
             @Override
             public void onValue(String value) {
                 SettingsStore.getInstance(activity).setDateLastPlay(lastIndex);

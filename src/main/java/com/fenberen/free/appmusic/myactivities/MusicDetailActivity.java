@@ -700,7 +700,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 		// Fetch data show in list
 		private void fetchSongs(final String typeId, final int type, final boolean more) {
 
-			DataLoader.loadNews(activity, typeId, new ValueCallback() {
+			DataLoader.lookupAlbumSongs(activity, typeId, new ValueCallback() {
 				@Override
 				public void onValue(String newsJson) {
 					ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
@@ -751,7 +751,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 			// The region is read once before the request. The reply is stored under that region
 			// even if the setting changes while loading.
 			final String regionCode = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
-			DataLoader.loadUserLists(activity, genreCode, new ValueCallback() {
+			DataLoader.loadTopSongsByGenre(activity, genreCode, new ValueCallback() {
 				@Override
 				public void onValue(String newsJson) {
 					ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
@@ -802,7 +802,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 
 		// fetch top songs
 		private void fetchTopSongs(String day) {
-			DataLoader.loadRanking(activity, day, false, new ValueCallback() {
+			DataLoader.searchItunes(activity, day, false, new ValueCallback() {
 				@Override
 				public void onValue(String newsJson) {
 					ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
@@ -825,7 +825,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 
 		// fetch region songs and cache them
 		private void fetchHistorySongs() {
-			DataLoader.loadFavorites(activity, new ValueCallback() {
+			DataLoader.loadTopSongs(activity, new ValueCallback() {
 				@Override
 				public void onValue(String newsJson) {
 					ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
@@ -869,7 +869,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 
 		// append new songs that are not yet listed
 		private void fetchFavoriteSongs() {
-			DataLoader.loadFavorites(activity, new ValueCallback() {
+			DataLoader.loadTopSongs(activity, new ValueCallback() {
 				@Override
 				public void onValue(String newsJson) {
 					ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);

@@ -434,7 +434,7 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 		@Override
 		protected void addFromSharedCode() {
 			String url = selectedPlaylistItem.getSharedCode();
-			DataLoader.loadCategory(activity, new ValueCallback() {
+			DataLoader.loadChannel(activity, new ValueCallback() {
 				
 				@Override
 				public void onValue(String values) {
@@ -456,14 +456,14 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 		}
 		
 		private void fetchSongs(String id) {
-			DataLoader.loadTracks(activity, 3, nextPageToken, id, new ValueCallback() {
+			DataLoader.loadVideos(activity, 3, nextPageToken, id, new ValueCallback() {
 				
 				@Override
 				public void onValue(String values) {
 					// The token is replaced on every page, so the next load-more request continues
 					// from this response.
 					nextPageToken = SongParser.parseNextPageToken(values);
-					ArrayList<Song2> songsLoaded = SongParser.parseSongs(values);
+					ArrayList<Song2> songsLoaded = SongParser.parseVideos(values);
 					// add song to current list
 					for (Song2 song : songsLoaded) {
 						// skip songs without title and duplicates

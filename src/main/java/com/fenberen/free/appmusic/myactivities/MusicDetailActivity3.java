@@ -544,7 +544,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 				loadUrl = selectedPlaylistItem.getName();
 			}
 				
-			DataLoader.loadCategory(activity, new ValueCallback() {
+			DataLoader.loadChannel(activity, new ValueCallback() {
 				
 				@Override
 				public void onValue(String jsonString) {

@@ -983,7 +983,7 @@ public class SongListActivity extends BaseMusicActivity {
                 url= selectedPlaylistItem.getFallbackUrl();
             }
 
-            DataLoader.loadCategory(activity, new ValueCallback() {
+            DataLoader.loadChannel(activity, new ValueCallback() {
                 @Override
                 public void onValue(String data) {
                     SongInfo songInfo = SongParser.parseSongInfo(data);
@@ -1022,7 +1022,7 @@ public class SongListActivity extends BaseMusicActivity {
             // Fetched songs are appended to topSongs. Blank titles are skipped, and ids already in
             // addedIds are skipped, so repeated loads add no duplicates. The whole list is then
             // saved.
-            DataLoader.loadFavorites(activity, new ValueCallback() {
+            DataLoader.loadTopSongs(activity, new ValueCallback() {
                 @Override
                 public void onValue(String data) {
                     ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
@@ -1055,7 +1055,7 @@ public class SongListActivity extends BaseMusicActivity {
         private void loadRemoteSongsNoCache() {
             // Same as loadRemoteSongs, but nothing is written to the database. Load-more uses this
             // for code 13.
-            DataLoader.loadFavorites(activity, new ValueCallback() {
+            DataLoader.loadTopSongs(activity, new ValueCallback() {
                 @Override
                 public void onValue(String data) {
                     ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
@@ -1084,7 +1084,7 @@ public class SongListActivity extends BaseMusicActivity {
          * load remote play list content
          */
         private void loadPlaylistFromServer(final String playlistUrl, String countryCode) {
-            DataLoader.loadRelated(activity, playlistUrl, countryCode, new ValueCallback() {
+            DataLoader.lookupArtistSongs(activity, playlistUrl, countryCode, new ValueCallback() {
                 @Override
                 public void onValue(String data) {
                     ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
@@ -1113,7 +1113,7 @@ public class SongListActivity extends BaseMusicActivity {
          * Load songs for a query and store them by region
          */
         private void loadSongsByQuery(final String query) {
-            DataLoader.loadUserLists(activity, query, new ValueCallback() {
+            DataLoader.loadTopSongsByGenre(activity, query, new ValueCallback() {
                 @Override
                 public void onValue(String data) {
                     ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
@@ -1165,7 +1165,7 @@ public class SongListActivity extends BaseMusicActivity {
          * Load songs from the server, falling back to the database on failure
          */
         private void loadSongsFromServer(final String channelId, final int subType, final boolean cache) {
-            DataLoader.loadNews(activity, channelId, new ValueCallback() {
+            DataLoader.lookupAlbumSongs(activity, channelId, new ValueCallback() {
                 @Override
                 public void onValue(String data) {
                     ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);

@@ -696,10 +696,10 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
         query = query.replace("-", " ");
         query = query.replace("(", " ");
         query = query.replace(")", " ");
-        DataLoader.loadLyrics(getApplicationContext(), query, new ValueCallback() {
+        DataLoader.searchSoundcloud(getApplicationContext(), query, new ValueCallback() {
             @Override
             public void onValue(String response) {
-                ArrayList<Song> songs = SongParser.parse(response);
+                ArrayList<Song> songs = SongParser.parseSoundcloudTracks(response);
                 getCurrentSong();
                 if (songs.size() > 0) {
                     getCurrentSong().setUrl(songs.get(0).getUrl());

@@ -88,7 +88,7 @@ public class ApiLayerTest {
 		SettingsStore.getInstance(context).setCountryYoutube(new Country("GB", "United Kingdom", "English", "", true));
 
 		final ArrayList<Song> songs = new ArrayList<Song>();
-		DataLoader.loadFavorites(context, new ValueCallback() {
+		DataLoader.loadTopSongs(context, new ValueCallback() {
 			public void onValue(String value) {
 				songs.addAll(SongParser.parseSongs(value, 1));
 			}

@@ -89,7 +89,7 @@ public class OnlineVideoDialog extends Dialog {
 	 * the query and previousCount.
 	 */
 	public void loadVideos(String query) {
-	    DataLoader.loadTracks(context,
+	    DataLoader.loadVideos(context,
 	            5,
                 nextPageToken, "",
                 new ValueCallback() {
@@ -98,7 +98,7 @@ public class OnlineVideoDialog extends Dialog {
                     public void onValue(String json) {
                         // parse json to get list songs information
                         nextPageToken = SongParser.parseNextPageToken(json);
-                        ArrayList<Song2> items = SongParser.parseSongs(json);
+                        ArrayList<Song2> items = SongParser.parseVideos(json);
                         for (Song2 item : items) {
                             videos.add(item);
                         }

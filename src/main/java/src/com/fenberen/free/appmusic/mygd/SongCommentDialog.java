@@ -97,7 +97,7 @@ public class SongCommentDialog extends Dialog {
      * the current page token, the song id and previousCount.
      */
     public void loadComments(String vid) {
-		DataLoader.loadArtistSongs(context, nextPageToken, new ValueCallback() {
+		DataLoader.loadCommentThreads(context, nextPageToken, new ValueCallback() {
 
 			@Override
 			public void onValue(String json) {

@@ -94,7 +94,7 @@ public class YoutubeChartDialog extends Dialog {
      */
     private void loadChart(String term)
     {
-        DataLoader.loadRanking(context, term, false, new ValueCallback()
+        DataLoader.searchItunes(context, term, false, new ValueCallback()
         {
 
             @Override

@@ -93,13 +93,13 @@ public class YoutubeSongDialog extends Dialog {
         // One more than the number of songs already held, e.g. 21 when 20 are loaded. It is
         // recomputed on every load.
         songCount = songs.size() + 1;
-        DataLoader.searchSongs(context, term, songCount, AppConfig.soundcloudPageSize, new ValueCallback()
+        DataLoader.searchSoundcloudPaged(context, term, songCount, AppConfig.soundcloudPageSize, new ValueCallback()
         {
 
             @Override
             public void onValue(String json)
             {
-                ArrayList<Song> songs2 = SongParser.parse(json);
+                ArrayList<Song> songs2 = SongParser.parseSoundcloudTracks(json);
                 for (Song song : songs2)
                 {
                     songs.add(song);
