@@ -1511,7 +1511,7 @@ public final class DialogHelper {
                 // activity handles the link and the click does nothing.
                 if (app.getType() == 0) {
                     SharedCache.changed = true;
-                    Uri uri = Uri.parse("market://details?id=" + ApiKeys.extractAppId(app.getUrl()));
+                    Uri uri = Uri.parse("market://details?id=" + ApiKeys.extractPackageId(app.getUrl()));
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     try {
                         context.startActivity(intent);

@@ -94,8 +94,8 @@ public class MediaLibrary {
                 cursor.close();
             }
         } catch (Exception ex) {
-            Logger.logMessage(context.getString(R.string.k_0awz9hw0s3s3xkl99wads5w0natbxiazh_awy41));
-            Logger.logTagged(tag, "getSongListOfGenre() - Genre: " + genreId + ", number songs insert:" + 0);
+            Logger.log(context.getString(R.string.k_0awz9hw0s3s3xkl99wads5w0natbxiazh_awy41));
+            Logger.log(tag, "getSongListOfGenre() - Genre: " + genreId + ", number songs insert:" + 0);
         }
         // Sorting runs even after the catch block. If an exception stops the scan, the songs read
         // so far are still sorted by title, ignoring case, and returned.
@@ -159,7 +159,7 @@ public class MediaLibrary {
                 }
                 genres.close();
             } catch (Exception ex) {
-                Logger.logMessage(context.getString(R.string.y9qgybjbooed9qz831ixn_hrjhnfwakvsn8le_vbt));
+                Logger.log(context.getString(R.string.y9qgybjbooed9qz831ixn_hrjhnfwakvsn8le_vbt));
             }
         }
         // Genres are sorted by name, ignoring case, after all members are counted.

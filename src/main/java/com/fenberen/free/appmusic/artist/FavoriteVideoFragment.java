@@ -135,7 +135,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 					}
 					cleanHistoryText.setText(activity.getString(resId));
 					// The count is shown in parentheses, e.g. "(12)".
-					countText.setText("("+ApiKeys.formatItemCount(items.size())+")");
+					countText.setText("("+ApiKeys.formatCount(items.size())+")");
 					// show grid
 					gridAdapter.setItems(items);
 					gridAdapter.notifyDataSetChanged();
@@ -271,7 +271,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 					gridAdapter.notifyDataSetChanged();
 					// The count label is refreshed only on this path; deleting through actionType
 					// 2 leaves the old count showing.
-					countText.setText("("+ApiKeys.formatItemCount(items.size())+")");
+					countText.setText("("+ApiKeys.formatCount(items.size())+")");
 				}
 			}
 			if(id > -1){
@@ -333,8 +333,8 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 				ToastUtils.showCustomToastRes(activity, R.string.jjwa6ymd_vihctbdxi_jah7jnlej8sht7nmxqkany);
 				// After a successful clear the counters are set to zero directly instead of
 				// reloading from the database.
-				countText.setText("("+ApiKeys.formatNumber(0)+")");
-				numberSongsText.setText(ApiKeys.formatNumber(0));
+				countText.setText("("+ApiKeys.formatCount(0)+")");
+				numberSongsText.setText(ApiKeys.formatCount(0));
 				durationText.setText(ApiKeys.formatDuration(0));
 				items.clear();
 				bindTrackSummary(items);

@@ -387,7 +387,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 					// Cached rows are shown without a request only when the cache is non-empty and
 					// there is no network. Otherwise, including an empty cache, the list is
 					// fetched.
-					if (offset != 0 && !ApiKeys.hasNetwork(activity)) {
+					if (offset != 0 && !ApiKeys.isNetworkAvailable(activity)) {
 						showGridView(false);
 						
 						updateListState();
@@ -734,7 +734,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 	  			
 		  		reloadSongs(countryCode);
 				
-				ApiKeys.notifyChanges(activity);
+				ApiKeys.sendUpdate(activity);
 				
 				songAdapter.setItems(songs);
 				songAdapter.notifyDataSetChanged();

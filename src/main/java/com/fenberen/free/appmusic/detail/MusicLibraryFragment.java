@@ -339,7 +339,7 @@ public class MusicLibraryFragment extends SherlockFragment {
         // create Image Loader
         this.imageLoader = ImageLoader.getInstance(activity);
         //setup cache directory
-        this.imageLoader.initCacheDir();
+        this.imageLoader.start();
 
 		//create song header
         this.songHeaderView =  inflater.inflate(R.layout.h765p0b3iq5t6x6tsg42k4nhhy11xhbep7hwo3x8r, null);
@@ -452,7 +452,7 @@ public class MusicLibraryFragment extends SherlockFragment {
             }
         }
         // Shows the count for any list size, including 0.
-        this.numberSongsText.setText(ApiKeys.formatSongCount(songs.size()));
+        this.numberSongsText.setText(ApiKeys.formatCount(songs.size()));
         int totalDuration = 0;
         //sum duration
         for(Song song :songs){
@@ -482,7 +482,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 				this.authorText.setVisibility(View.VISIBLE);
 			}
 		}
-		this.numberSongsText.setText(ApiKeys.formatSongCount(playlists.size()));
+		this.numberSongsText.setText(ApiKeys.formatCount(playlists.size()));
 		int totalDuration = 0;
 		//sum duration
 		for(Song2 song :playlists){
@@ -502,7 +502,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 	}
 
     protected void bindSongSummary(ListView songView, ArrayList<Song> songs){
-        this.numberSongsTextTop.setText(ApiKeys.formatSongCount(songs.size()));
+        this.numberSongsTextTop.setText(ApiKeys.formatCount(songs.size()));
         int totalDuration = 0;
         //sum duration
         for(Song song :songs){
@@ -523,7 +523,7 @@ public class MusicLibraryFragment extends SherlockFragment {
     }
 
     protected void bindPlaylistSummary(ListView songView, ArrayList<Song2> playlists){
-        this.numberSongsTextTop.setText(ApiKeys.formatSongCount(playlists.size()));
+        this.numberSongsTextTop.setText(ApiKeys.formatCount(playlists.size()));
         int totalDuration = 0;
         //sum duration
         for(Song2 song :playlists){
@@ -544,7 +544,7 @@ public class MusicLibraryFragment extends SherlockFragment {
     }
 
     protected void bindTrackSummary(ArrayList<Song2> playlists){
-        this.numberSongsTextTop.setText(ApiKeys.formatSongCount(playlists.size()));
+        this.numberSongsTextTop.setText(ApiKeys.formatCount(playlists.size()));
         int totalDuration = 0;
         //sum duration
         for(Song2 song :playlists){
@@ -565,14 +565,14 @@ public class MusicLibraryFragment extends SherlockFragment {
     }
 
     protected void bindAlbumSummary(ArrayList<Album> albums){
-    	this.numberSongsTextTop.setText(ApiKeys.formatAlbumCount(albums.size()));
+    	this.numberSongsTextTop.setText(ApiKeys.formatCount(albums.size()));
         // Albums carry no duration, so that view is always hidden here.
         this.durationView.setVisibility(View.GONE);
         this.songHeaderView.setVisibility(View.VISIBLE);
     }
 
     protected void bindArtistSummary(ArrayList<SongInfo> songInfos){
-        this.numberSongsTextTop.setText(ApiKeys.formatArtistCount(songInfos.size()));
+        this.numberSongsTextTop.setText(ApiKeys.formatCount(songInfos.size()));
         // Artists carry no duration, so that view is always hidden here.
         this.durationView.setVisibility(View.GONE);
         this.songHeaderView.setVisibility(View.VISIBLE);
@@ -2062,7 +2062,7 @@ public class MusicLibraryFragment extends SherlockFragment {
     	}
     }
     protected void shareSongLink(Song song){
-    	String docid = ApiKeys.buildSearchQuery(song);
+    	String docid = ApiKeys.buildSongQuery(song);
     	DataLoader.loadVideosPaged(activity, 0, "", "", new ValueCallback() {
             @Override
             public void onValue(String responseString) {

@@ -575,9 +575,9 @@ OnNavigationListener {
 			stopProgressUpdates();
 			followCurrentPlaylist();
 			durationSongTxt
-					.setText(ApiKeys.formatTime(MusicPlayerService.currentSong
+					.setText(ApiKeys.formatDuration(MusicPlayerService.currentSong
 							.getDuration() * 1000));
-			currentTimeTxt.setText(ApiKeys.formatTime(0));
+			currentTimeTxt.setText(ApiKeys.formatDuration(0));
 		} else if (action
 				.equals("com.fenberen.free.appmusic.DATA_UPDATE_QUEUE_APPMUSIC")) {
 			refreshDragList();
@@ -1152,7 +1152,7 @@ OnNavigationListener {
 	private TaskListener songLoadListener2 = new TaskListener() {
 		@Override
 		public void onStart() {
-			Logger.logTagged(tag, "start scan media");
+			Logger.log(tag, "start scan media");
 			DialogHelper.showLoading(activity);
 		}
 
@@ -1618,8 +1618,8 @@ OnNavigationListener {
 						updateProgress(MusicPlayerService.getInstance(
 								activity).getPosition());
 					} else {
-						durationSongTxt.setText(ApiKeys.formatTime(0));
-						currentTimeTxt.setText(ApiKeys.formatTime(0));
+						durationSongTxt.setText(ApiKeys.formatDuration(0));
+						currentTimeTxt.setText(ApiKeys.formatDuration(0));
 						// Uses the field currentPosition, not the locals from the other branch.
 						progressSeekBar.setProgress(currentPosition);
 						// Marking the state Paused shows the play icon, and makes the next
@@ -1652,9 +1652,9 @@ OnNavigationListener {
 		// share the service's unit.
 		duration = MusicPlayerService.getInstance(activity).getDuration();
 		durationSongTxt.setText(ApiKeys
-				.formatTime(duration));
+				.formatDuration(duration));
 		currentTimeTxt.setText(ApiKeys
-				.formatTime(currentPosition));
+				.formatDuration(currentPosition));
 		progressSeekBar.setMax(duration);
 		progressSeekBar.setProgress(currentPosition);
 		startProgressUpdates();
@@ -1668,9 +1668,9 @@ OnNavigationListener {
 			duration = 0;
 		}
 		durationSongTxt.setText(ApiKeys
-				.formatTime(duration));
+				.formatDuration(duration));
 		currentTimeTxt.setText(ApiKeys
-				.formatTime(currentPosition));
+				.formatDuration(currentPosition));
 		progressSeekBar.setMax(duration);
 		progressSeekBar.setProgress(currentPosition);
 	}
@@ -1717,7 +1717,7 @@ OnNavigationListener {
 		try {
 			currentPosition = MusicPlayerService.getInstance(activity).getPosition();
 			currentTimeTxt.setText(ApiKeys
-					.formatTime(currentPosition));
+					.formatDuration(currentPosition));
 		} catch (Exception e) {
 			// A failed position query skips only this tick's seek bar update. The ticker still
 			// reschedules, because the exception does not leave run().
@@ -1811,7 +1811,7 @@ OnNavigationListener {
 					MusicPlayerService.pausedPosition = progress;
 					currentPosition = progress;
 					currentTimeTxt.setText(ApiKeys
-							.formatTime(currentPosition));
+							.formatDuration(currentPosition));
 				}
 			} else if (MusicPlayerService.mediaPlayer == null) {
 				ToastUtils.showLongCustomToastRes(activity,
@@ -1820,7 +1820,7 @@ OnNavigationListener {
 			}
 
 		} catch (Exception e) {
-			Logger.logTagged("seek bar", "" + e);
+			Logger.log("seek bar", "" + e);
 		}
 	}
 
@@ -2089,7 +2089,7 @@ OnNavigationListener {
 			MusicPlayerService.currentSong = songList2.get(currentIndex2);
 			showSongInfo(songList2.get(currentIndex2));
 
-			searchVideo(ApiKeys.buildSearchKey(songList2
+			searchVideo(ApiKeys.buildSongQuery(songList2
 			    .get(currentIndex2)), 0);
 		} else {
 			currentIndex2 = 0;
@@ -2130,7 +2130,7 @@ OnNavigationListener {
 								if (firstSearch) {
 									firstSearch = false;
 									String searchKey = ApiKeys
-											.buildFallbackSearchKey(songList2.get(currentIndex2));
+											.buildAltQuery(songList2.get(currentIndex2));
 									searchVideo(searchKey,
 											searchOrder);
 								} else {

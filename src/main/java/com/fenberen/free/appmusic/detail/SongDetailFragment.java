@@ -669,7 +669,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 				// resolved through a search, and loadSongs plays the result.
 				if (currentSong.getType() != 105) {
 					loadOffset = 0;
-					loadSongs(ApiKeys.buildQuery(currentSong), 0, topKey, "");
+					loadSongs(ApiKeys.buildVideoQuery(currentSong), 0, topKey, "");
 				} else {
 					currentSong = playlist.get(favoriteIndex);
 					broadcastYoutubePlaying("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
@@ -699,7 +699,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 				currentSong = playlist.get(favoriteIndex);
 				if (currentSong.getType() != 105) {
 					loadOffset = 0;
-					loadSongs(ApiKeys.buildQuery(currentSong), 0, topKey, "");
+					loadSongs(ApiKeys.buildVideoQuery(currentSong), 0, topKey, "");
 				} else {
 					currentSong = playlist.get(favoriteIndex);
 					broadcastYoutubePlaying("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");

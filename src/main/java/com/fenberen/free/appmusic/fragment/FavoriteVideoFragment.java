@@ -531,8 +531,8 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 			// adapter is then given the same list, now empty.
 			if(result>-1){
 				ToastUtils.showCustomToastRes(activity, R.string.jjwa6ymd_vihctbdxi_jah7jnlej8sht7nmxqkany);
-				countView.setText("(" + ApiKeys.formatNumber(0) + ")");
-				numberSongsText.setText(ApiKeys.formatNumber(0));
+				countView.setText("(" + ApiKeys.formatCount(0) + ")");
+				numberSongsText.setText(ApiKeys.formatCount(0));
 				durationText.setText(ApiKeys.formatDuration(0));
 				items.clear();
 				adapter.setItems(items);

@@ -323,9 +323,9 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
                         topAdapter.notifyDataSetChanged();
                     }
                 } else if(libraryType2 == 33) {
-                    // Refetches even when cached rows exist if ApiKeys.needsRefresh says the cache
+                    // Refetches even when cached rows exist if ApiKeys.isNetworkAvailable says the cache
                     // is due.
-                    if(currentSongs.size() == 0 || ApiKeys.needsRefresh(activity)) {
+                    if(currentSongs.size() == 0 || ApiKeys.isNetworkAvailable(activity)) {
                         fetchAndCacheSongs(selectedValue2);
                     } else {
                         showTopListOnly(false);
@@ -353,7 +353,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
                     if(libraryType2 == 14) cleanText = activity.getString(R.string.zyf6wkyp9xv9eq9e1rprm7wyy9c23ttbkosqohbdi);
                     else if(libraryType2 == 12) cleanText = activity.getString(R.string.cqu3_umgbq8p_ebms9zoq5rjabsgt8nxwdu14sl6o);
                     cleanHistoryText.setText(cleanText);
-                    songCountText.setText("(" + ApiKeys.formatNumber(historySongs.size()) + ")");
+                    songCountText.setText("(" + ApiKeys.formatCount(historySongs.size()) + ")");
                     historyAdapter.setSongs(historySongs);
                     historyAdapter.notifyDataSetChanged();
                 } else {
@@ -589,7 +589,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
                     historySongs.remove(selectedPosition);
                     historyAdapter.setSongs(historySongs);
                     historyAdapter.notifyDataSetChanged();
-                    songCountText.setText("(" + ApiKeys.formatNumber(historySongs.size()) + ")");
+                    songCountText.setText("(" + ApiKeys.formatCount(historySongs.size()) + ")");
                 }
             }
             // Any id of 0 or more counts as success. Only then is the confirm dialog closed.
@@ -656,7 +656,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
             // The in-memory list and the count are reset only after the database reports success.
             if(id > -1) {
                 ToastUtils.showCustomToastRes(activity, R.string.jjwa6ymd_vihctbdxi_jah7jnlej8sht7nmxqkany);
-                songCountText.setText("(" + ApiKeys.formatNumber(0) + ")");
+                songCountText.setText("(" + ApiKeys.formatCount(0) + ")");
                 historySongs.clear();
                 historyAdapter.setSongs(historySongs);
                 historyAdapter.notifyDataSetChanged();

@@ -361,7 +361,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                 else if (libraryType3 == 25)
                 {
                     // reload when the list is empty or a refresh is due
-                    if (songs.size() == 0 || ApiKeys.needsRefresh(activity))
+                    if (songs.size() == 0 || ApiKeys.isNetworkAvailable(activity))
                     {
                         fetchPlaylistSongs();
                     }
@@ -402,7 +402,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                     else if (libraryType3 == 12) tempTitle = activity.getString(R.string.cqu3_umgbq8p_ebms9zoq5rjabsgt8nxwdu14sl6o);
                     clearHistoryText.setText(tempTitle);
 
-                    songCountText.setText("(" + ApiKeys.formatNumber(localSongs.size()) + ")");
+                    songCountText.setText("(" + ApiKeys.formatCount(localSongs.size()) + ")");
 
                     localAdapter.setSongs(localSongs);
                     localAdapter.notifyDataSetChanged();
@@ -630,7 +630,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                     localAdapter.setSongs(localSongs);
                     localAdapter.notifyDataSetChanged();
 
-                    songCountText.setText("(" + ApiKeys.formatNumber(localSongs.size()) + ")");
+                    songCountText.setText("(" + ApiKeys.formatCount(localSongs.size()) + ")");
                 }
             }
 
@@ -976,7 +976,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                 ToastUtils.showCustomToastRes(activity, R.string.jjwa6ymd_vihctbdxi_jah7jnlej8sht7nmxqkany);
 
                 // cap nhat ui
-                songCountText.setText("(" + ApiKeys.formatNumber(0) + ")");
+                songCountText.setText("(" + ApiKeys.formatCount(0) + ")");
                 localSongs.clear();
                 localAdapter.setSongs(localSongs);
                 localAdapter.notifyDataSetChanged();

@@ -300,7 +300,7 @@ public class SongListFragment extends MusicLibraryFragment implements
                 noSongTextView.setVisibility(View.VISIBLE);
                 if (listType == 20) {
                     // Cached songs are shown only when there are some and the check fails; otherwise fetch
-                    if (songCount != 0 && !ApiKeys.isOnline(activity)) {
+                    if (songCount != 0 && !ApiKeys.isNetworkAvailable(activity)) {
                         showListView(false);
                         updateEmptyState();
                         topAdapter.setItems(songs);

@@ -538,7 +538,7 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
             if (id > -1) {
                 ToastUtils.showCustomToastRes(activity, R.string.jjwa6ymd_vihctbdxi_jah7jnlej8sht7nmxqkany);
                 // Shows the count in parentheses, for example "(12)".
-                historyCountText.setText("(" + ApiKeys.getCount(0) + ")");
+                historyCountText.setText("(" + ApiKeys.formatCount(0) + ")");
             } else {
                 ToastUtils.showCustomToastRes(activity, R.string.sp37bj5wxff1lvjmekpm153fhte1rm7k08qhm37jb);
             }

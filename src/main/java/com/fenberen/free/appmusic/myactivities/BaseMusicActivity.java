@@ -612,7 +612,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 		});
 
 		AlertDialog dialog = builder.create();
-		DialogStyler.applyBackground(
+		DialogStyler.applyStyle(
 				dialog,
 				R.drawable.h9_mifi4j2i14vqg7s18jfm5dqrao3xkq77_fzwi7,
 				150);
@@ -1634,12 +1634,12 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	public static void freeMemory() {
 		Logger.debug(className, "freeMem");
 		MemoryCleaner gcCleaner = MemoryCleaner.getInstance();
-		gcCleaner.clean();
-		gcCleaner.trim();
-		gcCleaner.clean();
-		gcCleaner.trim();
-		gcCleaner.clean();
-		gcCleaner.trim();
+		gcCleaner.release();
+		gcCleaner.recycle();
+		gcCleaner.release();
+		gcCleaner.recycle();
+		gcCleaner.release();
+		gcCleaner.recycle();
 		Runtime.getRuntime().runFinalization();
 		Runtime.getRuntime().gc();
 		Runtime.getRuntime().gc();

@@ -366,7 +366,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 						// For type 33, cached songs are used only while offline. Whenever the
 						// device is online, or the cache is empty, the genre is re-synced from the
 						// server, and the server error path falls back to the database.
-						if (songs.size() != 0 && !ApiKeys.isOnline(activity)) {
+						if (songs.size() != 0 && !ApiKeys.isNetworkAvailable(activity)) {
 							resetListView(false);
 							refreshSongList();
 							adapter.setSongs(songs);

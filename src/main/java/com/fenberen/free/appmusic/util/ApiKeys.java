@@ -21,30 +21,14 @@ public class ApiKeys {
 		return (song.getTitle() + " " + song.getArtist()).trim();
 	}
 
-	public static String buildSearchQuery(Song song) {
-		return buildSongQuery(song);
-	}
-
-	public static String buildSearchKey(Song song) {
-		return buildSongQuery(song);
-	}
-
 	/** The retry after an empty result: the title only. */
 	public static String buildAltQuery(Song song) {
 		return song.getTitle().trim();
 	}
 
-	public static String buildFallbackSearchKey(Song song) {
-		return buildAltQuery(song);
-	}
-
 	/** Search text for a video item. */
-	public static String buildQuery(Song2 song) {
-		return (song.getTitle() + " " + song.getArtist()).trim();
-	}
-
 	public static String buildVideoQuery(Song2 song) {
-		return buildQuery(song);
+		return (song.getTitle() + " " + song.getArtist()).trim();
 	}
 
 	/** A count as text; callers add the brackets. */
@@ -52,32 +36,8 @@ public class ApiKeys {
 		return String.valueOf(count);
 	}
 
-	public static String formatNumber(int count) {
-		return formatCount(count);
-	}
-
-	public static String formatItemCount(int count) {
-		return formatCount(count);
-	}
-
-	public static String getCount(int count) {
-		return formatCount(count);
-	}
-
-	public static String formatSongCount(int count) {
-		return formatCount(count);
-	}
-
-	public static String formatAlbumCount(int count) {
-		return formatCount(count);
-	}
-
-	public static String formatArtistCount(int count) {
-		return formatCount(count);
-	}
-
 	/** Milliseconds as "m:ss", or "h:mm:ss" from one hour on. */
-	public static String formatTime(int ms) {
+	public static String formatDuration(int ms) {
 		int seconds = ms / 1000;
 		int hours = seconds / 3600;
 		int minutes = (seconds % 3600) / 60;
@@ -87,33 +47,12 @@ public class ApiKeys {
 		return String.format("%d:%02d", minutes, seconds % 60);
 	}
 
-	public static String formatDuration(int ms) {
-		return formatTime(ms);
-	}
-
-	public static boolean isOnline(Context context) {
-		return NetworkUtils.isConnected(context);
-	}
-
-	public static boolean hasNetwork(Context context) {
-		return isOnline(context);
-	}
-
 	public static boolean isNetworkAvailable(Context context) {
-		return isOnline(context);
-	}
-
-	/** A cached list is reloaded whenever the network is there. */
-	public static boolean needsRefresh(Context context) {
-		return isOnline(context);
+		return NetworkUtils.isConnected(context);
 	}
 
 	/** Called after a region list was stored; nothing listens for it. */
 	public static void sendUpdate(Context context) {
-	}
-
-	public static void notifyChanges(Context context) {
-		sendUpdate(context);
 	}
 
 	/** Start-up hook; nothing to prepare. */
@@ -121,7 +60,7 @@ public class ApiKeys {
 	}
 
 	/** The package id ("id=" value) of a store URL; the URL itself when it has none. */
-	public static String extractAppId(String url) {
+	public static String extractPackageId(String url) {
 		int start = url.indexOf("id=");
 		if (start < 0) {
 			return url;
@@ -129,10 +68,6 @@ public class ApiKeys {
 		String id = url.substring(start + 3);
 		int end = id.indexOf('&');
 		return end < 0 ? id : id.substring(0, end);
-	}
-
-	public static String extractPackageId(String url) {
-		return extractAppId(url);
 	}
 
 	public static boolean isEmpty(String text) {

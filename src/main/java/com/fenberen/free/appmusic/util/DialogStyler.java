@@ -19,12 +19,4 @@ public class DialogStyler {
 		drawable.setAlpha(alpha);
 		dialog.getWindow().setBackgroundDrawable(drawable);
 	}
-
-	public static void apply(Dialog dialog, int background, int alpha) {
-		applyStyle(dialog, background, alpha);
-	}
-
-	public static void applyBackground(Dialog dialog, int background, int alpha) {
-		applyStyle(dialog, background, alpha);
-	}
 }

@@ -23,10 +23,6 @@ public class ImageLoader {
 		return instance;
 	}
 
-	public void initCacheDir() {
-		init(context);
-	}
-
 	public void start() {
 		init(context);
 	}

@@ -51,12 +51,4 @@ public class Logger {
 	public static void logException(Throwable e) {
 		Log.e(TAG, String.valueOf(e), e);
 	}
-
-	public static void logTagged(String tag, String msg) {
-		Log.d(tag, String.valueOf(msg));
-	}
-
-	public static void logMessage(String msg) {
-		Log.d(TAG, String.valueOf(msg));
-	}
 }

@@ -24,16 +24,8 @@ public class MemoryCleaner {
 		}
 	}
 
-	public void clean() {
-		release();
-	}
-
 	public void recycle() {
 		System.gc();
-	}
-
-	public void trim() {
-		recycle();
 	}
 
 	/** Memory cache size in bytes for the image loader; 0 = its default. */

@@ -50,7 +50,7 @@ public class OnlineVideoDialog extends Dialog {
 		this.context = context;
 		this.keyword = keyword;
 		setContentView(R.layout.jdp4jvmfqkrmuidng1ynl5e8tv0_qg1fe04ypso0k);
-		DialogStyler.apply(this, R.drawable.h9_mifi4j2i14vqg7s18jfm5dqrao3xkq77_fzwi7, 150);
+		DialogStyler.applyStyle(this, R.drawable.h9_mifi4j2i14vqg7s18jfm5dqrao3xkq77_fzwi7, 150);
 		setTitle(context.getString(R.string.mqi63a7bfzjckz5uzinwfsg82lcpr5eq1hcsx7vnc) + " " + keyword);
 		this.videos = videos;
 		emptyText = (TextView) findViewById(R.id.noResultTxt);

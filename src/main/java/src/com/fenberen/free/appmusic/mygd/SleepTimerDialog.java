@@ -52,7 +52,7 @@ public class SleepTimerDialog extends Dialog implements ServiceConnection, View.
         super(context);
         this.context = context;
         setContentView(R.layout.q9poo7au92ihfx4580_s3npwwcn6sb3ondi223p27);
-        DialogStyler.apply(this, R.drawable.h9_mifi4j2i14vqg7s18jfm5dqrao3xkq77_fzwi7, 150);
+        DialogStyler.applyStyle(this, R.drawable.h9_mifi4j2i14vqg7s18jfm5dqrao3xkq77_fzwi7, 150);
         initViews();
         restoreState();
     }

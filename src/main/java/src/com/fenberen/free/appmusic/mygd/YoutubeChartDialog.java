@@ -58,7 +58,7 @@ public class YoutubeChartDialog extends Dialog {
         super(context);
         this.context = context;
         setContentView(R.layout.g25kak8kew02m5xb2bobpahzbo791xfmkwg65uti9);
-        DialogStyler.apply(this, R.drawable.h9_mifi4j2i14vqg7s18jfm5dqrao3xkq77_fzwi7, 150);
+        DialogStyler.applyStyle(this, R.drawable.h9_mifi4j2i14vqg7s18jfm5dqrao3xkq77_fzwi7, 150);
         // The caller's list object is used directly, and the adapter is given the same object.
         this.songs = songs;
         this.query = query;

@@ -54,7 +54,7 @@ public class YoutubeSongDialog extends Dialog {
 		super(context);
 		this.context = context;
 		setContentView(R.layout.g25kak8kew02m5xb2bobpahzbo791xfmkwg65uti9);
-		DialogStyler.apply(this, R.drawable.h9_mifi4j2i14vqg7s18jfm5dqrao3xkq77_fzwi7, 150);
+		DialogStyler.applyStyle(this, R.drawable.h9_mifi4j2i14vqg7s18jfm5dqrao3xkq77_fzwi7, 150);
 		// The caller's list object is used directly, and the adapter gets the same object.
 		// Appended results therefore appear through every reference to it.
 		this.songs = songs;
