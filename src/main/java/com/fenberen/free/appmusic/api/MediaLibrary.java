@@ -149,7 +149,7 @@ public class MediaLibrary {
                             item.setTotalDuration(totalDuration);
                             // The list is already sorted by title, so the image, path and
                             // thumbnail come from the alphabetically first song.
-                            Song curSong = (Song) songs.get(0);
+                            Song curSong = songs.get(0);
                             item.setImage(curSong.getImage());
                             item.setPath(curSong.getPath());
                             item.setThumbnail(curSong.getThumbnail());

@@ -38,32 +38,32 @@ public class SettingsStore {
     }
 
     public int getSortFavoriteVideo() {
-        return (int) getInt2("TUBE_VALUE_SORT_FAVORITE_VIDEO");
+        return getInt("TUBE_VALUE_SORT_FAVORITE_VIDEO");
     }
 
-    public void setSortFavoriteVideo(int isVideo) {
-        saveInt("TUBE_VALUE_SORT_FAVORITE_VIDEO", isVideo);
+    public void setSortFavoriteVideo(int sort) {
+        saveInt("TUBE_VALUE_SORT_FAVORITE_VIDEO", sort);
     }
     public int getSortFavoriteArtist() {
-        return (int) getInt2("TUBE_VALUE_SORT_FAVORITE_ARTIST");
+        return getInt("TUBE_VALUE_SORT_FAVORITE_ARTIST");
     }
 
-    public void setSortFavoriteArtist(int isVideo) {
-        saveInt("TUBE_VALUE_SORT_FAVORITE_ARTIST", isVideo);
+    public void setSortFavoriteArtist(int sort) {
+        saveInt("TUBE_VALUE_SORT_FAVORITE_ARTIST", sort);
     }
     public int getSortFavoriteAlbum() {
-        return (int) getInt2("TUBE_VALUE_SORT_FAVORITE_ALBUM");
+        return getInt("TUBE_VALUE_SORT_FAVORITE_ALBUM");
     }
 
-    public void setSortFavoriteAlbum(int isVideo) {
-        saveInt("TUBE_VALUE_SORT_FAVORITE_ALBUM", isVideo);
+    public void setSortFavoriteAlbum(int sort) {
+        saveInt("TUBE_VALUE_SORT_FAVORITE_ALBUM", sort);
     }
 
     public int getSortCachedSong() {
-        return (int) getIntDefaultOne("TUBE_VALUE_SORT_CACHED_SONG");
+        return getIntDefaultOne("TUBE_VALUE_SORT_CACHED_SONG");
     }
-    public void setSortCachedSong(int isVideo) {
-        saveInt("TUBE_VALUE_SORT_CACHED_SONG", isVideo);
+    public void setSortCachedSong(int sort) {
+        saveInt("TUBE_VALUE_SORT_CACHED_SONG", sort);
     }
 
 
@@ -72,7 +72,7 @@ public class SettingsStore {
     }
 
     public int getSortSongTube() {
-        return (int) getInt2("VALUE_SORT_SONG_TUBE");
+        return getInt("VALUE_SORT_SONG_TUBE");
     }
 
     public void setAutoCacheSongTube(Boolean isAutoCache) {
@@ -83,8 +83,8 @@ public class SettingsStore {
         return getBooleanDefaultTrue("VALUE_AUTO_CACHE_SONG_TUBE");
     }
 
-    public void setAutoPlaySongTube(Boolean isAutoCache) {
-        saveBoolean("VALUE_AUTO_PLAY_SONG_TUBE", isAutoCache);
+    public void setAutoPlaySongTube(Boolean isAutoPlay) {
+        saveBoolean("VALUE_AUTO_PLAY_SONG_TUBE", isAutoPlay);
     }
     public boolean isYoutubeSupport() {
         return getBooleanDefaultTrue("TUBE_VALUE_IS_YOUTUBE_SUPPORT");
@@ -95,7 +95,7 @@ public class SettingsStore {
     }
 
     public boolean isAutoPlaySongTube() {
-        return getBoolean2("VALUE_AUTO_PLAY_SONG_TUBE");
+        return getBoolean("VALUE_AUTO_PLAY_SONG_TUBE");
     }
 
     public void setShuffle(Boolean isShuffle) {
@@ -103,7 +103,7 @@ public class SettingsStore {
     }
 
     public boolean isShuffle() {
-        return getBoolean2("VALUE_SHUFFLE_TUBE");
+        return getBoolean("VALUE_SHUFFLE_TUBE");
     }
 
     public void setFirstDisplayTop100(Boolean isFirst) {
@@ -117,14 +117,14 @@ public class SettingsStore {
     }
 
     public int getRepeat() {
-        return (int) getInt2("VALUE_REPEAT_TUBE");
+        return getInt("VALUE_REPEAT_TUBE");
     }
 
     public void setNumberMostListen(int number) {
         saveInt("VALUE_NUMBER_MOST_LISTEN_TUBE", number);
     }
     public int getNumberMostListen() {
-        return (int) getInt2("VALUE_NUMBER_MOST_LISTEN_TUBE");
+        return getInt("VALUE_NUMBER_MOST_LISTEN_TUBE");
     }
 
     public void setFirstScanMusic(Boolean isFirst) {
@@ -132,7 +132,7 @@ public class SettingsStore {
     }
 
     public boolean isFirstScanMusic() {
-        return getBoolean2("FIRST_SCAN_MUSIC_TUBE");
+        return getBoolean("FIRST_SCAN_MUSIC_TUBE");
     }
 
     public void setCountryYoutube(Country countryItem) {
@@ -140,7 +140,7 @@ public class SettingsStore {
     }
 
     public Country getCountryYoutube() {
-        String v_countrycode = getString2("VALUE_ID_COUNTRY_YOUTUBE_SUPPORT_TUBE");
+        String v_countrycode = getString("VALUE_ID_COUNTRY_YOUTUBE_SUPPORT_TUBE");
         Country selectCountry;
         // With no saved country, a United States default is returned. It is not saved, so the same
         // default comes back on every call until a country is stored.
@@ -161,7 +161,7 @@ public class SettingsStore {
      * This reads its own key, the YouTube country, and otherwise behaves like getCountryYoutube.
      */
     public Country loadCountryYoutube() {
-        String v_countrycode = getString2("VALUE_ID_COUNTRY_YOUTUBE_TUBE");
+        String v_countrycode = getString("VALUE_ID_COUNTRY_YOUTUBE_TUBE");
         Country selectCountry;
         if (v_countrycode.equals("")) {
             selectCountry = new Country("US", "United States", "English", "", true);
@@ -178,7 +178,7 @@ public class SettingsStore {
     }
 
     public int getLastSleepTime() {
-        return getInt2("VALUE_LAST_SET_SLEEP_TIME_TUBE");
+        return getInt("VALUE_LAST_SET_SLEEP_TIME_TUBE");
     }
 
     public void setDateNeedUpdate(int dateIndex) {
@@ -186,7 +186,7 @@ public class SettingsStore {
     }
 
     public int getDateNeedUpdate() {
-        return getInt2("VALUE_DATE_NEED_UPDATE_TUBE");
+        return getInt("VALUE_DATE_NEED_UPDATE_TUBE");
     }
 
     public void setDateInstall(int date) {
@@ -194,7 +194,7 @@ public class SettingsStore {
     }
 
     public int getDateInstall() {
-        return (int) getInt2("VALUE_DATE_INSTALL_TUBE");
+        return getInt("VALUE_DATE_INSTALL_TUBE");
     }
 
     public void setDateLastPlay(int date) {
@@ -202,14 +202,14 @@ public class SettingsStore {
     }
 
     public int getDateLastPlay() {
-        return (int) getInt2("VALUE_DATE_LAST_PLAY_TUBE");
+        return getInt("VALUE_DATE_LAST_PLAY_TUBE");
     }
 
     public void setQueryServer(String v_string) {
         saveString("VALUE_QUERY_SERVER_TUBE", v_string);
     }
-    public String getTrackData() {
-        return getString2("VALUE_QUERY_SERVER_TUBE");
+    public String getQueryServer() {
+        return getString("VALUE_QUERY_SERVER_TUBE");
     }
 
     // int 값 쓰기
@@ -224,20 +224,18 @@ public class SettingsStore {
     }
 
     // int 값 읽기
-    public int getInt2(String key) {
+    public int getInt(String key) {
         SharedPreferences settings = context.getSharedPreferences("PLAYTUBE_REFE_TUBE", Context.MODE_PRIVATE);
         // A missing key reads as 0, so every getter built on this returns 0 until a value is
         // saved.
-        int intValue = settings.getInt(key, 0);
-        return intValue;
+        return settings.getInt(key, 0);
     }
 
     // int 값 읽기
     public int getIntDefaultOne(String key) {
         SharedPreferences settings = context.getSharedPreferences("PLAYTUBE_REFE_TUBE", Context.MODE_PRIVATE);
         // A missing key reads as 1. Only getSortCachedSong uses this default.
-        int intValue = settings.getInt(key, 1);
-        return intValue;
+        return settings.getInt(key, 1);
     }
 
     // 문자열 형식의 값 쓰기
@@ -249,11 +247,10 @@ public class SettingsStore {
     }
 
     // 문자열 형식의 값 읽기
-    public String getString2(String key) {
+    public String getString(String key) {
         SharedPreferences settings = context.getSharedPreferences("PLAYTUBE_REFE_TUBE", Context.MODE_PRIVATE);
         // A missing key reads as "". The country getters treat "" as nothing saved.
-        String strValue = settings.getString(key, "");
-        return strValue;
+        return settings.getString(key, "");
     }
 
     // boolean 쓰기
@@ -266,7 +263,7 @@ public class SettingsStore {
     }
 
     // boolean 읽기
-    public boolean getBoolean2(String key) {
+    public boolean getBoolean(String key) {
         // Any exception gives false, including a ClassCastException when the key holds a
         // non-boolean value.
         boolean boolValue = false;

@@ -23,8 +23,8 @@ public class ListenedTask extends AsyncTask {
 
 	
 	
-	public ListenedTask(TaskListener listner) {
-		this.listener = listner;		
+	public ListenedTask(TaskListener listener) {
+		this.listener = listener;		
 	}	
 
 	

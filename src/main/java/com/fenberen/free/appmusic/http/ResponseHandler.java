@@ -27,7 +27,7 @@ public class ResponseHandler implements ResponseCallback {
 	 * Static and shared by all handlers. For example, three offline results in a row show one
 	 * toast, and any other status re-arms it.
 	 */
-	public static boolean showProgressOnFirstRun = true;
+	public static boolean showOfflineToast = true;
 	
 	/**
 	 * Constructor
@@ -56,11 +56,11 @@ public class ResponseHandler implements ResponseCallback {
 
 			case 1:
 				
-				if (showProgressOnFirstRun) {
+				if (showOfflineToast) {
 					
 					ToastUtils.showLongCustomToastRes(context, R.string.pi8yfozsz9fa4z_lhfznkgjqwq3n7v8uz3qma4wgm);
 					
-					showProgressOnFirstRun = false;	
+					showOfflineToast = false;	
 				}
 				
 				
@@ -70,12 +70,12 @@ public class ResponseHandler implements ResponseCallback {
 			
 			// Only 200 counts as success. Other 2xx codes go to handleErrorStatus.
 			case 200:
-				showProgressOnFirstRun = true;
+				showOfflineToast = true;
 				handleResponse(response);
 				break;
 			
 			default:
-				showProgressOnFirstRun = true;
+				showOfflineToast = true;
 				handleErrorStatus(statusCode, response);
 				break;
 		}

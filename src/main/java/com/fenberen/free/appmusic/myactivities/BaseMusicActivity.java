@@ -1270,7 +1270,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	protected void reloadTracks() {
 
 		tracks = SongParser.parseMediaItems(SettingsStore
-				.getInstance(activity).getTrackData());
+				.getInstance(activity).getQueryServer());
 		applyCurrentTrackSettings();
 
 		showUpdateDialog();
