@@ -1354,28 +1354,28 @@ public final class DialogHelper {
         addToSubscribeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onResume();
+                listener.onSubscribe();
             }
         });
 
         deleteLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPause();
+                listener.onDelete();
             }
         });
 
         propetiesLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onStart();
+                listener.onProperties();
             }
         });
 
         shareLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onStop();
+                listener.onShare();
             }
         });
 

@@ -422,31 +422,31 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 	};
 
 	/**
-	 * The one callback serves the four options dialog actions. onStart picks the item, onStop
-	 * shares its channel URL, onPause asks before deleting and onResume saves.
+	 * The one callback serves the four options dialog rows. onProperties picks the item,
+	 * onShare shares its channel URL, onDelete asks before deleting and onSubscribe saves.
 	 */
 	private LifecycleCallback dialogCallback = new LifecycleCallback() {
 
 		@Override
-		public void onStart() {
+		public void onProperties() {
 			subscribeArtist(selectedItem);
 		}
 
 		@Override
-		public void onStop() {
+		public void onShare() {
 			String url = ApiUrls.channelUrl(selectedItem.getChannelId());
 			showShareChooser(activity.getString(R.string.fmcdweyfqnbd_qwhqex4f9lhvmmu6plz_a96jzlsk), url);
 			DialogHelper.hideContextMenu();
 		}
 
 		@Override
-		public void onPause() {
+		public void onDelete() {
 
 			showConfirmDialog(deleteCallback);
 		}
 
 		@Override
-		public void onResume() {
+		public void onSubscribe() {
 			saveCurrentPlaylist();
 		}
 	};

@@ -400,17 +400,17 @@ public class TopArtistFragment extends MusicLibraryFragment implements
     };
 
     /**
-     * The dialog's options arrive as lifecycle-named calls: start subscribes, stop shares the
-     * channel link, pause asks for confirmation, and resume saves.
+     * The rows of the options dialog: properties subscribes, share shares the channel link,
+     * delete asks for confirmation, and subscribe saves.
      */
     private LifecycleCallback actionListener = new LifecycleCallback() {
         @Override
-        public void onStart() {
+        public void onProperties() {
             subscribeArtist(draftPlaylist);
         }
 
         @Override
-        public void onStop() {
+        public void onShare() {
             String textShare = ApiUrls.channelUrl(draftPlaylist.getChannelId());
             showShareChooser(activity.getString(R.string.fmcdweyfqnbd_qwhqex4f9lhvmmu6plz_a96jzlsk),
                     textShare);
@@ -418,12 +418,12 @@ public class TopArtistFragment extends MusicLibraryFragment implements
         }
 
         @Override
-        public void onPause() {
+        public void onDelete() {
             showConfirmDialog(resultListener);
         }
 
         @Override
-        public void onResume() {
+        public void onSubscribe() {
             saveCurrentPlaylist();
         }
     };

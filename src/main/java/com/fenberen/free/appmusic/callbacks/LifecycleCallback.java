@@ -1,14 +1,14 @@
 package com.fenberen.free.appmusic.callbacks;
 
 /**
- * One listener for start, stop, pause and resume notifications.
+ * Rows of the subscribe options menu (DialogHelper.showSubscribeOptions).
  */
 public interface LifecycleCallback {
-    void onStart();
+    void onProperties();
 
-    void onStop();
+    void onShare();
 
-    void onPause();
+    void onDelete();
 
-    void onResume();
+    void onSubscribe();
 }
