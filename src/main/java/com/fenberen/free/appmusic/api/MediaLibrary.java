@@ -79,13 +79,13 @@ public class MediaLibrary {
                             newSong.setId("0");
                             newSong.setArtist(cursor.getString(1).trim());
                             newSong.setTitle(cursor.getString(2).trim());
-                            newSong.setPath(cursor.getString(3).trim());
+                            newSong.setUri(cursor.getString(3).trim());
                             // 길이는 초단위로 보관
                             newSong.setDuration((Integer.valueOf(cursor.getString(5).trim()) / 1000));
                             newSong.setAlbum(cursor.getString(6).trim());
                             newSong.setDateAdded(ApiKeys.formatDate(cursor.getString(7).trim()));
-                            newSong.setArtwork(ApiKeys.getArtwork(newSong));
-                            newSong.setSourceType(1);
+                            newSong.setAlbumArt(ApiKeys.getArtwork(newSong));
+                            newSong.setType(1);
                             songList.add(newSong);
                         }
                     } catch (Exception rowEx) {
@@ -150,9 +150,9 @@ public class MediaLibrary {
                             // The list is already sorted by title, so the image, path and
                             // thumbnail come from the alphabetically first song.
                             Song curSong = songs.get(0);
-                            item.setImage(curSong.getImage());
-                            item.setPath(curSong.getPath());
-                            item.setThumbnail(curSong.getThumbnail());
+                            item.setImage(curSong.getAlbumArt());
+                            item.setPath(curSong.getUri());
+                            item.setThumbnail(curSong.getAlbumArt());
                             mListGenre.add(item);
                         }
                     }
@@ -182,10 +182,10 @@ public class MediaLibrary {
     // 음악지우기
     public static int deleteSong(Context context, Song song) {
         try {
-            String v_path = song.getPath();
+            String v_path = song.getUri();
             // The media row is matched by its file path. It is removed before the file itself.
             context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + "=?", new String[]{v_path});
-            new File(song.getPath()).delete();
+            new File(song.getUri()).delete();
         } catch (Exception e) {
             return -1;
         }

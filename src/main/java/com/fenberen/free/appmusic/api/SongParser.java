@@ -40,11 +40,11 @@ public class SongParser {
                 song.setTitle(text(track, "title"));
                 song.setArtist(text(track.optJSONObject("user"), "username"));
                 song.setDuration(track.optInt("duration") / 1000);
-                song.setThumbnail(text(track, "artwork_url"));
+                song.setAlbumArt(text(track, "artwork_url"));
                 String stream = text(track, "stream_url");
-                song.setUrl(stream + (stream.contains("?") ? "&" : "?") + "consumer_key=" + ApiKeys.getConsumerKey());
+                song.setUri(stream + (stream.contains("?") ? "&" : "?") + "consumer_key=" + ApiKeys.getConsumerKey());
                 song.setLink(text(track, "permalink_url"));
-                song.setSourceType(8);
+                song.setType(8);
                 songs.add(song);
             }
         } catch (Exception e) {
@@ -75,7 +75,7 @@ public class SongParser {
                 video.setAuthor(text(snippet, "channelTitle"));
                 video.setYoutubeDescription(text(snippet, "description"));
                 video.setDateAdd(text(snippet, "publishedAt"));
-                video.setMediaType(105);
+                video.setTypeYoutubeSong(105);
                 videos.add(video);
             }
         } catch (Exception e) {
@@ -179,14 +179,14 @@ public class SongParser {
                         song.setLinkShare(text(linkAttributes, "href"));
                     } else if ("preview".equals(text(linkAttributes, "im:assetType"))) {
                         int durationMs = toInt(label(link, "im:duration"));
-                        song.setUrl(text(linkAttributes, "href"));
+                        song.setUri(text(linkAttributes, "href"));
                         song.setUriPreview(text(linkAttributes, "href"));
                         song.setDurationPreview(durationMs);
                         song.setDuration(durationMs / 1000);
                     }
                 }
                 song.setDateAdd(label(entry, "im:releaseDate"));
-                song.setSourceType(type);
+                song.setType(type);
                 song.setTypeStore(type);
                 song.setPlaylistId(key);
                 songs.add(song);
@@ -250,13 +250,13 @@ public class SongParser {
                 song.setAlbum(text(row, "collectionName"));
                 song.setAlbumId(text(row, "collectionId"));
                 song.setAlbumArt(text(row, "artworkUrl100"));
-                song.setUrl(text(row, "previewUrl"));
+                song.setUri(text(row, "previewUrl"));
                 song.setUriPreview(text(row, "previewUrl"));
                 song.setLinkShare(text(row, "trackViewUrl"));
                 song.setDuration(row.optInt("trackTimeMillis") / 1000);
                 song.setGenre(text(row, "primaryGenreName"));
                 song.setDateAdd(text(row, "releaseDate"));
-                song.setSourceType(type);
+                song.setType(type);
                 song.setTypeStore(type);
                 song.setPlaylistId(key);
                 songs.add(song);

@@ -233,7 +233,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		@Override
 		public void onShare() {
 			// Items with source type 100 are shared by code, not through a watch URL.
-			if(selectedPlaylistItem.getSourceType() != 100){
+			if(selectedPlaylistItem.getTypeYoutubeSong() != 100){
 				String watchUrl = ApiUrls.watchUrl(selectedPlaylistItem.getId());
 				showShareChooser(activity.getString(R.string.fmcdweyfqnbd_qwhqex4f9lhvmmu6plz_a96jzlsk), watchUrl);
 				DialogHelper.hideContextMenu();
@@ -560,7 +560,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	@Override
 	protected void saveCurrentAlbum() {
 		if(selectedPlaylistItem != null){
-			selectedPlaylistItem.setType(1);
+			selectedPlaylistItem.setMarkWatch(1);
 			long id = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
 			if(id != -1){
 				ToastUtils.showCustomToastRes(activity, R.string.d52xkzfvb6i4dbym0ycg8j7is3ehzpjmy6tsx3ure);
@@ -575,7 +575,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	@Override
 	protected void followAlbum() {
 		if(selectedPlaylistItem != null){
-			selectedPlaylistItem.setType(3);
+			selectedPlaylistItem.setMarkWatch(3);
 			long id = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
 			if(id != -1){
 				ToastUtils.showCustomToastRes(activity, R.string.wrs05vtkmy6w5am148f_x8m6ooy29rr9usmcxkxoi);
@@ -587,15 +587,15 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	}
 	@Override
 	protected void addFromSharedCode() {
-		String sharedCode = selectedPlaylistItem.getSharedCode();
+		String sharedCode = selectedPlaylistItem.getYoutubeChannelId();
 		DataLoader.loadChannel(activity, new ValueCallback() {
 			@Override
 			public void onValue(String code) {
 				SongInfo songInfo = SongParser.parseSongInfo(code);
 				// An empty id means the shared code gave no usable song, so nothing is inserted
 				// and no toast is shown.
-				if(!songInfo.getId().equalsIgnoreCase("")){
-					songInfo.setSourceType(0);
+				if(!songInfo.getArtistId().equalsIgnoreCase("")){
+					songInfo.setType(0);
 					long id = MusicDatabase2.getInstance(activity).insertSongInfo(songInfo);
 					ToastUtils.showToastByCondition(activity, id, activity.getString(R.string.wh5cdrt2cqi_plrgqp3ismta68g5xykoqwqmvg0k4), 
 							activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x));

@@ -203,7 +203,7 @@ public class GenreFragment extends MusicLibraryFragment implements AbsListView.O
                 // An empty result leaves the genre's cover unchanged and saves nothing.
                 if (songs.size() > 0) {
                     Song song = songs.get(0);
-                    item.setCoverUrl(song.getCoverUrl());
+                    item.setCoverUrl(song.getAlbumArt());
                     MusicDatabase2.getInstance(activity).saveGenre(item);
                 }
                 // The next step waits genreFetchDelayMs after a success but genreRetryDelayMs after an error.

@@ -292,7 +292,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 		public void onBackground() {
 			// The whole list is read from the database here; it replaces items in onFinish, on the
 			// main thread with the grid, where it is sorted.
-			loaded = (ArrayList<SongInfo>) MusicDatabase2.getInstance(activity).loadAll();
+			loaded = (ArrayList<SongInfo>) MusicDatabase2.getInstance(activity).getFollowedArtists();
 		}
 
 		@Override
@@ -359,7 +359,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 			long result = -1;
 			switch (listType) {
 			case 18:
-				result = MusicDatabase2.getInstance(activity).clearAll();
+				result = MusicDatabase2.getInstance(activity).clearFollowedArtists();
 				break;
 			}
 
@@ -395,7 +395,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 			SongInfo item = items.get(position - 1);
 			selectedValue = item.getChannelId();
 			listType = 18;
-			currentKey = item.getKey();
+			currentKey = item.getName();
 			// The detail screen is put on the back stack, so Back returns to this list.
 			headerTitle = currentKey;
 			getFragmentManager().beginTransaction().replace(R.id.content_frame, MusicListFragment.newInstance(listType, selectedValue), "detail").addToBackStack(null)
@@ -417,7 +417,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 				mode = 18;
 				selectedItem = items.get(selectedPosition);
 			}
-			DialogHelper.showSubscribeOptions(activity, selectedItem.getKey(), mode, dialogCallback);
+			DialogHelper.showSubscribeOptions(activity, selectedItem.getName(), mode, dialogCallback);
 		}
 	};
 
@@ -455,7 +455,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 
 		@Override
 		public void onBoolean(boolean isYes) {
-			long result = MusicDatabase2.getInstance(activity).deleteById(selectedItem.getId());
+			long result = MusicDatabase2.getInstance(activity).deleteFollowedArtist(selectedItem.getArtistId());
 			items.remove(selectedPosition);
 			adapter.setItems(items);
 			adapter.notifyDataSetChanged();

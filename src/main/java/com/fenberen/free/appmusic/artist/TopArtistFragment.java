@@ -311,7 +311,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
             switch (libraryType5) {
                 case 18:
                     result = MusicDatabase2.getInstance(activity)
-                            .clearAll();
+                            .clearFollowedArtists();
                     break;
                 default:
                     break;
@@ -339,7 +339,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
             // The position maps straight onto the artists list, which the adapter was given.
             SongInfo artist = artists.get(position);
             selectedValue = artist.getChannelId();
-            artistTitle = artist.getTitle();
+            artistTitle = artist.getName();
             headerTitle = artistTitle;
             activity.getSupportFragmentManager()
                     .beginTransaction()
@@ -393,7 +393,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
             pageSize3 = 15;
             draftPlaylist = artists.get(selectedPosition);
             DialogHelper
-                    .showSubscribeOptions(activity, draftPlaylist.getTitle(),
+                    .showSubscribeOptions(activity, draftPlaylist.getName(),
                             pageSize3,
                             actionListener);
         }
@@ -491,14 +491,14 @@ public class TopArtistFragment extends MusicLibraryFragment implements
                                 // already seen, which keeps overlapping pages from adding the same
                                 // artist twice. loadedIds and artists both live on the instance.
                                 for (SongInfo msg : messages) {
-                                    if (msg.getTitle().trim()
+                                    if (msg.getName().trim()
                                             .equals("")
                                             || loadedIds.containsKey(msg
-                                                    .getKey())) {
+                                                    .getName())) {
                                         continue;
                                     }
                                     artists.add(msg);
-                                    loadedIds.put(msg.getKey(), "");
+                                    loadedIds.put(msg.getName(), "");
                                 }
 
                                 // The offset moves by pageStep after every successful response,

@@ -174,7 +174,7 @@ public class ArtistDao extends BaseDao {
                         ContentValues values = new ContentValues();
                         // Here id comes from the item, whereas insert leaves it null for the table
                         // to fill.
-                        values.put("id", item.getId());
+                        values.put("id", item.getArtistId());
                         values.put("artistId_imusic", item.getArtistId());
                         values.put("name_imusic", item.getName());
                         values.put("album_imusic", item.getAlbum());
@@ -254,7 +254,7 @@ public class ArtistDao extends BaseDao {
      */
     public static SongInfo fromCursor(Cursor cursor) {
         SongInfo item = new SongInfo();
-        item.setId(cursor.getLong(cursor.getColumnIndex("id")));
+        item.setRowId(cursor.getLong(cursor.getColumnIndex("id")));
         item.setArtistId(cursor.getString(cursor.getColumnIndex("artistId_imusic")));
         item.setName(cursor.getString(cursor.getColumnIndex("name_imusic")));
         item.setAlbum(cursor.getString(cursor.getColumnIndex("album_imusic")));

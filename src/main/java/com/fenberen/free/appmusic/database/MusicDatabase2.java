@@ -128,7 +128,7 @@ public class MusicDatabase2 {
         return new ArrayList<Song>(playlistSongDao.getSongsOfPlaylist(playlistId));
     }
 
-    public ArrayList<Song> getSongsByPlaylist(String playlistId) {
+    public ArrayList<Song> getOnlineSongsOfPlaylist(String playlistId) {
         return playlistSongDao.getOnlineSongsOfPlaylist(playlistId);
     }
 
@@ -227,11 +227,11 @@ public class MusicDatabase2 {
         return songDao2.getSongIds();
     }
 
-    public ArrayList<Song> getSongs(int typeStore) {
+    public ArrayList<Song> getSongsByType(int typeStore) {
         return songDao2.getSongsByType(typeStore);
     }
 
-    public ArrayList<Song> findItemsByType(int typeStore, String albumId) {
+    public ArrayList<Song> getSongsByTypeAndAlbum(int typeStore, String albumId) {
         return songDao2.getSongsByTypeAndAlbum(typeStore, albumId);
     }
 
@@ -309,20 +309,20 @@ public class MusicDatabase2 {
         return artistDao.insert(artist);
     }
 
-    public ArrayList<SongInfo> loadAll() {
+    public ArrayList<SongInfo> getFollowedArtists() {
         return new ArrayList<SongInfo>(artistDao.getArtistsByType(0));
     }
 
-    public long clearAll() {
+    public long clearFollowedArtists() {
         return artistDao.deleteAll();
     }
 
-    public long deleteById(String artistId) {
+    public long deleteFollowedArtist(String artistId) {
         return artistDao.deleteByArtistId(artistId);
     }
 
     public ArrayList<SongInfo> getArtists(String limit, String country) {
-        return new ArrayList<SongInfo>(youtubeArtistDao.getArtistsByType(limit, country));
+        return new ArrayList<SongInfo>(youtubeArtistDao.getArtistsByCountry(limit, country));
     }
 
     public void saveArtists(ArrayList<SongInfo> artists) {
@@ -330,7 +330,7 @@ public class MusicDatabase2 {
     }
 
     public void clearArtists(String country) {
-        youtubeArtistDao.deleteArtistsByType(country);
+        youtubeArtistDao.deleteArtistsByCountry(country);
     }
 
     // genres
@@ -353,7 +353,7 @@ public class MusicDatabase2 {
         return new ArrayList<SearchKeyword>(searchDao.search(value));
     }
 
-    public int clearKeySearch() {
+    public int clearSearchKeywords() {
         return searchDao.deleteAll();
     }
 

@@ -103,7 +103,7 @@ public class SearchDao extends BaseDao {
     private SearchKeyword fromCursor(Cursor cursor) {
         SearchKeyword song = new SearchKeyword();
 
-        song.setId(cursor.getLong(cursor.getColumnIndex("id")));
+        song.setRowId(cursor.getLong(cursor.getColumnIndex("id")));
         song.setValue(cursor.getString(cursor.getColumnIndex("search_value_imusic")));
         song.setDate(cursor.getString(cursor.getColumnIndex("search_date_imusic")));
         song.setType(cursor.getInt(cursor.getColumnIndex("search_type_imusic")));

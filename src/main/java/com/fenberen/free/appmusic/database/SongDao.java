@@ -334,7 +334,7 @@ public class SongDao extends BaseDao {
      */
     public static Song fromCursor(Cursor cursor) {
         Song song = new Song();
-        song.setId(cursor.getLong(cursor.getColumnIndex("id")));
+        song.setRowId(cursor.getLong(cursor.getColumnIndex("id")));
         song.setIdSong(cursor.getString(cursor.getColumnIndex("_idSong_imusic")));
         song.setSongId(cursor.getString(cursor.getColumnIndex("song_id_imusic")));
         song.setTitle(cursor.getString(cursor.getColumnIndex("song_title_imusic")));

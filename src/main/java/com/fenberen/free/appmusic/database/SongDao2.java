@@ -254,14 +254,14 @@ public class SongDao2 extends BaseDao {
 		return songs;
 	}
 
-	public ArrayList<Song> getSongsByTypeAndAlbum(int type, String alBum) {
+	public ArrayList<Song> getSongsByTypeAndAlbum(int type, String albumId) {
 		ArrayList<Song> songs = new ArrayList<Song>();
 		try {
 			if (database.open()) {
 				Logger.debug(logTag, "selecting songs on playlist");
 				Cursor cursor = database
 						.rawQuery("SELECT * FROM tb_song_online_imusic WHERE song_type_store_imusic=? and song_id_album_imusic=? GROUP BY song_id_imusic ORDER BY song_title_imusic COLLATE NOCASE ASC",
-								new String[] { String.valueOf(type), alBum });
+								new String[] { String.valueOf(type), albumId });
 				if (cursor != null) {
 					if (cursor.getCount() > 0) {
 						if (cursor.moveToFirst()) {
@@ -281,14 +281,14 @@ public class SongDao2 extends BaseDao {
 		return songs;
 	}
 
-	public ArrayList<Song> getSongsByAlbum(String alBum) {
+	public ArrayList<Song> getSongsByAlbum(String albumId) {
 		ArrayList<Song> songs = new ArrayList<Song>();
 		try {
 			if (database.open()) {
 				Logger.debug(logTag, "selecting songs on playlist");
 				Cursor cursor = database
 						.rawQuery("SELECT * FROM tb_song_online_imusic WHERE song_id_album_imusic=? GROUP BY song_id_imusic ORDER BY song_title_imusic COLLATE NOCASE ASC",
-								new String[] { alBum });
+								new String[] { albumId });
 				if (cursor != null) {
 					if (cursor.getCount() > 0) {
 						if (cursor.moveToFirst()) {
@@ -373,7 +373,7 @@ public class SongDao2 extends BaseDao {
 	 */
 	public static Song fromCursor(Cursor cursor) {
 		Song song = new Song();
-		song.setId(cursor.getLong(cursor.getColumnIndex("id")));
+		song.setRowId(cursor.getLong(cursor.getColumnIndex("id")));
 		song.setIdSong(cursor.getString(cursor.getColumnIndex("_idSong_imusic")));
 		song.setSongId(cursor.getString(cursor.getColumnIndex("song_id_imusic")));
 		song.setTitle(cursor.getString(cursor.getColumnIndex("song_title_imusic")));
@@ -432,7 +432,7 @@ public class SongDao2 extends BaseDao {
 		songItem.setPlaylistId(song.getPlaylistId());
 		songItem.setUri(song.getUri());
 		songItem.setDuration(song.getDuration());
-		songItem.setTypeSong(song.getTypeSong());
+		songItem.setTypeSong(song.getTypeYoutubeSong());
 		// the username also fills the channel column
 		songItem.setUsername(song.getUsername());
 		songItem.setChannel(song.getUsername());

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Data access for tb_top_artist_youtube_imusic. option1_imusic holds the value that deletes and
- * reads filter on as "type", and option2_imusic is matched against the "limit" argument.
+ * reads filter on as "country", and option2_imusic is matched against the "limit" argument.
  */
 public class YoutubeArtistDao extends BaseDao {
 
@@ -68,7 +68,7 @@ public class YoutubeArtistDao extends BaseDao {
         } else return -1;
     }
 
-    public int deleteArtistsByType(String type) {
+    public int deleteArtistsByCountry(String country) {
         int res = 0;
         if (!DatabaseManager.open()) {
             res = -1;
@@ -79,13 +79,13 @@ public class YoutubeArtistDao extends BaseDao {
         // A query runs first so the delete happens only when rows with this option1 value exist.
         // The result is 0 when none exist and -1 on a null cursor.
         Cursor cursor = DatabaseManager.query("tb_top_artist_youtube_imusic", null,
-                "option1_imusic=?", new String[]{type}, null, null, null);
+                "option1_imusic=?", new String[]{country}, null, null, null);
 
         if (cursor != null) {
 
             res = 0;
             if (cursor.getCount() > 0) {
-                res = DatabaseManager.delete("tb_top_artist_youtube_imusic", "option1_imusic=?", new String[]{type});
+                res = DatabaseManager.delete("tb_top_artist_youtube_imusic", "option1_imusic=?", new String[]{country});
             }
 
             cursor.close();
@@ -97,7 +97,7 @@ public class YoutubeArtistDao extends BaseDao {
         return res;
     }
 
-    public List<SongInfo> getArtistsByType(String limit, String type) {
+    public List<SongInfo> getArtistsByCountry(String limit, String country) {
         List<SongInfo> lstInfo = new ArrayList<SongInfo>();
 
         try {
@@ -118,7 +118,7 @@ public class YoutubeArtistDao extends BaseDao {
                     " ORDER BY date_update_imusic COLLATE NOCASE " + "ASC";
 
 
-            Cursor cursor = DatabaseManager.rawQuery(mQuery, new String[]{limit, type});
+            Cursor cursor = DatabaseManager.rawQuery(mQuery, new String[]{limit, country});
 
             if (cursor != null) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -145,7 +145,7 @@ public class YoutubeArtistDao extends BaseDao {
      */
     public static SongInfo readArtist(Cursor cursor) {
         SongInfo item = new SongInfo();
-        item.setId(cursor.getLong(cursor.getColumnIndex("id")));
+        item.setRowId(cursor.getLong(cursor.getColumnIndex("id")));
         item.setArtistId(cursor.getString(cursor.getColumnIndex("artistId_imusic")));
         item.setName(cursor.getString(cursor.getColumnIndex("name_imusic")));
         item.setAlbum(cursor.getString(cursor.getColumnIndex("album_imusic")));

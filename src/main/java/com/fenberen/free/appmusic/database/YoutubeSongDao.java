@@ -154,7 +154,7 @@ public class YoutubeSongDao extends BaseDao {
     /**
      * Delete song and return effect count or -1 if error occurred.
      */
-    public int deleteSongByIdAndMarkWatch(String songId, int playlistId) {
+    public int deleteSongByIdAndMarkWatch(String songId, int markWatch) {
         // -1 means the query returned no cursor, and 0 means no row matched.
         int res = -1;
 
@@ -164,10 +164,10 @@ public class YoutubeSongDao extends BaseDao {
         //if exist -> delete record in db
         Logger.debug(logTag, "deleting row");
 
-        // The playlistId argument is compared with song_mark_watch_imusic, not with
+        // The markWatch argument is compared with song_mark_watch_imusic, not with
         // song_playlist_id_imusic.
         Cursor cursor = DatabaseManager.query("tb_song_youtube_imusic", null,
-                "song_id_imusic=? AND song_mark_watch_imusic=?", new String[]{songId, String.valueOf(playlistId)}, null, null, null);
+                "song_id_imusic=? AND song_mark_watch_imusic=?", new String[]{songId, String.valueOf(markWatch)}, null, null, null);
         if (cursor != null) {
 
             res = 0;
@@ -175,7 +175,7 @@ public class YoutubeSongDao extends BaseDao {
             // result stays 0.
             if (cursor.getCount() > 0) {
 
-                res = DatabaseManager.delete("tb_song_youtube_imusic", "song_id_imusic=? AND song_mark_watch_imusic=?", new String[]{songId, String.valueOf(playlistId)});
+                res = DatabaseManager.delete("tb_song_youtube_imusic", "song_id_imusic=? AND song_mark_watch_imusic=?", new String[]{songId, String.valueOf(markWatch)});
             }
 
             cursor.close();
@@ -190,7 +190,7 @@ public class YoutubeSongDao extends BaseDao {
     /**
      * Delete songs with Mark Watch param. Return effect count or -1 if error occurred.
      */
-    public int deleteSongsByMarkWatch(int playlistId) {
+    public int deleteSongsByMarkWatch(int markWatch) {
         // The result is -1 when open fails or the query returns a null cursor, 0 when nothing
         // matches, and otherwise the delete count.
         int res = 0;
@@ -202,13 +202,13 @@ public class YoutubeSongDao extends BaseDao {
         Logger.debug(logTag, "deleting row");
 
         Cursor cursor = DatabaseManager.query("tb_song_youtube_imusic", null,
-                "song_mark_watch_imusic=?", new String[]{String.valueOf(playlistId)}, null, null, null);
+                "song_mark_watch_imusic=?", new String[]{String.valueOf(markWatch)}, null, null, null);
 
         if (cursor != null) {
 
             res = 0;
             if (cursor.getCount() > 0) {
-                res = DatabaseManager.delete("tb_song_youtube_imusic", "song_mark_watch_imusic=?", new String[]{String.valueOf(playlistId)});
+                res = DatabaseManager.delete("tb_song_youtube_imusic", "song_mark_watch_imusic=?", new String[]{String.valueOf(markWatch)});
             }
 
             cursor.close();
@@ -329,7 +329,7 @@ public class YoutubeSongDao extends BaseDao {
         // Reads the current row only and does not move the cursor. Every column read here must be
         // in the result, which SELECT * supplies.
         Song2 song = new Song2();
-        song.setId(cursor.getLong(cursor.getColumnIndex("id")));
+        song.setRowId(cursor.getLong(cursor.getColumnIndex("id")));
         song.setSongId(cursor.getString(cursor.getColumnIndex("song_id_imusic")));
         song.setTitle(cursor.getString(cursor.getColumnIndex("song_title_imusic")));
         song.setAlbum(cursor.getString(cursor.getColumnIndex("song_album_imusic")));

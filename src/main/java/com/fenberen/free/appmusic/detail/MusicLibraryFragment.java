@@ -444,7 +444,7 @@ public class MusicLibraryFragment extends SherlockFragment {
         // Thumbnail and author come from the first song only. An empty list keeps the previous
         // image.
         if(songs.size() > 0){
-            String thumbnailUrl = ApiKeys.getThumbnailUrl(songs.get(0).getThumbnailId());
+            String thumbnailUrl = ApiKeys.getThumbnailUrl(songs.get(0).getAlbumArt());
             this.imageLoader.displayImage(thumbnailUrl, this.thumbnailView);
             if(originType == 25){
                 this.authorText.setText(songs.get(0).getArtist());
@@ -684,7 +684,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 	protected void saveCurrentPlaylist(){
 		if (draftPlaylist != null) {
 			draftPlaylist.setType(0);
-			draftPlaylist.setCreatedTime(String.valueOf(System.currentTimeMillis()));
+			draftPlaylist.setDateUpdate(String.valueOf(System.currentTimeMillis()));
 			long result = MusicDatabase2.getInstance(activity)
 					.insertSongInfo(draftPlaylist);
 			// -1 marks a failed insert. Any other row id counts as saved and triggers a refresh
@@ -755,7 +755,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 		String songUrl = song.getLink();
 		// The source URL is used when the song has no link of its own.
 		if(songUrl.length() == 0){
-			songUrl = song.getSourceUrl();
+			songUrl = song.getUri();
 		}
 		showShareChooser(activity.getString(R.string.udyvs37g23tgk08xnxdd_ywu9hw0lrut0cn2xu9om),
 				songUrl);
@@ -777,7 +777,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 					// Only the first parsed result is used. No results, or a lookup error, leaves
 					// the song unchanged and shares nothing.
 					if(songItems.size() > 0){
-						song.setImageUrl(songItems.get(0).getImageUrl());
+						song.setAlbumArt(songItems.get(0).getAlbumArt());
 						song.setLink(songItems.get(0).getLink());
                         song.setDuration(songItems.get(0).getDuration());
 
@@ -799,7 +799,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 	}
 	protected void saveCurrentAlbum(){
 		if (selectedPlaylistItem != null) {
-			selectedPlaylistItem.setType(1);
+			selectedPlaylistItem.setMarkWatch(1);
 			selectedPlaylistItem.setCreatedTime(String.valueOf(System.currentTimeMillis()));
 			long result = MusicDatabase2.getInstance(activity)
 					.insertVideo(selectedPlaylistItem);
@@ -814,7 +814,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 	}
 	protected void followAlbum(){
 		if(selectedPlaylistItem != null){
-			selectedPlaylistItem.setType(3);
+			selectedPlaylistItem.setMarkWatch(3);
 			// Following stamps the current time, as saving to the library in saveCurrentAlbum does.
 			selectedPlaylistItem.setCreatedTime(String.valueOf(System.currentTimeMillis()));
 			long result = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
@@ -828,7 +828,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 		DialogHelper.hideContextMenu();
 	}
 	protected void addFromSharedCode(){
-		String sharedCode = selectedPlaylistItem.getSharedCode();
+		String sharedCode = selectedPlaylistItem.getYoutubeChannelId();
 		DataLoader.loadChannel(activity, new ValueCallback(){
 			@Override
 			public void onValue(String responseString) {
@@ -836,9 +836,9 @@ public class MusicLibraryFragment extends SherlockFragment {
 						.parseSongInfo(responseString);
 				// Only a parsed playlist with a non-empty id is stored. An empty id is dropped
 				// without a message.
-				if(!playlist.getId().equalsIgnoreCase("")){
+				if(!playlist.getArtistId().equalsIgnoreCase("")){
 					playlist.setType(0);
-					playlist.setCreatedTime(String.valueOf(System.currentTimeMillis()));
+					playlist.setDateUpdate(String.valueOf(System.currentTimeMillis()));
 					long result = MusicDatabase2.getInstance(activity).insertSongInfo(playlist);
 					ToastUtils.showToastByCondition(activity,result,activity.getString(R.string.wh5cdrt2cqi_plrgqp3ismta68g5xykoqwqmvg0k4),activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x));
 					broadcastFollowingUpdated();
@@ -1001,8 +1001,8 @@ public class MusicLibraryFragment extends SherlockFragment {
 				public int compare(SongInfo a, SongInfo b) {
 					int result = 0;
 					try {
-						result = Long.valueOf(b.getCreatedTime()).compareTo(
-								Long.valueOf(a.getCreatedTime()));
+						result = Long.valueOf(b.getDateUpdate()).compareTo(
+								Long.valueOf(a.getDateUpdate()));
 					} catch (Exception e) {
 				}
 				return result;
@@ -1060,7 +1060,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 					}
         		}else if(pageSize == 2){
             		songArrays = (ArrayList<Song>) libraryDb
-            				.getSongsByPlaylist(MusicLibraryFragment.userSession.getId());
+            				.getOnlineSongsOfPlaylist(MusicLibraryFragment.userSession.getId());
             		if(songArrays.size() > 0){
             			result = MusicDatabase2.getInstance(activity).addSongsToPlaylist(songArrays, playlist);
     				}
@@ -1084,7 +1084,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 				}else if(pageSize == 30){
 					ArrayList<Song> playlistSongs = new ArrayList<Song>();
 					if(subType == 30){
-						playlistSongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getSongsByPlaylist(userSession.getId());
+						playlistSongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getOnlineSongsOfPlaylist(userSession.getId());
 					}else
 					{
 						//share a song in playlist
@@ -1889,7 +1889,7 @@ public class MusicLibraryFragment extends SherlockFragment {
         // Type 1 marks a library save. The favorite broadcast is sent whether or not the insert
         // worked.
         if (selectedPlaylistItem != null) {
-            selectedPlaylistItem.setType(1);
+            selectedPlaylistItem.setMarkWatch(1);
             long result = MusicDatabase2.getInstance(activity)
                     .insertVideo(selectedPlaylistItem);
             if (result != -1) {
@@ -1907,7 +1907,7 @@ public class MusicLibraryFragment extends SherlockFragment {
         // follow current playlist
         if (selectedPlaylistItem != null) {
             // Type 3 marks a follow. Unlike followAlbum, no created time is set here.
-            selectedPlaylistItem.setType(3);
+            selectedPlaylistItem.setMarkWatch(3);
             long result = MusicDatabase2.getInstance(activity)
                     .insertVideo(selectedPlaylistItem);
             if (result != -1) {

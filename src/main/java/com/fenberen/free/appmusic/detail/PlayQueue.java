@@ -1216,7 +1216,7 @@ OnNavigationListener {
 
 		@Override
 		public void onBackground() {
-			currentVideo.setState(0);
+			currentVideo.setMarkWatch(0);
 			currentVideo.setTimestamp(String.valueOf(System.currentTimeMillis()));
 			MusicDatabase2.getInstance(activity).insertVideo(currentVideo);
 		}
@@ -1365,7 +1365,7 @@ OnNavigationListener {
 	}
 
 	private void openSourceFile() {
-		openUrl(songList2.get(currentIndex2).getSourceUrl());
+		openUrl(songList2.get(currentIndex2).getUri());
 	}
 
 	private void showLyrics() {
@@ -1753,10 +1753,10 @@ OnNavigationListener {
 		artistSongTxt.setText(trackInfo.getArtist());
 		albumSongTxt.setText(trackInfo.getAlbum());
 		poweredByLayout.setVisibility(View.VISIBLE);
-		// getSourceUrl must not be null. An empty URL clears the source text.
-		if (trackInfo.getSourceUrl().length() > 0)
+		// getUri must not be null. An empty URL clears the source text.
+		if (trackInfo.getUri().length() > 0)
 			sourceFileTxt.setText(activity.getString(R.string.power_by_soundcloud,
-			    trackInfo.getSourceName(), trackInfo.getSourceUrl()));
+			    trackInfo.getSourceName(), trackInfo.getUri()));
 		else
 			sourceFileTxt.setText("");
 		// Displayed 1-based: index 0 shows "1".
@@ -1766,7 +1766,7 @@ OnNavigationListener {
 		// The type check reads the queue entry at currentIndex2, not trackInfo. Type-1 entries
 		// keep whatever artwork was shown before.
 		if (songList2.get(currentIndex2).getType() != 1) {
-			if (imageLoader2 == null || trackInfo.getArtworkUrl().equals("")) {
+			if (imageLoader2 == null || trackInfo.getAlbumArt().equals("")) {
 				albumArtLarge
 						.setImageResource(R.drawable.zuwceicl7peo_r3aqjbm62uonrqb5n4bp6icqrzat);
 				albumArtSmall
@@ -1774,7 +1774,7 @@ OnNavigationListener {
 				albumArtBg
 						.setImageResource(R.drawable.clxyfhiu71d00h_cb4pooe5yg9pmtck3m83p32b8e);
 			} else {
-				String artUrl = trackInfo.getArtworkUrl();
+				String artUrl = trackInfo.getAlbumArt();
 				// The converted URL goes to the large view, and the raw URL goes to the small and
 				// background views.
 				String artUrlSmall = ApiKeys.toLargeArtworkUrl(artUrl);

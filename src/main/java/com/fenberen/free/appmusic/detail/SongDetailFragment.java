@@ -667,7 +667,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 				currentSong = playlist.get(favoriteIndex);
 				// Items of type 105 are broadcast straight to the player. Any other type is first
 				// resolved through a search, and loadSongs plays the result.
-				if (currentSong.getType() != 105) {
+				if (currentSong.getTypeYoutubeSong() != 105) {
 					loadOffset = 0;
 					loadSongs(ApiKeys.buildVideoQuery(currentSong), 0, topKey, "");
 				} else {
@@ -697,7 +697,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 		case 7:
 			if (favoriteIndex > -1 && favoriteIndex < playlist.size()) {
 				currentSong = playlist.get(favoriteIndex);
-				if (currentSong.getType() != 105) {
+				if (currentSong.getTypeYoutubeSong() != 105) {
 					loadOffset = 0;
 					loadSongs(ApiKeys.buildVideoQuery(currentSong), 0, topKey, "");
 				} else {
@@ -1274,7 +1274,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 		public void onBackground() {
 			// Kind 0 and the current time in milliseconds, as a string, mark the row as a listened
 			// entry.
-			currentSong.setKind(0);
+			currentSong.setMarkWatch(0);
 			currentSong.setTimestamp(String.valueOf(System.currentTimeMillis()));
 			MusicDatabase2.getInstance(activity).insertVideo(currentSong);
 		}
@@ -1336,7 +1336,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 			currentListKind = listType;
 			// Assumes the clicked position is a valid index into playlist.
 			currentSong = playlist.get(songIndex);
-			if (currentSong.getType() == 105) {
+			if (currentSong.getTypeYoutubeSong() == 105) {
 				broadcastYoutubePlaying("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
 				refreshSelections();
 			} else  {
@@ -1694,8 +1694,8 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 			@Override
 			public void onValue(String result) {
 				SongInfo songInfo = SongParser.parseSongInfo(result);
-				if (!songInfo.getUrl().equalsIgnoreCase("")) {
-					songInfo.setKind(0);
+				if (!songInfo.getUri().equalsIgnoreCase("")) {
+					songInfo.setType(0);
 					long insertResult = MusicDatabase2.getInstance(activity).insertSongInfo(songInfo);
 					ToastUtils.showToastByCondition(activity, insertResult, activity.getString(R.string.wh5cdrt2cqi_plrgqp3ismta68g5xykoqwqmvg0k4),
 							activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x));
@@ -1753,7 +1753,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	 */
 	private void addSongToLocal() {
 		if (selectedSong2 != null) {
-			selectedSong2.setKind(1);
+			selectedSong2.setMarkWatch(1);
 			long insertResult = MusicDatabase2.getInstance(activity).insertVideo(selectedSong2);
 			if (insertResult != -1) {
 				ToastUtils.showCustomToastRes(activity, R.string.d52xkzfvb6i4dbym0ycg8j7is3ehzpjmy6tsx3ure);
@@ -1771,7 +1771,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	private void addSongToFavorite() {
 		if (selectedSong2 != null) {
 			// Kind 3 here, where kind 1 means a local save.
-			selectedSong2.setKind(3);
+			selectedSong2.setMarkWatch(3);
 			long insertResult = MusicDatabase2.getInstance(activity).insertVideo(selectedSong2);
 			if (insertResult != -1) {
 				ToastUtils.showCustomToastRes(activity, R.string.wrs05vtkmy6w5am148f_x8m6ooy29rr9usmcxkxoi);

@@ -259,7 +259,7 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
         // Saves with status 1 (followAlbum uses 3); insertPlaylist returning -1 selects the second
         // toast.
         if (selectedPlaylistItem != null) {
-            selectedPlaylistItem.setStatus(1);
+            selectedPlaylistItem.setMarkWatch(1);
             long resul = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
             if (resul != -1) {
                 ToastUtils.showCustomToastRes(activity, R.string.d52xkzfvb6i4dbym0ycg8j7is3ehzpjmy6tsx3ure);
@@ -278,7 +278,7 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
     protected void followAlbum() {
         if (selectedPlaylistItem != null) {
             // Same flow as saveCurrentAlbum, but the stored status is 3.
-            selectedPlaylistItem.setStatus(3);
+            selectedPlaylistItem.setMarkWatch(3);
             long resul = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
 
             if (resul != -1) {
@@ -294,7 +294,7 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
     protected void addFromSharedCode() {
         // Requires a selected item with a non-null share code; with no null check here, a missing
         // item throws before the menu is hidden.
-        String shareCode = selectedPlaylistItem.getShareCode();
+        String shareCode = selectedPlaylistItem.getYoutubeChannelId();
         String prefixedCode = AppConfig.channelPrefix + shareCode;
         // Without a share code the item's link is used instead
         String query = shareCode.equalsIgnoreCase("") ? selectedPlaylistItem.getLink() : prefixedCode;
@@ -306,7 +306,7 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
                         .parseSongInfo(categoryStr);
                 // A parsed category with an empty id is dropped with no insert and no message;
                 // getId must not return null.
-                if (!categorySelect.getId().equalsIgnoreCase("")) {
+                if (!categorySelect.getArtistId().equalsIgnoreCase("")) {
                     // The type is set to 0 before the insert, so the stored category always has
                     // type 0.
                     categorySelect.setType(0);

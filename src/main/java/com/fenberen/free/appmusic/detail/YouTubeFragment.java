@@ -556,11 +556,11 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 		@Override
 		public void onBackground() {
 
-			stoppedSong.setStatus(0);
+			stoppedSong.setMarkWatch(0);
 			stoppedSong.setTime(String.valueOf(System
 					.currentTimeMillis()));
 			stoppedSong
-					.setMediaType(105);
+					.setTypeYoutubeSong(105);
 
 			long id = MusicDatabase2.getInstance(activity).insertVideo(
 					stoppedSong);

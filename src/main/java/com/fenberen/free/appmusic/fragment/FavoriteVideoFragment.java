@@ -419,7 +419,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		public void onShare() {
 			// Items with source type 100 are shared through their share code. All others are
 			// shared through a watch URL built from their id.
-			if(selectedPlaylistItem.getSourceType()!=100){
+			if(selectedPlaylistItem.getTypeYoutubeSong()!=100){
 				String shareUrl = ApiUrls.watchUrl(selectedPlaylistItem.getId());
 				showShareChooser(activity.getString(R.string.fmcdweyfqnbd_qwhqex4f9lhvmmu6plz_a96jzlsk), shareUrl);
 				DialogHelper.hideContextMenu();
@@ -580,7 +580,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		if(selectedPlaylistItem!=null){
 			// Type 1 marks the stored row as a favorite video. An insert that returns -1 is
 			// reported as a failure.
-			selectedPlaylistItem.setType(1);		
+			selectedPlaylistItem.setMarkWatch(1);		
 			long newId = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
 			if (newId != -1) {
 				ToastUtils.showCustomToastRes(activity, R.string.d52xkzfvb6i4dbym0ycg8j7is3ehzpjmy6tsx3ure);
@@ -595,7 +595,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	protected void followAlbum() {
 		if(selectedPlaylistItem!=null){
 			// Type 3 marks the stored row as followed, the same type that list type 12 clears.
-			selectedPlaylistItem.setType(3);			
+			selectedPlaylistItem.setMarkWatch(3);			
 			long newId = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
 			if (newId != -1) {
 				ToastUtils.showCustomToastRes(activity, R.string.wrs05vtkmy6w5am148f_x8m6ooy29rr9usmcxkxoi);
@@ -608,13 +608,13 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 
 	@Override
 	protected void addFromSharedCode() {
-		String code = selectedPlaylistItem.getShareCode();
+		String code = selectedPlaylistItem.getYoutubeChannelId();
 		DataLoader.loadChannel(activity, new ValueCallback() {
 			@Override
 			public void onValue(String data) {
 				SongInfo song = SongParser.parseSongInfo(data);
 				// Only a parsed song with a non-empty id is inserted. It is stored with type 0.
-				if (!song.getId().equalsIgnoreCase("")) {
+				if (!song.getArtistId().equalsIgnoreCase("")) {
 					song.setType(0);
 					long insertId = MusicDatabase2.getInstance(activity).insertSongInfo(song);
 					ToastUtils.showToastByCondition(activity, insertId, activity.getString(R.string.wh5cdrt2cqi_plrgqp3ismta68g5xykoqwqmvg0k4),

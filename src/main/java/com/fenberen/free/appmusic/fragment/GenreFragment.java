@@ -308,8 +308,8 @@ public class GenreFragment extends MusicLibraryFragment {
                 // least one song came back. Otherwise it keeps its empty thumbnail.
                 ArrayList<Song> songs = SongParser.parseSongs(json, 4, genreId);
                 if(songs.size() > 0) {
-                    songs.get(0).getThumbnail();
-                    genreItem.setThumbnail(songs.get(0).getThumbnail());
+                    songs.get(0).getAlbumArt();
+                    genreItem.setThumbnail(songs.get(0).getAlbumArt());
                     MusicDatabase2.getInstance(activity).saveGenre(genreItem);
                 }
                 // Fetch genre tiep theo sau genreFetchDelayMs

@@ -250,7 +250,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
             // load the favourite, history and followed videos, the lists their clean bar clears.
             switch(libraryType2) {
                 case 31:
-                    currentSongs = MusicDatabase2.getInstance(activity).findItemsByType(6, selectedValue2);
+                    currentSongs = MusicDatabase2.getInstance(activity).getSongsByTypeAndAlbum(6, selectedValue2);
                     break;
                 case 33:
                     String youtubeRegion = SettingsStore.getInstance(activity).getCountryYoutube().getCode();

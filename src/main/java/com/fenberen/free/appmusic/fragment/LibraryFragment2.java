@@ -310,7 +310,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                     break;
         
                 case 20:
-                    networkSongs = MusicDatabase2.getInstance(activity).getSongs(1);
+                    networkSongs = MusicDatabase2.getInstance(activity).getSongsByType(1);
                     break;
         
                 case 22:

@@ -662,7 +662,7 @@ public class PlaylistFragment extends MusicLibraryFragment implements
                     int preDuration = 0;
                     for (int i = 0; i < maxItemOnline; i++) {
                         Song2 onlineSongEntity = songs.get(i);
-                        onlineSongEntity.setMediaType(105);
+                        onlineSongEntity.setTypeYoutubeSong(105);
                         // The playlist duration is the sum of the kept songs only, not of all
                         // parsed songs.
                         preDuration += onlineSongEntity.getDuration();

@@ -133,7 +133,7 @@ public class Album {
 	}
 
 	/** Row id of the table. */
-	public void setId(long rowId) {
+	public void setRowId(long rowId) {
 		this.rowId = rowId;
 	}
 

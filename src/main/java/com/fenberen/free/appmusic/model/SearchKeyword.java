@@ -43,7 +43,7 @@ public class SearchKeyword {
 	}
 
 	/** Row id of the table. */
-	public void setId(long rowId) {
+	public void setRowId(long rowId) {
 		this.rowId = rowId;
 	}
 

@@ -279,7 +279,7 @@ public class Song {
 	}
 
 	/** Row id of the table; the song key is the String id. */
-	public void setId(long rowId) {
+	public void setRowId(long rowId) {
 		this.rowId = rowId;
 	}
 
@@ -305,66 +305,6 @@ public class Song {
 
 	public String getAuthor() {
 		return artist;
-	}
-
-	public String getThumbnail() {
-		return albumArt;
-	}
-
-	public void setThumbnail(String thumbnail) {
-		this.albumArt = thumbnail;
-	}
-
-	public String getImage() {
-		return albumArt;
-	}
-
-	public String getImageUrl() {
-		return albumArt;
-	}
-
-	public void setImageUrl(String imageUrl) {
-		this.albumArt = imageUrl;
-	}
-
-	public String getArtworkUrl() {
-		return albumArt;
-	}
-
-	public void setArtwork(String artwork) {
-		this.albumArt = artwork;
-	}
-
-	public String getCoverUrl() {
-		return albumArt;
-	}
-
-	public String getThumbnailId() {
-		return albumArt;
-	}
-
-	public String getUrl() {
-		return uri;
-	}
-
-	public void setUrl(String url) {
-		this.uri = url;
-	}
-
-	public String getPath() {
-		return uri;
-	}
-
-	public void setPath(String path) {
-		this.uri = path;
-	}
-
-	public String getLocalPath() {
-		return uri;
-	}
-
-	public String getSourceUrl() {
-		return uri;
 	}
 
 	public String getLink() {
@@ -404,7 +344,7 @@ public class Song {
 	}
 
 	/** 1 = device file, 0 or 8 = played by URL, 105 = video query. */
-	public void setSourceType(int type) {
+	public void setType(int type) {
 		this.type = type;
 	}
 

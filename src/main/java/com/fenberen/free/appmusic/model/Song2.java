@@ -98,10 +98,12 @@ public class Song2 {
 		return markWatch;
 	}
 
+	/** List code (markWatch): 0 history, 1 favourite, 2 playlist video, 3 followed. */
 	public void setMarkWatch(int markWatch) {
 		this.markWatch = markWatch;
 	}
 
+	/** Kind (typeYoutubeSong): 105 YouTube video, 100 item shared by code. */
 	public int getTypeYoutubeSong() {
 		return typeYoutubeSong;
 	}
@@ -295,7 +297,7 @@ public class Song2 {
 	}
 
 	/** Row id of the table; the video key is the String id. */
-	public void setId(long rowId) {
+	public void setRowId(long rowId) {
 		this.rowId = rowId;
 	}
 
@@ -327,62 +329,12 @@ public class Song2 {
 		return albumArt;
 	}
 
-	public String getChannelId() {
-		return youtubeChannelId;
-	}
-
-	public String getShareCode() {
-		return youtubeChannelId;
-	}
-
-	public String getSharedCode() {
-		return youtubeChannelId;
-	}
-
 	public String getLink() {
 		return linkVideo;
 	}
 
 	public String getFallbackUrl() {
 		return linkVideo;
-	}
-
-	/** List code (markWatch): 0 history, 1 favourite, 2 playlist video, 3 followed. */
-	public void setStatus(int value) {
-		this.markWatch = value;
-	}
-
-	public void setKind(int value) {
-		this.markWatch = value;
-	}
-
-	public void setState(int value) {
-		this.markWatch = value;
-	}
-
-	public void setType(int value) {
-		this.markWatch = value;
-	}
-
-	/** Kind (typeYoutubeSong): 105 YouTube video, 100 item shared by code. */
-	public int getType() {
-		return typeYoutubeSong;
-	}
-
-	public int getSourceType() {
-		return typeYoutubeSong;
-	}
-
-	public int getProgress() {
-		return typeYoutubeSong;
-	}
-
-	public int getTypeSong() {
-		return typeYoutubeSong;
-	}
-
-	public void setMediaType(int value) {
-		this.typeYoutubeSong = value;
 	}
 
 	public void setTime(String value) {

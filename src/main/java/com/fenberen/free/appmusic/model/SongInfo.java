@@ -59,6 +59,7 @@ public class SongInfo {
 		return type;
 	}
 
+	/** type_artist: 0 = followed. */
 	public void setType(int type) {
 		this.type = type;
 	}
@@ -160,52 +161,7 @@ public class SongInfo {
 	}
 
 	/** Row id of the table. */
-	public void setId(long rowId) {
+	public void setRowId(long rowId) {
 		this.rowId = rowId;
-	}
-
-	public String getId() {
-		return artistId;
-	}
-
-	public String getTitle() {
-		return name;
-	}
-
-	public String getKey() {
-		return name;
-	}
-
-	public String getUrl() {
-		return uri;
-	}
-
-	public String getLink() {
-		return uri;
-	}
-
-	/** type_artist: 0 = followed. */
-	public void setKind(int value) {
-		this.type = value;
-	}
-
-	public void setPlaylistId(int value) {
-		this.type = value;
-	}
-
-	public void setSourceType(int value) {
-		this.type = value;
-	}
-
-	public void setPosition(int value) {
-		this.type = value;
-	}
-
-	public String getCreatedTime() {
-		return dateUpdate;
-	}
-
-	public void setCreatedTime(String value) {
-		this.dateUpdate = value;
 	}
 }

@@ -921,7 +921,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 					break;
 				case 2:
 					songs = (ArrayList<Song>) MusicDatabase2
-							.getInstance(activity).getSongsByPlaylist(
+							.getInstance(activity).getOnlineSongsOfPlaylist(
 									currentPlaylist.getId());
 					break;
 				case 5:
@@ -1088,14 +1088,14 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 	private void addVideoToPlaylist() {
 		// The lookup key is the video's channel id.
-		final String videoId = currentVideo.getChannelId();
+		final String videoId = currentVideo.getYoutubeChannelId();
 		DataLoader.loadChannel(activity, new ValueCallback() {
 
 			@Override
 			public void onValue(String value) {
 				SongInfo mSong = SongParser.parseSongInfo(value);
 				// Only a parsed result with a non-empty id is inserted, with type 0.
-				if (!mSong.getId().equalsIgnoreCase("")) {
+				if (!mSong.getArtistId().equalsIgnoreCase("")) {
 					mSong.setType(0);
 
 					long result = MusicDatabase2.getInstance(activity)
@@ -1131,7 +1131,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 		if (selectedVideo != null) {
 			// The status is changed on the in-memory object before saving, so it stays changed
 			// even if the save returns -1.
-			selectedVideo.setStatus(1);
+			selectedVideo.setMarkWatch(1);
 
 			long result = MusicDatabase2.getInstance(activity)
 					.insertVideo(selectedVideo);
@@ -1156,7 +1156,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	private void markVideoAsIgnored() {
 		if (selectedVideo != null) {
 			// As above, the status change persists in memory when the save fails.
-			selectedVideo.setStatus(3);
+			selectedVideo.setMarkWatch(3);
 
 			long result = MusicDatabase2.getInstance(activity)
 					.insertVideo(selectedVideo);

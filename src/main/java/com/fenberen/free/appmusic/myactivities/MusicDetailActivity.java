@@ -306,7 +306,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 					break;
 				case 31:
 
-					songs = MusicDatabase2.getInstance(activity).findItemsByType(6, selectedValue);
+					songs = MusicDatabase2.getInstance(activity).getSongsByTypeAndAlbum(6, selectedValue);
 
 					break;
 				case 33:

@@ -433,7 +433,7 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 		// add playlist from shared code
 		@Override
 		protected void addFromSharedCode() {
-			String url = selectedPlaylistItem.getSharedCode();
+			String url = selectedPlaylistItem.getYoutubeChannelId();
 			DataLoader.loadChannel(activity, new ValueCallback() {
 				
 				@Override

@@ -399,7 +399,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 			public void onShare() {
 				// A progress other than exactly 100 shares the watch URL built from the id.
 				// Exactly 100 shares through shareSongWithCode instead.
-				if (selectedPlaylistItem.getProgress() != 100) {
+				if (selectedPlaylistItem.getTypeYoutubeSong() != 100) {
 					String url = ApiUrls.watchUrl(selectedPlaylistItem.getId());
 					showShareChooser(activity.getString(R.string.fmcdweyfqnbd_qwhqex4f9lhvmmu6plz_a96jzlsk), url);
 					DialogHelper.hideContextMenu();
@@ -538,7 +538,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 		protected void addFromSharedCode() {
 			// If the share code is empty, the item's name is used as the whole load URL instead of
 			// the prefixed code.
-			String playlistDesc = selectedPlaylistItem.getShareCode();
+			String playlistDesc = selectedPlaylistItem.getYoutubeChannelId();
 			String loadUrl = AppConfig.channelPrefix + playlistDesc;
 			if(playlistDesc.equalsIgnoreCase("")) {
 				loadUrl = selectedPlaylistItem.getName();
@@ -552,8 +552,8 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 					SongInfo songInfo = SongParser.parseSongInfo(jsonString);
 					// A parsed song with an empty URL is not stored and shows no toast. Stored
 					// songs always get playlist id 0.
-					if(!songInfo.getUrl().equalsIgnoreCase("")){
-						songInfo.setPlaylistId(0);
+					if(!songInfo.getUri().equalsIgnoreCase("")){
+						songInfo.setType(0);
 						long insertOK = MusicDatabase2.getInstance(activity).insertSongInfo(songInfo);
 						ToastUtils.showToastByCondition(activity, insertOK, activity.getString(R.string.wh5cdrt2cqi_plrgqp3ismta68g5xykoqwqmvg0k4), activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x));
 					}

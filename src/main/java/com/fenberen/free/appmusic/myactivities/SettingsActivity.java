@@ -231,8 +231,8 @@ public class SettingsActivity extends BaseMusicActivity implements View.OnClickL
 	private DialogInterface.OnClickListener clearSearchConfirm = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			int sizeResult = MusicDatabase2.getInstance(activity).clearKeySearch();
-			// Runs only after clearKeySearch has returned.
+			int sizeResult = MusicDatabase2.getInstance(activity).clearSearchKeywords();
+			// Runs only after clearSearchKeywords has returned.
 			sendKeySearchUpdate();
 			ToastUtils.showToastByCondition(activity, sizeResult, activity.getString(R.string.qrecl7ylw5qszcw5umthux7outoh1fkod0uzccvh9), activity.getString(R.string.pvq4n4h9hnu8a0jhqxz2jo7vj7nur0aeq8wm5dxx5));
 		}

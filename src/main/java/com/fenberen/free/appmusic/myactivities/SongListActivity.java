@@ -148,23 +148,23 @@ public class SongListActivity extends BaseMusicActivity {
                         break;
 
                     case 20:
-                        topSongs = MusicDatabase2.getInstance(activity).getSongs(1);
+                        topSongs = MusicDatabase2.getInstance(activity).getSongsByType(1);
                         break;
 
                     case 25:
-                        topSongs = MusicDatabase2.getInstance(activity).findItemsByType(2, selectedValue4);
+                        topSongs = MusicDatabase2.getInstance(activity).getSongsByTypeAndAlbum(2, selectedValue4);
                         break;
 
                     case 30:
-                        topSongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getSongsByPlaylist(selectedValue4);
+                        topSongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getOnlineSongsOfPlaylist(selectedValue4);
                         break;
 
                     case 31:
-                        topSongs= MusicDatabase2.getInstance(activity).findItemsByType(6, selectedValue4);
+                        topSongs= MusicDatabase2.getInstance(activity).getSongsByTypeAndAlbum(6, selectedValue4);
                         break;
 
                     case 32:
-                        topSongs= MusicDatabase2.getInstance(activity).findItemsByType(6, selectedValue4);
+                        topSongs= MusicDatabase2.getInstance(activity).getSongsByTypeAndAlbum(6, selectedValue4);
                         break;
 
                     case 33: {
@@ -178,7 +178,7 @@ public class SongListActivity extends BaseMusicActivity {
                         break;
 
                     case 36:
-                        topSongs= MusicDatabase2.getInstance(activity).findItemsByType(2, selectedValue4);
+                        topSongs= MusicDatabase2.getInstance(activity).getSongsByTypeAndAlbum(2, selectedValue4);
                         break;
 
                     default:
@@ -976,7 +976,7 @@ public class SongListActivity extends BaseMusicActivity {
 
         @Override
         protected void addFromSharedCode() {
-            String channelId= selectedPlaylistItem.getChannelId();
+            String channelId= selectedPlaylistItem.getYoutubeChannelId();
             String url= AppConfig.channelPrefix+channelId;
             // An empty channel id falls back to the item's stored URL.
             if(channelId.equalsIgnoreCase("")){
@@ -989,8 +989,8 @@ public class SongListActivity extends BaseMusicActivity {
                     SongInfo songInfo = SongParser.parseSongInfo(data);
                     // Only a parse with a non-empty link is saved. The toast then depends on the
                     // returned row id.
-                    if (!songInfo.getLink().equalsIgnoreCase("")) {
-                        songInfo.setPosition(0);
+                    if (!songInfo.getUri().equalsIgnoreCase("")) {
+                        songInfo.setType(0);
                         long rowId = MusicDatabase2.getInstance(activity).insertSongInfo(songInfo);
                         String success= activity.getString(R.string.wh5cdrt2cqi_plrgqp3ismta68g5xykoqwqmvg0k4);
                         String failure= activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x);

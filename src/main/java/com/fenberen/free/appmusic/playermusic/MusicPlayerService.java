@@ -369,7 +369,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
     void playUrl() {
 
         if (MusicPlayerService.playbackState == PlaybackState.Retrieving) {
-            pendingUri = Uri.parse(currentSong.getUrl());
+            pendingUri = Uri.parse(currentSong.getUri());
             playWhenReady = true;
         }
         requestFocus();
@@ -415,9 +415,9 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
                 // With useHighQuality false the URL is always used. The local path is used only
                 // when it is true and none of the id, type or status checks apply.
                 if ("0".equals(currentSong.getId()) || currentSong.getType() == 0 || currentSong.getType() == 8 || currentSong.getStatus() == 1 || !useHighQuality) {
-                    mediaPlayer.setDataSource(currentSong.getUrl());
+                    mediaPlayer.setDataSource(currentSong.getUri());
                 } else {
-                    mediaPlayer.setDataSource(currentSong.getLocalPath());
+                    mediaPlayer.setDataSource(currentSong.getUri());
                 }
                 MusicPlayerService.playbackState = PlaybackState.Preparing;
 
@@ -702,8 +702,8 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
                 ArrayList<Song> songs = SongParser.parseSoundcloudTracks(response);
                 getCurrentSong();
                 if (songs.size() > 0) {
-                    getCurrentSong().setUrl(songs.get(0).getUrl());
-                    getCurrentSong().setThumbnail(songs.get(0).getThumbnail());
+                    getCurrentSong().setUri(songs.get(0).getUri());
+                    getCurrentSong().setAlbumArt(songs.get(0).getAlbumArt());
                     getCurrentSong().setDuration(songs.get(0).getDuration());
                     getCurrentSong().setAlbumId(songs.get(0).getAlbumId());
                     prepareSong(false);

@@ -110,8 +110,8 @@ public class ApiLayerTest {
 		assertEquals("Artist B", second.getArtist());
 		assertEquals("9002", second.getArtistId());
 		assertEquals("7002", second.getAlbumId());
-		assertEquals("large.png", second.getThumbnail());
-		assertEquals("http://h/tracks/5002/stream", second.getUrl());
+		assertEquals("large.png", second.getAlbumArt());
+		assertEquals("http://h/tracks/5002/stream", second.getUri());
 		assertEquals(30, second.getDuration());
 		assertEquals(1, second.getType());
 	}

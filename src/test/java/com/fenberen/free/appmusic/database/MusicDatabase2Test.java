@@ -44,11 +44,11 @@ public class MusicDatabase2Test {
 		db.insertSongs(songs);
 		db.addSongsToPlaylist(songs, playlist);
 
-		assertEquals(new TreeSet<String>(Arrays.asList("s1", "s2")), new TreeSet<String>(songIds(db.getSongsByPlaylist("p1"))));
+		assertEquals(new TreeSet<String>(Arrays.asList("s1", "s2")), new TreeSet<String>(songIds(db.getOnlineSongsOfPlaylist("p1"))));
 		assertEquals(2, db.getPlaylistsByType(1).get(0).getSongCount());
 
 		db.removeFromPlaylist("p1", "s1");
-		assertEquals(Arrays.asList("s2"), songIds(db.getSongsByPlaylist("p1")));
+		assertEquals(Arrays.asList("s2"), songIds(db.getOnlineSongsOfPlaylist("p1")));
 
 		playlist.setName("Renamed");
 		db.updatePlaylist(playlist);
@@ -57,7 +57,7 @@ public class MusicDatabase2Test {
 		db.clearPlaylist("p1");
 		db.deletePlaylist("p1");
 		assertEquals(0, db.getPlaylists().size());
-		assertEquals(0, db.getSongsByPlaylist("p1").size());
+		assertEquals(0, db.getOnlineSongsOfPlaylist("p1").size());
 
 		Playlist clips = new Playlist("p2", "Clips", 5, 0, 0, "");
 		db.insertPlaylist(clips);
@@ -94,7 +94,7 @@ public class MusicDatabase2Test {
 		assertEquals(1, found.size());
 		assertEquals("adele", found.get(0).getValue());
 
-		db.clearKeySearch();
+		db.clearSearchKeywords();
 		assertEquals(0, db.searchKeywords("a").size());
 	}
 
@@ -128,7 +128,7 @@ public class MusicDatabase2Test {
 		Song played = song("d1", "Dated", 2);
 		played.setDatePlay("1700000000000");
 		db.insertSongs(new ArrayList<Song>(Arrays.asList(played)));
-		assertEquals("1700000000000", db.getSongs(2).get(0).getDatePlay());
+		assertEquals("1700000000000", db.getSongsByType(2).get(0).getDatePlay());
 
 		db.insertVideo(video("vB", 3));
 		Song2 untitled = video("vN", 3);

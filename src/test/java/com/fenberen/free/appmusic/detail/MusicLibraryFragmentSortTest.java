@@ -46,7 +46,7 @@ public class MusicLibraryFragmentSortTest {
 		for (int i = 0; i < pairs.length; i += 2) {
 			SongInfo artist = new SongInfo();
 			artist.setName(pairs[i]);
-			artist.setCreatedTime(pairs[i + 1]);
+			artist.setDateUpdate(pairs[i + 1]);
 			list.add(artist);
 		}
 		return list;

@@ -260,7 +260,7 @@ public class BrowseJobsTest {
 		Song2 watched = new Song2();
 		watched.setId("vA01x7Kq2Zp");
 		watched.setTitle("Song One");
-		watched.setStatus(0);
+		watched.setMarkWatch(0);
 		MusicDatabase2.getInstance(activity).insertVideo(watched);
 		// A song list of the watch history (type 14) lists the watched video, and a tap plays it.
 		activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, SongListFragment.newInstance(14)).commit();

@@ -175,7 +175,7 @@ public class CatalogueJobsTest {
 		// More → subscribe.
 		artists.getAdapter().getView(1, null, artists).findViewById(R.id.moreFunctionLayout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.addToSubscribeLayout).performClick();
-		ArrayList<SongInfo> followed = MusicDatabase2.getInstance(activity).loadAll();
+		ArrayList<SongInfo> followed = MusicDatabase2.getInstance(activity).getFollowedArtists();
 		assertEquals(1, followed.size());
 		assertEquals("UCbbbbbbbbbbbbbbbbbbbbbb", followed.get(0).getChannelId());
 

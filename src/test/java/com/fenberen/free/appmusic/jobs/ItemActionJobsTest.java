@@ -261,7 +261,7 @@ public class ItemActionJobsTest {
 			menuRow(R.id.addToSubscribeLayout);
 			assertEquals(activity.getString(R.string.wh5cdrt2cqi_plrgqp3ismta68g5xykoqwqmvg0k4), toast());
 		}
-		assertEquals(2, MusicDatabase2.getInstance(app).loadAll().size());
+		assertEquals(2, MusicDatabase2.getInstance(app).getFollowedArtists().size());
 		// The followed artists page lists them.
 		drawerRow(12);
 		AdapterView<?> followed = (AdapterView<?>) content(activity).getView().findViewById(R.id.artistGridView);

@@ -313,7 +313,7 @@ public class LibraryJobsTest {
 		content(activity).getView().findViewById(R.id.cleanSongLayout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		showing(R.id.artistGridView, 0);
-		assertEquals(0, MusicDatabase2.getInstance(activity).loadAll().size());
+		assertEquals(0, MusicDatabase2.getInstance(activity).getFollowedArtists().size());
 	}
 
 	@Test

@@ -180,7 +180,7 @@ public class PlayerJobsTest {
 		assertTrue(PlayQueue.songList2.size() >= 2);
 		String title = PlayQueue.songList2.get(1).getTitle();
 		assertTrue(MusicPlayerService.mediaPlayer.isPlaying());
-		String url = MusicPlayerService.currentSong.getUrl();
+		String url = MusicPlayerService.currentSong.getUri();
 		assertTrue(url, url.startsWith("http://127.0.0.1:" + AppTestSupport.server.getAddress().getPort()) && url.contains("/stream"));
 		assertEquals(DataSource.toDataSource(url), Shadows.shadowOf(MusicPlayerService.mediaPlayer).getDataSource());
 		assertEquals(title, ((TextView) playQueueView(R.id.nameSongTxt)).getText().toString());

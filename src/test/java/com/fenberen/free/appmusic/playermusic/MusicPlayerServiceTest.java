@@ -60,7 +60,7 @@ public class MusicPlayerServiceTest {
 			song.setId(String.valueOf(5001 + i));
 			song.setTitle(TITLES[i]);
 			song.setArtist("Artist A");
-			song.setUrl(base + "/tracks/" + (5001 + i) + "/stream");
+			song.setUri(base + "/tracks/" + (5001 + i) + "/stream");
 			song.setStatus(1);
 			PlayQueue.songList2.add(song);
 		}

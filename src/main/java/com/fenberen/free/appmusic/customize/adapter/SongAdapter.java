@@ -80,7 +80,7 @@ public class SongAdapter extends BaseAdapter {
             holder.optionsLayout.setTag(Integer.valueOf(position));
         } else {
             Song song = songs.get(position);
-            ImageLoader.load(song.getThumbnail(), holder.thumbnail);
+            ImageLoader.load(song.getAlbumArt(), holder.thumbnail);
             holder.title.setText(song.getTitle());
             holder.subtitle.setText(song.getArtist());
             holder.playing.setVisibility(playing && position == selectedIndex ? View.VISIBLE : View.GONE);

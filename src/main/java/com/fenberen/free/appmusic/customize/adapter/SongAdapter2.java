@@ -62,7 +62,7 @@ public class SongAdapter2 extends BaseAdapter {
         }
 
         Song song = songs.get(position);
-        ImageLoader.load(song.getThumbnail(), holder.thumbnail);
+        ImageLoader.load(song.getAlbumArt(), holder.thumbnail);
         holder.title.setText(song.getTitle());
         holder.artist.setText(song.getArtist());
         holder.duration.setText(ApiKeys.formatDuration(song.getDuration() * 1000));

@@ -66,7 +66,7 @@ public class SongCardAdapter extends BaseAdapter {
         }
         SongInfo song = songs.get(position);
         ImageLoader.load(song.getUri(), holder.thumbnail);
-        holder.title.setText(song.getTitle());
+        holder.title.setText(song.getName());
         holder.subscribers.setText(String.valueOf(song.getSubscriberCount()));
         holder.videos.setText(String.valueOf(song.getVideoCount()));
         holder.moreLayout.setVisibility(moreListener == null ? View.GONE : View.VISIBLE);

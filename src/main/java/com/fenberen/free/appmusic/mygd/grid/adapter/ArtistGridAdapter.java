@@ -33,7 +33,7 @@ public class ArtistGridAdapter extends GridBaseAdapter {
         Cell holder = cell(view, parent, moreListener);
         SongInfo artist = items.get(position);
         ImageLoader.load(artist.getUri(), holder.thumbnail);
-        holder.title.setText(artist.getTitle());
+        holder.title.setText(artist.getName());
         holder.duration.setVisibility(View.GONE);
         holder.author.setText(String.valueOf(artist.getSubscriberCount()));
         holder.moreLayout.setVisibility(moreListener == null || mode == -1 ? View.GONE : View.VISIBLE);

@@ -88,7 +88,7 @@ public class SongGridAdapter extends GridBaseAdapter {
 
         holder.line1.setHeightRatio(ratio);
         Song song = items.get(position);
-        String thumnail = song.getThumbnail();
+        String thumnail = song.getAlbumArt();
         ImageLoader.load(thumnail, holder.thumbnail);
         holder.title.setText(song.getTitle());
         // Hidden on every bind, so the duration never shows in this grid.
