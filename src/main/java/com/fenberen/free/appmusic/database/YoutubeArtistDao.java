@@ -51,7 +51,7 @@ public class YoutubeArtistDao extends BaseDao {
     public long insertArtists(List<SongInfo> listArtistInfo) {
         // Returns -1 without touching the database when open fails. Otherwise it returns the value
         // from insertAll.
-        if (DatabaseManager.open()) {
+        if (database.open()) {
             Logger.debug(logTag, "inserting collection");
 
             List<ContentValues> valuesCollection = new ArrayList<ContentValues>();
@@ -60,9 +60,9 @@ public class YoutubeArtistDao extends BaseDao {
                 valuesCollection.add(artistToValues(artist));
             }
 
-            final long id = DatabaseManager.insertAll("tb_top_artist_youtube_imusic", null, valuesCollection);
+            final long id = database.insertAll("tb_top_artist_youtube_imusic", null, valuesCollection);
 
-            DatabaseManager.close();
+            database.close();
 
             return id;
         } else return -1;
@@ -70,7 +70,7 @@ public class YoutubeArtistDao extends BaseDao {
 
     public int deleteArtistsByCountry(String country) {
         int res = 0;
-        if (!DatabaseManager.open()) {
+        if (!database.open()) {
             res = -1;
             return res;
         }
@@ -78,21 +78,21 @@ public class YoutubeArtistDao extends BaseDao {
 
         // A query runs first so the delete happens only when rows with this option1 value exist.
         // The result is 0 when none exist and -1 on a null cursor.
-        Cursor cursor = DatabaseManager.query("tb_top_artist_youtube_imusic", null,
+        Cursor cursor = database.query("tb_top_artist_youtube_imusic", null,
                 "option1_imusic=?", new String[]{country}, null, null, null);
 
         if (cursor != null) {
 
             res = 0;
             if (cursor.getCount() > 0) {
-                res = DatabaseManager.delete("tb_top_artist_youtube_imusic", "option1_imusic=?", new String[]{country});
+                res = database.delete("tb_top_artist_youtube_imusic", "option1_imusic=?", new String[]{country});
             }
 
             cursor.close();
         } else {
             res = -1;
         }
-        DatabaseManager.close();
+        database.close();
 
         return res;
     }
@@ -102,7 +102,7 @@ public class YoutubeArtistDao extends BaseDao {
 
         try {
 
-            if (!DatabaseManager.open()) return lstInfo;
+            if (!database.open()) return lstInfo;
             Logger.debug(logTag, "select all artist youtube by type");
 
             String mQuery;
@@ -118,7 +118,7 @@ public class YoutubeArtistDao extends BaseDao {
                     " ORDER BY date_update_imusic COLLATE NOCASE " + "ASC";
 
 
-            Cursor cursor = DatabaseManager.rawQuery(mQuery, new String[]{limit, country});
+            Cursor cursor = database.rawQuery(mQuery, new String[]{limit, country});
 
             if (cursor != null) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -133,7 +133,7 @@ public class YoutubeArtistDao extends BaseDao {
             // Errors are only printed, and the artists read so far are returned.
             ex.printStackTrace();
         } finally {
-            DatabaseManager.close();
+            database.close();
         }
 
         return lstInfo;

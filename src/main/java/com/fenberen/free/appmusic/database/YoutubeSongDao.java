@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data access for tb_song_youtube_imusic. Each public method opens DatabaseManager itself and
+ * Data access for tb_song_youtube_imusic. Each public method opens the shared database itself and
  * closes it before returning, so callers never hold the connection open.
  */
 public class YoutubeSongDao extends BaseDao {
@@ -30,7 +30,7 @@ public class YoutubeSongDao extends BaseDao {
 
             // A failed open returns -1, the same value as a failed insert, so callers cannot tell
             // the two apart.
-            if (!DatabaseManager.open()) return -1;
+            if (!database.open()) return -1;
 
             Logger.debug(logTag, "inserting row");
 
@@ -71,7 +71,7 @@ public class YoutubeSongDao extends BaseDao {
             values.put("song_date_add_imusic", song.getDateAdd());
             values.put("typeYoutubeSong_imusic", song.getTypeYoutubeSong());
 
-            id = DatabaseManager.insert("tb_song_youtube_imusic", null, values);
+            id = database.insert("tb_song_youtube_imusic", null, values);
 
         } catch (Exception e) {
             Logger.error("Error insert youtube song");
@@ -79,7 +79,7 @@ public class YoutubeSongDao extends BaseDao {
 
         // Reached after a successful insert and after a caught exception. In both cases id is the
         // insert result or -1.
-        DatabaseManager.close();
+        database.close();
 
         return id;
     }
@@ -93,7 +93,7 @@ public class YoutubeSongDao extends BaseDao {
         long insertCount = -1;
         try {
 
-            if (!DatabaseManager.open()) return insertCount;
+            if (!database.open()) return insertCount;
 
             Logger.debug(logTag, "inserting collection");
 
@@ -140,13 +140,13 @@ public class YoutubeSongDao extends BaseDao {
                 valuesCollection.add(values);
             }
 
-            insertCount = DatabaseManager.insertAll("tb_song_youtube_imusic", null, valuesCollection);
+            insertCount = database.insertAll("tb_song_youtube_imusic", null, valuesCollection);
 
         } catch (Exception e) {
             Logger.error("Error insert youtube song");
         }
 
-        DatabaseManager.close();
+        database.close();
 
         return insertCount;
     }
@@ -158,7 +158,7 @@ public class YoutubeSongDao extends BaseDao {
         // -1 means the query returned no cursor, and 0 means no row matched.
         int res = -1;
 
-        if (!DatabaseManager.open()) return res;
+        if (!database.open()) return res;
 
         //check record exist
         //if exist -> delete record in db
@@ -166,7 +166,7 @@ public class YoutubeSongDao extends BaseDao {
 
         // The markWatch argument is compared with song_mark_watch_imusic, not with
         // song_playlist_id_imusic.
-        Cursor cursor = DatabaseManager.query("tb_song_youtube_imusic", null,
+        Cursor cursor = database.query("tb_song_youtube_imusic", null,
                 "song_id_imusic=? AND song_mark_watch_imusic=?", new String[]{songId, String.valueOf(markWatch)}, null, null, null);
         if (cursor != null) {
 
@@ -175,13 +175,13 @@ public class YoutubeSongDao extends BaseDao {
             // result stays 0.
             if (cursor.getCount() > 0) {
 
-                res = DatabaseManager.delete("tb_song_youtube_imusic", "song_id_imusic=? AND song_mark_watch_imusic=?", new String[]{songId, String.valueOf(markWatch)});
+                res = database.delete("tb_song_youtube_imusic", "song_id_imusic=? AND song_mark_watch_imusic=?", new String[]{songId, String.valueOf(markWatch)});
             }
 
             cursor.close();
         }
 
-        DatabaseManager.close();
+        database.close();
 
         //return res
         return res;
@@ -195,27 +195,27 @@ public class YoutubeSongDao extends BaseDao {
         // matches, and otherwise the delete count.
         int res = 0;
 
-        if (!DatabaseManager.open()) {
+        if (!database.open()) {
             res = -1;
             return res;
         }
         Logger.debug(logTag, "deleting row");
 
-        Cursor cursor = DatabaseManager.query("tb_song_youtube_imusic", null,
+        Cursor cursor = database.query("tb_song_youtube_imusic", null,
                 "song_mark_watch_imusic=?", new String[]{String.valueOf(markWatch)}, null, null, null);
 
         if (cursor != null) {
 
             res = 0;
             if (cursor.getCount() > 0) {
-                res = DatabaseManager.delete("tb_song_youtube_imusic", "song_mark_watch_imusic=?", new String[]{String.valueOf(markWatch)});
+                res = database.delete("tb_song_youtube_imusic", "song_mark_watch_imusic=?", new String[]{String.valueOf(markWatch)});
             }
 
             cursor.close();
         } else {
             res = -1;
         }
-        DatabaseManager.close();
+        database.close();
         return res;
     }
 
@@ -230,7 +230,7 @@ public class YoutubeSongDao extends BaseDao {
 
         try {
 
-            if (!DatabaseManager.open()) return playlist;
+            if (!database.open()) return playlist;
 
             Logger.debug(logTag, "selecting songs on playlist");
 
@@ -249,7 +249,7 @@ public class YoutubeSongDao extends BaseDao {
                     " GROUP BY song_id_imusic) " +
                     "ORDER BY id COLLATE NOCASE " + "DESC";
 
-            Cursor cursor = DatabaseManager.rawQuery(mQuery, null);
+            Cursor cursor = database.rawQuery(mQuery, null);
 
             if (cursor != null) {
                 // With an empty result the loop is skipped and an empty list is returned.
@@ -269,7 +269,7 @@ public class YoutubeSongDao extends BaseDao {
         } finally {
             // This finally also runs after the early return when open fails, so close is called on
             // every path through this method.
-            DatabaseManager.close();
+            database.close();
         }
         //return the collection
         return playlist;
@@ -280,7 +280,7 @@ public class YoutubeSongDao extends BaseDao {
 
         try {
 
-            if (!DatabaseManager.open()) return playlist;
+            if (!database.open()) return playlist;
 
             Logger.debug(logTag, "selecting songs on playlist");
 
@@ -297,7 +297,7 @@ public class YoutubeSongDao extends BaseDao {
                     " GROUP BY song_id_imusic) " +
                     "ORDER BY song_title_imusic COLLATE NOCASE " + "ASC";
 
-            Cursor cursor = DatabaseManager.rawQuery(mQuery, null);
+            Cursor cursor = database.rawQuery(mQuery, null);
 
             if (cursor != null) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -316,7 +316,7 @@ public class YoutubeSongDao extends BaseDao {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            DatabaseManager.close();
+            database.close();
         }
         //return the collection
         return playlist;
