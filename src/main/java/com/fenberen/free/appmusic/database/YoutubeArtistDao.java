@@ -154,7 +154,7 @@ public class YoutubeArtistDao extends BaseDao {
         item.setUri(cursor.getString(cursor.getColumnIndex("uri_imusic")));
         item.setChannelId(cursor.getString(cursor.getColumnIndex("channel_id_imusic")));
         item.setCommentCount(cursor.getInt(cursor.getColumnIndex("comment_count_imusic")));
-        item.setSubscriberCount((long) cursor.getInt(cursor.getColumnIndex("subscriber_count_imusic")));
+        item.setSubscriberCount(cursor.getInt(cursor.getColumnIndex("subscriber_count_imusic")));
         item.setTotalUploadViewCount(cursor.getLong(cursor.getColumnIndex("total_upload_view_count_imusic")));
         item.setVideoCount(cursor.getInt(cursor.getColumnIndex("video_count_imusic")));
         item.setViewCount(cursor.getInt(cursor.getColumnIndex("view_count_imusic")));

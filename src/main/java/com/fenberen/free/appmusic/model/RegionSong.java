@@ -1,5 +1,7 @@
 package com.fenberen.free.appmusic.model;
 
+import com.fenberen.free.appmusic.database.RegionSongDao;
+
 /**
  * A song's place in a region (and genre) ranking (tb_region_song_imusic).
  */
@@ -11,7 +13,7 @@ public class RegionSong {
 
 	/** Region ranking with no genre: genre id RegionSongDao.defaultId ("0"). */
 	public RegionSong(String songId, int order, String regionId) {
-		this(songId, order, regionId, "0");
+		this(songId, order, regionId, RegionSongDao.defaultId);
 	}
 
 	public RegionSong(String songId, int order, String regionId, String genreId) {

@@ -83,7 +83,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
     private int retryCount = 0;
     private int searchRetryCount = 0;
     private int playErrorCount = 0;
-    private boolean searchFlag = true;
+    private boolean queryWithArtist = true;
 
     /**
      * May return null: startService only schedules onCreate, which sets instance later.
@@ -158,7 +158,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
         }
         library = new MediaLibrary(getContentResolver(), this);
         new LibraryLoadTask(library, this).execute();
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             audioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
         } else {
             audioFocusState = FocusState.Focused;
@@ -528,8 +528,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
             notification.contentView = contentView;
             Intent resultIntent = new Intent(this, MainActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pending = PendingIntent.getActivity(this, 0, resultIntent, 0);
-            notification.contentIntent = pending;
+            notification.contentIntent = PendingIntent.getActivity(this, 0, resultIntent, 0);
             notification.flags |= 0x8000000;
             notificationManager.notify(notificationId, notification);
         }
@@ -566,8 +565,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
                 if (retryCount < AppConfig.maxRetries) {
                     prepareSong(false);
                 }
-                MusicDatabase2 store = MusicDatabase2.getInstance(getApplicationContext());
-                store.updateSong(song);
+                MusicDatabase2.getInstance(getApplicationContext()).updateSong(song);
             } else {
                 skipAfterError();
             }
@@ -684,14 +682,14 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
     private void searchAndPlay(final Song song, final int action) {
 
         String query = "";
-        if (searchFlag) {
+        if (queryWithArtist) {
             query = song.getTitle() + " " + song.getArtist();
             if (song.getType() == 105) {
                 query = song.getTitle();
             }
         } else {
             query = song.getTitle();
-            searchFlag = true;
+            queryWithArtist = true;
         }
         query = query.replace("-", " ");
         query = query.replace("(", " ");
@@ -713,7 +711,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
                     // title-only retries. The count is reset only after a search that finds a
                     // song.
                     if (searchRetryCount <= AppConfig.maxRetries) {
-                        searchFlag = false;
+                        queryWithArtist = false;
                         searchAndPlay(getCurrentSong(), 3);
                         searchRetryCount++;
                     } else {
