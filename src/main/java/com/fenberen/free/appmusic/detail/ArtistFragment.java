@@ -209,11 +209,11 @@ public class ArtistFragment extends MusicLibraryFragment implements android.view
         // Only when pageSize6 is exactly 18 does the subscribe adapter get refreshed; any other
         // value, including the default 15, refreshes the load-more list.
         if(pageSize6 != 18){
-        	youtubeAdapter.setSongs(youtubeSongs);
+        	youtubeAdapter.setArtists(youtubeSongs);
         	youtubeAdapter.notifyDataSetChanged();
         }
         else{
-        	subscribeAdapter.setSongs(subscribeSongs);
+        	subscribeAdapter.setArtists(subscribeSongs);
         	subscribeAdapter.notifyDataSetChanged();
         }
         facebookHelper.onResume();

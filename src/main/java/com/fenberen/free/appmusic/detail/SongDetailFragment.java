@@ -541,7 +541,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 			commentNextPage = "";
 			loadComments(currentSong.getId());
 		}
-		commentAdapter.setSongs(comments);
+		commentAdapter.setComments(comments);
 		commentAdapter.notifyDataSetChanged();
 	}
 	

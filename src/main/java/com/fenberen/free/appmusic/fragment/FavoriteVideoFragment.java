@@ -188,7 +188,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		if(SettingsStore.getInstance(activity).getSortFavoriteVideo()!=position){
 			SettingsStore.getInstance(activity).setSortFavoriteVideo(position);
 			this.filterByPosition(position);
-			adapter.setItems(items);
+			adapter.setSongs(items);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -298,7 +298,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 					// The count comes from the loaded list size, for example 25 videos show as
 					// "(25)" after formatCount.
 					countView.setText("(" + ApiKeys.formatCount(items.size()) + ")");
-					adapter.setItems(items);
+					adapter.setSongs(items);
 					adapter.notifyDataSetChanged();
 				} else {
 					emptyView2.setText(activity.getString(R.string.there_is_no_video));
@@ -313,7 +313,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 				if (items.size() > 0) {
 					emptyView2.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
-					adapter.setItems(items);
+					adapter.setSongs(items);
 					adapter.notifyDataSetChanged();
 				} else {
 					emptyView2.setText(activity.getString(R.string.there_is_no_video));
@@ -437,7 +437,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 				if (sourceType6 == 2) {
 					result = MusicDatabase2.getInstance(activity).removeFromPlaylist(currentId, selectedPlaylistItem.getId());
 					items.remove(selectedPosition);
-					adapter.setItems(items);
+					adapter.setSongs(items);
 					adapter.notifyDataSetChanged();
 				} else if (sourceType6 == 0
 						|| sourceType6 == 1
@@ -458,7 +458,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 					// so the list and the count can differ from the stored data after a failed
 					// delete.
 					items.remove(selectedPosition);
-					adapter.setItems(items);
+					adapter.setSongs(items);
 					adapter.notifyDataSetChanged();
 					countView.setText("(" + ApiKeys.formatCount(items.size()) + ")");
 				}
@@ -535,7 +535,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 				numberSongsText.setText(ApiKeys.formatCount(0));
 				durationText.setText(ApiKeys.formatDuration(0));
 				items.clear();
-				adapter.setItems(items);
+				adapter.setSongs(items);
 				adapter.notifyDataSetChanged();
 			}else{
 				ToastUtils.showCustomToastRes(activity, R.string.sp37bj5wxff1lvjmekpm153fhte1rm7k08qhm37jb);

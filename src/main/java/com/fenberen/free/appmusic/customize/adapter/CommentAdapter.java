@@ -64,7 +64,7 @@ public class CommentAdapter extends BaseAdapter {
         return view;
     }
 
-    public void setSongs(ArrayList<Comment> comments) {
+    public void setComments(ArrayList<Comment> comments) {
         this.comments = comments;
     }
 

@@ -21,26 +21,26 @@ import java.util.ArrayList;
 public class SongCardAdapter extends BaseAdapter {
 
     private final LayoutInflater inflater;
-    private ArrayList<SongInfo> songs;
+    private ArrayList<SongInfo> artists;
     private View.OnClickListener moreListener;
     private int type;
 
-    public SongCardAdapter(Context context, ArrayList<SongInfo> songs, View.OnClickListener rowListener,
+    public SongCardAdapter(Context context, ArrayList<SongInfo> artists, View.OnClickListener rowListener,
                            View.OnClickListener moreListener, int type) {
         this.inflater = LayoutInflater.from(context);
-        this.songs = songs;
+        this.artists = artists;
         this.moreListener = moreListener;
         this.type = type;
     }
 
     @Override
     public int getCount() {
-        return songs == null ? 0 : songs.size();
+        return artists == null ? 0 : artists.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return songs.get(position);
+        return artists.get(position);
     }
 
     @Override
@@ -64,18 +64,18 @@ public class SongCardAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        SongInfo song = songs.get(position);
-        ImageLoader.load(song.getUri(), holder.thumbnail);
-        holder.title.setText(song.getName());
-        holder.subscribers.setText(String.valueOf(song.getSubscriberCount()));
-        holder.videos.setText(String.valueOf(song.getVideoCount()));
+        SongInfo artist = artists.get(position);
+        ImageLoader.load(artist.getUri(), holder.thumbnail);
+        holder.title.setText(artist.getName());
+        holder.subscribers.setText(String.valueOf(artist.getSubscriberCount()));
+        holder.videos.setText(String.valueOf(artist.getVideoCount()));
         holder.moreLayout.setVisibility(moreListener == null ? View.GONE : View.VISIBLE);
         holder.moreLayout.setTag(type + "," + position);
         return view;
     }
 
-    public void setSongs(ArrayList<SongInfo> songs) {
-        this.songs = songs;
+    public void setArtists(ArrayList<SongInfo> artists) {
+        this.artists = artists;
     }
 
     static class ViewHolder {

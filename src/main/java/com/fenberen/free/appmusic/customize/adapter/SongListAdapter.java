@@ -82,10 +82,6 @@ public class SongListAdapter extends BaseAdapter {
         this.songs = songs;
     }
 
-    public void setItems(ArrayList<Song2> songs) {
-        this.songs = songs;
-    }
-
     /**
      * -1 marks no row.
      */

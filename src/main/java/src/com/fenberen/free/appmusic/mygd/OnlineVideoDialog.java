@@ -102,7 +102,7 @@ public class OnlineVideoDialog extends Dialog {
                         for (Song2 item : items) {
                             videos.add(item);
                         }
-                        adapter.setItems(videos);
+                        adapter.setSongs(videos);
                         adapter.notifyDataSetChanged();
                         listView.onLoadMoreComplete();
                         updateEmptyState();

@@ -88,8 +88,7 @@ public class SongGridAdapter extends GridBaseAdapter {
 
         holder.line1.setHeightRatio(ratio);
         Song song = items.get(position);
-        String thumnail = song.getAlbumArt();
-        ImageLoader.load(thumnail, holder.thumbnail);
+        ImageLoader.load(song.getAlbumArt(), holder.thumbnail);
         holder.title.setText(song.getTitle());
         // Hidden on every bind, so the duration never shows in this grid.
         holder.duration.setVisibility(View.GONE);

@@ -87,8 +87,7 @@ public class TrackGridAdapter extends GridBaseAdapter {
 
         holder.line1.setHeightRatio(ratio);
         Song2 song = items.get(position);
-        String thumnail = song.getThumbnail();
-        ImageLoader.load(thumnail, holder.thumbnail);
+        ImageLoader.load(song.getThumbnail(), holder.thumbnail);
         holder.title.setText(song.getTitle());
         // The duration view is hidden on every bind, whatever the track holds.
         holder.duration.setVisibility(View.GONE);
