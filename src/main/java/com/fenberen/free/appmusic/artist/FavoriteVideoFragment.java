@@ -47,12 +47,12 @@ import java.util.HashMap;
 public class FavoriteVideoFragment extends MusicLibraryFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemSelectedListener {
 	/**
 	 * These fields are static, so every instance shares them; the last onCreate or
-	 * followCurrentPlaylist call decides the library type, title, source and play mode for all of
+	 * initViewState call decides the library type, title, source and play mode for all of
 	 * them.
 	 */
 	public static String sourceId = "0";
 	public static String title = AppConfig.appName;
-	public static int libraryType6 = 7;
+	public static int listType = 7;
 	public static int playMode = 3;
 	public static int pageOffset = 0;
 	public static String searchText = "";
@@ -69,7 +69,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	TextView cleanHistoryText;
 	TextView countText;
 	LinearLayout cleanLayout;
-	private TextView emptyText6;
+	private TextView noSongText;
 	// list of videos
 	private ArrayList<Song2> items = new ArrayList<Song2>();
 	// actionType
@@ -100,15 +100,15 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		public void onBackground() {
 			// Only types 7, 14 and 12 load anything; for other types items keeps its previous
 			// contents.
-			switch(libraryType6){
+			switch(listType){
 			case 7:
-				items = (ArrayList<Song2>) MusicDatabase2.getInstance(activity).getFavoriteVideos();
+				items = MusicDatabase2.getInstance(activity).getFavoriteVideos();
 				break;
 			case 14:
-				items = (ArrayList<Song2>) MusicDatabase2.getInstance(activity).getHistoryVideos();
+				items = MusicDatabase2.getInstance(activity).getHistoryVideos();
 				break;
 			case 12:
-				items = (ArrayList<Song2>) MusicDatabase2.getInstance(activity).getFollowedVideos();
+				items = MusicDatabase2.getInstance(activity).getFollowedVideos();
 				break;
 			}
 		}
@@ -118,19 +118,19 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 			
 			cleanLayout.setVisibility(View.GONE);
 			// Only these three types update the views; any other type leaves the grid as it was.
-			if(libraryType6 == 7 || libraryType6 == 14 || libraryType6 == 12){
+			if(listType == 7 || listType == 14 || listType == 12){
 				showGrid(false);
 				if(items.size()>0){
 					// Sort
 					applySort(SettingsStore.getInstance(activity).getSortFavoriteVideo());
 					bindTrackSummary(items);
-					emptyText6.setVisibility(View.GONE);
+					noSongText.setVisibility(View.GONE);
 					gridView.setVisibility(View.VISIBLE);
 					cleanLayout.setVisibility(View.GONE);
 					int resId = R.string.tyg4d658dko_ig05j6rw1zug30eslvl34tgs2n9k4;
-					if(libraryType6 == 14){
+					if(listType == 14){
 						resId = R.string.zyf6wkyp9xv9eq9e1rprm7wyy9c23ttbkosqohbdi;
-					}else if(libraryType6 == 12){
+					}else if(listType == 12){
 						resId = R.string.cqu3_umgbq8p_ebms9zoq5rjabsgt8nxwdu14sl6o;
 					}
 					cleanHistoryText.setText(activity.getString(resId));
@@ -140,8 +140,8 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 					gridAdapter.setItems(items);
 					gridAdapter.notifyDataSetChanged();
 				}else{
-					emptyText6.setText(activity.getString(R.string.there_is_no_video));
-					emptyText6.setVisibility(View.VISIBLE);
+					noSongText.setText(activity.getString(R.string.there_is_no_video));
+					noSongText.setVisibility(View.VISIBLE);
 					gridView.setVisibility(View.GONE);
 					cleanLayout.setVisibility(View.GONE);
 				}
@@ -163,11 +163,11 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 			if(AdKeys.audioMode){
 				// The ads flag picks the playback path and the broadcast that tells the player UI
 				// to refresh.
-				playFromListWithFlag(toSongs(items), index, libraryType6, title, sourceId,false);
+				playFromListWithFlag(toSongs(items), index, listType, title, sourceId,false);
 				broadcastSongPlaying("com.fenberen.free.appmusic.DATA_SONG_PLAYING_REFRESH_APPMUSIC");
 			}else{
 				replacePlaylistCache(items, playlistMap);
-				playSongList(libraryType6, title, sourceId, index, playMode);
+				playSongList(listType, title, sourceId, index, playMode);
 				broadcastYoutubePlayingUi("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
 			}
 		}
@@ -181,7 +181,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 			sourceType = 2;
 			// For any other library type, selectedPlaylistItem keeps whatever the previous
 			// selection left in it.
-			switch(libraryType6){
+			switch(listType){
 			case 7:
 				
 				actionType = 0;
@@ -296,7 +296,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		public void onClick(View v) {
 			String title = "";
 			String message = "";
-			switch(libraryType6){
+			switch(listType){
 			case 7:
 				title = activity.getString(R.string.clean_favorite_video);
 				message = activity.getString(R.string.message_confirm_clean_favorite_video);
@@ -317,7 +317,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		@Override
 		public void onClick(View v) {
 			long id = -1;
-			switch(libraryType6){
+			switch(listType){
 			case 7:
 				id = MusicDatabase2.getInstance(activity).deleteByType(1);
 				break;
@@ -368,7 +368,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 			// Falls back to 11 when the arguments lack the key. 11 is not one of 7, 14 or 12, so
 			// the load leaves items untouched and the grid is never refreshed. With no arguments
 			// at all, the previous static value is kept.
-			libraryType6 = args.getInt("typeLibSelected", 11);
+			listType = args.getInt("typeLibSelected", 11);
 		}
 	}
 	@Override
@@ -388,8 +388,8 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	    facebookHelper.onCreate(savedInstanceState);
 		layoutInflater = inflater;
 		rootView5 = inflater.inflate(R.layout.oryratefo6rwqlc3bshzjg7jv8sb3wk24uh5akgbo, container, false);
-		emptyText6 = (TextView) rootView5.findViewById(R.id.noSongTxt);
-		emptyText6.setText(activity.getString(R.string.there_is_no_video));
+		noSongText = (TextView) rootView5.findViewById(R.id.noSongTxt);
+		noSongText.setText(activity.getString(R.string.there_is_no_video));
 		cleanHistoryText = (TextView) rootView5.findViewById(R.id.cleanHistoryTxt);
 		cleanLayout = (LinearLayout)rootView5.findViewById(R.id.cleanHistoryLayout);
 		cleanLayout.setOnClickListener(cleanClickListener);
@@ -419,7 +419,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		followCurrentPlaylist();
+		initViewState();
 		
 		setupGridView();
 	}
@@ -433,12 +433,12 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		// When scrolling to the end of the list
 		if (!loadingMore && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
 			loadingMore = true;
-			saveAndRefreshPlaylist();
+			loadMore();
 
 		}
 	}
 	
-	private void saveAndRefreshPlaylist() {
+	private void loadMore() {
 
 	}
 	
@@ -446,7 +446,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
-	private void followCurrentPlaylist() {
+	private void initViewState() {
 		setupActionBar();
 		// Resets the shared static state whenever a view is created; playMode 5 replaces the
 		// initial 3.
@@ -489,7 +489,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		if(gridAdapter == null){
 			// The adapter is built once and reused when the view is recreated, keeping its list
 			// across view rebuilds.
-			gridAdapter = new TrackGridAdapter(activity, items, itemActionListener, libraryType6);
+			gridAdapter = new TrackGridAdapter(activity, items, itemActionListener, listType);
 		}
         // set for the gridview
         gridView.setAdapter(gridAdapter);

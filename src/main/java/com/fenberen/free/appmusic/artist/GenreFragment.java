@@ -151,11 +151,11 @@ public class GenreFragment extends MusicLibraryFragment implements AbsListView.O
         // while set.
         if (!loadingMore && firstVisibleItem + visibleItemCount >= totalItemCount) {
             loadingMore = true;
-            followCurrentPlaylist();
+            loadMore();
         }
     }
 
-    private void followCurrentPlaylist() {
+    private void loadMore() {
 
     }
 

@@ -106,11 +106,11 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 		// it again. It fires once the last visible row reaches the end of the data.
 		if (!loading && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
 			loading = true;
-			saveAndRefreshPlaylist();
+			loadMore();
 		}
 	}
 
-	private void saveAndRefreshPlaylist() {
+	private void loadMore() {
 
 	}
 
@@ -161,7 +161,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		followCurrentPlaylist();
+		initViewState();
 		setupAdapter();
 	}
 
@@ -171,7 +171,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 		facebookHelper.onActivityResult(requestCode, resultCode, data, shareCallback);
 	}
 
-	private void followCurrentPlaylist() {
+	private void initViewState() {
 		initActionBar();
 		selectedIndex = 0;
 	}
@@ -182,16 +182,16 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 		// is stored before the list is sorted.
 		if (SettingsStore.getInstance(activity).getSortFavoriteArtist() != position) {
 			SettingsStore.getInstance(activity).setSortFavoriteArtist(position);
-			filterItems(position);
+			applySort(position);
 			adapter.setItems(items);
 			adapter.notifyDataSetChanged();
 		}
 	}
 
-	private void filterItems(int position) {
+	private void applySort(int sortType) {
 		// The field is reassigned to the sorted list, so callers must pass the new list to the
 		// adapter afterwards.
-		items = sortArtists(items, position);
+		items = sortArtists(items, sortType);
 	}
 
 	public void onNothingSelected(AdapterView<?> parent) {
@@ -292,7 +292,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 		public void onBackground() {
 			// The whole list is read from the database here; it replaces items in onFinish, on the
 			// main thread with the grid, where it is sorted.
-			loaded = (ArrayList<SongInfo>) MusicDatabase2.getInstance(activity).getFollowedArtists();
+			loaded = MusicDatabase2.getInstance(activity).getFollowedArtists();
 		}
 
 		@Override
@@ -300,7 +300,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 			items = loaded;
 			cleanHistoryLayout.setVisibility(View.GONE);
 			// Each load is re-sorted with the stored sort choice.
-			filterItems(SettingsStore.getInstance(activity).getSortFavoriteArtist());
+			applySort(SettingsStore.getInstance(activity).getSortFavoriteArtist());
 			// Only list type 18 shows the loaded items. Any other type shows the message text.
 			if (listType == 18) {
 				adapter.setItems(items);
@@ -407,8 +407,7 @@ public class HistoryFragment extends MusicLibraryFragment implements OnClickList
 
 		@Override
 		public void onClick(View v) {
-			String strTag = (String) v.getTag();
-			String[] parts = strTag.split(",");
+			String[] parts = ((String) v.getTag()).split(",");
 
 			// The tag is a comma-separated string, and its second field is the item index. Unlike
 			// grid click positions, it indexes items directly with no header offset.

@@ -551,18 +551,18 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
         }, 2);
     }
 
-    private void createLocalPlaylist(String playlistName, int playlistType) {
+    private void createLocalPlaylist(String playlistName, int typeIndex) {
         Playlist playlist = new Playlist();
         // The id is the current time in milliseconds as text.
         playlist.setId(String.valueOf(System.currentTimeMillis()));
         playlist.setName(playlistName);
         // Selector 0 gives type 3, 1 gives type 4 and 2 gives type 5; any other value leaves the
         // type unset.
-        if (playlistType == 0) {
+        if (typeIndex == 0) {
             playlist.setType(3);
-        } else if (playlistType == 1) {
+        } else if (typeIndex == 1) {
             playlist.setType(4);
-        } else if (playlistType == 2) {
+        } else if (typeIndex == 2) {
             playlist.setType(5);
         }
         long _id = playlistManager.insertPlaylist(playlist);

@@ -59,13 +59,13 @@ import java.util.HashMap;
 public class SongListFragment extends MusicLibraryFragment implements View.OnClickListener, AbsListView.OnScrollListener, ActionBar.OnNavigationListener {
 
 	/**
-	 * These are static, so every instance shares them, and followCurrentPlaylist resets
-	 * pageIndex, playlistId and sourceType3. listType is each instance's own, set in onCreate.
+	 * These are static, so every instance shares them, and initViewState resets
+	 * pageIndex, playlistId and playMode. listType is each instance's own, set in onCreate.
 	 */
 	public static String playlistId = "0";
 	public static String songsTitle = AppConfig.defaultSongsTitle;
 	public int listType = 20;
-	public static int sourceType3 = 3;
+	public static int playMode = 3;
 	public static int pageIndex = 0;
 	public static String queryText = "";
 
@@ -162,7 +162,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
     	super.onViewCreated(view, savedInstanceState);
-    	followCurrentPlaylist();
+    	initViewState();
     	
     	setupAdapter();
     }
@@ -190,11 +190,11 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 		if (!loadingMore && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
 			loadingMore = true;
 			
-			saveAndRefreshPlaylist();
+			loadMore();
 		}
 	}
 	
-	private void saveAndRefreshPlaylist() {
+	private void loadMore() {
 		if (listType == 11) {
 			// offset records how many songs were shown before the next page is requested. Only
 			// list types 11 and 13 page.
@@ -206,12 +206,12 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 		}
 	}
 
-    private void followCurrentPlaylist() {
+    private void initViewState() {
 		initActionBar();
     	
 		pageIndex = 0;
         playlistId = "0";
-		sourceType3 = 5;
+		playMode = 5;
         
         // Both broadcasts start a new scan, and the value passed in is ignored.
         cacheReceiver = new CacheReceiver(new DisplayAdsListener() {
@@ -284,7 +284,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
     	// The adapter is built only once and then reused after the view is recreated. It is given
     	// the songs list at creation, and later lists reach it through setItems.
     	if (songAdapter == null) {
-    		songAdapter = new SongGridAdapter(activity, R.id.txt_line1, songs, songClickListener3, listType);
+    		songAdapter = new SongGridAdapter(activity, R.id.txt_line1, songs, itemActionListener, listType);
     	}
         
         songGridView.setAdapter(songAdapter);
@@ -347,10 +347,10 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 				songs = MusicDatabase2.getInstance(activity).getSongsByRegion(countryCode);
 				break;
 			case 22:
-				historySongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getAllSongs();
+				historySongs = MusicDatabase2.getInstance(activity).getAllSongs();
 				break;
 			case 23:
-				historySongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getAllSongs();
+				historySongs = MusicDatabase2.getInstance(activity).getAllSongs();
 				break;
 			case 7:
 				historySongs = toSongs(MusicDatabase2.getInstance(activity).getFavoriteVideos());
@@ -367,8 +367,8 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 		}
 
 		// Types 20, 21 and 25 show the region list. Types 7, 14 and 12 show history with a clear
-		// bar. Any other non-zero type shows historySongs, since followCurrentPlaylist always sets
-		// sourceType3 to 5.
+		// bar. Any other non-zero type shows historySongs, since initViewState always sets
+		// playMode to 5.
 		@Override
 		public void onFinish() {
 			cleanHistoryLayout.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
     				
     				cleanHistoryLayout.setVisibility(View.GONE);
     			}
-    		} else if (listType != 0 && sourceType3 == 5) {
+    		} else if (listType != 0 && playMode == 5) {
     			showGridView(false);
     			if (historySongs.size() > 0) {
     				noSongText.setVisibility(View.GONE);
@@ -470,13 +470,13 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 			} else {
 				SongDetailFragment.onlineSongs = shown;
 				playPlaylistSongs(listType, songsTitle, playlistId, position,
-						sourceType3);
+						playMode);
 				broadcastYoutubePlayingUi("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
 			}
 		}
 	};
 
-	private View.OnClickListener songClickListener3 = new View.OnClickListener() {
+	private View.OnClickListener itemActionListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// The tag must be a String of comma-separated fields whose second field is the row
@@ -519,11 +519,11 @@ public class SongListFragment extends MusicLibraryFragment implements View.OnCli
 			// pageSize receives the list type, not a count.
 			pageSize = listType;
 			DialogHelper.showSongOptions(activity, selectedSongItem, playType,
-					songMenuListener5);
+					songMenuListener);
 		}
 	};
 	
-	private SongMenuListener songMenuListener5 = new SongMenuListener() {
+	private SongMenuListener songMenuListener = new SongMenuListener() {
 
 		@Override
 		public void onAddToPlaylist() {

@@ -54,7 +54,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
      */
     public ArrayList<SongInfo> artists = new ArrayList<SongInfo>();
     public static String artistTitle = AppConfig.appName;
-    public static int libraryType5 = 15;
+    public static int listType = 15;
     public static int pageIndex = 0;
     public static String searchText = "";
 
@@ -66,7 +66,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
     private View rootView2;
 
     private ListenedTask mediaScanTask;
-    public int pageSize3 = 3;
+    public int mode = 3;
     int offset = 0;
     int pageStep = AppConfig.pageSize;
     boolean loadFlag = false;
@@ -95,7 +95,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
         if (bundle != null) {
             // The key and the default 15 have to match what newInstance writes. This overwrites
             // the static type for all instances.
-            libraryType5 = bundle.getInt("typeLibSelected", 15);
+            listType = bundle.getInt("typeLibSelected", 15);
         }
     }
 
@@ -136,7 +136,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // initialize
-        followCurrentPlaylist();
+        initViewState();
         setupGrid();
     }
 
@@ -152,15 +152,15 @@ public class TopArtistFragment extends MusicLibraryFragment implements
         // it.
         if (!loading && ((firstVisibleItem + visibleItemCount) >= totalItemCount)) {
             loading = true;
-            saveAndRefreshPlaylist();
+            loadMore();
         }
 
     }
 
-    private void saveAndRefreshPlaylist() {
+    private void loadMore() {
         switch (AppConfig.sortMode) {
             case 0:
-                fetchArtists(libraryType5);
+                fetchArtists(listType);
                 break;
 
             default:
@@ -179,7 +179,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
         facebookHelper.onActivityResult(requestCode, resultCode, data, shareCallback);
     }
 
-    private void followCurrentPlaylist() {
+    private void initViewState() {
         initActionBar();
         // The page index is reset each time the view is created.
         pageIndex = 0;
@@ -221,7 +221,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
         public void onBackground() {
 
             // get data
-            if (libraryType5 == 15
+            if (listType == 15
                     && AppConfig.sortMode == 1) {
                 if (SettingsStore.getInstance(activity).isYoutubeSupport()) {
                     artists = MusicDatabase2.getInstance(activity).getArtists("0", countryCode);
@@ -242,7 +242,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
                 noSongText.setText(activity
                         .getString(R.string.xblrxnldi11trd3jm2lfy8hpb2wfudcimoyi2_sby));
                 noSongText.setVisibility(View.VISIBLE);
-                fetchArtists(libraryType5);
+                fetchArtists(listType);
             } else {
                 // This branch is the local path: an empty database result falls back to the
                 // bundled asset for the current country, then to the US asset. Whatever is loaded
@@ -287,7 +287,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
         public void onClick(View v) {
             String title = "", mess = "";
             // Other library types open the confirm dialog with empty title and message.
-            switch (libraryType5) {
+            switch (listType) {
                 case 18:
                     title = activity.getString(R.string.mle1wubb6uqpsf5ve6pffcgf10xxhs37_p767iipz);
                     mess = activity.getString(R.string.ufb1uxg0b4atyhs1sna_he923jsw7zkxt8mbtdjz8);
@@ -308,7 +308,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
             long result = -1;
             // Only type 18 clears anything. For other types the result stays -1, so confirming
             // shows the error toast.
-            switch (libraryType5) {
+            switch (listType) {
                 case 18:
                     result = MusicDatabase2.getInstance(activity)
                             .clearFollowedArtists();
@@ -383,18 +383,16 @@ public class TopArtistFragment extends MusicLibraryFragment implements
 
         @Override
         public void onClick(View view) {
-            String tag = (String) view.getTag();
-            String[] tagData = tag.split(",");
+            String[] tagData = ((String) view.getTag()).split(",");
             // The view tag is expected to be a comma-separated string whose second field is the
             // index into artists. A tag without a numeric second field throws here.
-            int index = Integer.valueOf(tagData[1]);
-            selectedPosition = index;
+            selectedPosition = Integer.valueOf(tagData[1]);
             // The value 15 is passed to the options dialog along with the artist title.
-            pageSize3 = 15;
-            draftPlaylist = artists.get(selectedPosition);
+            mode = 15;
+            selectedArtist = artists.get(selectedPosition);
             DialogHelper
-                    .showSubscribeOptions(activity, draftPlaylist.getName(),
-                            pageSize3,
+                    .showSubscribeOptions(activity, selectedArtist.getName(),
+                            mode,
                             actionListener);
         }
     };
@@ -406,12 +404,12 @@ public class TopArtistFragment extends MusicLibraryFragment implements
     private LifecycleCallback actionListener = new LifecycleCallback() {
         @Override
         public void onProperties() {
-            subscribeArtist(draftPlaylist);
+            subscribeArtist(selectedArtist);
         }
 
         @Override
         public void onShare() {
-            String textShare = ApiUrls.channelUrl(draftPlaylist.getChannelId());
+            String textShare = ApiUrls.channelUrl(selectedArtist.getChannelId());
             showShareChooser(activity.getString(R.string.fmcdweyfqnbd_qwhqex4f9lhvmmu6plz_a96jzlsk),
                     textShare);
             DialogHelper.hideContextMenu();
@@ -455,7 +453,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
                 }
                 switch (AppConfig.sortMode) {
                     case 0:
-                        fetchArtists(libraryType5);
+                        fetchArtists(listType);
                         break;
 
                     default:
@@ -476,29 +474,29 @@ public class TopArtistFragment extends MusicLibraryFragment implements
 
     private int retryCount = 0;
 
-    private void fetchArtists(int libraryType5) {
-        switch (libraryType5) {
+    private void fetchArtists(int listType) {
+        switch (listType) {
             default:
-                DataLoader.loadMusicianFeed(activity, libraryType5, offset,
+                DataLoader.loadMusicianFeed(activity, listType, offset,
                         new ValueCallback() {
                             @Override
-                            public void onValue(String message) {
+                            public void onValue(String response) {
                                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
-                                ArrayList<SongInfo> messages = SongParser
-                                        .parseArtists(message);
+                                ArrayList<SongInfo> parsed = SongParser
+                                        .parseArtists(response);
 
                                 // Items with a blank title are skipped. So are items whose key was
                                 // already seen, which keeps overlapping pages from adding the same
                                 // artist twice. loadedIds and artists both live on the instance.
-                                for (SongInfo msg : messages) {
-                                    if (msg.getName().trim()
+                                for (SongInfo artist : parsed) {
+                                    if (artist.getName().trim()
                                             .equals("")
-                                            || loadedIds.containsKey(msg
+                                            || loadedIds.containsKey(artist
                                                     .getName())) {
                                         continue;
                                     }
-                                    artists.add(msg);
-                                    loadedIds.put(msg.getName(), "");
+                                    artists.add(artist);
+                                    loadedIds.put(artist.getName(), "");
                                 }
 
                                 // The offset moves by pageStep after every successful response,
@@ -526,7 +524,7 @@ public class TopArtistFragment extends MusicLibraryFragment implements
                                     SettingsStore.getInstance(activity).saveCountryYoutube(country);
                                     // This passes the static library type, not the parameter, so
                                     // the retry uses whatever type was set last.
-                                    fetchArtists(TopArtistFragment.libraryType5);
+                                    fetchArtists(TopArtistFragment.listType);
                                 } else {
                                     updateEmptyView();
                                     ToastUtils.showPlaceholderRes(activity, R.string.x6qksttodcxofag5ny2b21vii1e9whrpc7te7eq2a);

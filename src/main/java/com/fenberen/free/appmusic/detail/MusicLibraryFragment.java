@@ -126,7 +126,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 	protected Song2 selectedPlaylistItem = new Song2();
 	public Song selectedSongItem = new Song();
 	protected Song draftSong = new Song();
-	protected SongInfo draftPlaylist = new SongInfo();
+	protected SongInfo selectedArtist = new SongInfo();
 	protected String previousQuery = "";
 	protected String previousTitle = "";
 
@@ -682,11 +682,11 @@ public class MusicLibraryFragment extends SherlockFragment {
 
 	};
 	protected void saveCurrentPlaylist(){
-		if (draftPlaylist != null) {
-			draftPlaylist.setType(0);
-			draftPlaylist.setDateUpdate(String.valueOf(System.currentTimeMillis()));
+		if (selectedArtist != null) {
+			selectedArtist.setType(0);
+			selectedArtist.setDateUpdate(String.valueOf(System.currentTimeMillis()));
 			long result = MusicDatabase2.getInstance(activity)
-					.insertSongInfo(draftPlaylist);
+					.insertSongInfo(selectedArtist);
 			// -1 marks a failed insert. Any other row id counts as saved and triggers a refresh
 			// broadcast.
 			if (result != -1) {
