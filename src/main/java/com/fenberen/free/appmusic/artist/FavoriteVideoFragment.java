@@ -166,7 +166,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 				playFromListWithFlag(toSongs(items), index, listType, title, sourceId,false);
 				broadcastSongPlaying("com.fenberen.free.appmusic.DATA_SONG_PLAYING_REFRESH_APPMUSIC");
 			}else{
-				replacePlaylistCache(items, playlistMap);
+				replacePlaylistCache(items);
 				playSongList(listType, title, sourceId, index, playMode);
 				broadcastYoutubePlayingUi("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
 			}

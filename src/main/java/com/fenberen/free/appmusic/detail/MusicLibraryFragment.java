@@ -522,27 +522,6 @@ public class MusicLibraryFragment extends SherlockFragment {
 
     }
 
-    protected void bindPlaylistSummary(ListView songView, ArrayList<Song2> playlists){
-        this.numberSongsTextTop.setText(ApiKeys.formatCount(playlists.size()));
-        int totalDuration = 0;
-        //sum duration
-        for(Song2 song :playlists){
-            totalDuration += song.getDuration();
-        }
-        // Hidden when the total is 0 or less. Otherwise the sum is multiplied by 1000 before
-        // formatting.
-        if(0 >= totalDuration){
-            this.durationView.setVisibility(View.GONE);
-        }else
-        {
-            this.durationView.setText(ApiKeys.formatDuration(totalDuration * 1000));
-            this.durationView.setVisibility(View.VISIBLE);
-        }
-
-        this.songHeaderView.setVisibility(View.VISIBLE);
-
-    }
-
     protected void bindTrackSummary(ArrayList<Song2> playlists){
         this.numberSongsTextTop.setText(ApiKeys.formatCount(playlists.size()));
         int totalDuration = 0;
@@ -1577,16 +1556,8 @@ public class MusicLibraryFragment extends SherlockFragment {
 		startActivityWithBundle(activity, PlayerActivity.class, bundle);
 	}
 
-	protected void replacePlaylistCache(ArrayList<Song2> items, HashMap<String, String> map){
-		// The map argument is not used. The list is copied item by item into the shared playlist,
-		// replacing what was there.
-		SongDetailFragment.playlist.clear();
-		for(Song2 item : items){
-			SongDetailFragment.playlist.add(item);
-		}
-	}
-
-	protected void replaceCache(ArrayList<Song2> items){
+	protected void replacePlaylistCache(ArrayList<Song2> items){
+		// The list is copied item by item into the shared playlist, replacing what was there.
 		SongDetailFragment.playlist.clear();
 		for(Song2 item : items){
 			SongDetailFragment.playlist.add(item);
@@ -1860,7 +1831,7 @@ public class MusicLibraryFragment extends SherlockFragment {
                                 long id) {
             // The results must be copied into SongDetailFragment.playlist before playSongList
             // runs. playSongList looks up the tapped position in that list to set currentSong.
-            replaceCache(playlistItems);
+            replacePlaylistCache(playlistItems);
             MusicLibraryFragment.libraryType = 5;
             MusicLibraryFragment.selectedValue = currentQuery;
             MusicLibraryFragment.selectedName = currentQuery;

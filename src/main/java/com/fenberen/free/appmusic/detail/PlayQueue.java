@@ -278,11 +278,6 @@ OnNavigationListener {
 	}
 
 
-	public void saveAndRefreshPlaylist() {
-		dragAdapter.setSongs(songList2);
-		dragAdapter.notifyDataSetChanged();
-	}
-
 	private void updateModeLayout() {	
 		if (videoMode) {
 			albumArtLarge.setVisibility(View.GONE);
@@ -492,7 +487,7 @@ OnNavigationListener {
 		}
 	}
 	
-	private void refreshDragList() {
+	public void refreshDragList() {
 		dragAdapter.setSongs(songList2);
 		dragAdapter.notifyDataSetChanged();
 	}
@@ -531,7 +526,7 @@ OnNavigationListener {
 		} else if (action
 				.equals("com.fenberen.free.appmusic.DATA_SONG_PLAYING_REFRESH_APPMUSIC")) {
 
-			saveAndRefreshPlaylist();
+			refreshDragList();
 		} else if (action
 				.equals("com.fenberen.free.appmusic.DATA_SONG_RESUME_APPMUSIC")) {
 
@@ -1308,7 +1303,7 @@ OnNavigationListener {
 			currentIndex2 = arg2;
 			showSongInfo(songList2.get(currentIndex2));
 			lastIndex = currentIndex2;
-			startPlayback();
+			startPlayerService();
 		}
 	};
 
@@ -1476,16 +1471,6 @@ OnNavigationListener {
 		openArtistActivity();
 	}
 
-	private void playPrevious() {
-
-		skipPrevious();
-	}
-
-	private void playNext() {
-
-		skipNext();
-	}
-
 	private void pausePlayback() {
 	}
 
@@ -1505,7 +1490,7 @@ OnNavigationListener {
 			videoMode = false;
 			updateModeLayout();
 			togglePlayPauseVideo();
-			startPlayback();
+			startPlayerService();
 			InterstitialAdManager
 			    .getInstance(activity)
 			    .showInterstitial(AppConfig.interstitialPending);
@@ -1628,7 +1613,7 @@ OnNavigationListener {
 					}
 					updatePlayButtons();
 				} else {
-					startPlayback();
+					startPlayerService();
 				}
 			} catch (Exception e) {
 				Logger.log(getString(R.string.u_mik4n4z_cpq7iymrx2gre9fwlc2jiqcw9iaa5k2));
@@ -1860,7 +1845,7 @@ OnNavigationListener {
 			cycleRepeatMode();
 			break;
 		case R.id.prevBtn:
-			playPrevious();
+			skipPrevious();
 			break;
 		case R.id.playBtn:
 			togglePlayPause();
@@ -1869,7 +1854,7 @@ OnNavigationListener {
 			pausePlayback();
 			break;
 		case R.id.nextBtn:
-			playNext();
+			skipNext();
 			break;
 		case R.id.shuffleBtn:
 			toggleShuffle();
@@ -1911,11 +1896,6 @@ OnNavigationListener {
 		default:
 			break;
 		}
-	}
-
-	private void startPlayback() {
-		Intent startIntent = new Intent("com.fenberen.free.appmusic.musicplayer.action.PLAY");
-		activity.startService(startIntent);
 	}
 
 	@Override

@@ -474,14 +474,14 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 			break;
 		case 12:
 			listMode = 12;
-			refreshLocalAdapter();
+			refreshFavoriteAdapter();
 			break;
 		case 13:
 			listMode = 13;
 			break;
 		case 14:
 			listMode = 14;
-			refreshTopAdapter();
+			refreshFavoriteAdapter();
 			break;
 		case 20:
 			listMode = 0;
@@ -586,16 +586,6 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 		favoriteAdapter.notifyDataSetChanged();
 	}
 	
-	private void refreshTopAdapter() {
-		favoriteAdapter.setSongs(playlist);
-		favoriteAdapter.notifyDataSetChanged();
-	}
-	
-	private void refreshLocalAdapter() {
-		favoriteAdapter.setSongs(playlist);
-		favoriteAdapter.notifyDataSetChanged();
-	}
-	
 	private void refreshOnlineAdapter() {
 		onlineAdapter.setSongs(onlineSongs);
 		onlineAdapter.notifyDataSetChanged();
@@ -628,10 +618,10 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 			onPlayPressed();
 			break;
 		case R.id.nextBtn:
-			nextClick();
+			playNextSong();
 			break;
 		case R.id.prevBtn:
-			prevClick();
+			playPrevSong();
 			break;
 		case R.id.repeatBtn:
 			cycleRepeat();
@@ -890,14 +880,6 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 			repeatButton.setImageResource(R.drawable.mdqbpfweedlmu6a6wb2xv3n505uqyyrwhrirds3je);
 			ToastUtils.showCustomToastRes(activity, R.string.kf3726k03nb8nz_rzorw67_eg8wh2_fye2oq1qdku);
 		}
-	}
-
-	private void prevClick() {
-		playPrevSong();
-	}
-
-	private void nextClick() {
-		playNextSong();
 	}
 
 	private void playNextSong() {
@@ -1219,7 +1201,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 				break;
 			case 12:
 				listMode = 12;
-				refreshLocalAdapter();
+				refreshFavoriteAdapter();
 				break;
 			case 13:
 				listMode = 13;
@@ -1228,7 +1210,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 				break;
 			case 14:
 				listMode = 14;
-				refreshTopAdapter();
+				refreshFavoriteAdapter();
 				break;
 			case 20:
 				listMode = 0;

@@ -284,7 +284,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 					// The stored sort is applied before binding the summary and adapter, so the
 					// first display is already in the chosen order.
 					filterByPosition(SettingsStore.getInstance(activity).getSortFavoriteVideo());
-					bindPlaylistSummary(listView, items);
+					bindTrackSummary(items);
 					emptyView2.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 					cleanLayout.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			replacePlaylistCache(items, videoExtras);
+			replacePlaylistCache(items);
 			// position - 1 skips the list header
 			playSongList(listType, title, currentId, position - 1, viewMode);
 			broadcastYoutubePlaying("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");

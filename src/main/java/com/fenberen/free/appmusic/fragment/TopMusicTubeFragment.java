@@ -361,7 +361,7 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The cache is replaced before playback starts, so the player sees the list and ids as
             // they are at the click.
-            replacePlaylistCache(songs, songIds);
+            replacePlaylistCache(songs);
             playSongList(libraryType4, sourceName, category, position, pageSize2);
             broadcastYoutubePlaying("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
             broadcastYoutubePlayingUi("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");

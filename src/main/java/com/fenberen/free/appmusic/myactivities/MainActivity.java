@@ -1062,7 +1062,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
             	PlayQueue.songList2 = convertYoutubeToSongs(SongDetailFragment.playlist);
             	PlayQueue.currentIndex2 = SongDetailFragment.songIndex;
             }
-            nowPlayingFragment.saveAndRefreshPlaylist();
+            nowPlayingFragment.refreshDragList();
             // The video status is sent as stopped on both channels before sendPlayAction, and only
             // when there is something to play.
             if (PlayQueue.songList2.size() > 0) {

@@ -544,7 +544,7 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 				}
 				else
 				{
-					replacePlaylistCache(songs, songIds);
+					replacePlaylistCache(songs);
 					playSongList(libType, libTitle, selectedValue5, songPos, playlistType5);
 					broadcastYoutubePlayingUi("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
 				}	

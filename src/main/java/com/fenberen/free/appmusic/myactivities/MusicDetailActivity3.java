@@ -313,7 +313,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 					playFromListWithFlag(toSongs(songs), clickedPosition, typeLib, actionBarTitle, valueLibSelected, false);
 					broadcastSongPlaying("com.fenberen.free.appmusic.DATA_SONG_PLAYING_REFRESH_APPMUSIC");
 				} else {
-					replacePlaylistCache(songs,itemsMap);
+					replacePlaylistCache(songs);
 					playSongList(typeLib,actionBarTitle,valueLibSelected,clickedPosition,typePlaylist);
 					broadcastYoutubePlayingUi("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
 					
