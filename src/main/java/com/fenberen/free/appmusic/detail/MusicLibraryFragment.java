@@ -111,7 +111,7 @@ public class MusicLibraryFragment extends SherlockFragment {
     protected String currentQuery = "";
     protected Song selectedSong = new Song();
 	protected Playlist selectedPlaylist = new Playlist();
-    protected GenreItem selectedAlbum = new GenreItem();
+    protected GenreItem selectedGenre = new GenreItem();
 	protected Song lastSong = new Song();
 	protected Song pendingSong = new Song();
 

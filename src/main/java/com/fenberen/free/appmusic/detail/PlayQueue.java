@@ -333,7 +333,7 @@ OnNavigationListener {
 	private void updateScrollArrows() {
 		if (isScrolling) {
 			if (scrolledUp) {
-				SplashAnimations test2 = new SplashAnimations();
+				SplashAnimations animations = new SplashAnimations();
 				// While the info banner is shown, the up arrow hides it. Once hidden, the down
 				// arrow restores it.
 				if (!isBannerHidden) {
@@ -344,7 +344,7 @@ OnNavigationListener {
 					downArrowBtn.setVisibility(View.VISIBLE);
 				}
 				animationLayout.setVisibility(View.VISIBLE);
-				animationLayout.startAnimation(test2.buildSplashAnimation());
+				animationLayout.startAnimation(animations.buildSplashAnimation());
 			} else {
 				animationLayout.setVisibility(View.GONE);
 			}
@@ -549,7 +549,7 @@ OnNavigationListener {
 			songAdapter.setPlaying(false);
 			showSongInfo(MusicPlayerService.currentSong);
 			stopProgressUpdates();
-			followCurrentPlaylist();
+			resetProgress();
 			updatePlayButtons();
 		} else if (action
 				.equals("com.fenberen.free.appmusic.DATA_SONG_NEXT_APPMUSIC")) {
@@ -568,7 +568,7 @@ OnNavigationListener {
 			playBtn.setImageResource(R.drawable.ixjht86vuvlb52fwh7_gizi9jjbrie7d_nmxb1qsw);
 			playBtnShort.setImageResource(R.drawable.ixjht86vuvlb52fwh7_gizi9jjbrie7d_nmxb1qsw);
 			stopProgressUpdates();
-			followCurrentPlaylist();
+			resetProgress();
 			durationSongTxt
 					.setText(ApiKeys.formatDuration(MusicPlayerService.currentSong
 							.getDuration() * 1000));
@@ -626,11 +626,11 @@ OnNavigationListener {
 		}
 	}
 
-	private void showAlbums() {
-		albumItems = MediaLibrary.getGenres(activity);
+	private void showGenres() {
+		genres = MediaLibrary.getGenres(activity);
 
-		DialogHelper.showGenresDialog(activity, albumItems, albumClick,
-				albumOptionsClick, albumMoreClick, true);
+		DialogHelper.showGenresDialog(activity, genres, genreClick,
+				genreOptionsClick, genreMoreClick, true);
 	}
 
 	private void showPlaylists() {
@@ -724,7 +724,7 @@ OnNavigationListener {
 	private PlaybackListener playbackListener;
 	private TimerHandler timerHandler = new TimerHandler();
 	private ArrayList<Playlist> playlistItems3 = new ArrayList<Playlist>();
-	private ArrayList<GenreItem> albumItems = new ArrayList<GenreItem>();
+	private ArrayList<GenreItem> genres = new ArrayList<GenreItem>();
 	private SongAdapter songAdapter = null;
 	private SongAdapter dragAdapter = null;
 	private boolean skipLoad = false;
@@ -853,24 +853,24 @@ OnNavigationListener {
 		}
 	};
 
-	private OnItemClickListener albumClick = new OnItemClickListener() {
+	private OnItemClickListener genreClick = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 			DialogHelper.hidePlaylists();
-			GenreItem genre = albumItems.get(arg2);
+			GenreItem genre = genres.get(arg2);
 			setLibrarySource(4, genre.getId(), 0, 3, genre.getName(), true);
 			setPlaybackSource(4, genre.getId(), 0, 3, genre.getName(), true);
 			startLoadTask();
 		}
 	};
 
-	private OnClickListener albumMoreClick = new OnClickListener() {
+	private OnClickListener genreMoreClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			DialogHelper.hidePlaylists();
 			int index = (Integer) v.getTag();
-			GenreItem genre = albumItems.get(index);
+			GenreItem genre = genres.get(index);
 			setLibrarySource(4, genre.getId(), 0, 3, genre.getName(), true);
 			openLibraryActivity(libType, libName, libValue, sortMode2);
 		}
@@ -1067,14 +1067,14 @@ OnNavigationListener {
 		}
 	};
 
-	private OnClickListener albumOptionsClick = new OnClickListener() {
+	private OnClickListener genreOptionsClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			selectedPosition = (Integer) v.getTag();
-			selectedAlbum = albumItems.get(selectedPosition);
+			selectedGenre = genres.get(selectedPosition);
 			subType = 4;
 			sourceType = 0;
-			DialogHelper.showPlaylistOptions(activity, selectedAlbum.getName(),
+			DialogHelper.showPlaylistOptions(activity, selectedGenre.getName(),
 					subType, optionMenuListener);
 		}
 	};
@@ -1112,7 +1112,7 @@ OnNavigationListener {
 
 		@Override
 		public void onResetScore() {
-			showDeleteDialog(deleteConfirm,
+			showDeleteDialog(removeFavoriteConfirm,
 					getString(R.string.xybw3oof00rqewffit_3wphldascrx4ywtd40jr2l),
 					getString(R.string.x89jnujfltmuh38zdgd0pwso6axsj1e10v3_l18q4));
 		}
@@ -1435,7 +1435,7 @@ OnNavigationListener {
 		}
 	}
 
-	private void addToPlaylist2() {
+	private void addCurrentToPlaylist() {
 		if (!videoMode) {
 			selectedSongItem = songList2.get(currentIndex2);
 			// Type-1 songs save with sourceType 0 and others with 1. Videos use 2.
@@ -1645,7 +1645,7 @@ OnNavigationListener {
 		startProgressUpdates();
 	}
 
-	public void followCurrentPlaylist() {
+	public void resetProgress() {
 		currentPosition = 0;
 		duration = MusicPlayerService.getInstance(activity).getDuration();
 		// Durations above 36000 are shown as 00:00, and the bar max becomes 0.
@@ -1762,8 +1762,8 @@ OnNavigationListener {
 				String artUrl = trackInfo.getAlbumArt();
 				// The converted URL goes to the large view, and the raw URL goes to the small and
 				// background views.
-				String artUrlSmall = ApiKeys.toLargeArtworkUrl(artUrl);
-				imageLoader2.displayImage(artUrlSmall, albumArtLarge);
+				String artUrlLarge = ApiKeys.toLargeArtworkUrl(artUrl);
+				imageLoader2.displayImage(artUrlLarge, albumArtLarge);
 				imageLoader2.displayImage(artUrl, albumArtSmall);
 				imageLoader2.displayImage(artUrl, albumArtBg);
 			}
@@ -1866,7 +1866,7 @@ OnNavigationListener {
 			toggleFavorite();
 			break;
 		case R.id.addPlaylistImg:
-			addToPlaylist2();
+			addCurrentToPlaylist();
 			break;
 		case R.id.downloadSongImg:
 			downloadCurrentSong();
@@ -2133,7 +2133,7 @@ OnNavigationListener {
 	}
 	
 	
-	protected BooleanCallback confirmListener2 = new BooleanCallback() {
+	protected BooleanCallback deleteConfirmListener = new BooleanCallback() {
 		
 		@Override
 		public void onBoolean(boolean deleteAll) {
@@ -2190,7 +2190,7 @@ OnNavigationListener {
 				if (deleteAll) {
 					ArrayList<Song> myList = MediaLibrary
 							.getSongsOfGenre(activity,
-									Long.valueOf(selectedAlbum.getId())
+									Long.valueOf(selectedGenre.getId())
 											.longValue());
 					for (Song dbSong : myList) {
 						if (MediaLibrary.deleteSong(activity, dbSong) < 0) {
@@ -2202,7 +2202,7 @@ OnNavigationListener {
 						MusicDatabase2.getInstance(activity).removeSong(dbSong);
 					}
 				}
-				rowId = MediaLibrary.deleteGenre(activity, selectedAlbum);
+				rowId = MediaLibrary.deleteGenre(activity, selectedGenre);
 				break;
 			case 5:
 				if (deleteAll) {
@@ -2240,7 +2240,7 @@ OnNavigationListener {
 					showPlaylists();
 					break;
 				case 4:
-					showAlbums();
+					showGenres();
 					break;
 				case 5:
 					DialogHelper.showSearchResultsDialog(activity, searchSongs,
@@ -2260,7 +2260,7 @@ OnNavigationListener {
 		}
 	};
 	
-	protected CompletionCallback deleteConfirm = new CompletionCallback() {
+	protected CompletionCallback removeFavoriteConfirm = new CompletionCallback() {
 
 		@Override
 		public void onComplete() {
@@ -2326,9 +2326,9 @@ OnNavigationListener {
 		}
 		// Type 6 uses the remove dialog. Every other type uses the delete dialog.
 		if(subType != 6)
-			DialogHelper.showConfirmWithCheckbox(activity, message, title, confirmListener2);
+			DialogHelper.showConfirmWithCheckbox(activity, message, title, deleteConfirmListener);
 		else
-			DialogHelper.showConfirmWithCheckboxAlt(activity, message, title, confirmListener2);
+			DialogHelper.showConfirmWithCheckboxAlt(activity, message, title, deleteConfirmListener);
 	}
 	
 	private void playPendingSong(boolean isTailList) {
@@ -2345,7 +2345,7 @@ OnNavigationListener {
 			break;
 		}
 		case 4: {
-			GenreItem selectedGenre = albumItems.get(selectedPosition);
+			GenreItem selectedGenre = genres.get(selectedPosition);
 			setLibrarySource(4, selectedGenre.getId(), 0,
 					3, selectedGenre.getName(),
 					true);
@@ -2388,7 +2388,7 @@ OnNavigationListener {
 			return;
 		}
 		case 4: {
-			GenreItem selectedGenre = albumItems.get(selectedPosition);
+			GenreItem selectedGenre = genres.get(selectedPosition);
 			setPlaybackSource(4, selectedGenre.getId(), 0, 3,
 					selectedGenre.getName(), true);
 			break;

@@ -166,7 +166,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	private boolean retryFlag = true;
 	// The query of the last video search: a search for another song starts at its first candidate.
 	private String retryQuery = "";
-	private String authorKey = "Author", relatedKey = "Related", favoriteKey = "", lastOnlineKey = "", playlistTitle = "", 
+	private String authorKey = "Author", relatedKey = "Related", commentKey = "", lastOnlineKey = "", playlistTitle = "", 
 			artistLabel = "";
 	private int clickPosition = 0, clickType = 0;
 	private String topKey = "";
@@ -531,11 +531,11 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	 * Loads comments for the Info tab, keyed on the song id. It refetches only when the id
 	 * changes, compared without case. Requires currentSong to be non-null.
 	 */
-	private void loadFavoriteTab() {
+	private void loadCommentTab() {
 		// reset if needed
-		if (!currentSong.getId().equalsIgnoreCase(favoriteKey)) {
+		if (!currentSong.getId().equalsIgnoreCase(commentKey)) {
 			//reset variables
-			favoriteKey = currentSong.getId();
+			commentKey = currentSong.getId();
 			comments.clear();
 			loadOffset = 0;
 			commentNextPage = "";
@@ -1289,7 +1289,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 						refreshYoutubeAdapter();
 					} else {
 						loadType = 21;
-						loadFavoriteTab();
+						loadCommentTab();
 					}
 				}
 			} catch (Exception e) {}
@@ -1610,40 +1610,40 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	protected BooleanCallback deleteCallback = new BooleanCallback() {
 		@Override
 		public void onBoolean(boolean result) {
-			long insertResult;
+			long deleteResult;
 			switch (playAction) {
 			case 0:
-				insertResult = MusicDatabase2.getInstance(activity).deleteVideo(selectedSong2.getId(), 1);
+				deleteResult = MusicDatabase2.getInstance(activity).deleteVideo(selectedSong2.getId(), 1);
 				playlist.remove(clickPosition);
 				favoriteAdapter.setSongs(playlist);
 				favoriteAdapter.notifyDataSetChanged();
 				break;
 			case 1:
-				insertResult = MusicDatabase2.getInstance(activity).deleteVideo(selectedSong2.getId(), 0);
+				deleteResult = MusicDatabase2.getInstance(activity).deleteVideo(selectedSong2.getId(), 0);
 				playlist.remove(clickPosition);
 				favoriteAdapter.setSongs(playlist);
 				favoriteAdapter.notifyDataSetChanged();
 				break;
 			case 5:
-				long insertResult1 = MusicDatabase2.getInstance(activity).deleteVideo(selectedSong2.getId(), 2);
-				insertResult = MusicDatabase2.getInstance(activity).removeFromPlaylist(selectedValue, selectedSong2.getId());
+				MusicDatabase2.getInstance(activity).deleteVideo(selectedSong2.getId(), 2);
+				deleteResult = MusicDatabase2.getInstance(activity).removeFromPlaylist(selectedValue, selectedSong2.getId());
 				playlist.remove(clickPosition);
 				favoriteAdapter.setSongs(playlist);
 				favoriteAdapter.notifyDataSetChanged();
 				break;
 			case 6:
-				insertResult = MusicDatabase2.getInstance(activity).deleteVideo(selectedSong2.getId(), 3);
+				deleteResult = MusicDatabase2.getInstance(activity).deleteVideo(selectedSong2.getId(), 3);
 				playlist.remove(clickPosition);
 				favoriteAdapter.setSongs(playlist);
 				favoriteAdapter.notifyDataSetChanged();
 				break;
 			default:
-				insertResult = -1;
+				deleteResult = -1;
 				break;
 			}
 
 			// The database returns -1 on failure, so 0 and above counts as success.
-			if (insertResult > -1) {
+			if (deleteResult > -1) {
 				ToastUtils.showCustomToastRes(activity, R.string.ehzw3f25mwon4y__edvtoolw0s6kezdh476s_k1mo);
 			} else {
 				ToastUtils.showCustomToastRes(activity, R.string.azs894m3zko97f5wtxa5tj_qlb6g1j1rueex09mbj);
@@ -1869,10 +1869,10 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	}
 	
 	/**
-	 * playlistId is the song id. Paging uses commentNextPage together with loadOffset, and results
+	 * Loads the comments of songId. Paging uses commentNextPage together with loadOffset, and results
 	 * are appended to comments.
 	 */
-	public void loadComments(String playlistId) {
+	public void loadComments(String songId) {
 		DataLoader.loadCommentThreads(activity, commentNextPage, new ValueCallback() {
 			
 			@Override
@@ -1896,7 +1896,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 				ToastUtils.showLongCustomToast(activity, activity.getString(R.string.bco4yw7434vs06k3t9oo66ftzs3_z53alt3tysc7o));
 				refreshComments();
 			}
-		}, playlistId, loadOffset);
+		}, songId, loadOffset);
 	}
 	
 	public void refreshComments() {

@@ -256,7 +256,7 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
 
     @Override
     protected void saveCurrentAlbum() {
-        // Saves with status 1 (followAlbum uses 3); insertPlaylist returning -1 selects the second
+        // Saves with list code 1 (followAlbum uses 3); insertPlaylist returning -1 selects the second
         // toast.
         if (selectedPlaylistItem != null) {
             selectedPlaylistItem.setMarkWatch(1);
@@ -277,7 +277,7 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
     @Override
     protected void followAlbum() {
         if (selectedPlaylistItem != null) {
-            // Same flow as saveCurrentAlbum, but the stored status is 3.
+            // Same flow as saveCurrentAlbum, but the stored list code is 3.
             selectedPlaylistItem.setMarkWatch(3);
             long resul = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
 

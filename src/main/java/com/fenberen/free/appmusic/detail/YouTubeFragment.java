@@ -44,13 +44,13 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 		OnClickListener, OnSeekBarChangeListener, OnFullscreenListener,
 		OnInitializedListener {
 
-	private View rootView7;
+	private View contentView;
 
 	private ListenedTask fetchTask;
 
 	/**
 	 * Static, so all instances and other classes share one value. It is written by
-	 * followCurrentPlaylist and PlaybackListener.
+	 * playCurrentVideo and PlaybackListener.
 	 */
 	public static int playbackState = AppConfig.stateStopped;
 	public static int pendingState = 0;
@@ -93,11 +93,11 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 		layoutInflater = inflater;
 
 		// initView
-		rootView7 = inflater.inflate(
+		contentView = inflater.inflate(
 				R.layout.i83q2teyioft7ffi6tx4o_wrn5hssnbl6dwcjub97, container,
 				false);
 
-		playerContainer = (LinearLayout) rootView7
+		playerContainer = (LinearLayout) contentView
 				.findViewById(R.id.youtubeLayout);
 
 		// initialize is asynchronous, so youTubePlayer stays null until onInitializationSuccess
@@ -114,14 +114,14 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 		stateListener = new PlayerStateListener();
 		playbackListener = new PlaybackListener();
 
-		return rootView7;
+		return contentView;
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		saveAndRefreshPlaylist();
+		registerReceivers();
 
 	}
 
@@ -129,7 +129,7 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 	 * Registers the YouTube status and drag view receivers
 	 */
 
-	private void saveAndRefreshPlaylist() {
+	private void registerReceivers() {
 
 		// Null values are ignored. Any other value is matched against the play command constants.
 		statusReceiver = new PlayingStatusReceiver(new DisplayAdsListener() {
@@ -230,10 +230,10 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 	private void handlePlayCommand(String value) {
 
 		// Values must match exactly, and unknown values do nothing. PLAY, COMPLETE, NEXT and PREV
-		// all call followCurrentPlaylist, which plays whatever SongDetailFragment.currentSong
+		// all call playCurrentVideo, which plays whatever SongDetailFragment.currentSong
 		// holds.
 		if (value.equals("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC")) {
-			followCurrentPlaylist();
+			playCurrentVideo();
 		}
 
 		// RESUME and PAUSE, like STOP, do nothing until the player exists.
@@ -248,15 +248,15 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 		}
 
 		else if (value.equals("com.fenberen.free.appmusic.DATA_YOUTUBE_COMPLETE_APPMUSIC")) {
-			followCurrentPlaylist();
+			playCurrentVideo();
 		}
 
 		else if (value.equals("com.fenberen.free.appmusic.DATA_YOUTUBE_NEXT_APPMUSIC")) {
-			followCurrentPlaylist();
+			playCurrentVideo();
 		}
 
 		else if (value.equals("com.fenberen.free.appmusic.DATA_YOUTUBE_PREV_APPMUSIC")) {
-			followCurrentPlaylist();
+			playCurrentVideo();
 		}
 
 		else if (value.equals("com.fenberen.free.appmusic.DATA_YOUTUBE_STOP_APPMUSIC")) {
@@ -344,10 +344,10 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 	}
 
 	/**
-	 * Follow current playlist
+	 * Play current video
 	 * */
 
-	private void followCurrentPlaylist() {
+	private void playCurrentVideo() {
 
 		try {
 
@@ -542,7 +542,7 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 	}
 
 	/**
-	 * onTaskRun runs on the AsyncTask background thread. It stamps stoppedSong with status 0, the
+	 * onBackground runs on the AsyncTask background thread. It stamps stoppedSong with list code 0, the
 	 * current time in milliseconds and type 105, then inserts it. A row id above 0 triggers the
 	 * history broadcast.
 	 */

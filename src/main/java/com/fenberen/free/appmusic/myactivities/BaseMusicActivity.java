@@ -1129,7 +1129,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	private void markVideoAsFavorite() {
 
 		if (selectedVideo != null) {
-			// The status is changed on the in-memory object before saving, so it stays changed
+			// The list code is changed on the in-memory object before saving, so it stays changed
 			// even if the save returns -1.
 			selectedVideo.setMarkWatch(1);
 
@@ -1155,7 +1155,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 	private void markVideoAsIgnored() {
 		if (selectedVideo != null) {
-			// As above, the status change persists in memory when the save fails.
+			// As above, the list-code change persists in memory when the save fails.
 			selectedVideo.setMarkWatch(3);
 
 			long result = MusicDatabase2.getInstance(activity)
