@@ -298,7 +298,7 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
 
         @Override
         public void onRename() {
-            showFollowDialog(false);
+            showRenamePlaylistDialog(false);
         }
 
         @Override
@@ -367,7 +367,7 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
 
         @Override
         public void onRename() {
-            showFollowDialog(false);
+            showRenamePlaylistDialog(false);
         }
 
         @Override
@@ -377,7 +377,7 @@ public class PlaylistLibraryFragment extends MusicLibraryFragment implements OnC
 
         @Override
         public void onDelete() {
-            confirmUnfollow(false);
+            confirmDeletePlaylist(false);
         }
 
         @Override

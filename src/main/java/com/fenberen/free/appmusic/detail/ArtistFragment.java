@@ -47,13 +47,13 @@ public class ArtistFragment extends MusicLibraryFragment implements android.view
     private LoadMoreListView.OnLoadMoreListener loadMoreListener;
     private View.OnClickListener adapterClickListener;
 
-    public static int  pageSize6 = 15;
+    public static int  shownListType = 15;
     public static String appTitle = "Top Music Tube";
 
     public static int selectedType = 0;
     private MusicReceiver updateReceiver;
     private ListenedTask loadTask;
-    private ActionBar actionBar10;
+    private ActionBar supportActionBar;
 
     private TaskListener taskListener;
 
@@ -120,7 +120,7 @@ public class ArtistFragment extends MusicLibraryFragment implements android.view
 
         // Order matters: the action bar and selectedType are reset before setupAdapters starts the
         // first load.
-        saveAndRefreshPlaylist();
+        resetDefaults();
         setupAdapters();
 
     }
@@ -130,16 +130,16 @@ public class ArtistFragment extends MusicLibraryFragment implements android.view
         facebookHelper.onActivityResult(requestCode, resultCode, data, shareCallback);
     }
 
-    private void saveAndRefreshPlaylist() {
+    private void resetDefaults() {
 
-        followCurrentPlaylist();
+        loadActionBar();
         // The static is reset every time a view is created, not just once per process.
         selectedType = 0;
    
     }
     
-    private void followCurrentPlaylist() {
-        actionBar10 = getSherlockActivity().getSupportActionBar();
+    private void loadActionBar() {
+        supportActionBar = getSherlockActivity().getSupportActionBar();
     }
     
     //region ----ACTION: Set Up Adapters----
@@ -206,9 +206,9 @@ public class ArtistFragment extends MusicLibraryFragment implements android.view
     @Override
     public void onResume() {
         super.onResume();
-        // Only when pageSize6 is exactly 18 does the subscribe adapter get refreshed; any other
+        // Only when shownListType is exactly 18 does the subscribe adapter get refreshed; any other
         // value, including the default 15, refreshes the load-more list.
-        if(pageSize6 != 18){
+        if(shownListType != 18){
         	youtubeAdapter.setArtists(youtubeSongs);
         	youtubeAdapter.notifyDataSetChanged();
         }

@@ -149,7 +149,7 @@ public class MusicLibraryFragment extends SherlockFragment {
     protected LinearLayout songSummaryLayout;
 
     protected ArrayList<Playlist> searchResults = new ArrayList<Playlist>();
-	private boolean followFlag = false;
+	private boolean finishOnSuccess = false;
 	protected MusicDatabase2 libraryDb = null;
 	protected ListenedTask songLoader;
 	protected PairCallback playlistLoader;
@@ -832,22 +832,22 @@ public class MusicLibraryFragment extends SherlockFragment {
 		DialogHelper.hideContextMenu();
 	}
 
-    private SongCommentDialog playlistDetailDialog;
+    private SongCommentDialog commentDialog;
 
-    protected void showPlaylistMenu(final Song2 playlistItem){
+    protected void showCommentDialog(final Song2 playlistItem){
         //close dialog if showing
-        if(this.playlistDetailDialog !=null){
-            this.playlistDetailDialog.dismiss();
+        if(this.commentDialog !=null){
+            this.commentDialog.dismiss();
         }
         //create dialog for new comment and get comments from server
-        this.playlistDetailDialog = new SongCommentDialog(this.activity, playlistItem);
+        this.commentDialog = new SongCommentDialog(this.activity, playlistItem);
         //show dialog
-        this.playlistDetailDialog.show();
+        this.commentDialog.show();
 
     }
 	protected void shareSelectedPlaylist(final Song2 playlistItem){
         //show playlist details
-        showPlaylistMenu(playlistItem);
+        showCommentDialog(playlistItem);
 		DialogHelper.hideContextMenu();
 	}
 
@@ -1108,7 +1108,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 				ToastUtils.showCustomToastRes(activity, R.string.r50y85iqlwnjo1xhrq823m6sjtef_gozuq6_et12n);
 				broadcastPlaylistUpdated();
 				//check to close activity
-				if (followFlag)
+				if (finishOnSuccess)
 					activity.finish();
 			}else
 			{
@@ -1169,7 +1169,7 @@ public class MusicLibraryFragment extends SherlockFragment {
         }
     };
 
-    private SleepTimerDialog loadingDialog = null;
+    private SleepTimerDialog sleepTimerDialog = null;
 
     private SongMenuListener songMenuListener = new SongMenuListener(){
         @Override
@@ -1289,13 +1289,13 @@ public class MusicLibraryFragment extends SherlockFragment {
 
         @Override
         public boolean onSuggestionClick(int position) {
-            Cursor imgCur = (Cursor) suggestionAdapter.getItem(position);
+            Cursor cursor = (Cursor) suggestionAdapter.getItem(position);
             // The suggest_text_1 column must exist in SuggestionCursorAdapter.COLUMNS, because
             // getColumnIndex returns -1 for a missing column.
-            String image_path = imgCur.getString(imgCur.getColumnIndex("suggest_text_1"));
+            String keyword = cursor.getString(cursor.getColumnIndex("suggest_text_1"));
             // Passing true submits the query, so the tap goes through onQueryTextSubmit like typed
             // text would.
-            searchView.setQuery(image_path, true);
+            searchView.setQuery(keyword, true);
             return true;
         }
     };
@@ -1523,10 +1523,10 @@ public class MusicLibraryFragment extends SherlockFragment {
 	}
 
     protected void showSleepTimerDialog(){
-        if (loadingDialog != null)
-            loadingDialog.dismiss();
-        loadingDialog = new SleepTimerDialog(activity);
-        loadingDialog.show();
+        if (sleepTimerDialog != null)
+            sleepTimerDialog.dismiss();
+        sleepTimerDialog = new SleepTimerDialog(activity);
+        sleepTimerDialog.show();
     }
 	/**
 	 * save current search to database
@@ -1847,7 +1847,7 @@ public class MusicLibraryFragment extends SherlockFragment {
     
     private void showPlaylistDetails(Song2 selectedItem) {
         if(null != selectedItem && !"".equals(selectedItem.getTitle())){
-            showPlaylistMenu(selectedItem);
+            showCommentDialog(selectedItem);
             DialogHelper.hideContextMenu();
         }
         else
@@ -1993,14 +1993,14 @@ public class MusicLibraryFragment extends SherlockFragment {
     	DialogHelper.hideSavePlaylist();
     }
 
-	protected void showFollowDialog(boolean isFollowing){
-		this.followFlag = isFollowing;
+	protected void showRenamePlaylistDialog(boolean finishOnSuccess){
+		this.finishOnSuccess = finishOnSuccess;
 		// Remembers whether the activity should close after a successful rename.
 		DialogHelper.showRenamePlaylist(activity, userSession.getName(), renameCallback);
 	}
-	protected void confirmUnfollow(boolean isFollowing){
-		// Remembers whether the activity should close after a successful unfollow.
-		this.followFlag = isFollowing;
+	protected void confirmDeletePlaylist(boolean finishOnSuccess){
+		// Remembers whether the activity should close after a successful delete.
+		this.finishOnSuccess = finishOnSuccess;
 		showConfirmWithText(confirmListener, activity.getString(R.string.v65qatxywfbu2k8a4ncikmaq42i6tgvjg7e8kkc5r),
 				activity.getString(R.string.cwlr8py7ai8kqghbzgof4hzqc19c4gc5cx5quxbe5));
 	}
@@ -2018,7 +2018,7 @@ public class MusicLibraryFragment extends SherlockFragment {
     			DialogHelper.hideContextMenu();
     			this.broadcastPlaylistUpdated();
     			//check to close activity
-				if (followFlag)
+				if (finishOnSuccess)
 					activity.finish();
     		}
     		else
@@ -2033,7 +2033,7 @@ public class MusicLibraryFragment extends SherlockFragment {
     	}
     }
     protected void shareSongLink(Song song){
-    	String docid = ApiKeys.buildSongQuery(song);
+    	String query = ApiKeys.buildSongQuery(song);
     	DataLoader.loadVideosPaged(activity, 0, "", "", new ValueCallback() {
             @Override
             public void onValue(String responseString) {
@@ -2052,11 +2052,11 @@ public class MusicLibraryFragment extends SherlockFragment {
             	ToastUtils.showCustomToastRes(activity, R.string.message_share_song_fail);
             	DialogHelper.hideContextMenu();
             }
-        }, docid, 0, AppConfig.prefetchCount);
+        }, query, 0, AppConfig.prefetchCount);
     }
 
 	protected void shareSongWithCode(Song2 playlistItem) {
-		String docid = ApiKeys.buildVideoQuery(playlistItem);
+		String query = ApiKeys.buildVideoQuery(playlistItem);
 		DataLoader.loadVideosPaged(activity,
 				0, "", "", new ValueCallback() {
 					@Override
@@ -2075,7 +2075,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 						ToastUtils.showCustomToastRes(activity, R.string.message_share_song_fail);
 		            	DialogHelper.hideContextMenu();
 					}
-				}, docid, 0, 2);
+				}, query, 0, 2);
 		
 	}
 	

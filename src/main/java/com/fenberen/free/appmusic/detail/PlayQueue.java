@@ -1083,7 +1083,7 @@ OnNavigationListener {
 		@Override
 		public void onRename() {
 			userSession = selectedPlaylist;
-			showFollowDialog(false);
+			showRenamePlaylistDialog(false);
 		}
 
 		@Override
@@ -1885,7 +1885,7 @@ OnNavigationListener {
 			showArtistRelated();
 			break;
 		case R.id.viewCommentImg:
-			showPlaylistMenu(currentVideo);
+			showCommentDialog(currentVideo);
 			break;
 		case R.id.moreFunctionBtn:
 			showMoreMenu();

@@ -1656,7 +1656,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	private void showPlaylistDetails(Song2 selectedSong2) {
 		// A null song or an empty title only shows a toast.
 		if (selectedSong2 != null && !"".equals(selectedSong2.getTitle())) {
-			showPlaylistMenu(selectedSong2);
+			showCommentDialog(selectedSong2);
 			DialogHelper.hideContextMenu();
 		} else {
 			ToastUtils.showCustomToastRes(activity, R.string.c7_tfvdvjjh9tmuibycximyknnev8k8cfmorxza9b);

@@ -46,10 +46,10 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
     private ListView songYoutubeList;
     private LoadMoreListView songYoutubeTopList;
 
-    private ArrayList<Song2> songsFirst = new ArrayList<Song2>();
-    private ArrayList<Song2> songsSecond = new ArrayList<Song2>();
-	private SongListAdapter firstAdapter;
-	private SongListAdapter secondAdapter;
+    private ArrayList<Song2> youtubeSongs = new ArrayList<Song2>();
+    private ArrayList<Song2> topSongs = new ArrayList<Song2>();
+	private SongListAdapter topAdapter;
+	private SongListAdapter youtubeAdapter;
     TextView cleanHistoryText, numberSongHistoryText;
     LinearLayout cleanHistoryLayout;
     private AdapterView.OnItemClickListener itemClickListener;
@@ -71,7 +71,7 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
     private MusicReceiver updateReceiver;
     private ListenedTask loadTask;
     private View.OnClickListener cleanHistoryListener;
-    private ActionBar actionBar11;
+    private ActionBar supportActionBar;
     //endregion
 
 
@@ -127,7 +127,7 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        saveAndRefreshPlaylist();
+        resetDefaults();
         setupAdapters();
 
     }
@@ -140,10 +140,10 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
         facebookHelper.onActivityResult(requestCode, resultCode, data, shareCallback);
     }
 
-    private void saveAndRefreshPlaylist() {
+    private void resetDefaults() {
         // The statics are reset on every view creation, so pageLimit starts at 3 but is 5 after
         // the first one.
-        followCurrentPlaylist();
+        loadActionBar();
         // Set default data local
         offset = 0;
         sourceId = "0";
@@ -151,19 +151,17 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
 
     }
 
-    private void followCurrentPlaylist() {
-        actionBar11 = getSherlockActivity().getSupportActionBar();
+    private void loadActionBar() {
+        supportActionBar = getSherlockActivity().getSupportActionBar();
     }
 
     //region ----ACTION: Set Up Adapters----
     private void setupAdapters() {
-        // The names are crossed: secondAdapter shows songsFirst in the plain list, and
-        // firstAdapter shows songsSecond in the load-more list.
-        secondAdapter = new SongListAdapter(activity, songsFirst, null, adapterClickListener, typeLibSelected);
-        songYoutubeList.setAdapter(secondAdapter);
+        youtubeAdapter = new SongListAdapter(activity, youtubeSongs, null, adapterClickListener, typeLibSelected);
+        songYoutubeList.setAdapter(youtubeAdapter);
 
-        firstAdapter = new SongListAdapter(activity, songsSecond, null, adapterClickListener, typeLibSelected);
-        songYoutubeTopList.setAdapter(firstAdapter);
+        topAdapter = new SongListAdapter(activity, topSongs, null, adapterClickListener, typeLibSelected);
+        songYoutubeTopList.setAdapter(topAdapter);
         // The first load starts right after both adapters are attached; later loads come only from
         // the receiver.
         reloadQueue();
@@ -260,8 +258,8 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
         // toast.
         if (selectedPlaylistItem != null) {
             selectedPlaylistItem.setMarkWatch(1);
-            long resul = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
-            if (resul != -1) {
+            long result = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
+            if (result != -1) {
                 ToastUtils.showCustomToastRes(activity, R.string.d52xkzfvb6i4dbym0ycg8j7is3ehzpjmy6tsx3ure);
 
             } else {
@@ -279,9 +277,9 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
         if (selectedPlaylistItem != null) {
             // Same flow as saveCurrentAlbum, but the stored list code is 3.
             selectedPlaylistItem.setMarkWatch(3);
-            long resul = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
+            long result = MusicDatabase2.getInstance(activity).insertVideo(selectedPlaylistItem);
 
-            if (resul != -1) {
+            if (result != -1) {
                 ToastUtils.showCustomToastRes(activity, R.string.wrs05vtkmy6w5am148f_x8m6ooy29rr9usmcxkxoi);
             } else {
                 ToastUtils.showCustomToastRes(activity, R.string.h7fqyzfk9ej0brauw53kgwkymz1ofh0dyhod8smsk);
@@ -305,13 +303,13 @@ public class SongHistoryFragment extends MusicLibraryFragment implements
                 SongInfo categorySelect = SongParser
                         .parseSongInfo(categoryStr);
                 // A parsed category with an empty id is dropped with no insert and no message;
-                // getId must not return null.
+                // getArtistId must not return null.
                 if (!categorySelect.getArtistId().equalsIgnoreCase("")) {
                     // The type is set to 0 before the insert, so the stored category always has
                     // type 0.
                     categorySelect.setType(0);
-                    long resul = MusicDatabase2.getInstance(activity).insertSongInfo(categorySelect);
-                    ToastUtils.showToastByCondition(activity, resul,
+                    long result = MusicDatabase2.getInstance(activity).insertSongInfo(categorySelect);
+                    ToastUtils.showToastByCondition(activity, result,
                             activity.getString(R.string.wh5cdrt2cqi_plrgqp3ismta68g5xykoqwqmvg0k4),
                             activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x));
 

@@ -394,7 +394,7 @@ public class PlaylistFragment extends MusicLibraryFragment implements
 
         @Override
         public void onRename() {
-            showFollowDialog(false);
+            showRenamePlaylistDialog(false);
         }
 
         @Override
@@ -479,7 +479,7 @@ public class PlaylistFragment extends MusicLibraryFragment implements
 
         @Override
         public void onRename() {
-            showFollowDialog(false);
+            showRenamePlaylistDialog(false);
         }
 
         @Override
@@ -498,7 +498,7 @@ public class PlaylistFragment extends MusicLibraryFragment implements
 
         @Override
         public void onDelete() {
-            confirmUnfollow(false);
+            confirmDeletePlaylist(false);
         }
     };
 

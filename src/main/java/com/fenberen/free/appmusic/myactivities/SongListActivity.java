@@ -576,7 +576,7 @@ public class SongListActivity extends BaseMusicActivity {
 
             @Override
             public void onRename() {
-                showFollowDialog(true);
+                showRenamePlaylistDialog(true);
             }
 
             @Override
@@ -586,7 +586,7 @@ public class SongListActivity extends BaseMusicActivity {
 
             @Override
             public void onDelete() {
-                confirmUnfollow(true);
+                confirmDeletePlaylist(true);
             }
 
             @Override
