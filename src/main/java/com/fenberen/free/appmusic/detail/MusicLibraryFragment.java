@@ -274,7 +274,7 @@ public class MusicLibraryFragment extends SherlockFragment {
         }
 
         protected FacebookDialog.ShareDialogBuilder buildFacebookShare(String url) {
-            return (FacebookDialog.ShareDialogBuilder) new FacebookDialog.ShareDialogBuilder(activity)
+            return new FacebookDialog.ShareDialogBuilder(activity)
                     .setLink(url);
         }
         /**
@@ -1038,7 +1038,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 						result = MusicDatabase2.getInstance(activity).addSongsToPlaylist(songArrays, playlist);
 					}
         		}else if(pageSize == 2){
-            		songArrays = (ArrayList<Song>) libraryDb
+            		songArrays = libraryDb
             				.getOnlineSongsOfPlaylist(MusicLibraryFragment.userSession.getId());
             		if(songArrays.size() > 0){
             			result = MusicDatabase2.getInstance(activity).addSongsToPlaylist(songArrays, playlist);
@@ -1063,7 +1063,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 				}else if(pageSize == 30){
 					ArrayList<Song> playlistSongs = new ArrayList<Song>();
 					if(subType == 30){
-						playlistSongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getOnlineSongsOfPlaylist(userSession.getId());
+						playlistSongs = MusicDatabase2.getInstance(activity).getOnlineSongsOfPlaylist(userSession.getId());
 					}else
 					{
 						//share a song in playlist
@@ -1078,7 +1078,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 				ArrayList<Song2> songYoutube = new ArrayList<Song2>();
 				selectedPlaylistItem.setCreatedTime(String.valueOf(System.currentTimeMillis()));
 				if(subType == 6){
-					songYoutube = (ArrayList<Song2>) MusicDatabase2.getInstance(activity).getVideosByPlaylist(userSession.getId());
+					songYoutube = MusicDatabase2.getInstance(activity).getVideosByPlaylist(userSession.getId());
 				}else
 				{
 					//share a song in playlist
@@ -1263,7 +1263,7 @@ public class MusicLibraryFragment extends SherlockFragment {
     };
     
     public void updateSearchSuggestions(String newText){
-    	 ArrayList<SearchKeyword> arrSearchKeywords = (ArrayList<SearchKeyword>) MusicDatabase2
+    	 ArrayList<SearchKeyword> arrSearchKeywords = MusicDatabase2
 				.getInstance(activity).searchKeywords(newText);
     	 MatrixCursor matrixCursor = new MatrixCursor(SuggestionCursorAdapter.COLUMNS);
          // Add rows to MatrixCursor

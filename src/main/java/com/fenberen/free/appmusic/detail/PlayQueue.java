@@ -1160,26 +1160,26 @@ OnNavigationListener {
 				// before startLoadTask runs. Each case swaps in a new list object; the adapters
 				// keep the old list until onFinish calls setSongs. Types not listed here, such as
 				// 20 and above, leave songList2 as it was.
-				songList2 = (ArrayList) MusicDatabase2.getInstance(activity).getAllSongs();
+				songList2 = MusicDatabase2.getInstance(activity).getAllSongs();
 				break;
 			case 1:
-				songList2 = (ArrayList) MusicDatabase2.getInstance(activity).getSongsOfArtist(libId);
+				songList2 = MusicDatabase2.getInstance(activity).getSongsOfArtist(libId);
 				break;
 			case 2:
-				songList2 = (ArrayList) MusicDatabase2.getInstance(activity).getSongsOfPlaylist(libId);
+				songList2 = MusicDatabase2.getInstance(activity).getSongsOfPlaylist(libId);
 				break;
 			case 3:
-				songList2 = (ArrayList) MusicDatabase2.getInstance(activity).getSongsOfAlbum(libId);
+				songList2 = MusicDatabase2.getInstance(activity).getSongsOfAlbum(libId);
 				break;
 			case 4:
 				// libId must be numeric here; Long.valueOf throws NumberFormatException otherwise.
 				songList2 = MediaLibrary.getSongsOfGenre(activity, Long.valueOf(libId).longValue());
 				break;
 			case 5:
-				songList2 = (ArrayList) MusicDatabase2.getInstance(activity).findSongs(currentQuery);
+				songList2 = MusicDatabase2.getInstance(activity).findSongs(currentQuery);
 				break;
 			case 10:
-				songList2 = (ArrayList) MusicDatabase2.getInstance(activity).getAllSongs();
+				songList2 = MusicDatabase2.getInstance(activity).getAllSongs();
 				break;
 			default:
 				break;
@@ -1229,7 +1229,7 @@ OnNavigationListener {
 
 		@Override
 		public void onBackground() {
-			searchSongs = (ArrayList) MusicDatabase2.getInstance(activity).findSongs(currentQuery);
+			searchSongs = MusicDatabase2.getInstance(activity).findSongs(currentQuery);
 		}
 
 		@Override
@@ -1966,7 +1966,7 @@ OnNavigationListener {
 	@Override
 	public void searchWithQuery(String query) {
 		currentQuery = query;
-		searchSongs = (ArrayList) MusicDatabase2.getInstance(activity)
+		searchSongs = MusicDatabase2.getInstance(activity)
 				.findSongs(currentQuery);
 		DialogHelper.showSearchResultsDialog(activity, searchSongs, searchItemClick,
 				searchResultClick, searchResultMoreClick, true);
@@ -2169,7 +2169,7 @@ OnNavigationListener {
 					// Each song is deleted from storage before its database row. The first failed
 					// delete aborts, leaving the rest of the songs and the playlist in place.
 					// Songs already deleted stay deleted.
-					for (Song song : (ArrayList<Song>) (ArrayList) MusicDatabase2
+					for (Song song : MusicDatabase2
 							.getInstance(activity).getSongsOfPlaylist(
 									selectedPlaylist.getId())) {
 						if (MediaLibrary.deleteSong(activity, song) < 0) {
