@@ -1066,30 +1066,30 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 	private void applyTabMode(int mode) {
 		try {
 			if (mode == 0) {
-				if (tabHost.getTabWidget().getChildAt(1) != null) {
-					tabHost.getTabWidget().getChildAt(1).setVisibility(View.GONE);
+				if (tabHost.getTabWidget().getChildAt(tabFavorite) != null) {
+					tabHost.getTabWidget().getChildAt(tabFavorite).setVisibility(View.GONE);
 				}
-				if (tabHost.getTabWidget().getChildAt(2) != null) {
-					tabHost.getTabWidget().getChildAt(2).setVisibility(View.GONE);
+				if (tabHost.getTabWidget().getChildAt(tabPlaying) != null) {
+					tabHost.getTabWidget().getChildAt(tabPlaying).setVisibility(View.GONE);
 				}
-				if (tabHost.getTabWidget().getChildAt(3) != null) {
-					tabHost.getTabWidget().getChildAt(3).setVisibility(View.VISIBLE);
+				if (tabHost.getTabWidget().getChildAt(tabSongs) != null) {
+					tabHost.getTabWidget().getChildAt(tabSongs).setVisibility(View.VISIBLE);
 				}
-				tabHost.setCurrentTab(3);
-				((TextView) tabHost.getTabWidget().getChildAt(3).findViewById(android.R.id.title)).setText(activity.getString(R.string.top));
+				tabHost.setCurrentTab(tabSongs);
+				((TextView) tabHost.getTabWidget().getChildAt(tabSongs).findViewById(android.R.id.title)).setText(activity.getString(R.string.top));
 			} else if (mode == 2 || mode == 7 
 					|| mode == 12 || mode == 14) {
-				if (tabHost.getTabWidget().getChildAt(1) != null) {
-					tabHost.getTabWidget().getChildAt(1).setVisibility(View.VISIBLE);
+				if (tabHost.getTabWidget().getChildAt(tabFavorite) != null) {
+					tabHost.getTabWidget().getChildAt(tabFavorite).setVisibility(View.VISIBLE);
 				}
-				if (tabHost.getTabWidget().getChildAt(2) != null) {
-					tabHost.getTabWidget().getChildAt(2).setVisibility(View.GONE);
+				if (tabHost.getTabWidget().getChildAt(tabPlaying) != null) {
+					tabHost.getTabWidget().getChildAt(tabPlaying).setVisibility(View.GONE);
 				}
-				if (tabHost.getTabWidget().getChildAt(3) != null) {
-					tabHost.getTabWidget().getChildAt(3).setVisibility(View.GONE);
+				if (tabHost.getTabWidget().getChildAt(tabSongs) != null) {
+					tabHost.getTabWidget().getChildAt(tabSongs).setVisibility(View.GONE);
 				}
-				tabHost.setCurrentTab(1);
-				TextView tab1 = (TextView) tabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
+				tabHost.setCurrentTab(tabFavorite);
+				TextView tab1 = (TextView) tabHost.getTabWidget().getChildAt(tabFavorite).findViewById(android.R.id.title);
 				switch (mode) {
 				case 2:
 					tab1.setText(activity.getString(R.string.playlist));
@@ -1111,17 +1111,17 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 					break;
 				}
 			} else {
-				if (tabHost.getTabWidget().getChildAt(2) != null) {
-					tabHost.getTabWidget().getChildAt(2).setVisibility(View.VISIBLE);
+				if (tabHost.getTabWidget().getChildAt(tabPlaying) != null) {
+					tabHost.getTabWidget().getChildAt(tabPlaying).setVisibility(View.VISIBLE);
 				}
-				if (tabHost.getTabWidget().getChildAt(1) != null) {
-					tabHost.getTabWidget().getChildAt(1).setVisibility(View.GONE);
+				if (tabHost.getTabWidget().getChildAt(tabFavorite) != null) {
+					tabHost.getTabWidget().getChildAt(tabFavorite).setVisibility(View.GONE);
 				}
-				if (tabHost.getTabWidget().getChildAt(3) != null) {
-					tabHost.getTabWidget().getChildAt(3).setVisibility(View.GONE);
+				if (tabHost.getTabWidget().getChildAt(tabSongs) != null) {
+					tabHost.getTabWidget().getChildAt(tabSongs).setVisibility(View.GONE);
 				}
-				tabHost.setCurrentTab(2);
-				TextView tab2 = (TextView) tabHost.getTabWidget().getChildAt(2).findViewById(android.R.id.title);
+				tabHost.setCurrentTab(tabPlaying);
+				TextView tab2 = (TextView) tabHost.getTabWidget().getChildAt(tabPlaying).findViewById(android.R.id.title);
 				switch (mode) {
 				case 5:
 					tab2.setText(activity.getString(R.string.gnv85bc2iswli_gmdwuoy18mh85ifcnx8dv21nl2u));
