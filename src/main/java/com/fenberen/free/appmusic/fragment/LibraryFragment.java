@@ -64,7 +64,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
     public static int playlistType2 = 3;
     public static int loadState = 0;
     public static String pendingTitle = "";
-    private TextView emptyText2;
+    private TextView noSongTextView;
     private ListView songListView;
     private LoadMoreListView topSongListView;
     private ArrayList<Song> historySongs = new ArrayList<Song>();
@@ -72,7 +72,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
     private ArrayList<Album> pendingItems = new ArrayList<Album>();
     private SongAdapter2 topAdapter = null;
     private SongAdapter2 historyAdapter = null;
-    public int sourceType2 = 3;
+    public int menuType = 3;
     /**
      * Set to the size of currentSongs before a load, so it reflects the list as it was before any
      * new songs arrive.
@@ -93,7 +93,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
     private ListenedTask scanTask;
     TextView cleanHistoryText, songCountText;
     LinearLayout cleanHistoryLayout;
-    private ActionBar actionBar2;
+    private ActionBar supportActionBar;
     private String[] navigationItems;
     private CacheReceiver cacheReceiver;
 
@@ -138,7 +138,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
         this.facebookHelper.onCreate(savedInstanceState);
         this.layoutInflater = inflater;
         View v = inflater.inflate(R.layout.y_xmhlbftyp3yb9jbdi8z_rxbmn6z9eu3e9_sncl2, container, false);
-        emptyText2 = (TextView) v.findViewById(R.id.noSongTxt);
+        noSongTextView = (TextView) v.findViewById(R.id.noSongTxt);
         cleanHistoryText = (TextView) v.findViewById(R.id.cleanHistoryTxt);
         cleanHistoryLayout = (LinearLayout) v.findViewById(R.id.cleanHistoryLayout);
         cleanHistoryLayout.setOnClickListener(cleanClickListener);
@@ -158,7 +158,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
         super.onViewCreated(view, savedInstanceState);
         // Must run before setupAdapters. The adapters take libraryType2, and the scan reads
         // libraryType2 and selectedValue2, both of which this call may overwrite.
-        saveAndRefreshPlaylist();
+        applyIntentExtras();
         setupAdapters();
     }
 
@@ -168,7 +168,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
         this.facebookHelper.onActivityResult(requestCode, resultCode, data, this.shareCallback);
     }
 
-    private void saveAndRefreshPlaylist() {
+    private void applyIntentExtras() {
         // When the activity has extras, they replace whatever onCreate took from the arguments. A
         // missing int key reads as 0 and a missing string key reads as null. For example, extras
         // without "type_lib" set libraryType2 to 0, and onFinish then shows nothing.
@@ -180,7 +180,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
             selectedValue2 = this.intentExtras.getString("value_lib_selected");
             playlistType2 = this.intentExtras.getInt("type_playlist");
         }
-        followCurrentPlaylist();
+        showLibraryTitle();
     }
 
     @Override
@@ -190,17 +190,17 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
         return true;
     }
 
-    private void followCurrentPlaylist() {
-        actionBar2 = this.getSherlockActivity().getSupportActionBar();
-        actionBar2.setTitle(libraryName);
+    private void showLibraryTitle() {
+        supportActionBar = this.getSherlockActivity().getSupportActionBar();
+        supportActionBar.setTitle(libraryName);
     }
 
     private void setupAdapters() {
         // Each adapter starts on the current list objects. Later code assigns new lists to
         // currentSongs and historySongs, so each refresh calls setSongs before notifying.
-        this.historyAdapter = new SongAdapter2(this.activity, historySongs, null, songClickListener2, libraryType2);
+        this.historyAdapter = new SongAdapter2(this.activity, historySongs, null, songMoreClickListener, libraryType2);
         songListView.setAdapter(historyAdapter);
-        this.topAdapter = new SongAdapter2(this.activity, currentSongs, null, songClickListener2, libraryType2);
+        this.topAdapter = new SongAdapter2(this.activity, currentSongs, null, songMoreClickListener, libraryType2);
         topSongListView.setAdapter(topAdapter);
         startScan();
         // On a cache-update broadcast, the top list is rebound to whatever currentSongs holds at
@@ -272,12 +272,12 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
                     historySongs = toSongs(MusicDatabase2.getInstance(activity).getFollowedVideos());
                     break;
                 case 22:
-                    // Types 22 and 23 load the same history. They differ only in sourceType2 when
+                    // Types 22 and 23 load the same history. They differ only in menuType when
                     // a song menu opens.
-                    historySongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getAllSongs();
+                    historySongs = MusicDatabase2.getInstance(activity).getAllSongs();
                     break;
                 case 23:
-                    historySongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getAllSongs();
+                    historySongs = MusicDatabase2.getInstance(activity).getAllSongs();
                     break;
             }
         }
@@ -291,13 +291,13 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
             if(libraryType2 == 20 || libraryType2 == 21 || libraryType2 == 25 || libraryType2 == 35 || libraryType2 == 31 || libraryType2 == 33 || libraryType2 == 37) {
                 showTopListOnly(false);
                 songTotal = currentSongs.size();
-                emptyText2.setText(activity.getString(R.string.xblrxnldi11trd3jm2lfy8hpb2wfudcimoyi2_sby));
-                emptyText2.setVisibility(View.VISIBLE);
+                noSongTextView.setText(activity.getString(R.string.xblrxnldi11trd3jm2lfy8hpb2wfudcimoyi2_sby));
+                noSongTextView.setVisibility(View.VISIBLE);
                 if(libraryType2 == 20) {
-                    // An empty local top list for the region triggers fetchHistory, which stores
+                    // An empty local top list for the region triggers fetchTopSongs, which stores
                     // the fetched songs as that region's top songs and then shows them.
                     if(songTotal == 0) {
-                        fetchHistory();
+                        fetchTopSongs();
                     } else {
                         showTopListOnly(false);
                         updateEmptyState();
@@ -346,7 +346,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
             } else if(libraryType2 == 7 || libraryType2 == 14 || libraryType2 == 12) {
                 showTopListOnly(false);
                 if(historySongs.size() > 0) {
-                    emptyText2.setVisibility(View.GONE);
+                    noSongTextView.setVisibility(View.GONE);
                     songListView.setVisibility(View.VISIBLE);
                     cleanHistoryLayout.setVisibility(View.VISIBLE);
                     String cleanText = activity.getString(R.string.tyg4d658dko_ig05j6rw1zug30eslvl34tgs2n9k4);
@@ -357,8 +357,8 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
                     historyAdapter.setSongs(historySongs);
                     historyAdapter.notifyDataSetChanged();
                 } else {
-                    emptyText2.setText(getString(R.string.q303itbjjp876e_66h8nx3tqvl_3p9oyk3_su44mi));
-                    emptyText2.setVisibility(View.VISIBLE);
+                    noSongTextView.setText(getString(R.string.q303itbjjp876e_66h8nx3tqvl_3p9oyk3_su44mi));
+                    noSongTextView.setVisibility(View.VISIBLE);
                     songListView.setVisibility(View.GONE);
                     cleanHistoryLayout.setVisibility(View.GONE);
                 }
@@ -368,13 +368,13 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
                 if(playlistType2 == 5) {
                     showTopListOnly(false);
                     if(historySongs.size() > 0) {
-                        emptyText2.setVisibility(View.GONE);
+                        noSongTextView.setVisibility(View.GONE);
                         songListView.setVisibility(View.VISIBLE);
                         historyAdapter.setSongs(historySongs);
                         historyAdapter.notifyDataSetChanged();
                     } else {
-                        emptyText2.setText(getString(R.string.q303itbjjp876e_66h8nx3tqvl_3p9oyk3_su44mi));
-                        emptyText2.setVisibility(View.VISIBLE);
+                        noSongTextView.setText(getString(R.string.q303itbjjp876e_66h8nx3tqvl_3p9oyk3_su44mi));
+                        noSongTextView.setVisibility(View.VISIBLE);
                         songListView.setVisibility(View.GONE);
                     }
                 }
@@ -405,7 +405,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
     };
 
     //#Song Menu Listener
-    private View.OnClickListener songClickListener2 = new View.OnClickListener() {
+    private View.OnClickListener songMoreClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // The tag is expected as comma-separated text whose second field is the row position,
@@ -417,44 +417,44 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
             // The value 1 marks the selection as coming from a song row. actionCallback only acts
             // when sourceType is 1.
             sourceType = 1;
-            // sourceType2 decides which removal actionCallback performs: 0 for type 22, 1 for type
+            // menuType decides which removal actionCallback performs: 0 for type 22, 1 for type
             // 23, and 3 otherwise.
             switch(libraryType2) {
                 case 21:
-                    sourceType2 = 3;
+                    menuType = 3;
                     selectedSongItem = currentSongs.get(selectedPosition);
                     break;
                 case 31:
-                    sourceType2 = 3;
+                    menuType = 3;
                     selectedSongItem = currentSongs.get(selectedPosition);
                     subType = 31;
                     break;
                 case 20:
-                    sourceType2 = 3;
+                    menuType = 3;
                     selectedSongItem = currentSongs.get(selectedPosition);
                     subType = 20;
                     break;
                 case 22:
-                    sourceType2 = 0;
+                    menuType = 0;
                     selectedSongItem = historySongs.get(selectedPosition);
                     break;
                 case 23:
-                    sourceType2 = 1;
+                    menuType = 1;
                     selectedSongItem = historySongs.get(selectedPosition);
                     break;
                 default:
-                    sourceType2 = 3;
+                    menuType = 3;
                     selectedSongItem = currentSongs.get(selectedPosition);
                     break;
             }
             // pageSize is given the library type here, not a count.
             pageSize = libraryType2;
-            DialogHelper.showSongOptions(activity, selectedSongItem, sourceType2, songMenuListener2);
+            DialogHelper.showSongOptions(activity, selectedSongItem, menuType, songOptionsListener);
         }
     };
 
     //#Song Listener
-    private SongMenuListener songMenuListener2 = new SongMenuListener() {
+    private SongMenuListener songOptionsListener = new SongMenuListener() {
 
         @Override
         public void onAddToPlaylist() {
@@ -568,20 +568,20 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
     protected BooleanCallback actionCallback = new BooleanCallback() {
         @Override
         public void onBoolean(boolean result) {
-            // Stays -1 unless a removal runs, so any sourceType2 other than 0, 1, 2 or 6
+            // Stays -1 unless a removal runs, so any menuType other than 0, 1, 2 or 6
             // (including the default 3) ends in the failure toast.
             long id = -1;
             if(sourceType == 1) {
-                if(sourceType2 == 2) {
+                if(menuType == 2) {
                     id = MusicDatabase2.getInstance(activity).removeFromPlaylist(selectedValue2, selectedPlaylistItem.getVideoId());
                     // selectedPosition is an int, so this removes by index, not by object.
                     historySongs.remove(selectedPosition);
                     historyAdapter.setSongs(historySongs);
                     historyAdapter.notifyDataSetChanged();
-                } else if(sourceType2 == 0 || sourceType2 == 1 || sourceType2 == 6) {
-                    if(sourceType2 == 0) {
+                } else if(menuType == 0 || menuType == 1 || menuType == 6) {
+                    if(menuType == 0) {
                         id = MusicDatabase2.getInstance(activity).deleteVideo(selectedPlaylistItem.getVideoId(), 1);
-                    } else if(sourceType2 == 1) {
+                    } else if(menuType == 1) {
                         id = MusicDatabase2.getInstance(activity).deleteVideo(selectedPlaylistItem.getVideoId(), 0);
                     } else {
                         id = MusicDatabase2.getInstance(activity).deleteVideo(selectedPlaylistItem.getVideoId(), 3);
@@ -704,16 +704,16 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
     }
 
     /**
-     * pageFrom2 and updateMode are passed to the parser and, on error, to loadFromCache. Callers
+     * songType and updateMode are passed to the parser and, on error, to loadFromCache. Callers
      * here always pass false for updateMode.
      */
-    private void loadFromServer(final String pageId, final int pageFrom2, final boolean updateMode) {
-        DataLoader.lookupAlbumSongs(activity, pageId, new ValueCallback() {
+    private void loadFromServer(final String albumId, final int songType, final boolean updateMode) {
+        DataLoader.lookupAlbumSongs(activity, albumId, new ValueCallback() {
 
             @Override
             public void onValue(String value) {
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
-                currentSongs = SongParser.parsePagedSongs(value, pageId, pageFrom2, updateMode);
+                currentSongs = SongParser.parsePagedSongs(value, albumId, songType, updateMode);
                 showTopListOnly(false);
                 updateEmptyState();
                 // Only type 31 stores the parsed songs locally, which lets its scan find them next
@@ -729,17 +729,17 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
             @Override
             public void onValue(int value) {
                 ToastUtils.showPlaceholderRes(activity, R.string.h88yeslx0jn2q1naqs5ev32t9501r1udrent31g51);
-                // An error code falls back to songs cached under the same page id.
-                loadFromCache(pageId, pageFrom2, updateMode);
+                // An error code falls back to songs cached under the same album id.
+                loadFromCache(albumId, songType, updateMode);
 
             }
         });
     }
 
-    private void loadFromCache(String pageId, int pageFrom, boolean updateMode) {
+    private void loadFromCache(String albumId, int songType, boolean updateMode) {
         // In update mode the current list is kept as is, and nothing is loaded from the cache.
         if(!updateMode) {
-            currentSongs = MusicDatabase2.getInstance(activity).getCachedSongs(pageId);
+            currentSongs = MusicDatabase2.getInstance(activity).getCachedSongs(albumId);
             if(currentSongs.size() > 0) {
                 showTopListOnly(false);
                 updateEmptyState();
@@ -767,7 +767,7 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
                 // Only types 11 and 13 load more. Any other type just finishes with a notify.
                 if(libraryType2 == 11) {
                     songTotal = currentSongs.size();
-                    fetchHistory();
+                    fetchTopSongs();
                 } else if(libraryType2 == 13) {
                     songTotal = currentSongs.size();
                     fetchAndMergeSongs();
@@ -792,51 +792,51 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
         }
     }
 
-    private void fetchAndCacheSongs(final String artistYoutubeId) {
+    private void fetchAndCacheSongs(final String genreId) {
         // The region is read when the request starts, so the rows are stored under the region in
         // effect at that time.
         final String regionYoutube = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
-        DataLoader.loadTopSongsByGenre(activity, artistYoutubeId, new ValueCallback() {
+        DataLoader.loadTopSongsByGenre(activity, genreId, new ValueCallback() {
             @Override
             public void onValue(String raw) {
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
-                ArrayList<Song> artistSongs = SongParser.parseSongs(raw, 1, artistYoutubeId);
+                ArrayList<Song> parsedSongs = SongParser.parseSongs(raw, 1, genreId);
                 ArrayList<RegionSong> regionSongs = new ArrayList<RegionSong>();
                 ArrayList<Song> newSongs = new ArrayList<Song>();
                 // Songs whose ids are already stored are not inserted again. Only their region
                 // rows are rewritten.
                 HashMap<String, String> oldSongs = MusicDatabase2.getInstance(activity).getSongIdMap();
-                for(int i=0; i<artistSongs.size(); i++) {
-                    Song item = artistSongs.get(i);
+                for(int i=0; i<parsedSongs.size(); i++) {
+                    Song item = parsedSongs.get(i);
                     if(!oldSongs.containsKey(item.getId())) {
                         newSongs.add(item);
                     }
                     // The index i keeps the server order, for example the third song gets position
                     // 2.
-                    regionSongs.add(new RegionSong(item.getId(), i, regionYoutube, artistYoutubeId));
+                    regionSongs.add(new RegionSong(item.getId(), i, regionYoutube, genreId));
                 }
                 showTopListOnly(false);
                 updateEmptyState();
                 // The old rows for this region and artist are cleared before inserting, so the
                 // ranking is replaced rather than appended.
-                MusicDatabase2.getInstance(activity).deleteByRegionAndGenre(regionYoutube, artistYoutubeId);
+                MusicDatabase2.getInstance(activity).deleteByRegionAndGenre(regionYoutube, genreId);
                 MusicDatabase2.getInstance(activity).insertRegionSongs(regionSongs);
                 MusicDatabase2.getInstance(activity).insertSongs(newSongs);
                 // The shown list is read back from the database, so it matches what was stored.
-                loadCachedSongs(regionYoutube, artistYoutubeId);
+                loadCachedSongs(regionYoutube, genreId);
             }
 
             @Override
             public void onValue(int value) {
                 // On error, the rows cached earlier for this region and artist are still shown.
                 ToastUtils.showPlaceholderRes(activity, R.string.bxedmy95zx5tzq5nj27mmluvmb9pw_mzm2pgblvde);
-                loadCachedSongs(regionYoutube, artistYoutubeId);
+                loadCachedSongs(regionYoutube, genreId);
             }
         });
     }
 
-    private void loadCachedSongs(String regionYoutube, String artistYoutubeId) {
-        currentSongs = MusicDatabase2.getInstance(activity).getSongsByRegionAndGenre(regionYoutube, artistYoutubeId);
+    private void loadCachedSongs(String regionYoutube, String genreId) {
+        currentSongs = MusicDatabase2.getInstance(activity).getSongsByRegionAndGenre(regionYoutube, genreId);
         // Nothing is stored for this region and artist, so the empty state is shown.
         if(currentSongs.size() == 0) {
             updateEmptyState();
@@ -847,8 +847,8 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
         }
     }
 
-    private void fetchSongs(String fillMode) {
-        DataLoader.searchItunes(activity, fillMode, false, new ValueCallback() {
+    private void fetchSongs(String term) {
+        DataLoader.searchItunes(activity, term, false, new ValueCallback() {
             @Override
             public void onValue(String raw) {
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
@@ -869,21 +869,21 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
         });
     }
 
-    private void fetchHistory() {
+    private void fetchTopSongs() {
         DataLoader.loadTopSongs(activity, new ValueCallback() {
             @Override
             public void onValue(String jsonResult) {
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
                 // Same steps as fetchAndCacheSongs, but the rows are stored as the region's top
                 // songs under RegionSongDao.defaultId.
-                ArrayList<Song> artistSongs = SongParser.parseSongs(jsonResult, 1, RegionSongDao.defaultId);
+                ArrayList<Song> parsedSongs = SongParser.parseSongs(jsonResult, 1, RegionSongDao.defaultId);
                 ArrayList<RegionSong> regionSongs = new ArrayList<RegionSong>();
                 ArrayList<Song> newSongs = new ArrayList<Song>();
                 HashMap<String, String> oldSongs = MusicDatabase2.getInstance(activity).getSongIdMap();
                 // The region is read when the response arrives, not when the request starts.
                 final String region = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
-                for(int i=0; i<artistSongs.size(); i++) {
-                    Song song = artistSongs.get(i);
+                for(int i=0; i<parsedSongs.size(); i++) {
+                    Song song = parsedSongs.get(i);
                     if(!oldSongs.containsKey(song.getId())) {
                         newSongs.add(song);
                     }
@@ -949,14 +949,14 @@ public class LibraryFragment extends MusicLibraryFragment implements View.OnClic
     //#Util functions
     private void updateEmptyState() {
         if(currentSongs.size() > 0) {
-            emptyText2.setVisibility(View.GONE);
+            noSongTextView.setVisibility(View.GONE);
             topSongListView.setVisibility(View.VISIBLE);
         } else {
-            // The list stays visible with emptyText2 set as its empty view, so the ListView itself
+            // The list stays visible with noSongTextView set as its empty view, so the ListView itself
             // swaps in the text while it has no rows.
             topSongListView.setVisibility(View.VISIBLE);
-            emptyText2.setText(getString(R.string.q303itbjjp876e_66h8nx3tqvl_3p9oyk3_su44mi));
-            topSongListView.setEmptyView(emptyText2);
+            noSongTextView.setText(getString(R.string.q303itbjjp876e_66h8nx3tqvl_3p9oyk3_su44mi));
+            topSongListView.setEmptyView(noSongTextView);
             songHeaderView.setVisibility(View.GONE);
         }
     }

@@ -71,20 +71,20 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
 
     private LoadMoreListView topListView;
     private ListenedTask loaderTask;
-    private ActionBar actionBar4;
+    private ActionBar supportActionBar;
     private NationSongReceiver localReceiver;
 
     private String[] genreNames, genreIds;
 
     LinearLayout clearHistoryLayout;
 
-    private TextView emptyText3;
+    private TextView noSongTextView;
 
     private ListView songListView;
 
     private ArrayList<Song> localSongs = new ArrayList<Song>();
     private ArrayList<Song> networkSongs = new ArrayList<Song>();
-    private ArrayList<Album> songs = new ArrayList<Album>();
+    private ArrayList<Album> albums = new ArrayList<Album>();
 
     // network
     private SongAdapter2 networkAdapter = null;
@@ -93,9 +93,9 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
     private SongAdapter2 localAdapter = null;
 
     // album/playlist
-    private AlbumAdapter songsAdapter = null;
+    private AlbumAdapter albumAdapter = null;
     /**
-     * With the default of 3, none of the branches in songActionListener run, so the result stays
+     * With the default of 3, none of the branches in deleteCallback run, so the result stays
      * at -1.
      */
     public int actionType = 3;
@@ -155,7 +155,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
         layoutInflater = inflater;
     	
         View root = inflater.inflate(R.layout.y_xmhlbftyp3yb9jbdi8z_rxbmn6z9eu3e9_sncl2, container, false);
-        emptyText3 = (TextView) root.findViewById(R.id.noSongTxt);
+        noSongTextView = (TextView) root.findViewById(R.id.noSongTxt);
         clearHistoryText = (TextView) root.findViewById(R.id.cleanHistoryTxt);
         clearHistoryLayout = (LinearLayout) root.findViewById(R.id.cleanHistoryLayout);
         clearHistoryLayout.setOnClickListener(clearHistoryClickListener);
@@ -176,7 +176,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
     	super.onViewCreated(view, savedInstanceState);
 
-    	followCurrentPlaylist();
+    	applyIntentExtras();
     	setupAdaptersAndReceiver();
     }
     
@@ -189,7 +189,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
 
     }
     
-    private void followCurrentPlaylist() {
+    private void applyIntentExtras() {
         // This runs in onViewCreated, after onCreate, so the host activity's intent extras
         // override the type taken from the fragment arguments. If the extras bundle exists but a
         // key is absent, getInt gives 0 and getString gives null, and that null name goes to
@@ -205,7 +205,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
         }
 
         initActionBar();
-        actionBar4.setTitle(libraryName);
+        supportActionBar.setTitle(libraryName);
 
     }
 
@@ -216,13 +216,13 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
         genreNames = getResources().getStringArray(R.array.genres);
         genreIds = getResources().getStringArray(R.array.genres_id);
 
-        ArrayAdapter<CharSequence> spinnerAdapter4 = ArrayAdapter.createFromResource(getSherlockActivity().getSupportActionBar().getThemedContext(),
+        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(getSherlockActivity().getSupportActionBar().getThemedContext(),
                 R.array.genres, R.layout.sherlock_spinner_item);
-        spinnerAdapter4.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
+        spinnerAdapter.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
         // The action bar switches to a genre drop-down. genreNames is filled here, so selection
         // callbacks depend on the menu having been created first.
         getSherlockActivity().getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-        getSherlockActivity().getSupportActionBar().setListNavigationCallbacks(spinnerAdapter4, this);
+        getSherlockActivity().getSupportActionBar().setListNavigationCallbacks(spinnerAdapter, this);
     }
 
     public boolean onNavigationItemSelected(int position, long itemId)
@@ -235,17 +235,17 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
 
     private void initActionBar()
     {
-        actionBar4 = getSherlockActivity().getSupportActionBar();
+        supportActionBar = getSherlockActivity().getSupportActionBar();
 
     }
 
     private void setupAdaptersAndReceiver() {
-        // The adapters keep the current list references. Loads that replace songs must call
+        // The adapters keep the current list references. Loads that replace albums must call
         // setAlbums again. The top list shows the albums of types 25 and 26, else the network
         // songs.
-        songsAdapter = new AlbumAdapter(activity, songs, null, songMenuClickListener, libraryType3);
+        albumAdapter = new AlbumAdapter(activity, albums, null, albumMoreClickListener, libraryType3);
         networkAdapter = new SongAdapter2(activity, networkSongs, null, null, libraryType3);
-        topListView.setAdapter(libraryType3 == 25 || libraryType3 == 26 ? songsAdapter
+        topListView.setAdapter(libraryType3 == 25 || libraryType3 == 26 ? albumAdapter
                 : networkAdapter);
         localAdapter = new SongAdapter2(activity, localSongs, null, null, libraryType3);
         songListView.setAdapter(localAdapter);
@@ -301,12 +301,12 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
         public void onBackground() {
         	switch (libraryType3) {
         		case 25:
-        			String favKey = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
-                    songs = MusicDatabase2.getInstance(activity).getAlbumsByRegion(favKey);
+        			String region = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
+                    albums = MusicDatabase2.getInstance(activity).getAlbumsByRegion(region);
                     break;
 
                 case 26:
-                    songs = MusicDatabase2.getInstance(activity).getAlbumsByType(26);
+                    albums = MusicDatabase2.getInstance(activity).getAlbumsByType(26);
                     break;
         
                 case 20:
@@ -314,11 +314,11 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                     break;
         
                 case 22:
-                    localSongs = (ArrayList) MusicDatabase2.getInstance(activity).getAllSongs();
+                    localSongs = MusicDatabase2.getInstance(activity).getAllSongs();
                     break;
         
                 case 23:
-                    localSongs = (ArrayList) MusicDatabase2.getInstance(activity).getAllSongs();
+                    localSongs = MusicDatabase2.getInstance(activity).getAllSongs();
                     break;
         		}
         	
@@ -331,11 +331,11 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
             if (libraryType3 == 20 || libraryType3 == 21 || libraryType3 == 25 || libraryType3 == 26)
             {
                 showListView(false);
-                loadedCount = songs.size();
+                loadedCount = albums.size();
                 // The empty text is shown first, and updateEmptyView hides it again once albums
                 // exist.
-                emptyText3.setText(getString(R.string.xblrxnldi11trd3jm2lfy8hpb2wfudcimoyi2_sby));
-                emptyText3.setVisibility(View.VISIBLE);
+                noSongTextView.setText(getString(R.string.xblrxnldi11trd3jm2lfy8hpb2wfudcimoyi2_sby));
+                noSongTextView.setVisibility(View.VISIBLE);
 
                 if (libraryType3 == 20)
                 {
@@ -361,16 +361,16 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                 else if (libraryType3 == 25)
                 {
                     // reload when the list is empty or a refresh is due
-                    if (songs.size() == 0 || ApiKeys.isNetworkAvailable(activity))
+                    if (albums.size() == 0 || ApiKeys.isNetworkAvailable(activity))
                     {
-                        fetchPlaylistSongs();
+                        fetchRegionAlbums();
                     }
                     else
                     {
                         showListView(false);
                         updateEmptyView();
-                        songsAdapter.setAlbums(songs);
-                        songsAdapter.notifyDataSetChanged();
+                        albumAdapter.setAlbums(albums);
+                        albumAdapter.notifyDataSetChanged();
                     }
 
                 }
@@ -379,8 +379,8 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                     // The saved albums are shown as they are, without a fetch.
                     showListView(false);
                     updateEmptyView();
-                    songsAdapter.setAlbums(songs);
-                    songsAdapter.notifyDataSetChanged();
+                    albumAdapter.setAlbums(albums);
+                    albumAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -392,7 +392,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                 // appear only when at least one song exists.
                 if (localSongs.size() > 0)
                 {
-                    emptyText3.setVisibility(View.GONE);
+                    noSongTextView.setVisibility(View.GONE);
                     songListView.setVisibility(View.VISIBLE);
 
                     clearHistoryLayout.setVisibility(View.VISIBLE);
@@ -410,8 +410,8 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
                 }
                 else
                 {
-                    emptyText3.setText(getString(R.string.b71r70bf344e89ybiexi0jqzzfzv7h5etpgw36j05));
-                    emptyText3.setVisibility(View.VISIBLE);
+                    noSongTextView.setText(getString(R.string.b71r70bf344e89ybiexi0jqzzfzv7h5etpgw36j05));
+                    noSongTextView.setVisibility(View.VISIBLE);
                     songListView.setVisibility(View.GONE);
                     clearHistoryLayout.setVisibility(View.GONE);
 
@@ -424,15 +424,15 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
 
                 if (localSongs.size() > 0)
                 {
-                    emptyText3.setVisibility(View.GONE);
+                    noSongTextView.setVisibility(View.GONE);
                     songListView.setVisibility(View.VISIBLE);
                     localAdapter.setSongs(localSongs);
                     localAdapter.notifyDataSetChanged();
                 }
                 else
                 {
-                    emptyText3.setText(getString(R.string.b71r70bf344e89ybiexi0jqzzfzv7h5etpgw36j05));
-                    emptyText3.setVisibility(View.VISIBLE);
+                    noSongTextView.setText(getString(R.string.b71r70bf344e89ybiexi0jqzzfzv7h5etpgw36j05));
+                    noSongTextView.setVisibility(View.VISIBLE);
                     songListView.setVisibility(View.GONE);
                 }
 
@@ -450,9 +450,9 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            // Both list views share this listener, and position always indexes the album list
-            // songs.
-            albumStore = songs.get(position);
+            // Both list views share this listener, and position always indexes the album list,
+            // albums.
+            albumStore = albums.get(position);
             selectedLibraryId = albumStore.getId();
             albumStore.markOpened();
             libraryName = albumStore.getName();
@@ -466,7 +466,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
         }
     };
 
-    private View.OnClickListener songMenuClickListener = new View.OnClickListener() {
+    private View.OnClickListener albumMoreClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             // The tag must hold at least two comma-separated fields, and the second must be the
             // row position. A missing field or a non-number throws here.
@@ -474,13 +474,13 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
             selectedPosition = Integer.valueOf(arrSplits[1]);
             sourceType = 1;
             pageSize = libraryType3;
-            albumStore = songs.get(selectedPosition);
-            DialogHelper.showAlbumOptions(activity, albumStore.getName(), libraryType3, songActionCallback);
+            albumStore = albums.get(selectedPosition);
+            DialogHelper.showAlbumOptions(activity, albumStore.getName(), libraryType3, albumMenuListener);
             return;
         }
     };
 
-    private MoreMenuListener songActionCallback = new MoreMenuListener()
+    private MoreMenuListener albumMenuListener = new MoreMenuListener()
     {
         @Override
         public void onAddToPlaylist()
@@ -518,8 +518,8 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
             // the menu.
             if (MusicDatabase2.getInstance(activity).deleteAlbum(albumStore.getAlbumId(), libraryType3) > -1)
             {
-                songs.remove(selectedPosition);
-                songsAdapter.notifyDataSetChanged();
+                albums.remove(selectedPosition);
+                albumAdapter.notifyDataSetChanged();
             }
             DialogHelper.hideContextMenu();
         }
@@ -580,7 +580,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
         @Override
         public void onDelete()
         {
-            onPlaylistSaved(songActionListener);
+            onPlaylistSaved(deleteCallback);
         }
 
         public void onAddToPlaylist() {
@@ -595,7 +595,7 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
 
     };
 
-    protected BooleanCallback songActionListener = new BooleanCallback()
+    protected BooleanCallback deleteCallback = new BooleanCallback()
     {
         @Override
         public void onBoolean(boolean result)
@@ -725,9 +725,9 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
 
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
 
-                ArrayList<Song> songs2 = SongParser.parseSongs(result, 1);
+                ArrayList<Song> loadedSongs = SongParser.parseSongs(result, 1);
 
-                for (Song item : songs2)
+                for (Song item : loadedSongs)
                 {
                     // Songs with blank titles are skipped, and so are ids already in seenIds.
                     // seenIds lives as long as the fragment, so a song is added at most once
@@ -767,9 +767,9 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
 
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
 
-                ArrayList<Song> songs2 = SongParser.parseSongs(result, 1);
+                ArrayList<Song> loadedSongs = SongParser.parseSongs(result, 1);
 
-                for (Song item : songs2) {
+                for (Song item : loadedSongs) {
                     if (!item.getTitle().trim().equals("") && !seenIds.containsKey(item.getId())) {
                         networkSongs.add(item);
                         seenIds.put(item.getId(), "");
@@ -790,25 +790,25 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
         });
     }
 
-    private void fetchPlaylistSongs() {
-        final String favKey = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
+    private void fetchRegionAlbums() {
+        final String region = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
         DataLoader.loadRegionAlbums(activity, new ValueCallback() {
             public void onValue(String result) {
                 ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
 
                 // Add to database
-                ArrayList<Album> myAlbums = SongParser.parseAlbums(result);
+                ArrayList<Album> parsedAlbums = SongParser.parseAlbums(result);
                 ArrayList<RegionAlbum> regionAlbums = new ArrayList<RegionAlbum>();
-                ArrayList<Album> myAlbums2 = new ArrayList<Album>();
-                HashMap<String, String> favoriteAlbums = MusicDatabase2.getInstance(activity).getAlbumIds();
+                ArrayList<Album> newAlbums = new ArrayList<Album>();
+                HashMap<String, String> oldAlbums = MusicDatabase2.getInstance(activity).getAlbumIds();
                 // Index i is the album's rank in the response. Every album gets a RegionAlbum row,
                 // but only albums whose id is not yet stored are inserted. For example, with three
                 // albums where the second is already stored, this writes three rank rows (0, 1, 2)
                 // and inserts two albums.
-                for (int i = 0; i < myAlbums.size(); i++) {
-                    Album album = myAlbums.get(i);
-                    if (!favoriteAlbums.containsKey(album.getId())) myAlbums2.add(album);
-                    regionAlbums.add(new RegionAlbum(album.getId(), i, favKey));
+                for (int i = 0; i < parsedAlbums.size(); i++) {
+                    Album album = parsedAlbums.get(i);
+                    if (!oldAlbums.containsKey(album.getId())) newAlbums.add(album);
+                    regionAlbums.add(new RegionAlbum(album.getId(), i, region));
                 }
 
                 showListView(false);
@@ -816,34 +816,34 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
 
                 // Old rank rows for this region are cleared before the new ones go in, so the
                 // stored order always matches the latest response.
-                MusicDatabase2.getInstance(activity).clearRegionAlbums(favKey);
+                MusicDatabase2.getInstance(activity).clearRegionAlbums(region);
                 MusicDatabase2.getInstance(activity).insertRegionAlbums(regionAlbums);
-                MusicDatabase2.getInstance(activity).insertAlbums(myAlbums2);
+                MusicDatabase2.getInstance(activity).insertAlbums(newAlbums);
 
                 // The list is reloaded from the database whether the request succeeds or fails, so
                 // stored albums still show when the request fails.
-                loadFavorites(favKey);
+                loadCachedAlbums(region);
             }
 
             public void onValue(int code) {
                 ToastUtils.showPlaceholderRes(activity, R.string.bxedmy95zx5tzq5nj27mmluvmb9pw_mzm2pgblvde);
-                loadFavorites(favKey);
+                loadCachedAlbums(region);
             }
         });
     }
 
-    private void loadFavorites(String favKey) {
+    private void loadCachedAlbums(String region) {
         // This replaces the list object, so the adapter has to be given the new reference before
         // notifying.
-        songs = MusicDatabase2.getInstance(activity).getAlbumsByRegion(favKey);
-        if (songs.size() == 0) {
+        albums = MusicDatabase2.getInstance(activity).getAlbumsByRegion(region);
+        if (albums.size() == 0) {
             updateEmptyView();
-            songsAdapter.setAlbums(songs);
-            songsAdapter.notifyDataSetChanged();
+            albumAdapter.setAlbums(albums);
+            albumAdapter.notifyDataSetChanged();
         }
         else {
-            songsAdapter.setAlbums(songs);
-            songsAdapter.notifyDataSetChanged();
+            albumAdapter.setAlbums(albums);
+            albumAdapter.notifyDataSetChanged();
             topListView.onLoadMoreComplete();
         }
     }
@@ -851,18 +851,18 @@ public class LibraryFragment2 extends MusicLibraryFragment implements View.OnCli
     private void updateEmptyView()
     {
         // Visibility depends only on the album list, even for song-based types.
-        if (songs.size() > 0)
+        if (albums.size() > 0)
         {
-            emptyText3.setVisibility(View.GONE);
+            noSongTextView.setVisibility(View.GONE);
             topListView.setVisibility(View.VISIBLE);
         }
         else
         {
             topListView.setVisibility(View.VISIBLE);
-            emptyText3.setText(getString(R.string.b71r70bf344e89ybiexi0jqzzfzv7h5etpgw36j05));
+            noSongTextView.setText(getString(R.string.b71r70bf344e89ybiexi0jqzzfzv7h5etpgw36j05));
             // Once set, the list view swaps itself for the empty text whenever its adapter is
             // empty.
-            topListView.setEmptyView(emptyText3);
+            topListView.setEmptyView(noSongTextView);
         }
     }
 
