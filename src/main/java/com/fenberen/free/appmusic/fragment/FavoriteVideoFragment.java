@@ -55,24 +55,24 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	
 	public int listType = 7;
 	
-	public static int viewMode = 3;
+	public static int playlistKind = 3;
 	public static int pageIndex = 0;
 	public static String keyword = "";
 	private LoadMoreListView topListView;
 	/** Task get list data */
 	private ListenedTask loadTask;
 	private UpdateReceiver updateReceiver;
-	private ActionBar actionBar14;
-	TextView titleView2;
+	private ActionBar supportActionBar;
+	TextView cleanHistoryText;
 	TextView countView;
 	LinearLayout cleanLayout;
-	private TextView emptyView2;
+	private TextView noSongTextView;
 	private ListView listView;
 	private ArrayList<Song2> items = new ArrayList<Song2>();
 	private ArrayList<Song2> topItems = new ArrayList<Song2>();
 	private SongListAdapter topAdapter = null;
 	private SongListAdapter adapter = null;	
-	public int sourceType6 = 3;
+	public int menuType = 3;
 	int topCount = 0;
 	int pageSize9 = AppConfig.pageSize;
 	boolean loading = false;
@@ -119,10 +119,10 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		layoutInflater = inflater;
 		
 		View v = inflater.inflate(R.layout.y_xmhlbftyp3yb9jbdi8z_rxbmn6z9eu3e9_sncl2, container, false);
-		emptyView2 = (TextView) v.findViewById(R.id.noSongTxt);
-		emptyView2.setText(activity.getString(R.string.there_is_no_video));
+		noSongTextView = (TextView) v.findViewById(R.id.noSongTxt);
+		noSongTextView.setText(activity.getString(R.string.there_is_no_video));
 				
-		titleView2 = (TextView) v.findViewById(R.id.cleanHistoryTxt);
+		cleanHistoryText = (TextView) v.findViewById(R.id.cleanHistoryTxt);
 		cleanLayout = (LinearLayout) v.findViewById(R.id.cleanHistoryLayout);
 		cleanLayout.setOnClickListener(cleanClickListener);
 		
@@ -168,15 +168,15 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	}
 
 	/**
-	 * This must run before setupList. loadData's onPostLoad checks viewMode == 5 for types outside
-	 * 7, 14 and 12, so viewMode has to be set first.
+	 * This must run before setupList. loadCallback's onFinish checks playlistKind == 5 for types
+	 * outside 7, 14 and 12, so playlistKind has to be set first.
 	 */
 	private void saveAndRefreshPlaylist() {
-		followCurrentPlaylist();
+		initActionBar();
 		// Each new view starts on the first page, with currentId "0".
 		pageIndex = 0;
 		currentId = "0";
-		viewMode = 5;
+		playlistKind = 5;
 	}
 	
 	// ......Spinner.............
@@ -187,13 +187,13 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		// applied.
 		if(SettingsStore.getInstance(activity).getSortFavoriteVideo()!=position){
 			SettingsStore.getInstance(activity).setSortFavoriteVideo(position);
-			this.filterByPosition(position);
+			this.sortItems(position);
 			adapter.setSongs(items);
 			adapter.notifyDataSetChanged();
 		}
 	}
 	
-	private void filterByPosition(int position){
+	private void sortItems(int position){
 		// This reassigns items to the sorted result, so the adapter must be handed items again
 		// after any call here.
 		items = sortPlaylists(items, position);
@@ -210,8 +210,8 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	}
 	
 	
-	private void followCurrentPlaylist() {
-		actionBar14 = getSherlockActivity().getSupportActionBar();
+	private void initActionBar() {
+		supportActionBar = getSherlockActivity().getSupportActionBar();
 	}
 	
 	private void setupList() {
@@ -260,13 +260,13 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 			// 7 and 14 load anything; any other type keeps the previous list.
 			switch (listType) {
 			case 12:
-				items = (ArrayList<Song2>) MusicDatabase2.getInstance(activity).getFollowedVideos();
+				items = MusicDatabase2.getInstance(activity).getFollowedVideos();
 				break;
 			case 7:
-				items = (ArrayList<Song2>) MusicDatabase2.getInstance(activity).getFavoriteVideos();
+				items = MusicDatabase2.getInstance(activity).getFavoriteVideos();
 				break;
 			case 14:
-				items = (ArrayList<Song2>) MusicDatabase2.getInstance(activity).getHistoryVideos();
+				items = MusicDatabase2.getInstance(activity).getHistoryVideos();
 				break;
 			}
 		}
@@ -283,9 +283,9 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 				if (items.size() > 0) {
 					// The stored sort is applied before binding the summary and adapter, so the
 					// first display is already in the chosen order.
-					filterByPosition(SettingsStore.getInstance(activity).getSortFavoriteVideo());
+					sortItems(SettingsStore.getInstance(activity).getSortFavoriteVideo());
 					bindTrackSummary(items);
-					emptyView2.setVisibility(View.GONE);
+					noSongTextView.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 					cleanLayout.setVisibility(View.GONE);
 					String favoriteTitle = activity.getString(R.string.tyg4d658dko_ig05j6rw1zug30eslvl34tgs2n9k4);
@@ -294,30 +294,30 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 					}else if(listType==12){
 						favoriteTitle = activity.getString(R.string.cqu3_umgbq8p_ebms9zoq5rjabsgt8nxwdu14sl6o);
 					}
-					titleView2.setText(favoriteTitle);
+					cleanHistoryText.setText(favoriteTitle);
 					// The count comes from the loaded list size, for example 25 videos show as
 					// "(25)" after formatCount.
 					countView.setText("(" + ApiKeys.formatCount(items.size()) + ")");
 					adapter.setSongs(items);
 					adapter.notifyDataSetChanged();
 				} else {
-					emptyView2.setText(activity.getString(R.string.there_is_no_video));
-					emptyView2.setVisibility(View.VISIBLE);
+					noSongTextView.setText(activity.getString(R.string.there_is_no_video));
+					noSongTextView.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 					cleanLayout.setVisibility(View.GONE);
 				}
 				
 			} else if (listType != 0
-					&& viewMode == 5) {
+					&& playlistKind == 5) {
 				showContent(false);
 				if (items.size() > 0) {
-					emptyView2.setVisibility(View.GONE);
+					noSongTextView.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 					adapter.setSongs(items);
 					adapter.notifyDataSetChanged();
 				} else {
-					emptyView2.setText(activity.getString(R.string.there_is_no_video));
-					emptyView2.setVisibility(View.VISIBLE);
+					noSongTextView.setText(activity.getString(R.string.there_is_no_video));
+					noSongTextView.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				}
 			}
@@ -335,7 +335,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 				int position, long id) {
 			replacePlaylistCache(items);
 			// position - 1 skips the list header
-			playSongList(listType, title, currentId, position - 1, viewMode);
+			playSongList(listType, title, currentId, position - 1, playlistKind);
 			broadcastYoutubePlaying("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
 			broadcastYoutubePlayingUi("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
 		}
@@ -350,36 +350,36 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 			selectedPosition = Integer.valueOf(ids[1]);
 			sourceType = 2;
 			// Types 11 and 13 take the item from topItems, and the others from items. For an
-			// unlisted type, selectedPlaylistItem and sourceType6 keep their previous values.
+			// unlisted type, selectedPlaylistItem and menuType keep their previous values.
 			switch (listType) {
 			case 2:
-				sourceType6 = 5;
+				menuType = 5;
 				selectedPlaylistItem = items.get(selectedPosition);
 				break;
 			case 7:
-				sourceType6 = 0;
+				menuType = 0;
 				selectedPlaylistItem = items.get(selectedPosition);
 				break;
 			case 11:
-				sourceType6 = 3;
+				menuType = 3;
 				selectedPlaylistItem = topItems.get(selectedPosition);
 				break;
 			case 12:
-				sourceType6 = 6;
+				menuType = 6;
 				selectedPlaylistItem = items.get(selectedPosition);
 				break;
 			case 13:
-				sourceType6 = 3;
+				menuType = 3;
 				selectedPlaylistItem = topItems.get(selectedPosition);
 				break;
 			case 14:
-				sourceType6 = 1;
+				menuType = 1;
 				selectedPlaylistItem = items.get(selectedPosition);
 				break;
 			}
 			DialogHelper
 					.showHistoryOptions(activity, selectedPlaylistItem.getTitle(),
-							sourceType6, menuCallback);
+							menuType, menuCallback);
 		}
 	};
 	
@@ -434,20 +434,20 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 		public void onBoolean(boolean value) {
 			long result = -1;
 			if (sourceType == 2) {
-				if (sourceType6 == 2) {
+				if (menuType == 2) {
 					result = MusicDatabase2.getInstance(activity).removeFromPlaylist(currentId, selectedPlaylistItem.getId());
 					items.remove(selectedPosition);
 					adapter.setSongs(items);
 					adapter.notifyDataSetChanged();
-				} else if (sourceType6 == 0
-						|| sourceType6 == 1
-						|| sourceType6 == 6) {
+				} else if (menuType == 0
+						|| menuType == 1
+						|| menuType == 6) {
 					// The second argument to deleteVideo follows the codes clearVideos uses: 1 for
 					// favorites (list type 7), 0 for history (14) and 3 for followed (12).
-					result = sourceType6 == 0 ? MusicDatabase2
+					result = menuType == 0 ? MusicDatabase2
 							.getInstance(activity).deleteVideo(
 									selectedPlaylistItem.getId(), 1)
-							: sourceType6 == 1 ? (long) MusicDatabase2
+							: menuType == 1 ? MusicDatabase2
 									.getInstance(activity).deleteVideo(
 											selectedPlaylistItem.getId(),
 											0) : MusicDatabase2
@@ -478,8 +478,7 @@ public class FavoriteVideoFragment extends MusicLibraryFragment implements View.
 	private LoadMoreListView.OnLoadMoreListener loadMoreListener = new LoadMoreListView.OnLoadMoreListener() {
 		@Override
 		public void onLoadMore() {
-			LoadMoreTask task = new LoadMoreTask();
-			task.execute();
+			new LoadMoreTask().execute();
 		}
 	};
 	

@@ -56,12 +56,12 @@ public class GenreFragment extends MusicLibraryFragment {
             // Runs off the main thread and replaces the list reference with the database rows;
             // onFinish then extends this same list.
             GenreFragment.this.genres = MusicDatabase2.getInstance(GenreFragment.this.activity).getGenres();
-            String oneMod = "";
+            String genreLog = "";
             for(GenreItem genreItem : GenreFragment.this.genres){
                 // Builds one "<item>label</item>" line per genre, only for the log below.
-                oneMod += ("<item>" + genreItem.getLabel() + "</item>" + "\n");
+                genreLog += ("<item>" + genreItem.getLabel() + "</item>" + "\n");
             }
-            Logger.log(oneMod);
+            Logger.log(genreLog);
         }
 
         @Override
@@ -121,7 +121,7 @@ public class GenreFragment extends MusicLibraryFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
             // The position maps straight into genres, so the adapter rows must stay in the same
             // order as this list.
-            GenreItem genreItem = (GenreItem) GenreFragment.this.genres.get(position);
+            GenreItem genreItem = GenreFragment.this.genres.get(position);
             // The previous song selection is cleared before opening another genre.
             SettingsStore.getInstance(GenreFragment.this.activity).getCountryYoutube().clear();
             GenreFragment.selectedGenreName = genreItem.getName();
@@ -135,7 +135,7 @@ public class GenreFragment extends MusicLibraryFragment {
         public void onClick(View view) {
         }
     };
-    private ControlListener Butterknifes = new ControlListener() {
+    private ControlListener optionMenuListener = new ControlListener() {
         @Override
         public void onPlayVideo() {
 

@@ -48,7 +48,7 @@ public class PlaylistFragment extends MusicLibraryFragment implements
     public static int libType = 2;
     View headerView;
     View footerView;
-    private ListenedTask playlistLoader2;
+    private ListenedTask playlistLoadTask;
     private TextView headerMusicText;
     private TextView headerVideoText;
     private TextView headerOnlineText;
@@ -73,9 +73,8 @@ public class PlaylistFragment extends MusicLibraryFragment implements
 
     public static PlaylistFragment newInstance(int _libType,
                                                PairCallback _callback) {
-        PlaylistFragment f = new PlaylistFragment(_libType,
+        return new PlaylistFragment(_libType,
                 _callback);
-        return f;
     }
 
     private ArrayList<Playlist> musicPlaylists = new ArrayList<Playlist>();
@@ -193,8 +192,8 @@ public class PlaylistFragment extends MusicLibraryFragment implements
 
     private void loadPlaylists()
     {
-        playlistLoader2 = new ListenedTask(playlistLoadCallback);
-        playlistLoader2.execute(new String[]{});
+        playlistLoadTask = new ListenedTask(playlistLoadCallback);
+        playlistLoadTask.execute(new String[]{});
     }
 
     @Override
@@ -349,17 +348,17 @@ public class PlaylistFragment extends MusicLibraryFragment implements
         public void onClick(final View v) {
             // The tag is the row's position within musicPlaylists, not within searchResults.
             selectedPosition = (Integer) v.getTag();
-            userSession = (Playlist) musicPlaylists.get(selectedPosition);
+            userSession = musicPlaylists.get(selectedPosition);
             selectedValue = userSession.getId();
             subType = 2;
             sourceType = 0;
             pageSize = 2;
-            DialogHelper.showPlaylistOptions(activity, selectedValue, subType, songMenuListener3);
+            DialogHelper.showPlaylistOptions(activity, selectedValue, subType, playlistOptionsListener);
 
         }
 
     };
-    private ControlListener songMenuListener3 = new ControlListener() {
+    private ControlListener playlistOptionsListener = new ControlListener() {
 
         @Override
         public void onViewAlbum() {
@@ -437,7 +436,7 @@ public class PlaylistFragment extends MusicLibraryFragment implements
         public void onClick(final View v) {
             // The tag indexes onlinePlaylists directly.
             selectedPosition = (Integer) v.getTag();
-            userSession = (Playlist) onlinePlaylists.get(selectedPosition);
+            userSession = onlinePlaylists.get(selectedPosition);
             selectedValue = userSession.getId();
             subType = 30;
             sourceType = 1;
@@ -512,14 +511,14 @@ public class PlaylistFragment extends MusicLibraryFragment implements
         public void onClick(final View v) {
             // The tag indexes videoPlaylists directly.
             selectedPosition = (Integer) v.getTag();
-            userSession = (Playlist) videoPlaylists.get(selectedPosition);
+            userSession = videoPlaylists.get(selectedPosition);
             selectedValue = userSession.getId();
             subType = 6;
             sourceType = 2;
             emptyText = userSession.getName();
             sortMode = 6;
             pageSize = 6;
-            DialogHelper.showPlaylistOptions(activity, userSession.getName(), subType, songMenuListener3);
+            DialogHelper.showPlaylistOptions(activity, userSession.getName(), subType, playlistOptionsListener);
         }
     };
     private DialogInterface.OnClickListener deleteConfirmListener = new DialogInterface.OnClickListener() {
@@ -533,8 +532,8 @@ public class PlaylistFragment extends MusicLibraryFragment implements
             // songs still counts as deleted.
             if (result1 > -1 || result2 > -1) {
                 ToastUtils.showCustomToastRes(activity, R.string.r50y85iqlwnjo1xhrq823m6sjtef_gozuq6_et12n);
-                playlistLoader2 = new ListenedTask(playlistLoadCallback);
-                playlistLoader2.execute(new String[]{});
+                playlistLoadTask = new ListenedTask(playlistLoadCallback);
+                playlistLoadTask.execute(new String[]{});
             } else {
                 ToastUtils.showCustomToastRes(activity, R.string.vnthnqi2jmaos7jivybseddyec3ssnuc3p3mfftmz);
             }
@@ -608,8 +607,8 @@ public class PlaylistFragment extends MusicLibraryFragment implements
         // The lists reload only when the insert returned a row id; the toast below still reports
         // either outcome.
         if (result > -1) {
-            playlistLoader2 = new ListenedTask(playlistLoadCallback);
-            playlistLoader2.execute(new String[]{});
+            playlistLoadTask = new ListenedTask(playlistLoadCallback);
+            playlistLoadTask.execute(new String[]{});
         }
         ToastUtils.showToastByCondition(activity, result, getString(R.string.zmy4537ryl1o1dj8c_6lzouoj3znae58lk4urpu6v), getString(R.string.qazb7q3ura2683i57h7jj4j0lzdtpai2zythvidee));
         DialogHelper.hideSavePlaylist();

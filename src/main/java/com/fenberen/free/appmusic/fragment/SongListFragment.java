@@ -68,7 +68,7 @@ public class SongListFragment extends MusicLibraryFragment implements
     public static String defaultPlaylistId = "0";
     public static String headerText = AppConfig.appName;
     public int listType = 20;
-    public static int viewMode = 3;
+    public static int playlistKind = 3;
     public static int pageIndex = 0;
     TextView headerTextView, countTextView;
     LinearLayout cleanHistoryLayout;
@@ -83,7 +83,7 @@ public class SongListFragment extends MusicLibraryFragment implements
     boolean loading = false;
     private ArrayList<Playlist> playlistEntries = new ArrayList<Playlist>();
     MusicDatabase2 dataHelper = null;
-    private ActionBar actionBar3;
+    private ActionBar supportActionBar;
     private ArrayList<Song> historySongs = new ArrayList<Song>();
     private ArrayList<Song> songs = new ArrayList<Song>();
     private CacheReceiver cacheReceiver;
@@ -162,12 +162,12 @@ public class SongListFragment extends MusicLibraryFragment implements
     }
 
     private void saveAndRefreshPlaylist() {
-        followCurrentPlaylist();
+        initActionBar();
         SongListFragment.pageIndex = 0;
         defaultPlaylistId = "0";
-        // Setting viewMode to 5 is what lets list types 22, 23 and others reach the last history
-        // branch of onTaskFinish.
-        viewMode = 5;
+        // Setting playlistKind to 5 is what lets list types 22, 23 and others reach the last history
+        // branch of onFinish.
+        playlistKind = 5;
         cacheReceiver = new CacheReceiver(new DisplayAdsListener() {
             @Override
             public void onDisplayAdsValue(String value) {
@@ -233,8 +233,8 @@ public class SongListFragment extends MusicLibraryFragment implements
         return true;
     }
 
-    private void followCurrentPlaylist() {
-        actionBar3 = this.getSherlockActivity().getSupportActionBar();
+    private void initActionBar() {
+        supportActionBar = this.getSherlockActivity().getSupportActionBar();
     }
 
     private void setupAdapters() {
@@ -278,11 +278,11 @@ public class SongListFragment extends MusicLibraryFragment implements
                             activity).getSongsByRegion(region);
                     break;
                 case 22:
-                    historySongs = (ArrayList<Song>) MusicDatabase2.getInstance(
+                    historySongs = MusicDatabase2.getInstance(
                             activity).getAllSongs();
                     break;
                 case 23:
-                    historySongs = (ArrayList<Song>) MusicDatabase2.getInstance(
+                    historySongs = MusicDatabase2.getInstance(
                             activity).getAllSongs();
                     break;
             }
@@ -343,7 +343,7 @@ public class SongListFragment extends MusicLibraryFragment implements
                     songListView.setVisibility(View.GONE);
                     cleanHistoryLayout.setVisibility(View.GONE);
                 }
-            } else if (listType != 0 && viewMode == 5) {
+            } else if (listType != 0 && playlistKind == 5) {
                 showListView(false);
                 if (historySongs.size() > 0) {
                     noSongTextView.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class SongListFragment extends MusicLibraryFragment implements
             // action string is broadcast twice, through two different senders.
             SongDetailFragment.onlineSongs = songs;
             playPlaylistSongs(listType, headerText, defaultPlaylistId, position,
-                    viewMode);
+                    playlistKind);
             broadcastYoutubePlaying("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
             broadcastYoutubePlayingUi("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
         }
@@ -606,7 +606,7 @@ public class SongListFragment extends MusicLibraryFragment implements
                 ToastUtils.showCustomToastRes(activity,
                         R.string.jjwa6ymd_vihctbdxi_jah7jnlej8sht7nmxqkany);
                 countTextView.setText("("
-                        + ApiKeys.formatCount((int) 0) + ")");
+                        + ApiKeys.formatCount(0) + ")");
                 historySongs.clear();
                 adapter.setItems(historySongs);
                 adapter.notifyDataSetChanged();
@@ -715,7 +715,7 @@ public class SongListFragment extends MusicLibraryFragment implements
      * Ids of songs appended by fetchMoreSongs, used to drop duplicates across pages. Values are
      * always empty strings; only the keys matter.
      */
-    private HashMap<String, String> selectedIds = new HashMap<String, String>();
+    private HashMap<String, String> seenSongIds = new HashMap<String, String>();
 
     @Override
     protected void onPlaylistSaved(BooleanCallback boolcallback) {
@@ -809,9 +809,9 @@ public class SongListFragment extends MusicLibraryFragment implements
                 for (Song s : sList) {
                     // Skips songs whose title is blank after trimming and songs whose id was
                     // already added, so repeated pages never add the same id twice.
-                    if (!s.getTitle().trim().equals("") && !selectedIds.containsKey(s.getId())) {
+                    if (!s.getTitle().trim().equals("") && !seenSongIds.containsKey(s.getId())) {
                         songs.add(s);
-                        selectedIds.put(s.getId(), "");
+                        seenSongIds.put(s.getId(), "");
                     }
                 }
                 showListView(false);
@@ -844,9 +844,9 @@ public class SongListFragment extends MusicLibraryFragment implements
                 SharedCache.settings.clear();
                 for (Song s : songs) {
                 }
-                // Stores a copy, so later additions to selectedIds do not appear in
+                // Stores a copy, so later additions to seenSongIds do not appear in
                 // SharedCache.settings until this runs again.
-                SharedCache.settings = new HashMap<String, String>(selectedIds);
+                SharedCache.settings = new HashMap<String, String>(seenSongIds);
             }
         } else {
 

@@ -55,15 +55,15 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
     public static int libraryType4 = 11;
     private HashMap<String, String> songIds = new HashMap<String, String>();
     private LoadMoreListView songListView;
-    private TextView emptyText4;
+    private TextView noSongTextView;
     public static String sourceName = "TopMusicTube";
-    public static int pageSize2 = 3;
+    public static int playlistKind = 3;
     public static int startIndex = 0;
     public static String keyword = "";
     public static String category = "0";
     private ArrayList<Playlist> playlistItems2 = new ArrayList<Playlist>();
     private String nextPageToken = "";
-    private ActionBar actionBar5;
+    private ActionBar supportActionBar;
 
     /**
      * Puts the library type into the arguments so it comes back after the fragment is recreated.
@@ -109,8 +109,8 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
         View layout = inflater.inflate(R.layout.y_xmhlbftyp3yb9jbdi8z_rxbmn6z9eu3e9_sncl2,
                 container, false);
         //empty
-        emptyText4 = (TextView) layout.findViewById(R.id.noSongTxt);
-        emptyText4.setText(activity.getString(R.string.there_is_no_video));
+        noSongTextView = (TextView) layout.findViewById(R.id.noSongTxt);
+        noSongTextView.setText(activity.getString(R.string.there_is_no_video));
 
         //clean history
         cleanHistoryText = (TextView) layout.findViewById(R.id.cleanHistoryTxt);
@@ -129,29 +129,29 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Resets the static paging and category values before the adapter exists and the scan
-        // starts. Item clicks pass pageSize2 and category straight to playSongList.
+        // starts. Item clicks pass playlistKind and category straight to playSongList.
         saveAndRefreshPlaylist();
         setupAdapter();
 
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data1) {
-        super.onActivityResult(requestCode, resultCode, data1);
-        facebookHelper.onActivityResult(requestCode, resultCode, data1, shareCallback);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        facebookHelper.onActivityResult(requestCode, resultCode, data, shareCallback);
     }
 
     private void saveAndRefreshPlaylist() {
-        followCurrentPlaylist();
+        initActionBar();
         startIndex = 0;
         category = "0";
         // Overrides the initial value of 3 each time the view is created.
-        pageSize2 = 5;
+        playlistKind = 5;
     }
 
-    private void followCurrentPlaylist() {
+    private void initActionBar() {
 
-        actionBar5 = getSherlockActivity().getSupportActionBar();
+        supportActionBar = getSherlockActivity().getSupportActionBar();
 
 
     }
@@ -159,7 +159,7 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
     private void setupAdapter() {
         // Songs are appended to this list later, and every change is followed by
         // notifyDataSetChanged.
-        songAdapter = new SongListAdapter(activity, songs, null, songMenuListener4, libraryType4);
+        songAdapter = new SongListAdapter(activity, songs, null, moreClickListener, libraryType4);
         songListView.setAdapter(songAdapter);
         startMediaScan();
 
@@ -169,7 +169,7 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
     private void startMediaScan() {
 
         mediaScanTask = new ListenedTask(mediaScanListener);
-        // The listener does the work. onStart shows the loading dialog and onComplete starts the
+        // The listener does the work. onStart shows the loading dialog and onFinish starts the
         // first page load.
         mediaScanTask.execute(new String[0]);
     }
@@ -228,7 +228,7 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
 
                 if (libraryType4 == 11) {
 
-                    loadSongs2();
+                    loadNextPage();
                 } else if (libraryType4 == 13) {
 
 
@@ -258,7 +258,7 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
     int currentOffset = 0;
     int pageStep = AppConfig.pageSize;
     boolean loading = false;
-    private void loadSongs2() {
+    private void loadNextPage() {
 
         DataLoader.loadPopularVideos(activity,  currentOffset, nextPageToken, new ValueCallback() {
             @Override
@@ -307,7 +307,7 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
 
     private void updateEmptyState() {
         if (songs.size() > 0) {
-            emptyText4.setVisibility(View.GONE);
+            noSongTextView.setVisibility(View.GONE);
             songListView.setVisibility(View.VISIBLE);
 
             if (libraryType4 == 11 || libraryType4 == 13) {
@@ -326,8 +326,8 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
 
             // With no songs the list stays visible, and the empty text is its empty view.
             songListView.setVisibility(View.VISIBLE);
-            emptyText4.setText(getString(R.string.there_is_no_video));
-            songListView.setEmptyView(emptyText4);
+            noSongTextView.setText(getString(R.string.there_is_no_video));
+            songListView.setEmptyView(noSongTextView);
 
         }
     }
@@ -362,7 +362,7 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
             // The cache is replaced before playback starts, so the player sees the list and ids as
             // they are at the click.
             replacePlaylistCache(songs);
-            playSongList(libraryType4, sourceName, category, position, pageSize2);
+            playSongList(libraryType4, sourceName, category, position, playlistKind);
             broadcastYoutubePlaying("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
             broadcastYoutubePlayingUi("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
         }
@@ -371,7 +371,7 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
     /**
      * Listens for user menu click
      */
-    private View.OnClickListener songMenuListener4 = new View.OnClickListener() {
+    private View.OnClickListener moreClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -577,9 +577,9 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
                 currentOffset = songs.size();
                 // The text stays visible while the first page loads. updateEmptyState later hides
                 // it or turns it into the list's empty view.
-                emptyText4.setText(activity.getString(R.string.xblrxnldi11trd3jm2lfy8hpb2wfudcimoyi2_sby));
-                emptyText4.setVisibility(View.VISIBLE);
-                loadSongs2();
+                noSongTextView.setText(activity.getString(R.string.xblrxnldi11trd3jm2lfy8hpb2wfudcimoyi2_sby));
+                noSongTextView.setVisibility(View.VISIBLE);
+                loadNextPage();
 
 
             } else {
@@ -593,7 +593,7 @@ public class TopMusicTubeFragment extends MusicLibraryFragment implements View.O
             }
 
 
-            // Runs right after loadSongs2 returns, for every library type.
+            // Runs right after loadNextPage returns, for every library type.
             DialogHelper.hideLoading();
 
         }
