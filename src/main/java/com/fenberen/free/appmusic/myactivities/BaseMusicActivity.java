@@ -268,32 +268,8 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 	}
 
-	protected void setupActionBarCompat() {
-		actionBar = getSupportActionBar();
-		actionBar.setHomeButtonEnabled(true);
-		actionBar.setDisplayHomeAsUpEnabled(true);
-		actionBar.setDisplayShowCustomEnabled(true);
-		actionBar.setDisplayShowTitleEnabled(false);
-
-		LayoutInflater inflater = LayoutInflater.from(this);
-		actionBarView = inflater.inflate(
-				R.layout.be2h78u_ebhw9txu5yigowcvmj5y4ie6ousq43qdb, null);
-
-		titleTextView = (TextView) actionBarView
-				.findViewById(R.id.titleTextView);
-
-		titleTextView.setText(actionBar.getTitle());
-		titleTextView.setSelected(true);
-		actionBar.setCustomView(actionBarView);
-
-		ColorDrawable colorDrawable = new ColorDrawable(activity
-				.getResources().getColor(R.color.color_background_tab_pager));
-		actionBar.setBackgroundDrawable(colorDrawable);
-
-	}
-
 	/**
-	 * Requires setupActionBar or setupActionBarCompat first, which creates titleTextView. Also
+	 * Requires setupActionBar first, which creates titleTextView. Also
 	 * updates the static libraryName.
 	 */
 	protected void setTitleText(String titleText) {
@@ -549,13 +525,6 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	}
 
 	/**
-	 * share text message among social media
-	 */
-	protected void shareApp(String title, String message) {
-		showShareChooser(title, message);
-	}
-
-	/**
 	 * Lists every app that accepts plain-text ACTION_SEND. The match is by package-name substring,
 	 * so any package containing "facebook" takes the Facebook path.
 	 */
@@ -639,7 +608,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	/**
 	 * Any earlier dialog is dismissed first, so at most one instance is held.
 	 */
-	protected void showLoadingDialog() {
+	protected void showSleepTimerDialog() {
 		// close the current sleep timer dialog
 		if (sleepTimerDialog != null) {
 			sleepTimerDialog.dismiss();
@@ -651,10 +620,6 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	}
 
 	protected void showRegionDialog(View.OnClickListener action) {
-		showRegionPicker(action);
-	}
-
-	private void showRegionPicker(View.OnClickListener action) {
 		regions = loadRegions();
 		DialogHelper.showRegionList(activity,
 				getString(R.string.y3d1sl3n7fm20gioier4b897hc9hl5t70gzqef4m0), regions,
@@ -787,7 +752,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	};
 
 	/**
-	 * onTaskBackground replaces playlists with the ones of type actionMode. onTaskComplete shows
+	 * onBackground replaces playlists with the ones of type actionMode. onFinish shows
 	 * them, so the add-to-playlist dialog reflects the mode at load time.
 	 */
 	protected TaskListener loadCallback = new TaskListener() {
@@ -988,13 +953,13 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 		@Override
 		public void onMarkReview() {
 
-			markVideoAsIgnored();
+			markVideoAsFollowed();
 		}
 
 		@Override
 		public void onFollowing() {
 
-			addVideoToPlaylist();
+			followVideoChannel();
 		}
 
 		@Override
@@ -1086,9 +1051,9 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 	};
 
-	private void addVideoToPlaylist() {
+	private void followVideoChannel() {
 		// The lookup key is the video's channel id.
-		final String videoId = currentVideo.getYoutubeChannelId();
+		final String channelId = currentVideo.getYoutubeChannelId();
 		DataLoader.loadChannel(activity, new ValueCallback() {
 
 			@Override
@@ -1117,7 +1082,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 				ToastUtils.showPlaceholder(activity, activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x));
 			}
 
-		}, videoId);
+		}, channelId);
 
 		// hide
 		
@@ -1153,7 +1118,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 		sendFavoriteYoutubeUpdate();
 	}
 
-	private void markVideoAsIgnored() {
+	private void markVideoAsFollowed() {
 		if (selectedVideo != null) {
 			// As above, the list-code change persists in memory when the save fails.
 			selectedVideo.setMarkWatch(3);
@@ -1190,7 +1155,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	}
 
 	private void openVideoDialog(Song2 selectedVideo) {
-		// Same single-instance rule as showLoadingDialog.
+		// Same single-instance rule as showSleepTimerDialog.
 		if (videoInfoDialog != null) {
 			videoInfoDialog.dismiss();
 		}
@@ -1356,10 +1321,10 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 						String versionName = "1.0";
 						try {
-							PackageInfo manager = activity
+							PackageInfo packageInfo = activity
 									.getPackageManager().getPackageInfo(
 											this.getPackageName(), 0);
-							versionName = manager.versionName;
+							versionName = packageInfo.versionName;
 						} catch (Exception ex) {
 
 						}

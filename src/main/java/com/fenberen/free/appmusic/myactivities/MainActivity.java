@@ -178,7 +178,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
 
         @Override
         public void onPanelCollapsed(View panelView) {
-            initViewsAndPanel();
+            restoreAvatarView();
             if (nowPlayingFragment != null) {
                 nowPlayingFragment.setCompactMode(true);
             }
@@ -258,7 +258,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
         backFragmentReceiver = new BackFragmentReceiver(new AdsCallback() {
             @Override
             public void onAdsResult(String result) {
-                buildFacebookShare(result);
+                onBackFragmentAction(result);
             }
         });
         adsReceiver = new DisplayAdsReceiver(new DisplayAdsListener() { @Override public void onDisplayAdsValue(String value) {
@@ -275,7 +275,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
 
         youtubeReceiver = new YoutubeStatusReceiver(new DisplayAdsListener() { @Override public void onDisplayAdsValue(String value) {
             if (value != null) {
-                shareToFacebook(value);
+                onYoutubeStatus(value);
             }
         } });
 
@@ -375,10 +375,6 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
 
 
     private void restoreAvatarView() {
-        avatarFrame.setVisibility(View.VISIBLE);
-    }
-
-    public void initViewsAndPanel() {
         avatarFrame.setVisibility(View.VISIBLE);
     }
 
@@ -489,7 +485,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
     /**
      * Only the play status opens the panel; any other value does nothing.
      */
-    private void shareToFacebook(String action) {
+    private void onYoutubeStatus(String action) {
         if (action.equals("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC")) {
             showDraggablePanel();
         }
@@ -509,7 +505,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
      * Gives the sliding panel its fixed drag height, shows its content and collapses it, so the
      * mini player is in view. hideSlidingPanel undoes all three with height 0 and the HIDDEN state.
      */
-    private void expandPanelHeight() {
+    private void showSlidingPanel() {
         float panelHeight = activity.getResources().getDimension(R.dimen.audio_player_drag_panel_height);
         slidingPanel.setPanelHeight((int) panelHeight);
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -683,17 +679,17 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
                 rateApp();
                 break;
             case R.id.actionSelectNationTop:
-                showRegionDialog(songPickListener);
+                showRegionDialog(regionPickListener);
                 break;
             case R.id.actionShare:
-                shareApp(activity.getString(R.string.share_playtube),
+                showShareChooser(activity.getString(R.string.share_playtube),
                         activity.getString(R.string.ytez2oalbw0vkmh3hycr4h45cdh_4puss5x2yuiy2));
                 break;
             case R.id.actionOtherApp:
                 DialogHelper.showFreeApps(activity, tracks);
                 break;
             case R.id.actionSleepTime:
-                showLoadingDialog();
+                showSleepTimerDialog();
                 break;
             case R.id.actionSettings:
                 openActivity(activity, SettingsActivity.class);
@@ -729,7 +725,6 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
     private final Messenger replyMessenger = new Messenger(new MessageHandler());
     FragmentTransaction fragmentTransaction;
     private ServiceConnection serviceConnection = this;
-    private boolean serviceBound = false;
 
     /**
      * Handles replies from BgService. what 3 carries a second count in arg1. what 4 carries a
@@ -916,7 +911,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
      * confirmSongsListener. Only one region stays selected. As the toast says, the change applies
      * after a restart.
      */
-    private View.OnClickListener songPickListener = new View.OnClickListener() {
+    private View.OnClickListener regionPickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             int index = (Integer) v.getTag();
@@ -937,10 +932,10 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
         }
     };
     /**
-     * Follows the same pattern as songPickListener, for the YouTube country list loaded by
+     * Follows the same pattern as regionPickListener, for the YouTube country list loaded by
      * confirmRecentListener. No restart message is shown.
      */
-    private View.OnClickListener recentPickListener = new View.OnClickListener() {
+    private View.OnClickListener regionYoutubePickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             int index = (Integer) v.getTag();
@@ -965,7 +960,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
             // Both region dialogs share regions, so each pick listener indexes into whichever list
             // was loaded last.
             regions = loadRegions();
-            DialogHelper.showRegionList(activity, activity.getString(R.string.y3d1sl3n7fm20gioier4b897hc9hl5t70gzqef4m0), regions, songPickListener);
+            DialogHelper.showRegionList(activity, activity.getString(R.string.y3d1sl3n7fm20gioier4b897hc9hl5t70gzqef4m0), regions, regionPickListener);
         }
     };
     private DialogInterface.OnClickListener cancelRecentListener = new DialogInterface.OnClickListener() {
@@ -1007,7 +1002,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
         @Override
         public void onClick(DialogInterface dialog, int which) {
             regions = loadYoutubeRegions();
-            DialogHelper.showRegionList(activity, activity.getString(R.string.wwv41mn04yfeme7tec3wtoprlry5dtsxky9qe3sgk), regions, recentPickListener);
+            DialogHelper.showRegionList(activity, activity.getString(R.string.wwv41mn04yfeme7tec3wtoprlry5dtsxky9qe3sgk), regions, regionYoutubePickListener);
         }
     };
     
@@ -1029,21 +1024,21 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
      * setVideoMusic stores the choice.
      */
     private void toggleVideoAudio(MenuItem item) {
-        boolean enableAds = item.isChecked();
-        if (enableAds) {
+        boolean videoMode = item.isChecked();
+        if (videoMode) {
             item.setTitle(activity.getString(R.string.video));
         } else {
             item.setTitle(activity.getString(R.string.audio));
         }
 
-        AdKeys.audioMode = !enableAds;
+        AdKeys.audioMode = !videoMode;
         SettingsStore.getInstance(activity).setVideoMusic(AdKeys.audioMode);
 
         // Audio mode: the current video list is copied into PlayQueue. libType 20, 25, 33 and 37
         // keep a Song2 list; 7, 14 and 2 use the related index; all others use the youtube index.
         if (AdKeys.audioMode == true) {
             hideDraggablePanel();
-            expandPanelHeight();
+            showSlidingPanel();
             // Copies libName, libType and libValue into PlayQueue first. The branches below then
             // read SongDetailFragment.libraryType.
             restorePlayQueueFields();
@@ -1257,9 +1252,8 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int height = size.y;
 
-        draggablePanel.setTopViewHeight(height);
+        draggablePanel.setTopViewHeight(size.y);
     }
 
     /**
@@ -1273,7 +1267,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
     /**
      * The action value is ignored; the back-fragment broadcast behaves like the Back key.
      */
-    private void buildFacebookShare(String action) {
+    private void onBackFragmentAction(String action) {
         handleBackPress();
     }
 

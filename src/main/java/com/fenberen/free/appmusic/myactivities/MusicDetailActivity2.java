@@ -173,7 +173,7 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 			@Override
 			public void onBackground() {
 				// Order matters here: songListView is looked up in followCurrentPlaylist and
-				// songAdapter is created in registerSongReceiver, and onTaskFinished uses both, so
+				// songAdapter is created in registerSongReceiver, and onFinish uses both, so
 				// these steps must finish first.
 				followCurrentPlaylist();
 				//read arguments

@@ -142,7 +142,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 		
 		/**
 		 * This must run after rootView9 is inflated. It adds the header before the adapter is set
-		 * in onTaskEnd, which shifts every click position by one.
+		 * in onFinish, which shifts every click position by one.
 		 */
 		private void followCurrentPlaylist() {
 			noSongText = (TextView) rootView9.findViewById(R.id.noSongTxt);
@@ -202,7 +202,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 		}
 		
 		/**
-		 * The order of steps matters. onTaskDone creates the views and the adapter, and onTaskEnd
+		 * The order of steps matters. onBackground creates the views and the adapter, and onFinish
 		 * then attaches that adapter and starts the first song reload.
 		 */
 		private TaskListener mediaScanCallback = new TaskListener() {
@@ -274,7 +274,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 				if (typeLib == 2) {
 					MusicDatabase2 db = MusicDatabase2.getInstance(activity);
 					// This replaces the list reference; the adapter only sees the new list once
-					// onTaskEnd calls setSongs.
+					// onFinish calls setSongs.
 					songs = (ArrayList<Song2>) db.getVideosByPlaylist(valueLibSelected);
 				}
 			}
@@ -307,7 +307,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// the list has a header view, so positions are shifted by one
 				int clickedPosition = position - 1;
-				// With ads enabled, the song plays straight from the list. Otherwise the shared
+				// In audio mode, the song plays straight from the list. Otherwise the shared
 				// playlist cache is replaced first and playback goes through playSongList.
 				if (AdKeys.audioMode) {
 					playFromListWithFlag(toSongs(songs), clickedPosition, typeLib, actionBarTitle, valueLibSelected, false);

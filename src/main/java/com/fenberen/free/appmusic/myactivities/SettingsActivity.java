@@ -21,7 +21,6 @@ import com.fenberen.free.appmusic.api.ToastUtils;
 import com.fenberen.free.appmusic.callbacks.StringCallback;
 import com.fenberen.free.appmusic.config.AppConfig;
 import com.fenberen.free.appmusic.database.MusicDatabase2;
-import com.fenberen.free.appmusic.mygd.SleepTimerDialog;
 import com.fenberen.free.appmusic.http.ListenedTask;
 import com.fenberen.free.appmusic.http.TaskListener;
 
@@ -38,23 +37,22 @@ public class SettingsActivity extends BaseMusicActivity implements View.OnClickL
 	private CheckBox autoCacheSongCheckBox, autoPlaySongCheckBox;
 
 	private ListenedTask cacheCleanTask;
-	private SleepTimerDialog sleepTimerDialog = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bjbc65p6k1bf_fzjxs56p_vbpv6uxeqd7r1qk1ise);
-		// Runs first because markVideoAsFavorite writes into valueVersionTxt and
+		// Runs first because showVersionAndListenCount writes into valueVersionTxt and
 		// valueMostListenTxt, which are only looked up here.
-		markVideoAsBanned();
-		markVideoAsFavorite();
+		initViews();
+		showVersionAndListenCount();
 		Analytics.getInstance(activity);
 		Analytics.sendScreen("Settings_iMusic");
 		
 	}
 
-	private void markVideoAsBanned() {
-		setupActionBarCompat();
+	private void initViews() {
+		setupActionBar();
 		setTitleText(activity.getString(R.string.racxnfc49maqk30um1348uqhsey8vy5uip1ugsm0v));
 		valueVersionTxt = (TextView) findViewById(R.id.versionTxt);
 		valueSetTimeSleep = (TextView) findViewById(R.id.valueTimeSleepTxt);
@@ -107,7 +105,7 @@ public class SettingsActivity extends BaseMusicActivity implements View.OnClickL
 		
 	}
 
-	private void markVideoAsFavorite() {
+	private void showVersionAndListenCount() {
 		activity = this;
 		// Fallback shown when the package lookup throws; the exception is swallowed.
 		String version = "1.0";
@@ -190,16 +188,6 @@ public class SettingsActivity extends BaseMusicActivity implements View.OnClickL
 		default:
 			break;
 		}
-	}
-
-	private void showSleepTimerDialog() {
-		// The previous dialog is dismissed first, so repeated taps never stack dialogs and the
-		// field holds only the latest one.
-		if (sleepTimerDialog != null) {
-			sleepTimerDialog.dismiss();
-		}
-		sleepTimerDialog = new SleepTimerDialog(activity);
-		sleepTimerDialog.show();
 	}
 
 	StringCallback textListener = new StringCallback() {
@@ -308,8 +296,7 @@ public class SettingsActivity extends BaseMusicActivity implements View.OnClickL
 		PackageManager packageManager = getPackageManager();
 		// A null result means no installed app handles the audio effect panel. This gets the same
 		// toast as a launch that throws.
-		boolean hasDef = (packageManager.resolveActivity(effectIntent, 0) != null);
-		if (hasDef) {
+		if (packageManager.resolveActivity(effectIntent, 0) != null) {
 			try {
 				startActivityForResult(effectIntent, 13);
 			} catch (Exception e) {
@@ -327,7 +314,7 @@ public class SettingsActivity extends BaseMusicActivity implements View.OnClickL
 	}
 
 	/**
-	 * onStart shows the loading dialog, runInBackground clears the song cache, and onFinish closes
+	 * onStart shows the loading dialog, onBackground clears the song cache, and onFinish closes
 	 * the screen before hiding the loader.
 	 */
 	private TaskListener cacheCleanListener = new TaskListener() {

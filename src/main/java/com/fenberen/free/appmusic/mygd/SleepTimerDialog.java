@@ -248,8 +248,8 @@ public class SleepTimerDialog extends Dialog implements ServiceConnection, View.
     }
 
     /**
-     * Zero stops the timer. When ads are disabled it broadcasts the YouTube stop-and-quit
-     * message, otherwise it sends the player service the pause action. Negative values change nothing.
+     * Zero stops the timer. In video mode it broadcasts the YouTube stop-and-quit
+     * message; in audio mode it sends the player service the pause action. Negative values change nothing.
      */
     private void onRemainingTime(int rem) {
         if (rem == 0) {
