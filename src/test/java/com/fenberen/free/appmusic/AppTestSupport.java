@@ -87,17 +87,17 @@ public class AppTestSupport {
 		}
 		AdKeys.audioMode = false;
 		AppConfig.sortMode = 0;
-		BaseMusicActivity.tracks = new ArrayList<MediaItem>();
+		BaseMusicActivity.otherApps = new ArrayList<MediaItem>();
 		DialogHelper.hideConfirm();
 		MainActivity.panelMaximized = false;
-		MainActivity.savedNowPlayingFragment = PlaylistLibraryFragment.newInstance(2);
-		MainActivity.savedVideoFragment = FavoriteVideoFragment.newInstance(7);
-		MainActivity.savedAlbumFragment = com.fenberen.free.appmusic.fragment.FavoriteVideoFragment.newInstance(14);
-		MainActivity.savedFavoriteFragment = LibraryFragment2.newInstance(26);
-		MainActivity.savedHistoryFragment = HistoryFragment.newInstance(18);
-		MainActivity.savedPlaylistFragment = TopMusicTubeFragment.newInstance(11);
-		MainActivity.savedGenreFragment = SongListFragment.newInstance(20);
-		MainActivity.savedArtistFragment = LibraryFragment2.newInstance(25);
+		MainActivity.savedVideoPlaylistsFragment = PlaylistLibraryFragment.newInstance(2);
+		MainActivity.savedFavoriteVideosFragment = FavoriteVideoFragment.newInstance(7);
+		MainActivity.savedHistoryFragment = com.fenberen.free.appmusic.fragment.FavoriteVideoFragment.newInstance(14);
+		MainActivity.savedFavoriteAlbumsFragment = LibraryFragment2.newInstance(26);
+		MainActivity.savedFavoriteArtistsFragment = HistoryFragment.newInstance(18);
+		MainActivity.savedTopVideosFragment = TopMusicTubeFragment.newInstance(11);
+		MainActivity.savedTopSongsFragment = SongListFragment.newInstance(20);
+		MainActivity.savedTopAlbumsFragment = LibraryFragment2.newInstance(25);
 		MainActivity.savedTopArtistsFragment = TopArtistFragment.newInstance(15);
 		MainActivity.savedGenreListFragment = GenreFragment.newInstance();
 		MainActivity.defaultFragment = new MainPagerFragment();

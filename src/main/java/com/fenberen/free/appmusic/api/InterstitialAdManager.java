@@ -160,7 +160,7 @@ public class InterstitialAdManager {
         // with maxShownCount 3, four ads are shown and the fifth call shows the message instead
         // and resets the count to 0.
         if (AppConfig.enableSearchHistory && showAds && shownCount > AppConfig.maxShownCount) {
-            DialogHelper.showFreeApps(context, BaseMusicActivity.tracks);
+            DialogHelper.showFreeApps(context, BaseMusicActivity.otherApps);
             AppConfig.interstitialPending = false;
             shownCount = 0;
             disabledAds = true;

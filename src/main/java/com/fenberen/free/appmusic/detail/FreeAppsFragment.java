@@ -141,9 +141,9 @@ public class FreeAppsFragment extends MusicLibraryFragment implements OnClickLis
 	}
 	
 	private void refreshTracks() {
-		// items now points at the same list as BaseMusicActivity.tracks. Changes made through
+		// items now points at the same list as BaseMusicActivity.otherApps. Changes made through
 		// either field show up in both.
-		items = BaseMusicActivity.tracks;
+		items = BaseMusicActivity.otherApps;
 		adapter.setItems(items);
 		adapter.notifyDataSetChanged();
 		updateEmptyState();		

@@ -85,7 +85,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 	// global list
 
-	public static ArrayList<MediaItem> tracks = new ArrayList<MediaItem>();
+	public static ArrayList<MediaItem> otherApps = new ArrayList<MediaItem>();
 	public static MediaItem currentTrack = new MediaItem();
 	protected ArrayList<Song> songList = new ArrayList<Song>();
 	protected int selectedIndex = 0;
@@ -1034,13 +1034,13 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 	};
 
-	protected AdapterView.OnItemClickListener trackClickListener = new AdapterView.OnItemClickListener() {
+	protected AdapterView.OnItemClickListener otherAppClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
-			MediaItem item = tracks.get(position);
+			MediaItem item = otherApps.get(position);
 
 			if (item.getOpenType() == 0) {
 				openUrl(item.getLink());
@@ -1229,17 +1229,17 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 	/**
 	 * Order matters. applyCurrentTrackSettings must run first, because showUpdateDialog reads
-	 * updateAvailable and enableTutorial, and filterTracksByMode reads showLyrics, viewMode and
+	 * updateAvailable and enableTutorial, and filterOtherAppsByMode reads showLyrics, viewMode and
 	 * currentTrack. Moving it later would use the flags from the previous load.
 	 */
-	protected void reloadTracks() {
+	protected void reloadOtherApps() {
 
-		tracks = SongParser.parseMediaItems(SettingsStore
+		otherApps = SongParser.parseMediaItems(SettingsStore
 				.getInstance(activity).getQueryServer());
 		applyCurrentTrackSettings();
 
 		showUpdateDialog();
-		filterTracksByMode();
+		filterOtherAppsByMode();
 
 	}
 
@@ -1251,13 +1251,13 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	 * are. If no entry matches, AppConfig and currentTrack keep their previous values.
 	 */
 	protected void applyCurrentTrackSettings() {
-		if (tracks.size() > 0) {
-			for (int i = 0; i < tracks.size(); i++) {
+		if (otherApps.size() > 0) {
+			for (int i = 0; i < otherApps.size(); i++) {
 				// the entry with id "a1001" carries this app's remote settings
-				if (tracks.get(i).getAppId()
+				if (otherApps.get(i).getAppId()
 						.equalsIgnoreCase("a1001")) {
 
-					currentTrack = tracks.get(i);
+					currentTrack = otherApps.get(i);
 
 					if (currentTrack.getAnalyticsFlag() == 1) {
 						AppConfig.interstitialsEnabled = true;
@@ -1451,20 +1451,20 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 	}
 
-	// filter tracks by view mode
-	protected void filterTracksByMode() {
+	// filter other apps by view mode
+	protected void filterOtherAppsByMode() {
 
 		// With lyrics disabled, view mode 1 is forced whatever the remote value was.
 		if (!AppConfig.showLyrics) {
 			AppConfig.viewMode = 1;
 		}
 
-		// keep the tracks of the current track's group
+		// keep the other apps of the current track's group
 		if (AppConfig.viewMode == 1) {
 			ArrayList<MediaItem> tempList = new ArrayList<MediaItem>();
 			MediaItem item;
-			for (int i = 0; i < tracks.size(); i++) {
-				item = tracks.get(i);
+			for (int i = 0; i < otherApps.size(); i++) {
+				item = otherApps.get(i);
 
 				if (item.getGroup().equalsIgnoreCase(currentTrack.getGroup())) {
 					// skip the current track
@@ -1474,10 +1474,10 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 				}
 			}
 
-			// tracks is static, so the filtered list replaces the one every activity sees.
-			tracks = tempList;
+			// otherApps is static, so the filtered list replaces the one every activity sees.
+			otherApps = tempList;
 		} else if (AppConfig.viewMode == 2) {
-			// keep the tracks listed by the current track
+			// keep the other apps listed by the current track
 
 			String[] fv = currentTrack.getFavoriteIds().split(";");
 
@@ -1488,8 +1488,8 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 			ArrayList<MediaItem> tempList = new ArrayList<MediaItem>();
 			MediaItem item;
-			for (int i = 0; i < tracks.size(); i++) {
-				item = tracks.get(i);
+			for (int i = 0; i < otherApps.size(); i++) {
+				item = otherApps.get(i);
 
 				if (temp.containsKey(item.getAppId())) {
 					// skip the current track
@@ -1500,7 +1500,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 				}
 			}
 
-			tracks = tempList;
+			otherApps = tempList;
 		}
 
 	}

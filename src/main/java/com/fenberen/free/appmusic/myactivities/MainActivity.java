@@ -104,14 +104,14 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
      * any later MainActivity instance shares it. The integer arguments are passed through as
      * given.
      */
-    public static MusicLibraryFragment savedNowPlayingFragment = PlaylistLibraryFragment.newInstance(2);
-    public static MusicLibraryFragment savedVideoFragment = FavoriteVideoFragment.newInstance(7);
-    public static MusicLibraryFragment savedAlbumFragment = com.fenberen.free.appmusic.fragment.FavoriteVideoFragment.newInstance(14);
-    public static MusicLibraryFragment savedFavoriteFragment = LibraryFragment2.newInstance(26);
-    public static MusicLibraryFragment savedHistoryFragment = HistoryFragment.newInstance(18);
-    public static MusicLibraryFragment savedPlaylistFragment = TopMusicTubeFragment.newInstance(11);
-    public static MusicLibraryFragment savedGenreFragment = SongListFragment.newInstance(20);
-    public static MusicLibraryFragment savedArtistFragment = LibraryFragment2.newInstance(25);
+    public static MusicLibraryFragment savedVideoPlaylistsFragment = PlaylistLibraryFragment.newInstance(2);
+    public static MusicLibraryFragment savedFavoriteVideosFragment = FavoriteVideoFragment.newInstance(7);
+    public static MusicLibraryFragment savedHistoryFragment = com.fenberen.free.appmusic.fragment.FavoriteVideoFragment.newInstance(14);
+    public static MusicLibraryFragment savedFavoriteAlbumsFragment = LibraryFragment2.newInstance(26);
+    public static MusicLibraryFragment savedFavoriteArtistsFragment = HistoryFragment.newInstance(18);
+    public static MusicLibraryFragment savedTopVideosFragment = TopMusicTubeFragment.newInstance(11);
+    public static MusicLibraryFragment savedTopSongsFragment = SongListFragment.newInstance(20);
+    public static MusicLibraryFragment savedTopAlbumsFragment = LibraryFragment2.newInstance(25);
     public static MusicLibraryFragment savedTopArtistsFragment = TopArtistFragment.newInstance(15);
     public static MusicLibraryFragment savedGenreListFragment = GenreFragment.newInstance();
     public static MusicLibraryFragment defaultFragment = new MainPagerFragment();
@@ -244,11 +244,11 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
         supportFragmentManager = activity.getSupportFragmentManager();
 
         // With a network, the settings and track list come from DataLoader. Without one, or when
-        // that load fails, reloadTracks is used instead.
+        // that load fails, reloadOtherApps is used instead.
         if (ApiKeys.isNetworkAvailable(activity)) {
             initSettings(savedInstanceState);
         } else {
-            reloadTracks();
+            reloadOtherApps();
         }
 
         initAppState(savedInstanceState);
@@ -269,7 +269,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
         } });
         helpReceiver = new HelpReceiver(new DisplayAdsListener() { @Override public void onDisplayAdsValue(String value) {
             if (AppConfig.showLyrics) {
-                DialogHelper.showFreeApps(activity, tracks);
+                DialogHelper.showFreeApps(activity, otherApps);
             }
         } });
 
@@ -402,7 +402,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
     }
 
     /**
-     * The server response is stored raw, then parsed into tracks before the dialogs and filtering
+     * The server response is stored raw, then parsed into otherApps before the dialogs and filtering
      * that follow. On error the local track list is reloaded instead.
      */
     protected void initSettings(final Bundle savedInstanceState) {
@@ -411,10 +411,10 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
             public void onValue(String value) {
                 SettingsStore.getInstance(activity).setDateLastPlay(lastIndex);
                 SettingsStore.getInstance(activity).setQueryServer(value);
-                tracks = SongParser.parseMediaItems(value);
+                otherApps = SongParser.parseMediaItems(value);
                 applyCurrentTrackSettings();
                 showUpdateDialog();
-                filterTracksByMode();
+                filterOtherAppsByMode();
                 showSupportDialog();
                 if (AppConfig.enableCache && AppConfig.interstitialPending) {
                     InterstitialAdManager.getInstance(activity).showIfReady();
@@ -423,7 +423,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
 
             @Override
             public void onValue(int errorCode) {
-                reloadTracks();
+                reloadOtherApps();
             }
         });
     }
@@ -524,7 +524,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
      */
     private void showDefaultPage() {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.content_frame, savedNowPlayingFragment);
+        fragmentTransaction.replace(R.id.content_frame, savedVideoPlaylistsFragment);
         fragmentTransaction.commit();
         drawerList.setItemChecked(8, true);
         drawerList.setSelected(true);
@@ -686,7 +686,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
                         activity.getString(R.string.ytez2oalbw0vkmh3hycr4h45cdh_4puss5x2yuiy2));
                 break;
             case R.id.actionOtherApp:
-                DialogHelper.showFreeApps(activity, tracks);
+                DialogHelper.showFreeApps(activity, otherApps);
                 break;
             case R.id.actionSleepTime:
                 showSleepTimerDialog();
@@ -764,18 +764,18 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
                 currentDrawerItem = 3;
                 setTitle(activity.getString(R.string.zw20eod3nyna7gbhn1uq7o0vjkp489xpcrv6cg9dh, lastCountry.getName()));
                 TopMusicTubeFragment.libraryType4 = 11;
-                fragmentTransaction.replace(R.id.content_frame, savedPlaylistFragment);
+                fragmentTransaction.replace(R.id.content_frame, savedTopVideosFragment);
                 break;
             case 2:
                 setTitle(activity.getString(R.string.n_qqhfk4u1bkjadt1rmyc90yu0f338bhzotdb_vsv, lastCountry.getName()));
-                fragmentTransaction.replace(R.id.content_frame, savedGenreFragment);
+                fragmentTransaction.replace(R.id.content_frame, savedTopSongsFragment);
                 break;
 
             case 4:
                 currentDrawerItem = 4;
                 setTitle(activity.getString(R.string.qh1odjn6fo5le_4a2rxcqwy5_nxdci6xa077i35x3, lastCountry.getName()));
                 TopChartFragment.chartType = 25;
-                fragmentTransaction.replace(R.id.content_frame, savedArtistFragment);
+                fragmentTransaction.replace(R.id.content_frame, savedTopAlbumsFragment);
                 break;
             case 5:
                 currentDrawerItem = 5;
@@ -792,23 +792,23 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
             
             case 8:
                 setTitle(activity.getString(R.string.iojv0mfkw1vow58uelb5koyy81oayhmxp42_y_kl1));
-                fragmentTransaction.replace(R.id.content_frame, savedNowPlayingFragment);
+                fragmentTransaction.replace(R.id.content_frame, savedVideoPlaylistsFragment);
                 break;
             case 9:
                 setTitle(activity.getString(R.string.rzjlsa4pmrkrkv184dm7nepkj1sc5ai674vkolcrm));
-                fragmentTransaction.replace(R.id.content_frame, savedVideoFragment);
+                fragmentTransaction.replace(R.id.content_frame, savedFavoriteVideosFragment);
                 break;
             case 10:
                 setTitle(activity.getString(R.string.itpxy_f8epvxbh3k2vzsevwukdvrfrxj4lwyc_92e));
-                fragmentTransaction.replace(R.id.content_frame, savedAlbumFragment);
+                fragmentTransaction.replace(R.id.content_frame, savedHistoryFragment);
                 break;
             case 12:
                 setTitle(activity.getString(R.string.favorite_artists));
-                fragmentTransaction.replace(R.id.content_frame, savedHistoryFragment);
+                fragmentTransaction.replace(R.id.content_frame, savedFavoriteArtistsFragment);
                 break;
             case 11:
                 setTitle(activity.getString(R.string.favorite_album));
-                fragmentTransaction.replace(R.id.content_frame, savedFavoriteFragment);
+                fragmentTransaction.replace(R.id.content_frame, savedFavoriteAlbumsFragment);
                 break;
             case 0:
                 setTitle(activity.getString(R.string.po6uogbgec21ellx39qh6yalwn3ukcsbx_abu9v6s));

@@ -88,13 +88,13 @@ public class BrowseJobsTest {
 		assertTrue(content(activity) instanceof PlaylistLibraryFragment);
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return BaseMusicActivity.tracks.size() > 0;
+				return BaseMusicActivity.otherApps.size() > 0;
 			}
 		});
 		// The other apps of this app's group ("g1"), without this app's own entry.
-		assertEquals(2, BaseMusicActivity.tracks.size());
-		assertEquals("Other App", BaseMusicActivity.tracks.get(0).getName());
-		assertEquals("Web Radio", BaseMusicActivity.tracks.get(1).getName());
+		assertEquals(2, BaseMusicActivity.otherApps.size());
+		assertEquals("Other App", BaseMusicActivity.otherApps.get(0).getName());
+		assertEquals("Web Radio", BaseMusicActivity.otherApps.get(1).getName());
 	}
 
 	@Test

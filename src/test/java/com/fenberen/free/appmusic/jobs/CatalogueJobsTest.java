@@ -202,7 +202,7 @@ public class CatalogueJobsTest {
 		start("GB");
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return BaseMusicActivity.tracks.size() > 0;
+				return BaseMusicActivity.otherApps.size() > 0;
 			}
 		});
 		AppConfig.sortMode = 1;

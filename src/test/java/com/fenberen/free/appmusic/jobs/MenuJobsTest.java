@@ -320,7 +320,7 @@ public class MenuJobsTest {
 	public void otherAppsListsTheBackendsAppsAndOpensThem() {
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return BaseMusicActivity.tracks.size() == 2;
+				return BaseMusicActivity.otherApps.size() == 2;
 			}
 		});
 		menu(R.id.actionOtherApp);

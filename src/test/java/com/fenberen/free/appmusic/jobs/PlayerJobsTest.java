@@ -123,12 +123,12 @@ public class PlayerJobsTest {
 		drawer(2);
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				View v = MainActivity.savedGenreFragment.getView();
+				View v = MainActivity.savedTopSongsFragment.getView();
 				AdapterView<?> grid = v == null ? null : (AdapterView<?>) v.findViewById(R.id.songGridView);
 				return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() >= 2;
 			}
 		});
-		AdapterView<?> grid = (AdapterView<?>) MainActivity.savedGenreFragment.getView().findViewById(R.id.songGridView);
+		AdapterView<?> grid = (AdapterView<?>) MainActivity.savedTopSongsFragment.getView().findViewById(R.id.songGridView);
 		grid.performItemClick(null, row, row);
 	}
 
@@ -238,7 +238,7 @@ public class PlayerJobsTest {
 		switchMode();
 		tapTopSong(0);
 		await(PlaybackState.Playing, 0);
-		AdapterView<?> grid = (AdapterView<?>) MainActivity.savedGenreFragment.getView().findViewById(R.id.songGridView);
+		AdapterView<?> grid = (AdapterView<?>) MainActivity.savedTopSongsFragment.getView().findViewById(R.id.songGridView);
 		int last = grid.getAdapter().getCount() - 1;
 		grid.performItemClick(null, last, last);
 		await(PlaybackState.Playing, last);

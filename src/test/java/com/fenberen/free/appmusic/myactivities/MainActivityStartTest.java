@@ -20,7 +20,7 @@ public class MainActivityStartTest {
 	public void starts() {
 		MainActivity activity = AppTestSupport.startMain();
 		assertNotNull(activity.findViewById(R.id.content_frame));
-		assertEquals(MainActivity.savedNowPlayingFragment, AppTestSupport.content(activity));
+		assertEquals(MainActivity.savedVideoPlaylistsFragment, AppTestSupport.content(activity));
 		assertEquals(8, ((ListView) activity.findViewById(R.id.listview_drawer)).getCheckedItemPosition());
 	}
 }
