@@ -1507,10 +1507,10 @@ public final class DialogHelper {
                 MediaItem app = apps.get(i);
 
                 // Type 0 entries open the store's market: URI for the id taken from the entry URL.
-                // changed is set before the launch is tried, so it stays true even when no
+                // interstitialsHeld is set before the launch is tried, so it stays true even when no
                 // activity handles the link and the click does nothing.
                 if (app.getType() == 0) {
-                    SharedCache.changed = true;
+                    SharedCache.interstitialsHeld = true;
                     Uri uri = Uri.parse("market://details?id=" + ApiKeys.extractPackageId(app.getUrl()));
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     try {

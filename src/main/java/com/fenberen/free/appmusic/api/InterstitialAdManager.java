@@ -59,7 +59,7 @@ public class InterstitialAdManager {
             return;
         }
         if (getInstance(context).isEnabled() && showAds) {
-            if (interstitialAd.isLoaded() && !SharedCache.changed) {
+            if (interstitialAd.isLoaded() && !SharedCache.interstitialsHeld) {
                 AppConfig.interstitialPending = false;
                 shownCount++;
                 interstitialAd.show();
@@ -78,7 +78,7 @@ public class InterstitialAdManager {
      */
     public void showInterstitialNow(boolean showAds) {
         if (getInstance(context).isEnabled() && showAds) {
-            if (interstitialAd.isLoaded() && !SharedCache.changed) {
+            if (interstitialAd.isLoaded() && !SharedCache.interstitialsHeld) {
                 AppConfig.interstitialPending = false;
                 shownCount++;
                 interstitialAd.show();
@@ -104,13 +104,13 @@ public class InterstitialAdManager {
         }
     };
     /**
-     * Shows the ad as soon as it loads unless SharedCache.changed is set. Each display adds one to
+     * Shows the ad as soon as it loads unless SharedCache.interstitialsHeld is set. Each display adds one to
      * shownCount.
      */
     private AdListener loadedListener = new AdListener() {
         @Override
         public void onAdLoaded() {
-                if (!SharedCache.changed) {
+                if (!SharedCache.interstitialsHeld) {
                     AppConfig.interstitialPending = false;
                     shownCount++;
                     interstitialAd.show();
@@ -134,7 +134,7 @@ public class InterstitialAdManager {
     private AdListener failedListener = new AdListener() {
         @Override
         public void onAdLoaded() {
-                if (!SharedCache.changed) {
+                if (!SharedCache.interstitialsHeld) {
                     AppConfig.interstitialPending = false;
                     shownCount++;
                     interstitialAd.show();
@@ -176,7 +176,7 @@ public class InterstitialAdManager {
             return;
         }
         if(getInstance(context).isEnabled()){
-            if (interstitialAd.isLoaded() && !SharedCache.changed) {
+            if (interstitialAd.isLoaded() && !SharedCache.interstitialsHeld) {
                 shownCount ++;
                 AppConfig.interstitialPending = false;
                 interstitialAd.show();

@@ -694,7 +694,7 @@ public class MusicLibraryFragment extends SherlockFragment {
 
 	protected void openApp(String url){
 		// The shared-cache flag is set before leaving the app, even if the store cannot be opened.
-		SharedCache.changed = true;
+		SharedCache.interstitialsHeld = true;
 		Uri uri = Uri.parse("market://details?id="+ ApiKeys.extractPackageId(url));
 		Intent goToMarket = null;
 		goToMarket = new Intent(Intent.ACTION_VIEW, uri);

@@ -1918,7 +1918,7 @@ OnNavigationListener {
 				activity.startService(endIntent);
 			}
 		}
-		SharedCache.changed = false;
+		SharedCache.interstitialsHeld = false;
 		super.onDestroy();
 	}
 

@@ -1592,7 +1592,7 @@ public class SongDetailFragment extends MusicLibraryFragment implements View.OnC
 		@Override
 		public void onPlayVideo() {
 			DialogHelper.hideContextMenu();
-			SharedCache.changed = true;
+			SharedCache.interstitialsHeld = true;
 		}
 
 		@Override

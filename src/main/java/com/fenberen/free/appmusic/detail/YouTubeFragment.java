@@ -189,7 +189,7 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 	public void onPause() {
 		super.onPause();
 		// Cleared on every pause. onBuffering and onPlaying set it to true again.
-		SharedCache.changed = false;
+		SharedCache.interstitialsHeld = false;
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 			activity.unregisterReceiver(dragReceiver);
 		}
 
-		SharedCache.changed = false;
+		SharedCache.interstitialsHeld = false;
 
 		super.onDestroy();
 	}
@@ -479,7 +479,7 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 		@Override
 		public void onBuffering(boolean arg0) {
 
-			SharedCache.changed = true;
+			SharedCache.interstitialsHeld = true;
 
 		}
 
@@ -499,7 +499,7 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 
 			playbackState = AppConfig.stateRunning;
 
-			SharedCache.changed = true;
+			SharedCache.interstitialsHeld = true;
 
 			broadcastPlaybackState("com.fenberen.free.appmusic.DATA_YOUTUBE_PAUSE_APPMUSIC");
 
@@ -533,7 +533,7 @@ public class YouTubeFragment extends MusicLibraryFragment implements
 
 			}
 
-			SharedCache.changed = false;
+			SharedCache.interstitialsHeld = false;
 
 			broadcastPlaybackState("com.fenberen.free.appmusic.DATA_YOUTUBE_STOP_APPMUSIC");
 

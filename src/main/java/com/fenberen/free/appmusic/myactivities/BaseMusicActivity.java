@@ -1200,7 +1200,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 
 	protected void openMarketForPackage(String packageName) {
 		// The flag is set before launching, even if no store app is found.
-		SharedCache.changed = true;
+		SharedCache.interstitialsHeld = true;
 
 		Uri uri = Uri.parse("market://details?id=" + packageName);
 		Intent i = new Intent(Intent.ACTION_VIEW, uri);

@@ -369,7 +369,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
      */
     private void stopYoutubePlayback() {
         sendYoutubePlayingStatus("com.fenberen.free.appmusic.DATA_YOUTUBE_STOP_APPMUSIC");
-        SharedCache.changed = false;
+        SharedCache.interstitialsHeld = false;
         InterstitialAdManager.getInstance(activity).showInterstitial(true);
     }
 
@@ -430,7 +430,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
 
 
     /**
-     * changed=false marks the activity as in the foreground. showInterstitialIfReady sets
+     * interstitialsHeld=false marks the activity as in the foreground. showInterstitialIfReady sets
      * interstitialPending when it cannot show an ad, so an interstitial deferred while paused is shown
      * here.
      */
@@ -438,7 +438,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
     protected void onResume() {
         super.onResume();
         setTitleText(activity.getString(R.string.zgi2rq4zsj_a023b18b2i_qaj3cljsyj8fa_anlba));
-        SharedCache.changed = false;
+        SharedCache.interstitialsHeld = false;
         InterstitialAdManager.getInstance(activity).showInterstitial(AppConfig.interstitialPending);
     }
 
@@ -448,7 +448,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
     @Override
     protected void onPause() {
         super.onPause();
-        SharedCache.changed = true;
+        SharedCache.interstitialsHeld = true;
     }
 
     @Override
@@ -1167,7 +1167,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
      * onResume shows it.
      */
     private void showInterstitialAfterSearch() {
-        if (!SharedCache.changed) {
+        if (!SharedCache.interstitialsHeld) {
             InterstitialAdManager.getInstance(activity).showInterstitial(true);
         } else {
             AppConfig.interstitialPending = true;
@@ -1180,7 +1180,7 @@ public class MainActivity extends BaseMusicActivity implements ServiceConnection
      * interstitialPending value decides.
      */
     private void showInterstitialIfReady() {
-        if (!SharedCache.changed) {
+        if (!SharedCache.interstitialsHeld) {
             InterstitialAdManager.getInstance(activity).showInterstitial(AppConfig.interstitialPending);
         } else {
             AppConfig.interstitialPending = true;

@@ -20,6 +20,6 @@ public class SharedCache {
 	
 	public static HashMap<String, String> settings = new HashMap<String, String>();
 	
-	public static boolean changed = false;
+	public static boolean interstitialsHeld = false;
 
 }
