@@ -300,7 +300,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 	}
 
 	public void updateSearchSuggestions(String key) {
-		ArrayList<SearchKeyword> searchSuggestions = (ArrayList<SearchKeyword>) MusicDatabase2
+		ArrayList<SearchKeyword> searchSuggestions = MusicDatabase2
 				.getInstance(activity).searchKeywords(key);
 
 		MatrixCursor matrixCursor = new MatrixCursor(SuggestionCursorAdapter.COLUMNS);
@@ -885,7 +885,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 					songs.add(currentSong);
 					break;
 				case 2:
-					songs = (ArrayList<Song>) MusicDatabase2
+					songs = MusicDatabase2
 							.getInstance(activity).getOnlineSongsOfPlaylist(
 									currentPlaylist.getId());
 					break;
@@ -904,7 +904,7 @@ public class BaseMusicActivity extends SherlockFragmentActivity {
 				// currentVideo.
 				if (sourceType == 6) {
 					// get all videos
-					videos = (ArrayList<Song2>) MusicDatabase2
+					videos = MusicDatabase2
 							.getInstance(activity).getVideosByPlaylist(
 									currentPlaylist.getId());
 

@@ -79,7 +79,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 		private SongAdapter2 adapter = null;
 		public static String libTitle = AppConfig.appName;
 
-		public int sortType = 3;
+		public int menuType = 3;
 		int songCount = 0;
 
 		private ListenedTask mediaScanTask;
@@ -117,7 +117,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 			super.onCreate(savedInstanceState);
 
 			// Arguments come from newInstance, which never sets "titleActionBar", so libTitle
-			// falls back to AppConfig.appName unless a caller adds that key. followCurrentPlaylist
+			// falls back to AppConfig.appName unless a caller adds that key. loadIntentArguments
 			// runs later and overwrites these values whenever the activity intent carries extras.
 			Bundle args = getArguments();
 			if (args != null) {
@@ -167,10 +167,10 @@ public class MusicDetailActivity extends BaseMusicActivity {
 		@Override
 		public void onViewCreated(View view, Bundle savedInstanceState) {
 			super.onViewCreated(view, savedInstanceState);
-			// Order matters here. followCurrentPlaylist sets libType and selectedValue from the
+			// Order matters here. loadIntentArguments sets libType and selectedValue from the
 			// intent, and setupList then builds the adapter and starts the scan, which both read
 			// libType.
-			followCurrentPlaylist();
+			loadIntentArguments();
 			setupList();
 		}
 
@@ -180,7 +180,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 			facebookHelper.onActivityResult(requestCode, resultCode, data, shareCallback);
 		}
 
-		private void followCurrentPlaylist() {
+		private void loadIntentArguments() {
 			intentExtras = getActivity().getIntent().getExtras();
 			// A missing key gives getInt 0 and getString null. So an intent with some extras but
 			// no "type_lib" sets libType to 0, which no scan branch handles.
@@ -337,7 +337,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 
 					if (libType == 20) {
 						if (songCount == 0) {
-							fetchHistorySongs();
+							fetchRegionTopSongs();
 						} else {
 							resetListView(false);
 							refreshSongList();
@@ -377,7 +377,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 						}
 					} else if (libType == 37) {
 						if (songs.size() == 0) {
-							fetchTopSongs(selectedValue);
+							searchItunesSongs(selectedValue);
 						} else {
 							resetListView(false);
 							refreshSongList();
@@ -430,22 +430,22 @@ public class MusicDetailActivity extends BaseMusicActivity {
 				// non-numeric position throws here.
 				selectedPosition = Integer.valueOf(params[1]);
 				sourceType = 1;
-				// Library types not listed keep the sortType left from the previous tap, which
+				// Library types not listed keep the menuType left from the previous tap, which
 				// starts at 3.
 				if (libType == 21) {
-					sortType = 3;
+					menuType = 3;
 				} else if (libType == 22) {
-					sortType = 0;
+					menuType = 0;
 				} else if (libType == 23) {
-					sortType = 1;
+					menuType = 1;
 				} else if (libType == 33) {
-					sortType = 3;
+					menuType = 3;
 				}
 
-				selectedSongItem = (Song) songs.get(selectedPosition);
+				selectedSongItem = songs.get(selectedPosition);
 				pageSize = libType;
 				// Show the options dialog
-				DialogHelper.showSongOptions(activity, selectedSongItem, sortType, songMenuListener);
+				DialogHelper.showSongOptions(activity, selectedSongItem, menuType, songMenuListener);
 
 			}
 		};
@@ -607,12 +607,12 @@ public class MusicDetailActivity extends BaseMusicActivity {
 					if (libType == 11) {
 
 						songCount = songs.size();
-						fetchHistorySongs();
+						fetchRegionTopSongs();
 
 					} else if (libType == 13) {
 
 						songCount = songs.size();
-						fetchFavoriteSongs();
+						appendTopSongs();
 
 					}
 				}
@@ -800,9 +800,9 @@ public class MusicDetailActivity extends BaseMusicActivity {
 			refreshSongList();
 		}
 
-		// fetch top songs
-		private void fetchTopSongs(String day) {
-			DataLoader.searchItunes(activity, day, false, new ValueCallback() {
+		// search songs on iTunes
+		private void searchItunesSongs(String term) {
+			DataLoader.searchItunes(activity, term, false, new ValueCallback() {
 				@Override
 				public void onValue(String newsJson) {
 					ToastUtils.showPlaceholderRes(activity, R.string.zw5ii_s2rv57060890024rx9mjaz4quu1835nzu1n);
@@ -824,7 +824,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 		}
 
 		// fetch region songs and cache them
-		private void fetchHistorySongs() {
+		private void fetchRegionTopSongs() {
 			DataLoader.loadTopSongs(activity, new ValueCallback() {
 				@Override
 				public void onValue(String newsJson) {
@@ -868,7 +868,7 @@ public class MusicDetailActivity extends BaseMusicActivity {
 		}
 
 		// append new songs that are not yet listed
-		private void fetchFavoriteSongs() {
+		private void appendTopSongs() {
 			DataLoader.loadTopSongs(activity, new ValueCallback() {
 				@Override
 				public void onValue(String newsJson) {

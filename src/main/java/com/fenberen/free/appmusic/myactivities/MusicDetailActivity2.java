@@ -68,20 +68,20 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 	
 	public static class MusicListFragment extends MusicLibraryFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 		//static keys
-		private static String selectedValue5 = "0";
+		private static String valueLibSelected = "0";
 		/**
 		 * These fields are static, so every instance of this fragment shares them. onCreate and
 		 * readArguments overwrite them, and the last screen opened wins.
 		 */
 		public static String libTitle = "LibMusic";
 		public static int libType = 15;
-		public static int playlistType5 = 5;
+		public static int typePlaylist = 5;
 		public static int pageStart = 0;
 		
 		//main views
-		private View rootView8;
+		private View contentView;
 		private LoadMoreListView songListView;
-		private TextView emptyText8;
+		private TextView noSongText;
 		
 		//songs
 		private PlaylistReceiver songUpdateReceiver;
@@ -94,7 +94,7 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 		
 		//reloading
 		private ListenedTask loadTask, scanTask;
-		int songOffset = 0, pageSize8 = AppConfig.searchLimit;
+		int songOffset = 0, pageLimit = AppConfig.searchLimit;
 		boolean loading = false;
 		private HashMap<String,String> songIds = new HashMap<String, String>();
 		private String nextPageToken = "";
@@ -118,7 +118,7 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 				// These defaults apply only when arguments exist. readArguments later overwrites
 				// these fields from the activity's intent extras whenever that intent has extras.
 				libType = args.getInt("typeLibSelected", 15);
-				selectedValue5 = args.getString("valueLibSelected", "0");
+				valueLibSelected = args.getString("valueLibSelected", "0");
 				libTitle = args.getString("titleActionBar",AppConfig.appName);	
 			}
 			
@@ -141,21 +141,21 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 			
 			// attachToRoot is false because the fragment container attaches the returned view
 			// itself.
-			rootView8 = inflater.inflate(R.layout.taveyu4t_snjb101_m6rlce0lqp0zr90bi7xhy957, container, false);
+			contentView = inflater.inflate(R.layout.taveyu4t_snjb101_m6rlce0lqp0zr90bi7xhy957, container, false);
 			
 			//call asyn to fetch data
-			startScan(rootView8);
+			startScan(contentView);
 			//analytics
 			Analytics.getInstance(activity);
 			Analytics.sendScreen("PlayYoutube_iMusic");
-			return rootView8;
+			return contentView;
 		}
 		
 		/**
 		 * The scan runs through scanCallback. Its three stages set up the views, read the
 		 * arguments and create the adapter, then show the list and start the first load.
 		 */
-		private void startScan(View rootView8) {
+		private void startScan(View contentView) {
 			//scan media
 			scanTask = new ListenedTask(scanCallback);
 			scanTask.execute();
@@ -172,10 +172,10 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 			
 			@Override
 			public void onBackground() {
-				// Order matters here: songListView is looked up in followCurrentPlaylist and
+				// Order matters here: songListView is looked up in initViews and
 				// songAdapter is created in registerSongReceiver, and onFinish uses both, so
 				// these steps must finish first.
-				followCurrentPlaylist();
+				initViews();
 				//read arguments
 				readArguments();
 				
@@ -228,8 +228,8 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 		};
 		
 		/** display playlist header view (details song info) on header list*/
-		private void followCurrentPlaylist() {
-			emptyText8 = (TextView) rootView8.findViewById(R.id.noSongTxt);
+		private void initViews() {
+			noSongText = (TextView) contentView.findViewById(R.id.noSongTxt);
 			// add header content
 			songSummaryLayout.setVisibility(View.GONE);
 			//song first header
@@ -245,8 +245,8 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 			
 			
 			//init song list
-			songListView = (LoadMoreListView) rootView8.findViewById(R.id.songYoutubeLoadMoreListView);
-			songListView.setOnItemClickListener(songClickListener4);//play song when select a song from list
+			songListView = (LoadMoreListView) contentView.findViewById(R.id.songYoutubeLoadMoreListView);
+			songListView.setOnItemClickListener(songClickListener);//play song when select a song from list
 			songListView.setOnLoadMoreListener(loadMoreListener);//reload more songs
 			// The header is not selectable, and it shifts every song position by one.
 			songListView.addHeaderView(playlistHeaderView, null, false);//add header view to list
@@ -261,8 +261,8 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 				pageStart = 0;
 				libTitle = intentExtras.getString("value_name_lib");//get title from bundle
 				libType = intentExtras.getInt("type_lib");// get type lib from bundle
-				selectedValue5 = intentExtras.getString("value_lib_selected");//get selected value from bundle
-				playlistType5 = intentExtras.getInt("type_playlist");// get playlist type from bundle
+				valueLibSelected = intentExtras.getString("value_lib_selected");//get selected value from bundle
+				typePlaylist = intentExtras.getInt("type_playlist");// get playlist type from bundle
 			}
 		}
 		
@@ -327,9 +327,9 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 					// The shared cache is emptied before new pages arrive. refreshSongList fills
 					// it again once there are songs.
 					SharedCache.otherPlaylists.clear();
-					emptyText8.setText(getString(R.string.xblrxnldi11trd3jm2lfy8hpb2wfudcimoyi2_sby));
-					emptyText8.setVisibility(View.VISIBLE);
-					fetchSongs(selectedValue5);
+					noSongText.setText(getString(R.string.xblrxnldi11trd3jm2lfy8hpb2wfudcimoyi2_sby));
+					noSongText.setVisibility(View.VISIBLE);
+					fetchSongs(valueLibSelected);
 				}
 				DialogHelper.hideLoading();
 			}
@@ -368,7 +368,7 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 			//get current position
 			int curPos = SettingsStore.getInstance(activity).getSortSongTube();
 			// The saved sort and the adapter change only when the choice differs from the saved
-			// one. The setSelection call with the saved value in followCurrentPlaylist therefore
+			// one. The setSelection call with the saved value in initViews therefore
 			// causes no re-sort.
 			if (curPos!=position) {
 				SettingsStore.getInstance(activity).setSortSongTube(position);
@@ -475,7 +475,7 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 					// The offset grows by the page size, not by the number of songs kept. For
 					// example, if a 50-song page has 3 duplicates, songs grows by 47 while
 					// songOffset still grows by 50.
-					songOffset += pageSize8;
+					songOffset += pageLimit;
 					// refresh song list
 					showSongList(false);
 					refreshSongList();
@@ -501,7 +501,7 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 			if(songs.size()>0){
 				// display song list
 				songs = sortPlaylists(songs, SettingsStore.getInstance(activity).getSortSongTube());
-				emptyText8.setVisibility(View.GONE);
+				noSongText.setVisibility(View.GONE);
 				songListView.setVisibility(View.VISIBLE);	
 				//remember last content
 				if((libType == 15) ||
@@ -523,12 +523,12 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 				// With no songs, the list stays visible and the empty text changes to the no-video
 				// message.
 				songListView.setVisibility(View.VISIBLE);
-				emptyText8.setText(getString(R.string.there_is_no_video));
+				noSongText.setText(getString(R.string.there_is_no_video));
 			}
 		}
 		
 		// play song in song list when select
-		private AdapterView.OnItemClickListener songClickListener4 = new AdapterView.OnItemClickListener() {
+		private AdapterView.OnItemClickListener songClickListener = new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -538,14 +538,14 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 				//start playing
 				if (AdKeys.audioMode) {
 					playFromListWithFlag(toSongs(songs), songPos, libType,
-							libTitle, selectedValue5, false);
+							libTitle, valueLibSelected, false);
 					broadcastSongPlaying("com.fenberen.free.appmusic.DATA_SONG_PLAYING_REFRESH_APPMUSIC");
 					
 				}
 				else
 				{
 					replacePlaylistCache(songs);
-					playSongList(libType, libTitle, selectedValue5, songPos, playlistType5);
+					playSongList(libType, libTitle, valueLibSelected, songPos, typePlaylist);
 					broadcastYoutubePlayingUi("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
 				}	
 			}
@@ -557,8 +557,8 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				//build arguments	
-				Bundle b = buildLibraryArgs(libType, libTitle, selectedValue5, position);
-				b.putInt("type_playlist", playlistType5);
+				Bundle b = buildLibraryArgs(libType, libTitle, valueLibSelected, position);
+				b.putInt("type_playlist", typePlaylist);
 				//open activity by ongoing list
 				startActivityWithBundle(activity, PlayerActivity.class, b);
 			}
@@ -575,7 +575,7 @@ public class MusicDetailActivity2 extends BaseMusicActivity {
 						// interrupt ends the wait early, and the fetch still runs.
 						Thread.sleep(AppConfig.loadDelayMs);
 					} catch (InterruptedException ex) {}
-					fetchSongs(selectedValue5);
+					fetchSongs(valueLibSelected);
 				}
 				return null;
 			}

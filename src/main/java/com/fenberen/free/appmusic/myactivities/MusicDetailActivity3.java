@@ -78,13 +78,13 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 		private TextView noSongText;
 		private ListView songListView;
 
-		private ListenedTask songLoader2;
+		private ListenedTask reloadTask;
 		private ListenedTask mediaScanLoader;
-		private View rootView9;
+		private View contentView;
 		private ArrayList<Song2> songs = new ArrayList<Song2>();
 
 		private SongListAdapter songAdapter = null;
-		public int sourceType5 = 3;
+		public int menuType = 3;
 
 		protected Bundle intentExtras = null;
 	    int pageOffset = 0;
@@ -128,11 +128,11 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 			facebookHelper = new UiLifecycleHelper(activity, sessionCallback);
 			facebookHelper.onCreate(savedInstanceState);
 			layoutInflater = inflater;
-			rootView9 = inflater.inflate(R.layout.mp9se535o_6oph0bv222w7717dhwtzus1iizo55nz, container, false);
-			startScan(rootView9);
+			contentView = inflater.inflate(R.layout.mp9se535o_6oph0bv222w7717dhwtzus1iizo55nz, container, false);
+			startScan(contentView);
 			Analytics.getInstance(activity);
 			Analytics.sendScreen("PlayYoutube_iMusic");
-			return rootView9;
+			return contentView;
 		}
 		
 		private void startScan(View rootView) {
@@ -141,14 +141,14 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 		}
 		
 		/**
-		 * This must run after rootView9 is inflated. It adds the header before the adapter is set
+		 * This must run after contentView is inflated. It adds the header before the adapter is set
 		 * in onFinish, which shifts every click position by one.
 		 */
-		private void followCurrentPlaylist() {
-			noSongText = (TextView) rootView9.findViewById(R.id.noSongTxt);
+		private void initViews() {
+			noSongText = (TextView) contentView.findViewById(R.id.noSongTxt);
 
-			songListView = (ListView)rootView9.findViewById(R.id.songYoutubeListView);
-			songListView.setOnItemClickListener(songClickListener5);
+			songListView = (ListView)contentView.findViewById(R.id.songYoutubeListView);
+			songListView.setOnItemClickListener(songClickListener);
 			songListView.addHeaderView(playlistHeaderView, null, false);
 			songSummaryLayout.setVisibility(View.GONE);
 			numberSongsText.setVisibility(View.VISIBLE);
@@ -197,8 +197,8 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 		}
 
 		void reloadSongs() {
-			songLoader2 = new ListenedTask(reloadCallback);
-			songLoader2.execute();
+			reloadTask = new ListenedTask(reloadCallback);
+			reloadTask.execute();
 		}
 		
 		/**
@@ -214,7 +214,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 
 			@Override
 			public void onBackground() {
-				followCurrentPlaylist();
+				initViews();
 				readArguments();
 				setupAdapterAndReceiver();
 			}
@@ -252,8 +252,8 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 			// is shown.
 			@Override
 			public void onFinish() {
-				songLoader2 = new ListenedTask(reloadCallback);
-				songLoader2.execute();
+				reloadTask = new ListenedTask(reloadCallback);
+				reloadTask.execute();
 				
 				DialogHelper.hideLoading();
 				ToastUtils.showCustomToastRes(activity, R.string.kd4f87fm3tbkoxqg_7higz7bu1gr462qa4t9032uz);
@@ -275,7 +275,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 					MusicDatabase2 db = MusicDatabase2.getInstance(activity);
 					// This replaces the list reference; the adapter only sees the new list once
 					// onFinish calls setSongs.
-					songs = (ArrayList<Song2>) db.getVideosByPlaylist(valueLibSelected);
+					songs = db.getVideosByPlaylist(valueLibSelected);
 				}
 			}
 
@@ -303,7 +303,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 			}
 		};
 
-		private AdapterView.OnItemClickListener songClickListener5 = new AdapterView.OnItemClickListener() {
+		private AdapterView.OnItemClickListener songClickListener = new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// the list has a header view, so positions are shifted by one
 				int clickedPosition = position - 1;
@@ -331,7 +331,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 		};
 
 		/**
-		 * A delete happens only when sourceType is 2 and sourceType5 is 5, both set by
+		 * A delete happens only when sourceType is 2 and menuType is 5, both set by
 		 * songTagClickListener. Otherwise result stays -1 and the failure toast is shown.
 		 */
 		protected BooleanCallback deleteCallback = new BooleanCallback() {
@@ -339,7 +339,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 			public void onBoolean(boolean bool) {
 				long result = -1;
 				if (sourceType == 2) {
-					if (sourceType5 == 5) {
+					if (menuType == 5) {
 						MusicDatabase2 db = MusicDatabase2.getInstance(activity);
 						result = db.removeFromPlaylist(valueLibSelected, selectedPlaylistItem.getId());
 						songs.remove(selectedPosition);
@@ -363,13 +363,12 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 		 */
 		private View.OnClickListener songTagClickListener = new View.OnClickListener() {
 			public void onClick(View view) {
-				String tag = (String)view.getTag();
-				String[] tags = tag.split(",");
+				String[] tags = ((String) view.getTag()).split(",");
 				selectedPosition = Integer.valueOf(tags[1]);
 				sourceType = 2;
-				sourceType5 = 5;
+				menuType = 5;
 				selectedPlaylistItem = songs.get(selectedPosition);
-				DialogHelper.showHistoryOptions(activity, selectedPlaylistItem.getTitle(), sourceType5, songActionListener);
+				DialogHelper.showHistoryOptions(activity, selectedPlaylistItem.getTitle(), menuType, songActionListener);
 			}
 		};
 
@@ -473,7 +472,7 @@ public class MusicDetailActivity3 extends BaseMusicActivity {
 
 		/**
 		 * The stored sort index is compared first, so the setSelection call in
-		 * followCurrentPlaylist, which passes that same index, does not trigger a re-sort.
+		 * initViews, which passes that same index, does not trigger a re-sort.
 		 */
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (SettingsStore.getInstance(activity).getSortSongTube() != position) {

@@ -75,15 +75,15 @@ public class SongListActivity extends BaseMusicActivity {
          * These static fields are shared by every instance of this fragment, so values set by one
          * instance remain for the next.
          */
-        private static String selectedValue4= "0";
+        private static String valueLibSelected= "0";
         public static String actionBarTitle= AppConfig.appName;
-        public static int typeLib =0, playlistType4 = 3, intentMode =0;
+        public static int typeLib =0, typePlaylist = 3, intentMode =0;
         public static String country = "us", queryText= "";
         private LoadMoreListView topListView;
 
         private MusicReceiver musicReceiver;
         private CacheReceiver playerReceiver;
-        private ActionBar actionBar13;
+        private ActionBar supportActionBar;
         private LinearLayout nowPlayingLayout;
         private String []navigationItems;
         TextView cleanHistoryText, songCountText;
@@ -94,7 +94,7 @@ public class SongListActivity extends BaseMusicActivity {
         private ArrayList<Song> songs = new ArrayList<>(); //songs on device
         private ArrayList<Song> topSongs = new ArrayList<>();  //songs on youtube
         private SongAdapter2 topAdapter= null, songAdapter= null;
-        public int sourceType4 = 3;
+        public int menuType = 3;
         int topCount = 0, sortOrder = AppConfig.searchLimit;
         boolean loading = false;
         /**
@@ -120,19 +120,19 @@ public class SongListActivity extends BaseMusicActivity {
                 // lists as they were.
                 switch (typeLib){
                     case 1:
-                        songs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).findSongsByGenre(selectedValue4);
+                        songs = MusicDatabase2.getInstance(activity).findSongsByGenre(valueLibSelected);
                         break;
 
                     case 2:
-                        songs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getSongsOfAlbum(selectedValue4);
+                        songs = MusicDatabase2.getInstance(activity).getSongsOfAlbum(valueLibSelected);
                         break;
 
                     case 3:
-                        songs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getSongsOfArtist(selectedValue4);
+                        songs = MusicDatabase2.getInstance(activity).getSongsOfArtist(valueLibSelected);
                         break;
 
                     case 5:
-                        songs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).findSongs(queryText);
+                        songs = MusicDatabase2.getInstance(activity).findSongs(queryText);
                         break;
 
                     case 7:
@@ -152,33 +152,33 @@ public class SongListActivity extends BaseMusicActivity {
                         break;
 
                     case 25:
-                        topSongs = MusicDatabase2.getInstance(activity).getSongsByTypeAndAlbum(2, selectedValue4);
+                        topSongs = MusicDatabase2.getInstance(activity).getSongsByTypeAndAlbum(2, valueLibSelected);
                         break;
 
                     case 30:
-                        topSongs = (ArrayList<Song>) MusicDatabase2.getInstance(activity).getOnlineSongsOfPlaylist(selectedValue4);
+                        topSongs = MusicDatabase2.getInstance(activity).getOnlineSongsOfPlaylist(valueLibSelected);
                         break;
 
                     case 31:
-                        topSongs= MusicDatabase2.getInstance(activity).getSongsByTypeAndAlbum(6, selectedValue4);
+                        topSongs= MusicDatabase2.getInstance(activity).getSongsByTypeAndAlbum(6, valueLibSelected);
                         break;
 
                     case 32:
-                        topSongs= MusicDatabase2.getInstance(activity).getSongsByTypeAndAlbum(6, selectedValue4);
+                        topSongs= MusicDatabase2.getInstance(activity).getSongsByTypeAndAlbum(6, valueLibSelected);
                         break;
 
                     case 33: {
                         String countryCode = SettingsStore.getInstance(activity).getCountryYoutube().getCode();
-                        topSongs= MusicDatabase2.getInstance(activity).getSongsByRegionAndGenre(countryCode, selectedValue4);
+                        topSongs= MusicDatabase2.getInstance(activity).getSongsByRegionAndGenre(countryCode, valueLibSelected);
                         break;
                     }
 
                     case 34:
-                        topSongs= MusicDatabase2.getInstance(activity).getCachedSongs(selectedValue4);
+                        topSongs= MusicDatabase2.getInstance(activity).getCachedSongs(valueLibSelected);
                         break;
 
                     case 36:
-                        topSongs= MusicDatabase2.getInstance(activity).getSongsByTypeAndAlbum(2, selectedValue4);
+                        topSongs= MusicDatabase2.getInstance(activity).getSongsByTypeAndAlbum(2, valueLibSelected);
                         break;
 
                     default:
@@ -218,7 +218,7 @@ public class SongListActivity extends BaseMusicActivity {
                         }
                     } else if(typeLib== 25){
                         if (topSongs.size() == 0) {
-                            loadPlaylistFromServer(selectedValue4, country);
+                            loadPlaylistFromServer(valueLibSelected, country);
                         } else {
                             showFilteredList(false);
                             refreshTopList();
@@ -228,7 +228,7 @@ public class SongListActivity extends BaseMusicActivity {
 
                     } else if(typeLib== 33){
                         if (topSongs.size() == 0) {
-                            loadSongsByQuery(selectedValue4);
+                            loadSongsByQuery(valueLibSelected);
                         } else {
                             showFilteredList(false);
                             refreshTopList();
@@ -237,7 +237,7 @@ public class SongListActivity extends BaseMusicActivity {
                         }
                     }else if(typeLib== 34){
                         if (topSongs.size() == 0) {
-                            loadSongsFromServer(selectedValue4, 7, true);
+                            loadSongsFromServer(valueLibSelected, 7, true);
                         } else {
                             showFilteredList(false);
                             refreshTopList();
@@ -245,12 +245,12 @@ public class SongListActivity extends BaseMusicActivity {
                             topAdapter.notifyDataSetChanged();
                         }
                     } else if(typeLib== 28){
-                        loadSongsFromServer(selectedValue4, 4, true);
+                        loadSongsFromServer(valueLibSelected, 4, true);
                     } else if(typeLib== 29 || typeLib== 36 || typeLib== 38){
-                        loadSongsFromServer(selectedValue4, 4, false);
+                        loadSongsFromServer(valueLibSelected, 4, false);
                     } else if(typeLib== 31){
                         if (topSongs.size() == 0) {
-                            loadSongsFromServer(selectedValue4, 6, false);
+                            loadSongsFromServer(valueLibSelected, 6, false);
                         } else {
                             showFilteredList(false);
                             refreshTopList();
@@ -259,7 +259,7 @@ public class SongListActivity extends BaseMusicActivity {
                         }
                     } else if(typeLib== 32){
                         if (topSongs.size() == 0) {
-                            loadSongsFromServer(selectedValue4, 6, true);
+                            loadSongsFromServer(valueLibSelected, 6, true);
                         } else {
                             showFilteredList(false);
                             refreshTopList();
@@ -298,7 +298,7 @@ public class SongListActivity extends BaseMusicActivity {
                             songListView.setVisibility(View.GONE);
                             cleanHistoryLayout.setVisibility(View.GONE);
                         }
-                    } else if (playlistType4 != 5) {
+                    } else if (typePlaylist != 5) {
                         showFilteredList(false);
                         if (songs.size() > 0) { //found songs
                             bindSongSummary(songListView, songs);
@@ -342,14 +342,14 @@ public class SongListActivity extends BaseMusicActivity {
                 // 0.
                 int pos = position - 1; //skip the header item
                 if(AdKeys.audioMode) {
-                    playFromListWithFlag(topSongs, pos, typeLib, actionBarTitle, selectedValue4, false);
+                    playFromListWithFlag(topSongs, pos, typeLib, actionBarTitle, valueLibSelected, false);
                     broadcastSongPlaying("com.fenberen.free.appmusic.DATA_SONG_PLAYING_REFRESH_APPMUSIC");
                 } else {
                     // This field holds a reference to the current list object. Because topSongs is
                     // later replaced rather than changed in place, it keeps pointing to the old
                     // list.
                     SongDetailFragment.onlineSongs= topSongs;
-                    playPlaylistSongs(typeLib, actionBarTitle, selectedValue4, pos, playlistType4);
+                    playPlaylistSongs(typeLib, actionBarTitle, valueLibSelected, pos, typePlaylist);
                     broadcastYoutubePlayingUi("com.fenberen.free.appmusic.DATA_YOUTUBE_PLAY_APPMUSIC");
                 }
             }
@@ -443,49 +443,49 @@ public class SongListActivity extends BaseMusicActivity {
                 selectedPosition= Integer.valueOf(params[1]);
                 sourceType = 1;
 
-                // typeLib decides which list the tag index points into and what sourceType4 is.
-                // Codes 22 and 23 index songs; all others index topSongs. Only sourceType4 2 (code
+                // typeLib decides which list the tag index points into and what menuType is.
+                // Codes 22 and 23 index songs; all others index topSongs. Only menuType 2 (code
                 // 30) enables removal from the playlist in dialogCallback.
                 switch (typeLib){
                     case 20:
-                        sourceType4= 3;
+                        menuType= 3;
                         selectedSongItem = topSongs.get(selectedPosition);
                         break;
 
                     case 21:
-                        sourceType4= 3;
+                        menuType= 3;
                         selectedSongItem = topSongs.get(selectedPosition);
                         break;
 
                     case 22:
-                        sourceType4= 0;
+                        menuType= 0;
                         selectedSongItem = songs.get(selectedPosition);
                         break;
 
                     case 23:
-                        sourceType4= 1;
+                        menuType= 1;
                         selectedSongItem = songs.get(selectedPosition);
                         break;
 
                     case 30:
-                        sourceType4= 2;
+                        menuType= 2;
                         selectedSongItem = topSongs.get(selectedPosition);
                         break;
 
                     case 33:
-                        sourceType4= 3;
+                        menuType= 3;
                         selectedSongItem = topSongs.get(selectedPosition);
                         break;
 
                     default:
-                        sourceType4= 3;
+                        menuType= 3;
                         selectedSongItem = topSongs.get(selectedPosition);
                         break;
                 }
 
                 // pageSize carries typeLib to the options dialog.
                 pageSize= typeLib;
-                DialogHelper.showSongOptions(activity, selectedSongItem, sourceType4, topActionListener);
+                DialogHelper.showSongOptions(activity, selectedSongItem, menuType, topActionListener);
             }
         };
 
@@ -570,7 +570,7 @@ public class SongListActivity extends BaseMusicActivity {
             @Override
             public void onAddToPlaylist() {
                 pageSize= typeLib;
-                currentFilter= selectedValue4;
+                currentFilter= valueLibSelected;
                 loadSongs();
             }
 
@@ -632,12 +632,12 @@ public class SongListActivity extends BaseMusicActivity {
         protected BooleanCallback dialogCallback = new BooleanCallback() {
             @Override
             public void onBoolean(boolean flag) {
-                // -1 means failure. It stays -1 when sourceType is 1 and sourceType4 is not 2, and
+                // -1 means failure. It stays -1 when sourceType is 1 and menuType is not 2, and
                 // in that case the failure toast is shown. The flag argument is not read.
                 long result= -1;
                 if(sourceType== 1){
-                    if(sourceType4== 2){
-                        result = MusicDatabase2.getInstance(activity).removeFromPlaylist(selectedValue4, selectedSongItem.getId());
+                    if(menuType== 2){
+                        result = MusicDatabase2.getInstance(activity).removeFromPlaylist(valueLibSelected, selectedSongItem.getId());
                         topSongs.remove(selectedPosition);
                         topAdapter.setItems(topSongs);
                         topAdapter.notifyDataSetChanged();
@@ -648,7 +648,7 @@ public class SongListActivity extends BaseMusicActivity {
                     // removal then overwrites result, so only that second call decides the toast.
                     result = MusicDatabase2.getInstance(activity).removeSong(selectedSongItem);
                     if(typeLib== 2){
-                        result = MusicDatabase2.getInstance(activity).removeFromPlaylist(selectedValue4, selectedSongItem.getId());
+                        result = MusicDatabase2.getInstance(activity).removeFromPlaylist(valueLibSelected, selectedSongItem.getId());
                         // The in-memory removal uses the same selectedPosition index that was used
                         // to look the song up, so the adapter stays in step with the database.
                         songs.remove(selectedPosition);
@@ -767,7 +767,7 @@ public class SongListActivity extends BaseMusicActivity {
                 // Missing arguments default to code 20 and value "0". newInstance never sets the
                 // title key, so the title falls back to the app name.
                 typeLib = bundle.getInt("typeLibSelected", 20);
-                selectedValue4 = bundle.getString("valueLibSelected", "0");
+                valueLibSelected = bundle.getString("valueLibSelected", "0");
                 actionBarTitle = bundle.getString("titleActionBar", AppConfig.appName);
             }
         }
@@ -844,10 +844,10 @@ public class SongListActivity extends BaseMusicActivity {
                 intentMode = 0;
                 actionBarTitle = intentExtras.getString("value_name_lib");
                 typeLib = intentExtras.getInt("type_lib");
-                selectedValue4 = intentExtras.getString("value_lib_selected");
-                playlistType4 = intentExtras.getInt("type_playlist");
+                valueLibSelected = intentExtras.getString("value_lib_selected");
+                typePlaylist = intentExtras.getInt("type_playlist");
             }
-            actionBar13.setTitle(actionBarTitle);
+            supportActionBar.setTitle(actionBarTitle);
         }
 
         @Override
@@ -911,7 +911,7 @@ public class SongListActivity extends BaseMusicActivity {
          * Init the action bar
          */
         private void initActionBar() {
-            actionBar13 = getSherlockActivity().getSupportActionBar();
+            supportActionBar = getSherlockActivity().getSupportActionBar();
         }
 
         /*
@@ -999,7 +999,7 @@ public class SongListActivity extends BaseMusicActivity {
                 }
 
                 @Override
-                public void onValue(int length) {
+                public void onValue(int errorCode) {
                     ToastUtils.showPlaceholder(activity, activity.getString(R.string.w7_av2mfr2lxh5igu8yptz5urhsgabtsp8w6p_b4x));
                 }
             }, url);
@@ -1041,7 +1041,7 @@ public class SongListActivity extends BaseMusicActivity {
                 }
 
                 @Override
-                public void onValue(int length) {
+                public void onValue(int errorCode) {
                     refreshTopList();
                     ToastUtils.showPlaceholderRes(activity, R.string.x6qksttodcxofag5ny2b21vii1e9whrpc7te7eq2a);
                     topListView.onLoadComplete();
@@ -1072,7 +1072,7 @@ public class SongListActivity extends BaseMusicActivity {
                 }
 
                 @Override
-                public void onValue(int length) {
+                public void onValue(int errorCode) {
                     refreshTopList();
                     ToastUtils.showPlaceholderRes(activity, R.string.x6qksttodcxofag5ny2b21vii1e9whrpc7te7eq2a);
                     topListView.onLoadComplete();
@@ -1100,7 +1100,7 @@ public class SongListActivity extends BaseMusicActivity {
                 }
 
                 @Override
-                public void onValue(int length) {
+                public void onValue(int errorCode) {
                     refreshTopList();
                     ToastUtils.showPlaceholderRes(activity, R.string.x6qksttodcxofag5ny2b21vii1e9whrpc7te7eq2a);
                     topListView.onLoadComplete();
@@ -1152,7 +1152,7 @@ public class SongListActivity extends BaseMusicActivity {
                 }
 
                 @Override
-                public void onValue(int length) {
+                public void onValue(int errorCode) {
                     refreshTopList();
                     ToastUtils.showPlaceholderRes(activity, R.string.x6qksttodcxofag5ny2b21vii1e9whrpc7te7eq2a);
                     topListView.onLoadComplete();
@@ -1185,7 +1185,7 @@ public class SongListActivity extends BaseMusicActivity {
                 }
 
                 @Override
-                public void onValue(int length) {
+                public void onValue(int errorCode) {
                     ToastUtils.showPlaceholderRes(activity, R.string.h88yeslx0jn2q1naqs5ev32t9501r1udrent31g51);
                     // On failure, loadFromDatabase does nothing when cache is false.
                     loadFromDatabase(channelId, subType, cache);
